@@ -1,0 +1,46 @@
+package com.sydavex.cast.ui.home.picture;
+
+import android.os.Bundle;
+
+import com.sydavex.cast.secret.R;
+
+import unnamed.ImageViewHolder;
+import unnamed.BaseActivity;
+import unnamed.SwitchRunnable;
+import unnamed.BindingInflater;
+import unnamed.FlowCollectors;
+
+public final class ShowPictureActivity extends BaseActivity {
+    public String imagePath;
+    public ImageViewHolder binding;
+
+    /**
+     * Needs a non-empty "path" extra. If it is missing, a toast is shown and finish is called.
+     */
+    public final void loadPicture() {
+        String stringExtra = getIntent().getStringExtra("path");
+        this.imagePath = stringExtra;
+        if (stringExtra == null || stringExtra.length() == 0) {
+            FlowCollectors.showToast(this, "进入失败");
+            finish();
+        }
+        binding.pictureView.post(new SwitchRunnable(18, this));
+    }
+
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        try {
+            super.onCreate(bundle);
+
+            // binding must be set before loadPicture, which posts to pictureView.
+            binding = (ImageViewHolder) BindingInflater.inflate(getLayoutInflater(), R.layout.activity_show_picture_layout);
+
+            setContentView(binding.root);
+
+            loadPicture();
+        } catch (Throwable e) {
+
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Also abstract, with no members of its own over dy.
+ */
+public abstract class BaseDisposable implements dy {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class BaseEntry implements PositionedItem {
+    public int position;
+}

@@ -1,0 +1,268 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Build;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import com.sydavex.cast.App;
+import com.sydavex.cast.data.NetworkStateFlow;
+import com.sydavex.cast.sdk.XileCastService;
+
+import kotlin.Result;
+
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.channels.BufferOverflow;
+
+/**
+ * All state is set up when the class first loads: a network broadcast receiver, a default network
+ * callback on API 24+, and a background startup task.
+ */
+@SuppressWarnings("all")
+public final class CastHelper {
+
+	public static LaunchedJob deviceJob;
+	public static LaunchedJob restartJob;
+	public static final ConfigStore scope;
+	public static final MutableEventFlow events;
+	public static final ReadOnlyEventFlow stateHolder;
+	public static final MutableValueFlow deviceNameState;
+	public static final MutableValueFlow deviceNameFlow;
+	public static final LazyValue sessionState;
+
+	static {
+		final CastHelper helper = new CastHelper();
+		scope = new ConfigStore();
+		// Holds at most 2 pending network states; when full, the oldest is dropped.
+		events = AppContext.createBuffered(2, BufferOverflow.DROP_OLDEST);
+		// shares the network events flow, replaying the last value
+		final ShareSettings settings = MutableStateFlowFactory.sharingConfig(new NetworkStateFlow(events));
+		final MutableEventFlow sharedFlow = AppContext.createShared(1, settings.capacity,
+				(BufferOverflow) settings.overflow);
+		final ExecutionContext sharingContext = (ExecutionContext) settings.context;
+		final FlowSource upstream = (FlowSource) settings.upstream;
+		final MarkerSymbol noValue = AppContext.noValue;
+		final EagerSharing eagerly = SharingModes.eagerly;
+		final LazySharing lazily = SharingModes.lazily;
+		CoroutineStart start;
+		// Eager sharing starts with DEFAULT; any other mode starts UNDISPATCHED, running the
+		// sharing task on this thread until it first suspends.
+		if (lazily != eagerly) {
+			start = CoroutineStart.UNDISPATCHED;
+		} else {
+			start = CoroutineStart.DEFAULT;
+		}
+		final SharingTask task = new SharingTask(lazily, upstream, sharedFlow, noValue, null);
+		final ExecutionContext jobContext = CoroutineSupport.newContext(scope, sharingContext);
+		LaunchedJob job;
+		if (start.isLazy()) {
+			job = new LazyLaunchedJob(jobContext, task);
+		} else {
+			job = new LaunchedJob(jobContext, true);
+		}
+		start.invoke(task, job, job);
+		stateHolder = new ReadOnlyEventFlow(sharedFlow);
+		deviceNameState = MutableStateFlowFactory.createStateFlow("");
+		// Same object as deviceNameState, exposed under a second name.
+		deviceNameFlow = CastHelper.deviceNameState;
+		sessionState = new LazyValue(new ServiceLocator(4));
+		final int receiverStatus = NetworkChangeReceiver.status;
+		final App app = App.instance;
+		final Context context = AppContext.getContext();
+		final Logger2 logger = new Logger2(11);
+		final NetworkChangeReceiver receiver = new NetworkChangeReceiver(logger);
+		final IntentFilter filter = new IntentFilter();
+		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		filter.addAction("android.net.wifi.STATE_CHANGE");
+		filter.addAction("android.net.wifi.WIFI_STATE_CHANGED");
+		context.registerReceiver(receiver, filter);
+		// registerDefaultNetworkCallback needs API 24; any failure is only logged, so class
+		// initialization still completes.
+		if (Build.VERSION.SDK_INT >= 24) {
+			try {
+				final Object sysService = AppContext.getContext().
+						getSystemService(Context.CONNECTIVITY_SERVICE);
+				final ConnectivityManager connMgr =
+						sysService instanceof ConnectivityManager
+								? (ConnectivityManager) sysService
+								: null;
+				if (connMgr != null) {
+					final HelperNetworkCallback callback = new HelperNetworkCallback(helper);
+					connMgr.registerDefaultNetworkCallback(callback);
+					Result.constructor_impl(UnitValue.INSTANCE);
+				}
+			} catch (final Throwable t) {
+				LogFormat.logError(t);
+			}
+		}
+		CoroutineBuilders.launch(CastHelper.scope, DispatcherProvider.background,
+				null, new StartupTask(null, 7), 2);
+	}
+
+	/**
+	 * Recomputes the default name and pushes it to deviceNameState only when it differs; the name
+	 * is returned either way.
+	 */
+	public static String getDeviceName() {
+		final LazyValue lazyValue = DeviceNames.instance;
+		final App app = AppContext.getApp();
+		final String defaultName = DeviceNames.getDefaultName();
+		final MutableValueFlow stateFlow = CastHelper.deviceNameState;
+		if (!NetworkUtils.equalsNullable(stateFlow.getValue(), defaultName)) {
+			stateFlow.setValue(defaultName);
+		}
+		return defaultName;
+	}
+
+	/**
+	 * Falls back to defaultValue when the lookup throws or yields null.
+	 */
+	public static String getStringOrDefault(final App app, final int i, final String defaultValue) {
+		String string;
+		try {
+			string = app.getString(i);
+		} catch (Throwable e) {
+			return defaultValue;
+		}
+		if (string == null) {
+			return defaultValue;
+		}
+		return string;
+	}
+
+	/**
+	 * If offer is refused, the state is emitted from a coroutine instead. Every change cancels the
+	 * running device job; a new Wi-Fi poll starts only for state 2.
+	 */
+	public static void onNetworkStateChanged(final int i) {
+		final boolean emitted = CastHelper.events.offer(i);
+		final ConfigStore scope = CastHelper.scope;
+		if (!emitted)
+			CoroutineBuilders.launch(scope, null, null, new EventEmitTask(i, null),
+					3);
+		JobHandle job = CastHelper.deviceJob;
+		if (job != null) {
+			job.cancel(null);
+		}
+		if (i != 2) {
+			return;
+		}
+		CastHelper.deviceJob = CoroutineBuilders.launch(scope, DispatcherProvider.background,
+				null, new WifiPollLambda(null), 2);
+	}
+
+	/**
+	 * Cancels the previous restart job first, so only the newest one is tracked.
+	 */
+	public static void restartScan() {
+		JobHandle job = CastHelper.restartJob;
+		if (job != null) {
+			job.cancel(null);
+		}
+		final TaskDispatcher dispatcher = DispatcherProvider.background;
+		final StartupTask task = new StartupTask(null, 8);
+		CastHelper.restartJob = CoroutineBuilders.launch(CastHelper.scope, dispatcher,
+				null, task, 2);
+	}
+
+	public static void changeDeviceName(final int i, final String s) {
+		LazyValue lazyValue = DeviceNames.instance;
+		App app = AppContext.getApp();
+		PreferenceStore store;
+		synchronized (DeviceNamePrefs.LOCK) {
+			store = DeviceNamePrefs.store;
+			PreferenceStore.putString(store, "device_name", DeviceNamePrefs.prepareName(s));
+		}
+		SharedPreferences.Editor editor = store.preferences.edit();
+		editor.putInt("device_name_id", i);
+		// commit writes synchronously; the id is stored outside LOCK, after the name.
+		editor.commit();
+		AppContext.getApp();
+		String defaultName = DeviceNames.getDefaultName();
+		Handler mainHandler = CastManager.mainHandler;
+		// Stays set when no host is current or when the server update throws; cleared only after
+		// that update succeeds.
+		CastManager.lastHost = defaultName;
+		String currentHost = CastManager.CASTcurrentHost;
+		if (currentHost != null && !StringUtils.isEmpty(currentHost)) {
+			try {
+				CastManager2 castManager = CastManager2.INSTANCE;
+				PreferenceStore serverStore = PreferenceStore.defaultStore;
+				// The service is restarted only when the stored server name actually changes.
+				if (!TextUtils.equals(defaultName, serverStore.getServerName())) {
+					serverStore.setServerName(defaultName);
+					Context context = castManager.context;
+					if (context == null) {
+						// Thrown before lastHost is cleared; the catch below only builds a log
+						// message.
+						throw new IllegalArgumentException("You should init before restart server");
+					}
+					int serviceState = XileCastService.serviceState;
+					Intent intent = new Intent(context, XileCastService.class);
+					intent.putExtra("cmd", 2);
+					// From API 26 a foreground start is needed to launch the service while the app
+					// is in the background.
+					if (Build.VERSION.SDK_INT >= 26) {
+						ServiceHelper.startForegroundService(context, intent);
+					} else {
+						context.startService(intent);
+					}
+				}
+				CastManager.lastHost = null;
+			} catch (Throwable e) {
+				if (3 >= LogConfig.level) {
+					// the log message is built but not written anywhere
+					StringUtils.isEmpty("StreamBeam");
+					Object message;
+					try {
+						message = Result.constructor_impl("changeDeviceName1");
+					} catch (Throwable failure) {
+						message = ResultSupport.createFailure(failure);
+					}
+					Throwable failure = Result.exceptionOrNull_impl(message);
+					String text = (String) (failure != null
+							? ResultSupport.describeFailure(failure, new StringBuilder("<log message failed: "), '>')
+							: message);
+				}
+			}
+			try {
+				// Sent even if the server update above failed.
+				CastManager.sendStatus(CastManager.buildStatus());
+			} catch (Throwable e) {
+				if (3 >= LogConfig.level) {
+					StringUtils.isEmpty("StreamBeam");
+					Object message;
+					try {
+						message = Result.constructor_impl("changeDeviceName2");
+					} catch (Throwable failure) {
+						message = ResultSupport.createFailure(failure);
+					}
+					Throwable failure = Result.exceptionOrNull_impl(message);
+					String text = (String) (failure != null
+							? ResultSupport.describeFailure(failure, new StringBuilder("<log message failed: "), '>')
+							: message);
+				}
+			}
+		} else if (2 >= LogConfig.level) {
+			StringUtils.isEmpty("StreamBeam");
+			Object message;
+			try {
+				String text = "changeDeviceName deferred until paired: ".concat(defaultName).toString();
+				message = Result.constructor_impl(text == null ? "" : text);
+			} catch (Throwable e) {
+				message = ResultSupport.createFailure(e);
+			}
+			Throwable failure = Result.exceptionOrNull_impl(message);
+			String text = (String) (failure != null
+					? ResultSupport.describeFailure(failure, new StringBuilder("<log message failed: "), '>')
+					: message);
+		}
+		// Runs on every path, including when the change is deferred.
+		CastHelper.deviceNameState.setValue(defaultName);
+	}
+
+}

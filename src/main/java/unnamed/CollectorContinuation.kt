@@ -1,0 +1,24 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package unnamed
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+internal class CollectorContinuation(
+    val collector: FlowOperator,
+    completion: Continuation<Any?>?,
+) : ContinuationImpl(completion) {
+
+    var owner: FlowOperator? = null
+    var value: Any? = null
+    var result: Result<Any?> = Result.success(null)
+    var labelState: Int = 0
+
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result
+        // Setting the sign bit marks re-entry into emit as a resume rather than a fresh call.
+        labelState = labelState or Int.MIN_VALUE
+        return collector.emit(null, this)
+    }
+}

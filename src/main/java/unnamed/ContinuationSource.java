@@ -1,0 +1,89 @@
+package unnamed;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * Reads one header block that continues across frames of type 9 (CONTINUATION). It ends after a
+ * frame carrying flag 4.
+ */
+public final class ContinuationSource implements ByteSource {
+    public byte flags;
+    public int length;
+    public int left;
+    public short padding;
+    public final BufferedSource source;
+    public int streamId;
+
+    public ContinuationSource(BufferedSource source) {
+        this.source = source;
+    }
+
+    @Override
+    public final void close() {
+        // No-op
+    }
+
+    @Override
+    public final Timeout timeout() {
+        return source.timeout();
+    }
+
+    @Override
+    public final long read(Buffer2 sink, long byteCount) {
+        byte type;
+        int previousStreamId;
+
+        // Read the next continuation frame header once the current frame is consumed
+        while (left == 0) {
+            // The padding of the finished frame is skipped before the next frame header is read.
+            source.skip(padding);
+            padding = 0;
+
+            // Flag 4 on the last frame read ends the block, so -1 is returned instead of reading
+            // another header.
+            if ((flags & 4) != 0) {
+                return -1L;
+            }
+
+            previousStreamId = streamId;
+            // The frame length is a 3-byte field.
+            int lenSum = FrameReader.readMedium(source);
+            length = lenSum;
+            left = lenSum;
+
+            byte rawType = source.readByte();
+            type = (byte) (rawType & 0xff);
+            flags = (byte) (source.readByte() & 0xff);
+
+            Logger logger = FrameReader.logger;
+            if (logger.isLoggable(Level.FINE)) {
+                logger.fine(FrameUtil.describeFrame(true, streamId, length, type, flags));
+            }
+
+            // The top bit of the stream id is masked off.
+            streamId = source.readInt() & Integer.MAX_VALUE;
+            if (type != 9) {
+                FrameUtil.protocolError("%s != TYPE_CONTINUATION", type);
+                throw null;
+            }
+
+            // Every continuation frame must stay on the same stream as the frame before it.
+            if (streamId != previousStreamId) {
+                FrameUtil.protocolError("TYPE_CONTINUATION streamId changed");
+                throw null;
+            }
+        }
+
+        // Each read is at most 8192 bytes and never crosses the end of the current frame.
+        long minBytes = Math.min(8192L, (long) left);
+        long read = source.read(sink, minBytes);
+
+        if (read == -1L) {
+            return -1L;
+        }
+
+        left = (int) (left - read);
+        return read;
+    }
+}

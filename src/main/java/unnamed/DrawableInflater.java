@@ -1,0 +1,71 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.util.AttributeSet;
+
+/**
+ * Chooses how to inflate by kind: 0 uses the class attribute, 1 uses StateDrawableLoader, 2 a
+ * gradient drawable, and any other value a layer drawable. Every failure returns null instead of
+ * throwing.
+ */
+public final class DrawableInflater {
+    public final int kind;
+
+    public DrawableInflater(int kind) {
+        this.kind = kind;
+    }
+
+    public final Drawable inflate(Context context, XmlResourceParser xmlResourceParser, AttributeSet attributeSet, Resources.Theme theme) {
+        switch (this.kind) {
+            case 0:
+                String classAttr = attributeSet.getClassAttribute();
+                // With no class attribute, kind 0 returns null.
+                if (classAttr != null) {
+                    try {
+                        // The class must load through this class's loader, be a Drawable subclass
+                        // and have an accessible no-argument constructor. Anything else ends in
+                        // the catch and returns null.
+                        Class asSubclass = DrawableInflater.class.getClassLoader().loadClass(classAttr).asSubclass(Drawable.class);
+                        Drawable drawable2 = (Drawable) asSubclass.getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
+                        // The theme is applied only from API 21. Older levels inflate without it.
+                        if (Build.VERSION.SDK_INT >= 21) {
+                            ThemedInflater.inflate(drawable2, context.getResources(), xmlResourceParser, attributeSet, theme);
+                        } else {
+                            drawable2.inflate(context.getResources(), xmlResourceParser, attributeSet);
+                        }
+                        return drawable2;
+                    } catch (Exception e2) {
+                    }
+                }
+                return null;
+            case 1:
+                try {
+                    return StateDrawableLoader.inflateFromTag(context, context.getResources(), xmlResourceParser, attributeSet, theme);
+                } catch (Exception e3) {
+                    return null;
+                }
+            case 2:
+                try {
+                    Resources resources = context.getResources();
+                    GradientDrawableCompat drawable3 = new GradientDrawableCompat(context);
+                    drawable3.inflate(resources, xmlResourceParser, attributeSet, theme);
+                    return drawable3;
+                } catch (Exception e4) {
+                    return null;
+                }
+            default:
+                try {
+                    Resources resources = context.getResources();
+                    LayerDrawableCompat drawable4 = new LayerDrawableCompat();
+                    drawable4.inflate(resources, xmlResourceParser, attributeSet, theme);
+                    return drawable4;
+                } catch (Exception e5) {
+                    return null;
+                }
+        }
+    }
+}

@@ -1,0 +1,41 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package unnamed
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.SuspendLambda
+
+class ErrorEmitter(
+    completion: Continuation<Any?>?
+) : SuspendLambda(3, completion), TriFunction {
+
+    var label: Int = 0
+    var flow: dy? = null
+    var error: Throwable? = null
+
+    /**
+     * Each call builds a fresh emitter, so the collector and throwable are never shared between
+     * invocations.
+     */
+    override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
+        val collector = p1 as dy
+        val cause = p2 as Throwable
+        @Suppress("UNCHECKED_CAST")
+        val emitter = ErrorEmitter(p3 as Continuation<Any?>)
+        emitter.flow = collector
+        emitter.error = cause
+        return emitter.invokeSuspend(Unit)
+    }
+
+    override fun invokeSuspend(result: Any?): Any? {
+        val flow = this.flow as dy
+        val error = this.error
+        // Fields are cleared before emitting, so this object does not keep the collector or
+        // throwable once the emit has run.
+        this.flow = null
+        this.error = null
+        this.label = 1
+        flow.emit(ErrorResult2(error), this)
+        return Unit
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.graphics.Bitmap;
+
+import java.security.MessageDigest;
+
+/**
+ * Equality, hash and digest depend only on the class, so every instance acts as the same cache
+ * key.
+ */
+public final class FitCenterTransform extends TransformBase {
+
+    public static final byte[] idBytes = "com.bumptech.glide.load.resource.bitmap.FitCenter".getBytes(CacheKey.CHARSET);
+
+    @Override
+    public final void updateDigest(MessageDigest messageDigest) {
+        messageDigest.update(idBytes);
+    }
+
+    @Override
+    public final Bitmap transform(BitmapPool bitmapPool, Bitmap bitmap, int i, int i2) {
+        return BitmapTransforms.fitCenter(bitmapPool, bitmap, i, i2);
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        return obj instanceof FitCenterTransform;
+    }
+
+    @Override
+    public final int hashCode() {
+        return 1572326941;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Implemented by anything that can take a fit-system-windows listener.
+ */
+public interface FitSystemWindowsHost
+{
+	void setOnFitSystemWindowsListener(final FitSystemWindowsListener listener);
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Takes five untyped arguments and returns an untyped result.
+ */
+public interface FiveArgFunction
+extends BaseFunction {
+    public Object invoke(Object arg1, Object arg2, Object arg3, Object arg4, Object arg5);
+}

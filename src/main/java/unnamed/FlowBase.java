@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Shared base for Flow implementations; it adds no members of its own.
+ */
+public abstract class FlowBase implements Flow {}

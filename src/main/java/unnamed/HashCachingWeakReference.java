@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.lang.ref.ReferenceQueue;
+import java.lang.ref.WeakReference;
+
+public final class HashCachingWeakReference extends WeakReference {
+
+	public HashCachingWeakReference(final Object referent, final ReferenceQueue queue) {
+		super(referent, queue);
+		if (referent != null) {
+			// Computes the hash once while the referent is strongly held; the result is discarded.
+			referent.hashCode();
+		}
+	}
+
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface HeaderProvider {
+  /**
+   * Looks up a header value by its key.
+   */
+  String getHeader(String key);
+}

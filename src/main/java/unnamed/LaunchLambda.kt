@@ -1,0 +1,38 @@
+package unnamed
+
+import android.os.Build
+import com.sydavex.cast.App
+import com.sydavex.cast.ui.LauncherActivity
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+private fun backgroundTaskLambda(activity: LauncherActivity): suspend CoroutineScope.() -> Unit = {
+    BackgroundTaskEntry.init(activity)
+    TaskRunnerBuilderRegistry.enableParallelism()
+}
+
+suspend fun LauncherActivity.launchAndRoute(scope: CoroutineScope) {
+    try {
+        val job: suspend CoroutineScope.() -> Unit = backgroundTaskLambda(this)
+        // Init runs concurrently and is not awaited before routing.
+        scope.launch(block = job)
+        // API 19 以上先在后台等待 600 毫秒再继续
+        val delayMillis = if (Build.VERSION.SDK_INT <= 19) 0L else 600L
+        if (delayMillis > 0L) {
+            withContext(Dispatchers.Default) { delay(delayMillis) }
+        }
+        // This is cleared only after the wait, and only if nothing has thrown.
+        launchPending = false
+        checkAgreementAndRoute()
+    } catch (throwable: Throwable) {
+        FeatureDispatcher.showTip(App.context(), "出了一点小故障")
+        if (4 >= Logger.minLevel) {
+            val message = runCatching {
+                "WorkProcessor Perm: Illegal Activity(activity.isFinishing || activity.isDestroyed),how do next?"
+            }.getOrElse { "<log message failed: $it>" }
+        }
+    }
+}

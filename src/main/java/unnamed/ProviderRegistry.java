@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Subclasses decide how providers are stored and how metadata maps to one of them.
+ */
+public abstract class ProviderRegistry
+{
+    /**
+     * Returns all the providers in an array.
+     * @return All the providers.
+     */
+    public abstract Provider[] getProviders();
+
+    /**
+     * Returns the provider for the given object.
+     * @return The provider.
+     */
+    public abstract Provider getProvider(Object providerMetadata);
+}

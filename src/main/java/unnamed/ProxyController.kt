@@ -1,0 +1,150 @@
+package unnamed
+
+import android.content.pm.PackageManager
+import android.os.Build
+import com.sydavex.cast.ui.home.remotepush.RemotePushFlow
+import java.util.ArrayList
+import java.util.logging.Level
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
+
+object ProxyController {
+
+    private var server: FileServer? = null
+
+    private val connectMutex = Mutex()
+    /**
+     * Main.immediate skips the redispatch when already on the main thread; SupervisorJob keeps one
+     * failed child from cancelling the rest.
+     */
+    private val scope = CoroutineScope(
+        Dispatchers.Main.immediate + SupervisorJob()
+    )
+
+    private const val DEFAULT_PORT = 8899
+
+    /**
+     * Read only when a server is created, so a new port takes effect on the next restart.
+     */
+    val portFlow: MutableStateFlow<Int> =
+        MutableStateFlow(DEFAULT_PORT)
+
+    val portFlowView: StateFlow<Int> = portFlow
+
+    /**
+     * Sharing starts on the first subscriber; until then the value is the initial 1073741824.
+     */
+    val timeoutFlow: StateFlow<Long> =
+        RemotePushFlow(MutableStateFlow(RemotePushState()))
+            .stateIn(scope, SharingStarted.Lazily, 1073741824L)
+
+    private val clients: MutableList<Any> = mutableListOf()
+
+    val registry: ConfigStore2 = ConfigStore2()
+
+    init {
+        scope.launch {
+            // Failures are swallowed so they never reach the scope.
+            runCatching {
+                updateDevicesAndUserInfo()
+            }
+        }
+    }
+
+    /**
+     * 强制停止代理。
+     */
+    fun stopConnections() {
+        val active = server ?: return
+        // Cleared first, so a repeat call returns at once and isServerAlive reports false during
+        // teardown.
+        server = null
+
+        active.progressListener = null
+        try {
+            FileServer.closeQuietly(active.serverSocket)
+            // Iterates a copy, so changes to the running list while closing cannot disturb this
+            // loop.
+            ArrayList(active.workerPool.running).forEach {
+                FileServer.closeQuietly(it.inputStream)
+                FileServer.closeQuietly(it.acceptSocket)
+            }
+            // Waits for the server thread only after its socket is closed; failures are logged,
+            // not thrown.
+            active.serverThread?.join()
+        } catch (e: Exception) {
+            FileServer.LOGGER.log(Level.SEVERE, "Could not stop all connections", e)
+        }
+    }
+
+    private fun isServerAlive(s: FileServer?): Boolean {
+        val socket = s?.serverSocket
+        val thread = s?.serverThread
+        return socket != null &&
+                thread != null &&
+                !socket.isClosed &&
+                thread.isAlive
+    }
+
+    /**
+     * Always restarts: stops any server, then binds a new one to the current port. Start failures
+     * are logged and swallowed.
+     */
+    suspend fun ensureStarted() {
+        connectMutex.withLock {
+            withContext(Dispatchers.IO) {
+                runCatching {
+                    stopConnections()
+                    server = FileServer(ExternalIpHolder.externalIp, portFlow.value).also {
+                        it.start(FileServer.SO_TIMEOUT, false)
+                    }
+                }.onFailure { ex ->
+                    FileServer.LOGGER.log(Level.SEVERE, "Could not start proxy server (background)", ex)
+                }
+            }
+        }
+    }
+
+    suspend fun hasLocalNetworkAccess(): Boolean {
+        val context = AppContextProvider.getApp()
+        // On API 37 and above, without the local network permission, this reports false and starts
+        // nothing.
+        if (Build.VERSION.SDK_INT >= 37 &&
+            CharUtils.checkPermission(
+                context, "android.permission.ACCESS_LOCAL_NETWORK"
+            ) != PackageManager.PERMISSION_GRANTED
+        ) {
+            return false
+        }
+
+        // The mutex keeps this from overlapping ensureStarted; an alive server is reused,
+        // otherwise one restart is tried and its outcome returned.
+        return connectMutex.withLock {
+            if (isServerAlive(server)) {
+                return@withLock true
+            }
+
+            withContext(Dispatchers.IO) {
+                runCatching {
+                    stopConnections()
+                    server = FileServer(ExternalIpHolder.externalIp, portFlow.value).also {
+                        it.start(FileServer.SO_TIMEOUT, false)
+                    }
+                }.onFailure { ex ->
+                    FileServer.LOGGER.log(Level.SEVERE, "Could not start proxy server", ex)
+                }
+            }
+
+            isServerAlive(server)
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import java.io.InputStream;
+
+public final class ResourceUriLoaderFactory implements DataLoaderFactory {
+  // selects the data type the built loader opens
+  public final int kind;
+  public final Resources resources;
+
+  public ResourceUriLoaderFactory(Resources resources, int kind) {
+    this.kind = kind;
+    this.resources = resources;
+  }
+  @Override
+  public final DataLoader build(ComponentHolder components) {
+    // Kind 0 opens AssetFileDescriptor, 1 ParcelFileDescriptor and 2 InputStream. Any other value
+    // builds the loader over EmptyLoader.INSTANCE instead.
+    switch (kind) {
+      case 0:
+        return new ResourceUriLoader(resources, components.loaderFor(Uri.class, AssetFileDescriptor.class));
+      case 1:
+        return new ResourceUriLoader(resources, components.loaderFor(Uri.class, ParcelFileDescriptor.class));
+      case 2:
+        return new ResourceUriLoader(resources, components.loaderFor(Uri.class, InputStream.class));
+      default: return new ResourceUriLoader(resources, EmptyLoader.INSTANCE);
+    }
+  }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Single-method callback that yields a result on each apply() call.
+ */
+public interface ResultSupplier {
+    androidx.activity.result.a_2 apply();
+}

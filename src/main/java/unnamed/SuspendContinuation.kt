@@ -1,0 +1,19 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package unnamed
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+class SuspendContinuation(completion: Continuation<Any?>?) : ContinuationImpl(completion) {
+    var result: Any? = null
+    var label: Int = 0
+
+    override fun invokeSuspend(result: Any?): Any? {
+        this.result = result
+        // Saves the resume value and sets the sign bit of label to mark a resume before reentering
+        // await.
+        this.label = this.label or Int.MIN_VALUE
+        return LifecycleScopes.await(null, this as kotlin.coroutines.Continuation<Unit>)
+    }
+}

@@ -1,0 +1,26 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package unnamed
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+/** [ConfigStore2.hasLocalNetworkAccess] 的续体。 */
+class SuspendResultWrapper(
+    val owner: ConfigStore2,
+    impl: ContinuationImpl?
+) : ContinuationImpl(impl) {
+
+    var result: CoroutineHolder? = null
+    var value: Result<Any?> = Result.success(null)
+    var stateBits: Int = 0
+
+    /**
+     * Stores the resumed result and sets the sign bit of stateBits, keeping its other bits, before
+     * passing this same object back to hasLocalNetworkAccess.
+     */
+    override fun invokeSuspend(input: Result<Any?>): Any? {
+        this.value = input
+        this.stateBits = stateBits or Int.MIN_VALUE
+        return owner.hasLocalNetworkAccess(this)
+    }
+}

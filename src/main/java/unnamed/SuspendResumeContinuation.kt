@@ -1,0 +1,26 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package unnamed
+
+import kotlin.Result
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+class SuspendResumeContinuation(
+    val delegate: UiConfigRepository,
+    continuation: ContinuationImpl
+) : ContinuationImpl(continuation) {
+
+    var result: Result<Any?>? = null
+    var resumeState: Int = 0
+
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result
+        // Setting the sign bit marks this as a resumption for the loadConfig state machine.
+        resumeState = resumeState or Integer.MIN_VALUE
+        // Re-enter loadConfig with this continuation to resume its state machine.
+        @Suppress("UNCHECKED_CAST")
+        val load = UiConfigRepository::loadConfig as Function2<UiConfigRepository, Continuation<Any?>, Any?>
+        return load.invoke(delegate, this)
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed
+
+/**
+ * Runs the task selected by [mode] for [owner].
+ */
+class UiConfigLoader(private val mode: Int,
+                     private val owner: CastSessionViewModel) {
+    suspend fun run() {
+        // Modes 1 and 2 suspend in collect until the flow ends or this coroutine is cancelled.
+        when (mode) {
+            0 -> {
+                owner.stateHolder.events.emit(RetryEvent)
+            }
+            1 -> {
+                TimestampUtils.channelFlow.flow.collect(CastSessionCollector(owner, 0))
+            }
+            2 -> {
+                CastHelper.sharedState.flow.collect(CastSessionCollector(owner, 1))
+            }
+            else -> {
+                // A null config leaves the feature flag and the UI state unchanged.
+                Defaults.DEFAULT.fetchUiConfig()?.let { cfg ->
+                    owner.setFeatureEnabled(cfg.privateCastEnabled)
+                    val uiState = owner.uiState
+                    // A null or blank URL turns detection off, and a blank title becomes null.
+                    uiState.value = uiState.value.copy(
+                        detectAvailable = !cfg.detectQrUrl.isNullOrBlank(),
+                        detectTitle = cfg.detectTitle?.trim()?.takeIf { it.isNotEmpty() },
+                    )
+                }
+            }
+        }
+    }
+}
