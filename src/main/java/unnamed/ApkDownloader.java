@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.Result;
+import com.sydavex.cast.kotlin.Result;
 
 public final class ApkDownloader {
     public static final HttpClient client;

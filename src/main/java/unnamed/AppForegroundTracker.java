@@ -16,7 +16,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import kotlin.Result;
+import com.sydavex.cast.kotlin.Result;
 
 /**
  * Singleton lifecycle listener that records the resumed activity and the open playback screens.

@@ -7,7 +7,7 @@ import com.sydavex.cast.App;
 
 import java.io.File;
 
-import kotlin.Result;
+import com.sydavex.cast.kotlin.Result;
 
 public final class CacheBuilder {
 

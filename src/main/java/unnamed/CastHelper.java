@@ -13,7 +13,7 @@ import com.sydavex.cast.App;
 import com.sydavex.cast.data.NetworkStateFlow;
 import com.sydavex.cast.sdk.XileCastService;
 
-import kotlin.Result;
+import com.sydavex.cast.kotlin.Result;
 
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.channels.BufferOverflow;

@@ -13,7 +13,7 @@ import com.sydavex.cast.sdk.XileCastService;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import kotlin.Result;
+import com.sydavex.cast.kotlin.Result;
 
 /**
  * Static holder for cast state: the paired host, the discovery service and the player mode.

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.sydavex.cast.ui.error.ErrorActivity;
 
-import kotlin.Result;
+import com.sydavex.cast.kotlin.Result;
 
 /**
  * One listener serves three click actions chosen by kind. The types of target and payload depend

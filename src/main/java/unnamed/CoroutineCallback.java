@@ -3,7 +3,7 @@ package unnamed;
 import java.lang.reflect.Method;
 
 import kotlin.KotlinNullPointerException;
-import kotlin.Result;
+import com.sydavex.cast.kotlin.Result;
 
 import retrofit2.HttpException;
 

@@ -20,7 +20,7 @@ import java.util.WeakHashMap;
 
 import javax.crypto.Cipher;
 
-import kotlin.Result;
+import com.sydavex.cast.kotlin.Result;
 
 /**
  * One Runnable for many deferred jobs. Kind selects the job and fixes how receiver and argument

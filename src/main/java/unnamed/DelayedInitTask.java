@@ -8,7 +8,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import kotlin.Result;
+import com.sydavex.cast.kotlin.Result;
 
 /**
  * The kind selects the task. Kinds 2 and 4 repost themselves, and kind 1 and unknown kinds do

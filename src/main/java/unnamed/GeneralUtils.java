@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
-import kotlin.Result;
+import com.sydavex.cast.kotlin.Result;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
 /**

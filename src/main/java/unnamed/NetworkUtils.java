@@ -23,7 +23,7 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 
-import kotlin.Result;
+import com.sydavex.cast.kotlin.Result;
 import kotlin.UninitializedPropertyAccessException;
 import kotlin.coroutines.EmptyCoroutineContext;
 

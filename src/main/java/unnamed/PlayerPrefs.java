@@ -8,7 +8,7 @@ import com.sydavex.cast.App;
 
 import java.util.Random;
 
-import kotlin.Result;
+import com.sydavex.cast.kotlin.Result;
 
 public final class PlayerPrefs {
     public static final PlayerPrefs instance = new PlayerPrefs();

@@ -6,7 +6,7 @@ import com.github.druk.dnssd.DNSSDEmbedded;
 import com.sydavex.cast.App;
 import com.sydavex.cast.cast.PairPhase;
 
-import kotlin.Result;
+import com.sydavex.cast.kotlin.Result;
 
 /**
  * Runs one action chosen by mode. 0 shuts down the embedded DNS-SD daemon, 1 revokes private-cast

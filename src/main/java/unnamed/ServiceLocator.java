@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Pair;
-import kotlin.Result;
+import com.sydavex.cast.kotlin.Result;
 import kotlin.collections.EmptyList;
 import kotlin.text.CharDirectionality;
 

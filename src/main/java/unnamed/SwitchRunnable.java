@@ -21,7 +21,7 @@ import com.melnotor.mediarender.video.VideoActivity;
 
 import java.nio.MappedByteBuffer;
 
-import kotlin.Result;
+import com.sydavex.cast.kotlin.Result;
 
 public final class SwitchRunnable implements Runnable {
     public final int kind;

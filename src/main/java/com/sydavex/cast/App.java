@@ -23,7 +23,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.util.List;
 
-import kotlin.Result;
+import com.sydavex.cast.kotlin.Result;
 
 import me.jessyan.autosize.AutoSizeUtil;
 

@@ -19,7 +19,7 @@ import com.sydavex.cast.sdk.XileCastService;
 import com.sydavex.cast.secret.R;
 import com.sydavex.cast.ui.home.HomeActivity;
 
-import kotlin.Result;
+import com.sydavex.cast.kotlin.Result;
 
 import unnamed.AndroidCompat;
 import unnamed.AppContext;

@@ -30,7 +30,7 @@ import com.sydavex.cast.secret.R;
 import java.lang.reflect.Field;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import kotlin.Result;
+import com.sydavex.cast.kotlin.Result;
 
 import unnamed.Delay;
 import unnamed.ErrorFormatter;

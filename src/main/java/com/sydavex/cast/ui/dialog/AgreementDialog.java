@@ -22,7 +22,7 @@ import com.sydavex.cast.widget.focus.FocusActionTextView;
 
 import java.util.Iterator;
 
-import kotlin.Result;
+import com.sydavex.cast.kotlin.Result;
 
 import unnamed.AgreementClickListener;
 import unnamed.AgreementDialogBinding;

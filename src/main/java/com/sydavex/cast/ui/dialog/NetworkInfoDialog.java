@@ -21,7 +21,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.sydavex.cast.secret.R;
 
-import kotlin.Result;
+import com.sydavex.cast.kotlin.Result;
 
 import unnamed.AppContext;
 import unnamed.ContentLoader;

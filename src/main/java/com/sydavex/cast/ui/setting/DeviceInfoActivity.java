@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Locale;
 
-import kotlin.Result;
+import com.sydavex.cast.kotlin.Result;
 
 import unnamed.BaseActivity;
 import unnamed.CastHelper;
