@@ -9,7 +9,7 @@ import java.util.UUID
 import java.util.regex.Pattern
 
 object AppGlobals {
-    val settings = PlayerPrefs(App.Companion.getInstance())
+    val settings = PlayerPrefs(App.instance)
 
     /**
      * Accepts base_ plus six letters or digits unchanged, and rewrites a hyphen separator to
@@ -33,7 +33,7 @@ object AppGlobals {
         get() = settings.preferences.getString("hw_cast_pwd", null) ?: run {
             // six-digit password, generated and stored on first use
             val generated = (SecureRandom().nextInt(900000) + 100000).toString()
-            settings.putString("hw_cast_pwd", generated)
+            PlayerPrefs.putString(settings, "hw_cast_pwd", generated)
             generated
         }
     val deviceKey: String
@@ -48,7 +48,7 @@ object AppGlobals {
             val gen = UUID.randomUUID().toString()
             val key = gen.replace("-", "")
             prefs.edit(commit = true) {
-                settings.putString("cast_device_key", key)
+                PlayerPrefs.putString(settings, "cast_device_key", key)
             }
             return key
         }
@@ -86,7 +86,7 @@ object AppGlobals {
     }
 
     fun resolveDeviceName(input: String): String {
-        val base = App.Companion.getInstance().getString(R.string.device_name_default)
+        val base = App.instance.getString(R.string.device_name_default)
         return matchNameWithSuffix(input, base)?.also { return it }
         ?: appendSuffixFromName(input, base)?.also { return it }
         // blank or generic names are replaced by a suffixed default name

@@ -1,7 +1,7 @@
 package com.sydavex.cast.cast;
 
 import unnamed.EmptyToken;
-import unnamed.EnumEntryList;
+import kotlin.enums.EnumEntries;
 
 /**
  * Pairing progress. DaemonService sets AUTHORIZED when restoring a pairing.
@@ -11,9 +11,9 @@ public enum PairPhase {
     SCANNED,
     AUTHORIZED;
 
-    private static final EnumEntryList $ENTRIES = EmptyToken.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EmptyToken.enumEntries(values());
 
-    public static EnumEntryList getEntries() {
+    public static EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

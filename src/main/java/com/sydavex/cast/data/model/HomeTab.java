@@ -7,10 +7,10 @@ import com.sydavex.cast.ui.home.fragment.HotFragment;
 import com.sydavex.cast.ui.home.fragment.ScanCastFragment;
 import com.sydavex.cast.ui.home.fragment.TutorialsFragment;
 
-import unnamed.KClass;
-import unnamed.Reflection;
+import kotlin.reflect.KClass;
+import kotlin.jvm.internal.Reflection;
 import unnamed.EmptyToken;
-import unnamed.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 /**
  * Home screen tabs. Each carries a title string, an icon and the fragment class it shows;

@@ -1,7 +1,7 @@
 package com.sydavex.cast.data.model;
 
 import unnamed.EmptyToken;
-import unnamed.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 /**
  * Actions a settings entry can trigger. getEntries() returns them in declaration order.
