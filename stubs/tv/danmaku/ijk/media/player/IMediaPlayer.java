@@ -1,0 +1,109 @@
+// Stand-in for ijkplayer's IMediaPlayer (tv.danmaku.ijk.media, not served): the player interface and listeners callers use.
+package tv.danmaku.ijk.media.player;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+
+import java.io.FileDescriptor;
+import java.io.IOException;
+import java.util.Map;
+
+import tv.danmaku.ijk.media.player.misc.ITrackInfo;
+
+public interface IMediaPlayer {
+    void setDisplay(SurfaceHolder sh);
+
+    void setSurface(Surface surface);
+
+    void setDataSource(Context context, Uri uri) throws IOException;
+
+    void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException;
+
+    void setDataSource(FileDescriptor fd) throws IOException;
+
+    void setDataSource(String path) throws IOException;
+
+    String getDataSource();
+
+    void prepareAsync();
+
+    void start();
+
+    void stop();
+
+    void pause();
+
+    void setScreenOnWhilePlaying(boolean screenOn);
+
+    int getVideoWidth();
+
+    int getVideoHeight();
+
+    int getVideoSarNum();
+
+    int getVideoSarDen();
+
+    boolean isPlaying();
+
+    void seekTo(long msec);
+
+    long getCurrentPosition();
+
+    long getDuration();
+
+    void release();
+
+    void reset();
+
+    void setVolume(float leftVolume, float rightVolume);
+
+    int getAudioSessionId();
+
+    MediaInfo getMediaInfo();
+
+    ITrackInfo[] getTrackInfo();
+
+    void setAudioStreamType(int streamType);
+
+    void setLooping(boolean looping);
+
+    boolean isLooping();
+
+    void setOnPreparedListener(OnPreparedListener listener);
+
+    void setOnCompletionListener(OnCompletionListener listener);
+
+    void setOnBufferingUpdateListener(OnBufferingUpdateListener listener);
+
+    void setOnVideoSizeChangedListener(OnVideoSizeChangedListener listener);
+
+    void setOnErrorListener(OnErrorListener listener);
+
+    void setOnInfoListener(OnInfoListener listener);
+
+    interface OnPreparedListener {
+        void onPrepared(IMediaPlayer mp);
+    }
+
+    interface OnCompletionListener {
+        void onCompletion(IMediaPlayer mp);
+    }
+
+    interface OnBufferingUpdateListener {
+        void onBufferingUpdate(IMediaPlayer mp, int percent);
+    }
+
+    interface OnVideoSizeChangedListener {
+        void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sarNum, int sarDen);
+    }
+
+    interface OnErrorListener {
+        boolean onError(IMediaPlayer mp, int what, int extra);
+    }
+
+    interface OnInfoListener {
+        boolean onInfo(IMediaPlayer mp, int what, int extra);
+    }
+}
