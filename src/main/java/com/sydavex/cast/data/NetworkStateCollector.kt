@@ -26,7 +26,7 @@ internal class NetworkStateCollector(
         val state = when (value) {
             -1 -> NetworkUiState(
                 type = value,
-                label = CastHelper.getStringOrDefault(app, R.string.net_none, "\u7f51\u7edc\u672a\u8fde\u63a5"),
+                title = CastHelper.getStringOrDefault(app, R.string.net_none, "\u7f51\u7edc\u672a\u8fde\u63a5"),
             )
 
             2 -> {
@@ -47,22 +47,22 @@ internal class NetworkStateCollector(
                     CastHelper.getStringOrDefault(app, R.string.net_wifi_connected, "Wi-Fi")
                 }
 
-                NetworkUiState(type = value, label = label)
+                NetworkUiState(type = value, title = label)
             }
 
             1 -> NetworkUiState(
                 type = value,
-                label = CastHelper.getStringOrDefault(app, R.string.net_mobile, "\u624b\u673a\u7f51\u7edc"),
+                title = CastHelper.getStringOrDefault(app, R.string.net_mobile, "\u624b\u673a\u7f51\u7edc"),
             )
 
             9 -> NetworkUiState(
                 type = value,
-                label = CastHelper.getStringOrDefault(app, R.string.net_ethernet, "\u6709\u7ebf\u7f51\u7edc"),
+                title = CastHelper.getStringOrDefault(app, R.string.net_ethernet, "\u6709\u7ebf\u7f51\u7edc"),
             )
 
             else -> NetworkUiState(
                 type = value,
-                label = CastHelper.getStringOrDefault(app, R.string.net_other, "\u5176\u4ed6\u7f51\u7edc"),
+                title = CastHelper.getStringOrDefault(app, R.string.net_other, "\u5176\u4ed6\u7f51\u7edc"),
             )
         }
         // One state is emitted per upstream value, repeats included.

@@ -62,7 +62,7 @@ data class HomeNavItem(
         fun ofBuiltin(tab: HomeTab, title: String? = null) = HomeNavItem(
             key = tab.name,
             kind = tab.name,
-            title = title ?: HomeTabLabels.titleForKey(tab.name, tab.name),
+            title = title ?: HomeTabLabels.INSTANCE.titleForKey(tab.name, tab.name),
         )
     }
 }

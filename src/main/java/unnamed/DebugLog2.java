@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+
+/** Device and network look-ups. */
+public final class DebugLog2 {
+    private DebugLog2() {
+    }
+
+    /**
+     * The SSID of the connected Wi-Fi network without its surrounding quotes, or null when there is
+     * no Wi-Fi connection or the system hides the name ("<unknown ssid>").
+     */
+    public static String getWifiSsid(Context context) {
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+        String ssid = info == null ? null : info.getSSID();
+        if (ssid == null || WifiManager.UNKNOWN_SSID.equals(ssid)) return null;
+        if (ssid.length() >= 2 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
+            ssid = ssid.substring(1, ssid.length() - 1);
+        }
+        return ssid;
+    }
+}
