@@ -11,13 +11,14 @@ for dir in "$aars"/*/; do
   packages+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -d "$dir/res" ] || continue
   if [ ! -d "$libres/$name" ]; then
-    # What aapt 1 can't read in the libraries' res: <id/> tags, format= on android: attrs, API 31's lStar,
+    # What aapt 1 can't read in the libraries' res: <id/> tags, format= on android: attrs, API 31's lStar (kept
+    # under an app attr of the same field name, so the libraries' R still has it),
     # and forward @id/ references in layouts.
     mkdir -p "$libres/$name" && cp -r "$dir/res/." "$libres/$name/"
     find "$libres/$name" -path '*/values*' -name '*.xml' -exec sed -i -E \
       -e 's#<id name="([^"]*)" */>#<item type="id" name="\1"/>#g' \
       -e '/<attr [^>]*name="android:/s# format="[^"]*"##' \
-      -e '/<attr name="android:lStar"/d' {} +
+      -e 's#<attr name="android:lStar"/>#<attr name="android_lStar" format="float"/>#' {} +
     find "$libres/$name" -path '*/layout*' -name '*.xml' -exec sed -i 's#"@id/#"@+id/#g' {} +
   fi
   res_args+=(-S "$libres/$name")
