@@ -38,7 +38,7 @@ implements Closeable {
             this.signalClosed();
         }
         // 1163086915 is the "CLSE" command
-        byte[] byArray = PacketBuilder.build(1163086915, this.streamId, null, this.sequenceNumber);
+        byte[] byArray = PacketCodec.buildPacket(1163086915, this.streamId, null, this.sequenceNumber);
         this.connection.output.write(byArray);
         this.connection.output.flush();
     }
@@ -81,7 +81,7 @@ implements Closeable {
             }
         }
         // 1163154007 is the "WRTE" command
-        byte[] byArray2 = PacketBuilder.build(1163154007, this.streamId, byArray, this.sequenceNumber);
+        byte[] byArray2 = PacketCodec.buildPacket(1163154007, this.streamId, byArray, this.sequenceNumber);
         this.connection.output.write(byArray2);
         this.connection.output.flush();
     }

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * An action run through invoke() (ClickDispatcher).
+ */
+public interface BaseAction {
+    void invoke();
+}

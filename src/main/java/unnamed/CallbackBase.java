@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker type that BaseListener extends; it declares no members.
+ */
+public interface CallbackBase {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The factory a TypedEncoderEntry pairs with its key and value classes.
+ */
+public interface EncoderFactory {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of ListUtils; it declares no members of its own.
+ */
+public abstract class KClassProvider {
+}

@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.util.Log;
+
+/**
+ * Log lines of the library mirrors in this package.
+ */
+public class Logger2 {
+    static final String TAG = "Logger2";
+
+    public static void v(String message) {
+        Log.v(TAG, message);
+    }
+
+    public static void log(String message) {
+        Log.w(TAG, message);
+    }
+}

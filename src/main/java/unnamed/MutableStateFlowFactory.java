@@ -1,0 +1,34 @@
+package unnamed;
+
+import com.google.gson.internal.$Gson$Types;
+
+import java.lang.reflect.Type;
+import java.util.Objects;
+
+/**
+ * Equality and the java.lang.reflect.Type helpers that ParameterizedTypeImpl uses (gson's).
+ */
+public final class MutableStateFlowFactory {
+    public static boolean areEqual(Object a, Object b) {
+        return Objects.equals(a, b);
+    }
+
+    public static Type normalize(Type type) {
+        return $Gson$Types.canonicalize(type);
+    }
+
+    /**
+     * A primitive class can't be a type argument.
+     */
+    public static void validate(Type type) {
+        ArgumentChecks.checkArgument(!(type instanceof Class) || !((Class<?>) type).isPrimitive());
+    }
+
+    public static boolean typeEquals(Type a, Type b) {
+        return $Gson$Types.equals(a, b);
+    }
+
+    public static String typeToString(Type type) {
+        return $Gson$Types.typeToString(type);
+    }
+}

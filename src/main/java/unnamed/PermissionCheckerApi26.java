@@ -1,0 +1,7 @@
+package unnamed;
+
+public class PermissionCheckerApi26 extends Headers {
+    public PermissionCheckerApi26() {
+        super(26);
+    }
+}

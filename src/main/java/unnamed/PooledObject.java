@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * An entry handed out by ObjectPool.
+ */
+public class PooledObject {
+}
