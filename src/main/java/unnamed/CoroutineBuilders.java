@@ -5,7 +5,7 @@ import android.os.Build;
 /**
  * Platform level checks.
  */
-public final class CoroutineBuilders {
+public abstract class CoroutineBuilders {
     public static boolean isAtLeastApi26() {
         return Build.VERSION.SDK_INT >= 26;
     }

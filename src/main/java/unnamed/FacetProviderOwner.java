@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.leanback.widget.FacetProvider;
+
 public interface FacetProviderOwner {
 
     /**

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface FitSystemWindowsHost
 {
-	void setOnFitSystemWindowsListener(final FitSystemWindowsListener listener);
+	void setOnFitSystemWindowsListener(final androidx.appcompat.widget.FitWindowsViewGroup.OnFitSystemWindowsListener listener);
 }

@@ -4,6 +4,6 @@ package unnamed;
  * Takes five untyped arguments and returns an untyped result.
  */
 public interface FiveArgFunction
-extends BaseFunction {
+extends kotlin.Function {
     public Object invoke(Object arg1, Object arg2, Object arg3, Object arg4, Object arg5);
 }

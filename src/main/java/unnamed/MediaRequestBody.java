@@ -3,6 +3,7 @@ package unnamed;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
+import okio.BufferedSink;
 import okio.ByteString;
 
 public final class MediaRequestBody extends RequestBody {
@@ -30,7 +31,7 @@ public final class MediaRequestBody extends RequestBody {
     }
 
     @Override
-    public final long contentLength() {
+    public final long contentLength() throws java.io.IOException {
         switch (kind) {
             case 0:
                 // This is the exact byte count. For a wrapped body the length is delegated and may
@@ -51,7 +52,7 @@ public final class MediaRequestBody extends RequestBody {
     }
 
     @Override
-    public final void writeTo(ByteSink sink) {
+    public final void writeTo(BufferedSink sink) throws java.io.IOException {
         switch (kind) {
             case 0:
                 sink.write((ByteString) content);

@@ -9,11 +9,11 @@ public abstract class ProviderRegistry
      * Returns all the providers in an array.
      * @return All the providers.
      */
-    public abstract Provider[] getProviders();
+    public abstract androidx.leanback.widget.Presenter[] getProviders();
 
     /**
      * Returns the provider for the given object.
      * @return The provider.
      */
-    public abstract Provider getProvider(Object providerMetadata);
+    public abstract androidx.leanback.widget.Presenter getProvider(Object providerMetadata);
 }

@@ -3,9 +3,10 @@ package unnamed;
 import android.app.Activity;
 import android.os.Bundle;
 
+import androidx.lifecycle.EmptyActivityLifecycleCallbacks;
 import androidx.lifecycle.ReportFragment;
 
-public final class ReportLifecycleCallbacks extends ActivityCallbacks {
+public final class ReportLifecycleCallbacks extends EmptyActivityLifecycleCallbacks {
     
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {

@@ -4,5 +4,5 @@ package unnamed;
  * Single-method callback that yields a result on each apply() call.
  */
 public interface ResultSupplier {
-    androidx.activity.result.a_2 apply();
+    androidx.activity.result.ActivityResultRegistry apply();
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.leanback.widget.Presenter.ViewHolder;
 import androidx.leanback.widget.RowHeaderView;
 
 import com.sydavex.cast.secret.R;

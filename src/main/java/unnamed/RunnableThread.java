@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+
 /**
  * A thread whose body is the given Function0, invoked once on the new thread after start.
  */

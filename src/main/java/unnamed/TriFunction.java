@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface TriFunction extends BaseFunction {
+public interface TriFunction extends kotlin.Function {
     Object invoke(Object obj, Object obj2, Object obj3);
 }

@@ -6,9 +6,9 @@ package unnamed;
 public final class ke1 {
     public final Class a;
     public final Class b;
-    public final k11 c;
+    public final com.bumptech.glide.load.model.ModelLoaderFactory c;
 
-    public ke1(Class modelClass, Class viewClass, k11 callback) {
+    public ke1(Class modelClass, Class viewClass, com.bumptech.glide.load.model.ModelLoaderFactory callback) {
         this.a = modelClass;
         this.b = viewClass;
         this.c = callback;

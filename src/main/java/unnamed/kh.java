@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Extends ar with a cause-taking f that returns a boolean and with access to a te0 parent.
  */
-public interface kh extends ar {
+public interface kh extends kotlinx.coroutines.DisposableHandle {
     boolean f(Throwable cause);
 
-    te0 getParent();
+    kotlinx.coroutines.Job getParent();
 }

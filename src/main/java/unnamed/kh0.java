@@ -4,5 +4,5 @@ package unnamed;
  * Implementers supply the ch0 that getLifecycle returns.
  */
 public interface kh0 {
-    ch0 getLifecycle();
+    androidx.lifecycle.Lifecycle getLifecycle();
 }

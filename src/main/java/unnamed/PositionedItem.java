@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker type that BaseEntry implements; it declares no members.
+ */
+public interface PositionedItem {
+}
