@@ -30,4 +30,35 @@ public final class StringUtils {
     public static boolean contains(CharSequence text, CharSequence other, boolean ignoreCase) {
         return StringsKt.contains(text, other, ignoreCase);
     }
+
+    /** Null or empty. */
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
+
+    public static boolean startsWith(String text, String prefix) {
+        return text.startsWith(prefix);
+    }
+
+    public static boolean startsWith(String text, String prefix, boolean ignoreCase) {
+        return StringsKt.startsWith(text, prefix, ignoreCase);
+    }
+
+    /** Equal texts, null-safe. */
+    public static boolean isEqual(CharSequence a, CharSequence b) {
+        return a == null ? b == null : b != null && a.toString().contentEquals(b);
+    }
+
+    public static boolean sameText(String a, String b, boolean ignoreCase) {
+        return StringsKt.equals(a, b, ignoreCase);
+    }
+
+    public static boolean equalsSafe(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
+
+    /** The first n characters, or the whole text when it is shorter. */
+    public static String prefix(int n, String text) {
+        return StringsKt.take(text, n);
+    }
 }
