@@ -15,4 +15,8 @@ public class Logger2 {
     public static void log(String message) {
         Log.w(TAG, message);
     }
+
+    public static void reportNull(String message) {
+        throw new NullPointerException(message);
+    }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.res.Resources;
 
+import androidx.core.util.ObjectsCompat;
+
 /**
  * resources must be non-null because equals and hashCode use it directly. theme goes through
  * NullSafeObjects.
@@ -23,13 +25,13 @@ public final class ResourcesThemeKey {
         // This is an exact class match, not instanceof.
         if (object != null && ResourcesThemeKey.class == object.getClass()) {
             ResourcesThemeKey other = (ResourcesThemeKey) object;
-            return this.resources.equals(other.resources) && NullSafeObjects.equal(this.theme, other.theme);
+            return this.resources.equals(other.resources) && ObjectsCompat.equals(this.theme, other.theme);
         }
         return false;
     }
 
     @Override
     public final int hashCode() {
-        return NullSafeObjects.hash(this.resources, this.theme);
+        return ObjectsCompat.hash(this.resources, this.theme);
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
+
 import java.util.ArrayList;
 
 /**
@@ -27,8 +29,8 @@ public final class TransitionNameRestorer implements Runnable
 	public final void run() {
 		// All four lists must hold at least count entries; view i takes the name at index i.
 		for (int i = 0; i < this.count; ++i) {
-			ViewHelper.setTransitionName((View)this.firstViews.get(i), (String)this.firstNames.get(i));
-			ViewHelper.setTransitionName((View)this.secondViews.get(i), (String)this.secondNames.get(i));
+			ViewCompat.setTransitionName((View)this.firstViews.get(i), (String)this.firstNames.get(i));
+			ViewCompat.setTransitionName((View)this.secondViews.get(i), (String)this.secondNames.get(i));
 		}
 	}
 }
