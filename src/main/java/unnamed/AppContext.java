@@ -1,7 +1,10 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.Flow;
 import kotlinx.coroutines.flow.SharedFlowKt;
+import kotlinx.coroutines.flow.internal.ChannelFlowOperatorImpl;
 
 /** App-wide helpers shared by the services and screens. */
 public final class AppContext {
@@ -15,5 +18,10 @@ public final class AppContext {
     public static MutableEventFlow createEventFlow(int capacity, BufferOverflow overflow) {
         return new MutableEventFlow(SharedFlowKt.MutableSharedFlow(0, capacity,
                 overflow == null ? BufferOverflow.SUSPEND : overflow));
+    }
+
+    /** The flow run through a channel with this context, capacity and overflow (kotlinx's fusing). */
+    public static <T> Flow<T> fuse(Flow<T> flow, CoroutineContext context, int capacity, BufferOverflow overflow) {
+        return new ChannelFlowOperatorImpl<>(flow, context, capacity, overflow);
     }
 }

@@ -1,12 +1,17 @@
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
+
 package unnamed
 
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.Job.Key as JobKey
 import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
 
 class StateFlowImpl<T>(
     initialState: Any? // T | NULL
-) : SlottedFlow<StateSlot>(), Flow<T>, ConflatedFlow, BaseListener, Matchable {
+) : SlottedFlow<StateSlot>(), Flow<T>, ConflatedFlow<T>, BaseListener, Matchable<T> {
     /**
      * Even means idle and odd means slots are being notified; each update that arrives meanwhile
      * adds 2. For example, 4 becomes 5, a concurrent set makes it 7, and the updater then loops

@@ -1,0 +1,9 @@
+package unnamed
+
+import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
+
+object AtomicUtils {
+    @JvmStatic
+    fun <T> getAndSet(target: T, updater: AtomicReferenceFieldUpdater<T, Any?>, value: Any?): Any? =
+        updater.getAndSet(target, value)
+}
