@@ -1,6 +1,7 @@
 package unnamed
 
 import kotlin.jvm.internal.Ref
+import okhttp3.ResponseBody
 
 /** 调用 [ref] 中的挂起函数并返回响应体文本。 */
 class ElementStringLambda(val ref: Ref.ObjectRef<*>) : suspend () -> String {
