@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Listener type IjkVideoView.setOnRenderCallback accepts; the view keeps none.
+ */
+public interface RenderCallback {
+}
