@@ -228,7 +228,7 @@ public class NewMusicFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.airplay_common_music, container);
+        View root = inflater.inflate(R.layout.airplay_common_music, container, false);
         tapeView = root.findViewById(R.id.tape);
         coverView = root.findViewById(R.id.cover);
         poleView = root.findViewById(R.id.pole);

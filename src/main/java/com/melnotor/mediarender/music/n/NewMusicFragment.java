@@ -68,7 +68,7 @@ public class NewMusicFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.dlna_fragment_new_music, container);
+        View root = inflater.inflate(R.layout.dlna_fragment_new_music, container, false);
         tape = root.findViewById(R.id.tape);
         cover = root.findViewById(R.id.cover);
         pole = root.findViewById(R.id.pole);
