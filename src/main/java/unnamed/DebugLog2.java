@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
@@ -22,5 +23,10 @@ public final class DebugLog2 {
             ssid = ssid.substring(1, ssid.length() - 1);
         }
         return ssid;
+    }
+
+    /** dp in pixels at the screen's density; needs no context, so it can serve static fields. */
+    public static float dp(float dp) {
+        return dp * Resources.getSystem().getDisplayMetrics().density;
     }
 }
