@@ -6,14 +6,15 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.ViewDataBinding;
+
 import unnamed.Errors;
-import unnamed.vj1;
-import unnamed.vm;
 
 /**
  * Lists two other mappers and reports no binding of its own for any layout.
  */
-public class DataBinderMapperImpl extends vm {
+public class DataBinderMapperImpl extends DataBinderMapper {
     public static final SparseIntArray requiredTagLayouts;
 
     static {
@@ -21,16 +22,16 @@ public class DataBinderMapperImpl extends vm {
     }
 
     @Override
-    public final List a() {
+    public final List collectDependencies() {
         // Returns a fresh list of the two mappers on every call.
-        ArrayList<vm> arrayList = new ArrayList<vm>(2);
+        ArrayList<DataBinderMapper> arrayList = new ArrayList<DataBinderMapper>(2);
         arrayList.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         arrayList.add(new com.sydavex.core.utils.DataBinderMapperImpl());
         return arrayList;
     }
 
     @Override
-    public final vj1 b(View view, int layoutId) {
+    public final ViewDataBinding getDataBinder(View view, int layoutId) {
         // SparseIntArray.get gives 0 for an absent key, so a tag is required only for layouts
         // stored here with a positive value.
         if (requiredTagLayouts.get(layoutId) > 0 && view.getTag() == null) {

@@ -3,6 +3,9 @@ package com.sydavex.cast;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.ViewDataBinding;
+
 import com.sydavex.cast.secret.R;
 
 import java.util.ArrayList;
@@ -10,9 +13,7 @@ import java.util.List;
 
 import unnamed.ActivitySettingBinding;
 import unnamed.ActivityShowPictureLayoutBinding;
-import unnamed.BinderMapper;
 import unnamed.BindingErrors;
-import unnamed.LayoutBinding;
 import unnamed.LayoutRemotePushTipBinding;
 import unnamed.TagChecks;
 
@@ -20,7 +21,7 @@ import unnamed.TagChecks;
  * Maps this module's inflated layouts to their generated binding classes. Other modules' layouts
  * go to the mappers from collectDependencies.
  */
-public class DataBinderMapperImpl extends BinderMapper {
+public class DataBinderMapperImpl extends DataBinderMapper {
    public static final SparseIntArray layoutIds;
 
    static {
@@ -34,7 +35,7 @@ public class DataBinderMapperImpl extends BinderMapper {
    }
 
    @Override
-   public final LayoutBinding getDataBinder(View view, int sourceId) {
+   public final ViewDataBinding getDataBinder(View view, int sourceId) {
       int layoutId = layoutIds.get(sourceId);
       if (layoutId <= 0) {
          return null;

@@ -14,10 +14,10 @@ import kotlinx.coroutines.launch
 
 import me.jessyan.autosize.AutoSizeUtil
 
-import AppContextProvider
-import AppGlobals
-import BaseActivity
-import LauncherViewModel
+import unnamed.AppContextProvider
+import unnamed.AppGlobals
+import unnamed.BaseActivity
+import unnamed.LauncherViewModel
 
 class LauncherActivity : BaseActivity() {
 
@@ -62,7 +62,7 @@ class LauncherActivity : BaseActivity() {
 
         } else {
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-                AppContextProvider.navigator().prepare()
+                AppContextProvider.navigator().startHeavyInit()
             }
 
             AppContextProvider.lifecycleScope(this).launch {
@@ -74,7 +74,7 @@ class LauncherActivity : BaseActivity() {
     fun checkAgreementAndRoute() {
         AppContextProvider.storage()
         if (AppGlobals.isAgreementAllowed()) {
-            AppContextProvider.navigator().openMain(this)
+            AppContextProvider.navigator().openHome(this)
             // Passing 0 for both animations makes the switch to the main screen instant.
             overridePendingTransition(0, 0)
             finish()

@@ -18,9 +18,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import AppContextProvider
-import DialogAgreementContentBinding
-import ThrowHelper
+import unnamed.AppContextProvider
+import unnamed.DialogAgreementContentBinding
+import unnamed.ThrowHelper
 
 class AgreementContentDialog : DialogFragment() {
 

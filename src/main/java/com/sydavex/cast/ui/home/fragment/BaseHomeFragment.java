@@ -1,9 +1,9 @@
 package com.sydavex.cast.ui.home.fragment;
 
+import androidx.lifecycle.viewmodel.CreationExtras;
+
 import com.sydavex.cast.ui.BaseFragment;
 
-import unnamed.Defaults2;
-import unnamed.ConfigHolder;
 
 public abstract class BaseHomeFragment extends BaseFragment {
     public BaseHomeFragment(int i) {
@@ -15,10 +15,10 @@ public abstract class BaseHomeFragment extends BaseFragment {
     }
 
     /**
-     * Every home fragment supplies the shared Defaults2 extras for view-model creation.
+     * Every home fragment supplies empty extras for view-model creation.
      */
     @Override
-    public ConfigHolder getDefaultViewModelCreationExtras() {
-        return Defaults2.INSTANCE;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 }

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.sydavex.cast.CastPlusService;
 import com.sydavex.cast.secret.R;
@@ -21,8 +22,6 @@ import unnamed.AppContext;
 import unnamed.BroadcastSender;
 import unnamed.TutorialsBinding;
 import unnamed.TutorialsCastPlusLayoutBinding;
-import unnamed.Defaults2;
-import unnamed.ConfigHolder;
 import unnamed.EmptyToken;
 import unnamed.PlayerPrefs;
 import unnamed.CastConfig;
@@ -115,8 +114,8 @@ public final class CastPlusTutorialsFragment extends TutorialsFragment {
     }
 
     @Override
-    public ConfigHolder getDefaultViewModelCreationExtras() {
-        return Defaults2.INSTANCE;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override

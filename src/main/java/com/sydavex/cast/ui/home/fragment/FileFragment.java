@@ -13,12 +13,11 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.leanback.widget.VerticalGridView;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import com.sydavex.cast.secret.R;
 
 import unnamed.Logger2;
-import unnamed.Defaults2;
-import unnamed.ConfigHolder;
 import unnamed.EmptyToken;
 import unnamed.FragmentHomeFileBinding;
 
@@ -46,8 +45,8 @@ public final class FileFragment extends BaseHomeFragment {
     }
 
     @Override
-    public ConfigHolder getDefaultViewModelCreationExtras() {
-        return Defaults2.INSTANCE;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override
