@@ -25,6 +25,8 @@ import java.util.List;
 
 import com.sydavex.cast.kotlin.Result;
 
+import kotlinx.coroutines.CoroutineScope;
+
 import me.jessyan.autosize.AutoSizeUtil;
 
 import unnamed.AndroidCompat;
@@ -33,7 +35,6 @@ import unnamed.CastConfig;
 import unnamed.CharsetHolder;
 import unnamed.CompatInit;
 import unnamed.ConfigLoader;
-import unnamed.CoroutineScope;
 import unnamed.ErrorFormatter;
 import unnamed.ExceptionHandlerGuard;
 import unnamed.HeavyInitRoutine;
