@@ -41,7 +41,7 @@ public class JsonTools {
             jSONObject.put("WINDOW_MODE", i3);
             String jSONObject2 = jSONObject.toString();
             HiSightLog.debug("HiSight-M-JsonTools", "changeResolutionWhenPlaying, json string is " + jSONObject2);
-            this.listener.onMediaEvent(10005, jSONObject2);
+            this.listener.onMediaNotify(10005, jSONObject2);
             return true;
         } catch (JSONException e) {
             HiSightLog.error("HiSight-M-JsonTools", "ERROR : changeResolutionWhenPlaying, JSONException : " + e.toString());
@@ -61,7 +61,7 @@ public class JsonTools {
             jSONObject.put("WINDOW_MODE", i);
             String jSONObject2 = jSONObject.toString();
             HiSightLog.debug("HiSight-M-JsonTools", "useSourceResolution, json string is " + jSONObject2);
-            this.listener.onMediaEvent(10009, jSONObject2);
+            this.listener.onMediaNotify(10009, jSONObject2);
             return true;
         } catch (JSONException e) {
             HiSightLog.error("HiSight-M-JsonTools", "ERROR : useSourceResolution, JSONException : " + e.toString());
