@@ -124,7 +124,7 @@ public class RtcpController {
                     break;
                 case MSG_OFFSET_DETECTED:
                     HiSightLog.d(TAG, "handleMessage MSG_OFFSET_DETECTED." + (Long) msg.obj + ",store" + offset);
-                    callback.onOffsetDetected((Long) msg.obj);
+                    callback.onOffset((Long) msg.obj);
                     break;
                 case MSG_NOTIFY_UPDATE:
                     HiSightLog.d(TAG, "MSG_NOTIFY_UPDATE received.");
@@ -333,7 +333,7 @@ public class RtcpController {
         updatePending = avgLatency > CONST_LATENCY_THRESHOLD_CHANGE_BITRATE ? true : updatePending;
         if (updatePending) {
             updatePending = false;
-            callback.onLatencyReport(avgLatency);
+            callback.onUpdateLatency(avgLatency);
             scheduleUpdate();
         }
     }
@@ -361,7 +361,7 @@ public class RtcpController {
         }
         double rate = drop / (double) count;
         HiSightLog.d(TAG, "NotifyRcvReport count " + count + ",drop count " + drop + ",rate " + rate);
-        callback.onDropRate(rate);
+        callback.onReport(rate);
     }
 
     // start the bitrate update timer

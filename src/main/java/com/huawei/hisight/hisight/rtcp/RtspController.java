@@ -2,7 +2,7 @@ package com.huawei.hisight.hisight.rtcp;
 
 import android.text.TextUtils;
 
-import com.huawei.hisight.hisight.auth.AlgorithmInfo;
+import com.huawei.hisight.hisight.crypto.AlgorithmInfo;
 import com.huawei.hisight.hisight.media.MediaFormats;
 import com.huawei.hisight.hisight.rtsp.RtspListener;
 import com.huawei.hisight.hisight.rtsp.net.RtspCallback;
@@ -118,14 +118,14 @@ public class RtspController implements RtspCallback {
         String encryptStr = rtspMessage.getHeaders().get("encrypt_description");
         if (encryptStr == null) {
             HiSightLog.error(TAG, "processAnnounce No encrypt_description.");
-            listener.notifyError();
+            listener.onNotifyError();
             return false;
         }
 
         String encrypt = getSubString(encryptStr, "encrypt_list=");
         if (encrypt == null) {
             HiSightLog.error(TAG, "processAnnounce GetEncryptStr fail.");
-            listener.notifyError();
+            listener.onNotifyError();
             return false;
         }
 
@@ -134,7 +134,7 @@ public class RtspController implements RtspCallback {
         capability.setAlgorithmId(AlgorithmInfo.getAlgorithmId(encrypt));
         if (capability.getAlgorithmId() == 0) {
             HiSightLog.error(TAG, "processAnnounce getAlgId fail.");
-            listener.notifyError();
+            listener.onNotifyError();
             return false;
         }
 
@@ -204,7 +204,7 @@ public class RtspController implements RtspCallback {
         }
 
         // Inform source module.
-        listener.onEventChange(sinkId, eventId, data);
+        listener.onNotifyEvent(sinkId, eventId, data);
     }
 
     private boolean processSetParameterM4(RtspMessage rtspMessage) {
@@ -279,7 +279,7 @@ public class RtspController implements RtspCallback {
      */
     private void sendTeardown() {
         // Notify HiSight close player to release.
-        listener.releasePlayer();
+        listener.onDisconnect();
         String teardown = RtspMessageBuilder.buildTeardown(++cseq, sessionId);
         rtspClient.sendRtspRequest(teardown);
         waitState = 8;
@@ -344,7 +344,7 @@ public class RtspController implements RtspCallback {
         capability.setMediaFormats(mediaFormats);
         capability.setRtcpPort(rtcpPort);
 
-        listener.onSetupComplete(capability, serverPort, remoteCtlPort);
+        listener.onNegotiate(capability, serverPort, remoteCtlPort);
         return true;
     }
 
@@ -374,7 +374,7 @@ public class RtspController implements RtspCallback {
         state = 0;
 
         // Notify HiSight close player to release.
-        listener.releasePlayer();
+        listener.onDisconnect();
         return true;
     }
 
@@ -586,7 +586,7 @@ public class RtspController implements RtspCallback {
         String capabilityOfPlayerController = message.getHeaders().get("his_player_controller_capability");
         String capabilityOfMedia = message.getHeaders().get("his_media_capability");
         HiSightLog.debug(TAG, "process module custom params " + capabilityOfPlayerController + capabilityOfMedia);
-        listener.onCustomCapability(capabilityOfPlayerController, capabilityOfMedia);
+        listener.onModuleCustomParams(capabilityOfPlayerController, capabilityOfMedia);
     }
 
     @Override
@@ -711,7 +711,7 @@ public class RtspController implements RtspCallback {
     @Override
     public void onPeerGone() {
         HiSightLog.error(TAG, "PeerGone notifyError");
-        listener.notifyError();
+        listener.onNotifyError();
     }
 
     /**
@@ -782,7 +782,7 @@ public class RtspController implements RtspCallback {
     @Override
     public void onTimeKeepAlive(long timeStamp) {
         HiSightLog.debug(TAG, "onTimeKeepAlive notify detection");
-        listener.onKeepAlive(timeStamp);
+        listener.onDetection(timeStamp);
     }
 
     public void setCapability(SinkCapability aVMessage) {
@@ -903,7 +903,7 @@ public class RtspController implements RtspCallback {
 
         if (!isSuccess) {
             HiSightLog.error(TAG, "onProcess Request notify error");
-            listener.notifyError();
+            listener.onNotifyError();
         }
         return isSuccess;
     }
@@ -922,18 +922,18 @@ public class RtspController implements RtspCallback {
             return processSetup();
         } else if (triggerMethod.contains("PLAY")) {
             HiSightLog.debug(TAG, "receive play request");
-            listener.onPlay();
+            listener.requestPlay();
             return true;
         } else if (triggerMethod.contains("TEARDOWN")) {
             // Only the state and the player are changed here; no TEARDOWN request is sent from
             // this path.
             state = 2;
             // Notify HiSight close player to release.
-            listener.releasePlayer();
+            listener.onDisconnect();
             return true;
         } else if (triggerMethod.contains("PAUSE")) {
             HiSightLog.debug(TAG, "receive pause request");
-            listener.onPause();
+            listener.requestPause();
             return true;
         } else if (triggerMethod.contains("SEND_EVENT_CHANGE")) {
             // Send event change to module.
@@ -953,13 +953,13 @@ public class RtspController implements RtspCallback {
         int vtpPort = -1;
         if (capability.isVtpEnabled()) {
             HiSightLog.info(TAG, "start vtp server");
-            vtpPort = listener.startVtpServer(capability.getVtpMode());
+            vtpPort = listener.getPort(capability.getVtpMode());
             if (vtpPort == -1) {
                 HiSightLog.error(TAG, "start vtp server failed");
                 return false;
             }
         } else {
-            vtpPort = listener.prepareSinkPort();
+            vtpPort = listener.allocatePort();
         }
 
         // Send setup request.

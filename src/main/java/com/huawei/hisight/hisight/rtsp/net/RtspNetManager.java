@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import java.nio.charset.StandardCharsets;
 
-import com.huawei.hisight.hisight.rtsp.channel.ChannelListener;
-import com.huawei.hisight.hisight.rtsp.channel.PacketChannel;
+import com.huawei.hisight.hisight.transport.channel.ChannelListener;
+import com.huawei.hisight.hisight.transport.channel.PacketChannel;
 import com.huawei.hisight.log.HiSightLog;
 import unnamed.LogFormat;
 
@@ -77,7 +77,7 @@ public class RtspNetManager implements ChannelListener {
     @Override
     public void onClosed() {
         HiSightLog.error(TAG, "onClosed.");
-        this.listener.onClosed();
+        this.listener.onPeerGone();
     }
 
     // socket收到rtsp消息后回调此函数,解析rtsp消息并分发给监听者
@@ -107,21 +107,21 @@ public class RtspNetManager implements ChannelListener {
     // rtsp接收端通信完成建立时回调此函数
     @Override
     public void onReady() {
-        this.listener.onReady();
+        this.listener.startAuthNegotiation();
     }
 
     // 本地端协商完成时回调此函数
     @Override
     public void onLocalReady(int negSucId) {
         HiSightLog.debug(TAG, "onLocalReady.");
-        this.listener.onLocalReady(negSucId);
+        this.listener.onStateChange(negSucId);
     }
 
     @Override
     public void onRcvError(String key) {
         HiSightLog.error(TAG, "onRcvError.");
         // A receive error is reported to the listener as a closed link.
-        this.listener.onClosed();
+        this.listener.onPeerGone();
     }
 
     public void startKeepAliveTimeout() {
@@ -179,7 +179,7 @@ public class RtspNetManager implements ChannelListener {
             LogFormat.appendAndLog(new StringBuilder("handleMessage id: "), msg.what, TAG);
             switch (msg.what) {
                 case MSG_TYPE_KEEP_ALIVE:
-                    listener.onKeepAlive(5000L);
+                    listener.onTimeKeepAlive(5000L);
                     HiSightLog.debug(TAG, "on time keep alive.");
                     // After a ping, the next check comes in 10 s. The stored interval also becomes
                     // 10000, so a later startKeepAlive uses it unless new data restores 40000.
@@ -187,14 +187,14 @@ public class RtspNetManager implements ChannelListener {
                     break;
                 case MSG_TYPE_KEEP_ALIVE_TIMEOUT:
                     HiSightLog.error(TAG, "KA timeout.");
-                    listener.onClosed();
+                    listener.onPeerGone();
                     // The link is reported closed, so pending pings are cancelled to stop further
                     // keep-alive traffic.
                     handler.removeMessages(MSG_TYPE_KEEP_ALIVE);
                     break;
                 case MSG_TYPE_NEG_TIMEOUT:
                     HiSightLog.error(TAG, "NEG timeout.");
-                    listener.onClosed();
+                    listener.onPeerGone();
                     break;
                 default:
                     break;
