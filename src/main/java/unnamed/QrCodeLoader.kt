@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
 
 package unnamed
 
@@ -29,6 +29,10 @@ class QrCodeLoader private constructor(
     constructor(content: String, completion: Continuation<Any?>?) :
             this(0, content, 0, completion)
 
+    constructor(content: String, version: Int) : this(1, content, version, null)
+
+    fun generate(): Bitmap? = invokeSuspend(Result.success(Unit)) as Bitmap?
+
     @Suppress("UNCHECKED_CAST")
     override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> {
         return when (mode) {
@@ -38,17 +42,17 @@ class QrCodeLoader private constructor(
     }
 
     override fun invoke(scope: Any?, completion: Any?): Any? {
-        return (create(scope as CoroutineScope, completion as Continuation<*>) as QrCodeLoader).invokeSuspend(Unit)
+        return (create(scope as CoroutineScope, completion as Continuation<*>) as QrCodeLoader).invokeSuspend(Result.success(Unit))
     }
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         when (mode) {
             0 -> {
                 val api = ApiClientProvider.get()
                 val apiResult = api.request(content, this as kotlin.coroutines.Continuation<Unit>)
                 // The call's result is cast to ApiResult, and checkOrThrow's return value is
                 // returned.
-                return (apiResult as ApiResult).checkOrThrow()
+                return (apiResult as ApiResult<*>).checkOrThrow()
             }
             else -> {
                 val correctionLevel = ErrorCorrectionLevel.M

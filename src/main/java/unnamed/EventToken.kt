@@ -1,0 +1,4 @@
+package unnamed
+
+/** The refresh token an [ErrorHandler] may be built with; the handler never reads it. */
+interface EventToken
