@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "UNCHECKED_CAST")
 
 package unnamed
 
@@ -50,13 +50,13 @@ class HomeLaunchLambda(
                         // Set before collecting so that a suspended collection resumes into the
                         // label 1 branch.
                         label = 1
-                        FlowHelpers.collectWith(states, updater, this)
+                        UiRunner.collectFlow(states, updater, this)
                     }
                     else -> {
                         val features = activity.viewModel.featureStateAlias
                         val updater = HomeViewUpdater(activity, null, 1)
                         label = 1
-                        FlowHelpers.collectWith(features, updater, this)
+                        UiRunner.collectFlow(features, updater, this)
                     }
                 }
                 if (outcome === COROUTINE_SUSPENDED) {

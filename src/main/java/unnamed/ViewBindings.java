@@ -16,9 +16,9 @@ public final class ViewBindings {
 
     public final LoadingView loadingView;
 
-    public final IncludedLayoutBinding innerBinding;
+    public final BindingPair innerBinding;
 
-    public ViewBindings(ConstraintLayout constraintLayout, HorizontalGridView horizontalGridView, LoadingView loadingView, IncludedLayoutBinding innerBinding) {
+    public ViewBindings(ConstraintLayout constraintLayout, HorizontalGridView horizontalGridView, LoadingView loadingView, BindingPair innerBinding) {
         this.root = constraintLayout;
         this.gridView = horizontalGridView;
         this.loadingView = loadingView;
