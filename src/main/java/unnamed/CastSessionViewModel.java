@@ -159,7 +159,7 @@ public final class CastSessionViewModel extends AndroidViewModelBase {
     */
    public final void loadCategory(String category, boolean silent) {
       StateFlowImpl state = this.getCategoryState(category);
-      if (((CategoryState) state.getValue()).state instanceof LoadingState) {
+      if (((CategoryState) state.getValue()).loadState instanceof LoadingState) {
          return;
       }
 

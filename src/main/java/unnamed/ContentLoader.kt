@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 
 import com.sydavex.cast.api.ApiResult
+import com.sydavex.cast.data.model.AppDownloadAM
 import com.sydavex.cast.secret.R
 import com.sydavex.cast.ui.castplus.CastPlusPwdActivity
 import com.sydavex.cast.ui.dialog.NetworkInfoDialog
@@ -280,14 +281,14 @@ class ContentLoader : SuspendLambda, BinaryFunction {
                         val data = apiResult.data as Collection<*>?
                         if (data != null && !data.isEmpty()) {
                             state.set(
-                                (state.get() as ContentState).copy(
+                                (state.get() as CategoryState).copy(
                                     loadState = LoadState.DONE,
-                                    items = apiResult.data as List<Any?>
+                                    items = apiResult.data as List<AppDownloadAM>
                                 )
                             )
                         } else {
                             state.set(
-                                (state.get() as ContentState).copy(
+                                (state.get() as CategoryState).copy(
                                     loadState = LoadedState(null, EmptyHint(emptyText)),
                                     items = emptyList()
                                 )
@@ -302,7 +303,7 @@ class ContentLoader : SuspendLambda, BinaryFunction {
                     // A failure without a message shows an empty error hint.
                     val message = failure.message
                     state.set(
-                        (state.get() as ContentState).copy(
+                        (state.get() as CategoryState).copy(
                             loadState = FailedState(failure, ErrorHint(message ?: "")),
                             items = emptyList()
                         )

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Asks the cast session's state holder to try again. */
+object RetryEvent

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Tells the proxy's waiters that their time is up. */
+object TimeoutSignal
