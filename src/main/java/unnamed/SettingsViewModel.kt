@@ -213,7 +213,7 @@ class SettingsViewModel(application: Application) : AndroidViewModelBase(applica
         if (index < 0) return
         val current = stateFlow.value.tabs[index]
         val updatedTabs = stateFlow.value.tabs.toMutableList().apply {
-            this[index] = current.copy(tip = tip ?: current.tip, refreshing = refreshing)
+            this[index] = current.copy(tip = tip ?: current.tip, isLoading = refreshing)
         }
         // copy keeps every other state field as it was.
         stateFlow.value = stateFlow.value.copy(tabs = updatedTabs)
