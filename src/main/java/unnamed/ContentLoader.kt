@@ -289,7 +289,7 @@ class ContentLoader : SuspendLambda, BinaryFunction {
                         } else {
                             state.set(
                                 (state.get() as CategoryState).copy(
-                                    loadState = LoadedState(null, EmptyHint(emptyText)),
+                                    loadState = LoadedState(null, StateHolder(emptyText)),
                                     items = emptyList()
                                 )
                             )
@@ -304,7 +304,7 @@ class ContentLoader : SuspendLambda, BinaryFunction {
                     val message = failure.message
                     state.set(
                         (state.get() as CategoryState).copy(
-                            loadState = FailedState(failure, ErrorHint(message ?: "")),
+                            loadState = ErrorResult(failure, StateHolder(message ?: "")),
                             items = emptyList()
                         )
                     )
