@@ -17,6 +17,7 @@ import java.util.Iterator;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.sydavex.cast.kotlin.Result;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Singleton lifecycle listener that records the resumed activity and the open playback screens.

@@ -24,8 +24,12 @@ import java.util.Enumeration;
 import java.util.List;
 
 import com.sydavex.cast.kotlin.Result;
+import kotlin.Unit;
 import kotlin.UninitializedPropertyAccessException;
+import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 public abstract class NetworkUtils {
     public static final ContextScope newScope(CoroutineContext coroutineContext) {

@@ -109,7 +109,7 @@ public final class ServiceLocator implements Producer {
           if (factory == null) {
             // Either uninitialized throws, or throw null does. Callers never get a null service
             // from here.
-            NetworkUtils.uninitialized("mRetrofit");
+            NetworkUtils.throwUninitialized("mRetrofit");
             throw null;
           }
 
