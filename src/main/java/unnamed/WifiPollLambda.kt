@@ -82,7 +82,7 @@ class WifiPollLambda(completion: Continuation<Any?>?) : SuspendLambda(2, complet
         }
         while (true) {
             // Any failure while reading the SSID counts as no SSID.
-            val ssid = runCatching { DebugLog2.ssidOf(AppContext.current()) }.getOrNull()
+            val ssid = runCatching { DebugLog2.getWifiSsid(AppContext.current()) }.getOrNull()
             // Blank values and "unknown ssid" in any letter case are treated as not connected.
             if (ssid != null && !StringUtils.isBlank(ssid) && !StringUtils.sameText(ssid, "unknown ssid", true)) {
                 // References are cleared before the final emit, since label 2 only rethrows or
