@@ -51,4 +51,9 @@ public final class LogFormat {
     public static void logAppended(StringBuilder sb, long value, String tag) {
         logWithValue(sb, value, tag);
     }
+
+    /** Logs a failure that the caller goes on past. */
+    public static void logError(Throwable error) {
+        Log.e("LogFormat", String.valueOf(error.getMessage()), error);
+    }
 }

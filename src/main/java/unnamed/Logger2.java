@@ -19,4 +19,8 @@ public class Logger2 {
     public static void reportNull(String message) {
         throw new NullPointerException(message);
     }
+
+    public static void warn(String message) {
+        Log.w(TAG, message);
+    }
 }

@@ -24,18 +24,30 @@ import java.util.Enumeration;
 import java.util.List;
 
 import com.sydavex.cast.kotlin.Result;
+import kotlin.ExceptionsKt;
 import kotlin.Unit;
 import kotlin.UninitializedPropertyAccessException;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
 import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.internal.ContextScope;
+import kotlinx.coroutines.internal.ScopeCoroutine;
+import kotlinx.coroutines.intrinsics.UndispatchedKt;
+import okhttp3.internal.proxy.NullProxySelector;
 
 public abstract class NetworkUtils {
     public static final ContextScope newScope(CoroutineContext coroutineContext) {
         // Adds a new ContextJob only when the context has no element under JobKey.KEY, so a job
         // the caller already supplied is kept as is.
-        return new ContextScope(coroutineContext.get(JobKey.KEY) == null ? coroutineContext.plus(new ContextJob()) : coroutineContext);
+        return new ContextScope(coroutineContext.get(Job.Key) == null ? coroutineContext.plus(JobKt.Job(null)) : coroutineContext);
     }
 
     /**
@@ -78,15 +90,15 @@ public abstract class NetworkUtils {
             try {
                 closeable.close();
             } catch (Throwable th2) {
-                Delay.addSuppressed(th, th2);
+                ExceptionsKt.addSuppressed(th, th2);
             }
         }
     }
 
     public static final Object runScoped(Function2 function2, Continuation continuation) {
-        ScopedCoroutine scopedCoroutine = new ScopedCoroutine(continuation, continuation.getContext());
-        Object runUninterceptedOrReturn = FlowCollectors.runUninterceptedOrReturn(scopedCoroutine, scopedCoroutine, function2);
-        NotificationUtils.checkSuspended();
+        ScopeCoroutine scopedCoroutine = new ScopeCoroutine(continuation.getContext(), continuation);
+        Object runUninterceptedOrReturn = UndispatchedKt.startUndispatchedOrReturn(scopedCoroutine, scopedCoroutine, function2);
+        DebugProbesKt.probeCoroutineSuspended(continuation);
         return runUninterceptedOrReturn;
     }
 
@@ -111,7 +123,7 @@ public abstract class NetworkUtils {
             // does not abort the remaining checks.
             string = Result.constructor_impl(Settings.Global.getString(context.getContentResolver(), "http_proxy"));
         } catch (Throwable th) {
-            string = ErrorFormatter.createFailure(th);
+            string = Failures.createFailure(th);
         }
         if (Result.isFailure_impl(string)) {
             string = null;
@@ -141,7 +153,7 @@ public abstract class NetworkUtils {
                         }
                         bool = Result.constructor_impl(hasProxy);
                     } catch (Throwable th2) {
-                        bool = ErrorFormatter.createFailure(th2);
+                        bool = Failures.createFailure(th2);
                     }
                     Boolean bool2 = Boolean.FALSE;
                     if (Result.isFailure_impl(bool)) {
@@ -180,7 +192,7 @@ public abstract class NetworkUtils {
                         }
                         bool = Result.constructor_impl(found);
                     } catch (Throwable th3) {
-                        bool = ErrorFormatter.createFailure(th3);
+                        bool = Failures.createFailure(th3);
                     }
                     Boolean bool3 = Boolean.FALSE;
                     if (Result.isFailure_impl(bool)) {
@@ -197,7 +209,7 @@ public abstract class NetworkUtils {
                 // Legacy per-context proxy lookup, kept as a further fallback.
                 host = Result.constructor_impl(Proxy.getHost(context));
             } catch (Throwable th4) {
-                host = ErrorFormatter.createFailure(th4);
+                host = Failures.createFailure(th4);
             }
             if (Result.isFailure_impl(host)) {
                 host = null;
@@ -232,7 +244,7 @@ public abstract class NetworkUtils {
                         }
                         vpn = Result.constructor_impl(found);
                     } catch (Throwable th5) {
-                        vpn = ErrorFormatter.createFailure(th5);
+                        vpn = Failures.createFailure(th5);
                     }
                     Boolean bool4 = Boolean.FALSE;
                     if (Result.isFailure_impl(vpn)) {
@@ -255,7 +267,7 @@ public abstract class NetworkUtils {
                     for (NetworkInterface networkInterface : list) {
                         if (networkInterface.isUp()) {
                             // Name prefixes of tunnel interfaces
-                            List prefixes = LibraryNameVersion.listOf(new String[]{"tun", "tap", "ppp", "ipsec", "wg"});
+                            List prefixes = ListUtils.listOf(new String[]{"tun", "tap", "ppp", "ipsec", "wg"});
                             for (Object prefix : prefixes) {
                                 // The prefix match ignores case, so "tun0" and "WG0" both match.
                                 // The first match ends both loops.
@@ -269,7 +281,7 @@ public abstract class NetworkUtils {
                 }
                 bool = Result.constructor_impl(z);
             } catch (Throwable th6) {
-                bool = ErrorFormatter.createFailure(th6);
+                bool = Failures.createFailure(th6);
             }
             Boolean bool5 = Boolean.FALSE;
             if (Result.isFailure_impl(bool)) {
@@ -292,7 +304,7 @@ public abstract class NetworkUtils {
         // Each step has its own try, so a failure such as a SecurityException is only logged and
         // the remaining properties are still cleared.
         try {
-            ProxySelector.setDefault(NoProxySelector.INSTANCE);
+            ProxySelector.setDefault(NullProxySelector.INSTANCE);
             Result.constructor_impl(Unit.INSTANCE);
         } catch (Throwable th) {
             LogFormat.logError(th);
@@ -312,11 +324,11 @@ public abstract class NetworkUtils {
         }
     }
 
-    public static void launchCoroutine(CoroutineScope coroutineScope, SuspendBlock suspendBlock) {
-        CoroutineBuilders.launch$default(coroutineScope, null, null, suspendBlock, 3);
+    public static void launchCoroutine(CoroutineScope coroutineScope, Function2 suspendBlock) {
+        BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, suspendBlock);
     }
 
-    public static CoroutineContext addContext(CoroutineContext coroutineContext, ContextElement contextElement) {
+    public static CoroutineContext addContext(CoroutineContext coroutineContext, CoroutineContext.Element contextElement) {
         // Shortcut: adding to the empty context yields the element itself, with no fold.
         if (coroutineContext == EmptyCoroutineContext.INSTANCE) {
             return contextElement;
