@@ -3,10 +3,11 @@ package unnamed;
 import java.util.Collection;
 import java.util.Iterator;
 
+import kotlin.collections.AbstractMutableSet;
 import kotlin.collections.builders.MapBuilder;
 
 // MapBuilder 的键视图：不支持添加，删除操作直接作用于底层 MapBuilder
-public final class MapKeysSet extends SizedCollection {
+public final class MapKeysSet extends AbstractMutableSet {
 
     public final MapBuilder builder;
 

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Calls onScrollSettled once per scroll that actually moved content, when the list comes to rest.
  */
-public final class ScrollIdleListener extends RecyclerScrollListener {
+public final class ScrollIdleListener extends RecyclerView.OnScrollListener {
     public final ScrollSettleHandler listener;
     public boolean scrolling = false;
 
