@@ -1,5 +1,11 @@
 package unnamed;
 
+import java.io.IOException;
+
+import okio.Buffer;
+import okio.Sink;
+import okio.Timeout;
+
 /** An {@link Sink} which skips its content. */
 public final class SkipSink implements Sink
 {
@@ -16,7 +22,7 @@ public final class SkipSink implements Sink
     }
 
     @Override
-    public final void write(Buffer2 source, long byteCount)
+    public final void write(Buffer source, long byteCount) throws IOException
     {
         // Consumes the bytes from the source so they count as written, but keeps none of them.
         source.skip(byteCount);
