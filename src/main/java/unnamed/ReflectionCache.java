@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+/**
+ * The framework members that recreating an activity on old platforms reaches by reflection
+ * (androidx.core's ActivityRecreator); each is null where the platform lacks it.
+ */
+public final class ReflectionCache {
+    public static final Handler handler = new Handler(Looper.getMainLooper());
+    /** Activity.mMainThread: the activity's ActivityThread. */
+    public static final Field threadField = activityField("mMainThread");
+    /** Activity.mToken. */
+    public static final Field tokenField = activityField("mToken");
+    /** ActivityThread.performStopActivity(IBinder, boolean, String). */
+    public static final Method stopActivityWithReason = activityThreadMethod(IBinder.class, boolean.class, String.class);
+    /** ActivityThread.performStopActivity(IBinder, boolean). */
+    public static final Method stopActivity = activityThreadMethod(IBinder.class, boolean.class);
+
+    private static Field activityField(String name) {
+        try {
+            Field field = Activity.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field;
+        } catch (Throwable t) {
+            return null;
+        }
+    }
+
+    private static Method activityThreadMethod(Class<?>... parameterTypes) {
+        try {
+            Method method = Class.forName("android.app.ActivityThread").getDeclaredMethod("performStopActivity", parameterTypes);
+            method.setAccessible(true);
+            return method;
+        } catch (Throwable t) {
+            return null;
+        }
+    }
+}
