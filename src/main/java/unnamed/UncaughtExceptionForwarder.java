@@ -1,10 +1,14 @@
 package unnamed;
 
-public final class UncaughtExceptionForwarder extends BaseAdapter2 implements ContextElement {
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+
+public final class UncaughtExceptionForwarder extends AbstractCoroutineContextElement implements CoroutineContext.Element {
     private volatile Object _preHandler;
 
     public UncaughtExceptionForwarder() {
-        super(JobKey.KEY);
+        super(CoroutineExceptionHandler.Key);
         this._preHandler = this;
     }
 
