@@ -105,6 +105,7 @@ public class CicadaPlayer {
     private void setState(int newState) {
         if (state == newState) return;
         state = newState;
+        handler.removeCallbacks(positionTick);
         if (newState == 3) handler.post(positionTick);
         stateChangedListener.onStateChanged(newState);
     }
@@ -187,7 +188,7 @@ public class CicadaPlayer {
 
     public void start() {
         player.start();
-        applySpeed();
+        if (speed != 1.0f) applySpeed();
         setState(3);
     }
 
@@ -223,9 +224,7 @@ public class CicadaPlayer {
     }
 
     private void applySpeed() {
-        if (Build.VERSION.SDK_INT >= 23 && speed != player.getPlaybackParams().getSpeed()) {
-            player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
-        }
+        if (Build.VERSION.SDK_INT >= 23) player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
     }
 
     public void reset() {
