@@ -15,4 +15,9 @@ public class Logger2 {
     public static void log(String message) {
         Log.w(TAG, message);
     }
+
+    /** Fails with message, as Kotlin's error() does. */
+    public static void error(String message) {
+        throw new IllegalStateException(message);
+    }
 }

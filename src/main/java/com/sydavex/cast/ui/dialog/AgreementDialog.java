@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.viewbinding.ViewBindings;
 
 import com.sydavex.cast.secret.R;
 import com.sydavex.cast.ui.LauncherActivity;
@@ -35,7 +36,6 @@ import unnamed.ListUtils;
 import unnamed.LogFormat;
 import unnamed.LogUtil;
 import unnamed.UnitValue;
-import unnamed.ViewUtils;
 
 // 用户协议弹窗
 public final class AgreementDialog extends DialogFragment {
@@ -119,41 +119,41 @@ public final class AgreementDialog extends DialogFragment {
         int missingId = R.id.accentBar;
         // Every listed child must exist. The first missing one ends the chain and falls through to
         // the failure below.
-        if (ViewUtils.findChildViewById(root, R.id.accentBar) != null) {
+        if (ViewBindings.findChildViewById(root, R.id.accentBar) != null) {
             missingId = R.id.btnRow;
-            if ((LinearLayout) ViewUtils.findChildViewById(root, R.id.btnRow) != null) {
+            if ((LinearLayout) ViewBindings.findChildViewById(root, R.id.btnRow) != null) {
                 missingId = R.id.card;
-                if ((ConstraintLayout) ViewUtils.findChildViewById(root, R.id.card) != null) {
+                if ((ConstraintLayout) ViewBindings.findChildViewById(root, R.id.card) != null) {
                     missingId = R.id.frame_loading;
-                    FrameLayout frameLoading = (FrameLayout) ViewUtils.findChildViewById(root, R.id.frame_loading);
+                    FrameLayout frameLoading = (FrameLayout) ViewBindings.findChildViewById(root, R.id.frame_loading);
                     if (frameLoading != null) {
                         missingId = R.id.linkHint;
-                        if ((TextView) ViewUtils.findChildViewById(root, R.id.linkHint) != null) {
+                        if ((TextView) ViewBindings.findChildViewById(root, R.id.linkHint) != null) {
                             missingId = R.id.subtitle;
-                            if ((TextView) ViewUtils.findChildViewById(root, R.id.subtitle) != null) {
+                            if ((TextView) ViewBindings.findChildViewById(root, R.id.subtitle) != null) {
                                 missingId = R.id.title;
-                                if ((TextView) ViewUtils.findChildViewById(root, R.id.title) != null) {
+                                if ((TextView) ViewBindings.findChildViewById(root, R.id.title) != null) {
                                     missingId = R.id.tvAgree;
-                                    FocusActionTextView tvAgree = (FocusActionTextView) ViewUtils.findChildViewById(root,
+                                    FocusActionTextView tvAgree = (FocusActionTextView) ViewBindings.findChildViewById(root,
                                             R.id.tvAgree);
                                     if (tvAgree != null) {
                                         missingId = R.id.tvContent;
-                                        TextView tvContent = (TextView) ViewUtils.findChildViewById(root, R.id.tvContent);
+                                        TextView tvContent = (TextView) ViewBindings.findChildViewById(root, R.id.tvContent);
                                         if (tvContent != null) {
                                             missingId = R.id.tvNotAgree;
-                                            FocusActionTextView tvNotAgree = (FocusActionTextView) ViewUtils
+                                            FocusActionTextView tvNotAgree = (FocusActionTextView) ViewBindings
                                                     .findChildViewById(root, R.id.tvNotAgree);
                                             if (tvNotAgree != null) {
                                                 missingId = R.id.tvPrivacyAgreement;
-                                                FocusActionTextView tvPrivacyAgreement = (FocusActionTextView) ViewUtils
+                                                FocusActionTextView tvPrivacyAgreement = (FocusActionTextView) ViewBindings
                                                         .findChildViewById(root, R.id.tvPrivacyAgreement);
                                                 if (tvPrivacyAgreement != null) {
                                                     missingId = R.id.tvUserAgreement;
-                                                    FocusActionTextView tvUserAgreement = (FocusActionTextView) ViewUtils
+                                                    FocusActionTextView tvUserAgreement = (FocusActionTextView) ViewBindings
                                                             .findChildViewById(root, R.id.tvUserAgreement);
                                                     if (tvUserAgreement != null) {
                                                         missingId = R.id.view_loading;
-                                                        LoadingView viewLoading = (LoadingView) ViewUtils
+                                                        LoadingView viewLoading = (LoadingView) ViewBindings
                                                                 .findChildViewById(root, R.id.view_loading);
                                                         if (viewLoading != null) {
                                                             // Only these views are kept. accentBar, btnRow,

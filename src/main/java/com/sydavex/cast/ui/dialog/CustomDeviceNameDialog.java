@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.DialogFragment;
+import androidx.viewbinding.ViewBindings;
 
 import com.sydavex.cast.secret.R;
 
@@ -27,7 +28,6 @@ import unnamed.DeviceNameHolder;
 import unnamed.GeneralUtils;
 import unnamed.MaxLengthInputFilter;
 import unnamed.PrefStore;
-import unnamed.ViewUtils;
 
 /**
  * Edits the custom device name, stored in preferences under "device_name_custom" and limited to
@@ -54,15 +54,15 @@ public final class CustomDeviceNameDialog extends DialogFragment {
         // container.
         View view = inflater.inflate(R.layout.dialog_custom_device_name, null, false);
         int missingId = R.id.agreement_title;
-        if ((TextView) ViewUtils.findChildViewById(view, R.id.agreement_title) != null) {
+        if ((TextView) ViewBindings.findChildViewById(view, R.id.agreement_title) != null) {
             missingId = R.id.edtContent;
-            EditText edtContent = (EditText) ViewUtils.findChildViewById(view, R.id.edtContent);
+            EditText edtContent = (EditText) ViewBindings.findChildViewById(view, R.id.edtContent);
             if (edtContent != null) {
                 missingId = R.id.tvCancel;
-                TextView tvCancel = (TextView) ViewUtils.findChildViewById(view, R.id.tvCancel);
+                TextView tvCancel = (TextView) ViewBindings.findChildViewById(view, R.id.tvCancel);
                 if (tvCancel != null) {
                     missingId = R.id.tvSure;
-                    TextView tvSure = (TextView) ViewUtils.findChildViewById(view, R.id.tvSure);
+                    TextView tvSure = (TextView) ViewBindings.findChildViewById(view, R.id.tvSure);
                     if (tvSure != null) {
                         // The binding is created only when all four views were found.
                         binding = new DeviceNameDialogBinding((ConstraintLayout) view, edtContent, tvCancel, tvSure);

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.viewbinding.ViewBindings;
 
 import com.sydavex.cast.CastPlusService;
 import com.sydavex.cast.secret.R;
@@ -22,7 +23,6 @@ import unnamed.AppContext;
 import unnamed.BroadcastSender;
 import unnamed.TutorialsBinding;
 import unnamed.TutorialsCastPlusLayoutBinding;
-import unnamed.EmptyToken;
 import unnamed.PlayerPrefs;
 import unnamed.CastConfig;
 
@@ -132,27 +132,27 @@ public final class CastPlusTutorialsFragment extends TutorialsFragment {
         missing:
         {
             id = R.id.hwCastDetailLayout;
-            FrameLayout hwCastDetailLayout = (FrameLayout) EmptyToken.findChildViewById(castView, id);
+            FrameLayout hwCastDetailLayout = (FrameLayout) ViewBindings.findChildViewById(castView, id);
             if (hwCastDetailLayout == null) break missing;
 
             id = R.id.hwCastPwdSwitch;
-            SwitchCompat hwCastPwdSwitch = (SwitchCompat) EmptyToken.findChildViewById(castView, id);
+            SwitchCompat hwCastPwdSwitch = (SwitchCompat) ViewBindings.findChildViewById(castView, id);
             if (hwCastPwdSwitch == null) break missing;
 
             id = R.id.hwCastPwdSwitchLayout;
-            FrameLayout hwCastPwdSwitchLayout = (FrameLayout) EmptyToken.findChildViewById(castView, id);
+            FrameLayout hwCastPwdSwitchLayout = (FrameLayout) ViewBindings.findChildViewById(castView, id);
             if (hwCastPwdSwitchLayout == null) break missing;
 
             id = R.id.hwCastPwdText;
-            AppCompatTextViewCompat hwCastPwdText = (AppCompatTextViewCompat) EmptyToken.findChildViewById(castView, id);
+            AppCompatTextViewCompat hwCastPwdText = (AppCompatTextViewCompat) ViewBindings.findChildViewById(castView, id);
             if (hwCastPwdText == null) break missing;
 
             id = R.id.hwCastSwitch;
-            SwitchCompat hwCastSwitch = (SwitchCompat) EmptyToken.findChildViewById(castView, id);
+            SwitchCompat hwCastSwitch = (SwitchCompat) ViewBindings.findChildViewById(castView, id);
             if (hwCastSwitch == null) break missing;
 
             id = R.id.hwCastSwitchLayout;
-            FrameLayout hwCastSwitchLayout = (FrameLayout) EmptyToken.findChildViewById(castView, id);
+            FrameLayout hwCastSwitchLayout = (FrameLayout) ViewBindings.findChildViewById(castView, id);
             if (hwCastSwitchLayout == null) break missing;
 
             LinearLayout castRoot = (LinearLayout) castView;

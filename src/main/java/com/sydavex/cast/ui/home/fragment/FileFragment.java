@@ -14,11 +14,11 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.viewbinding.ViewBindings;
 
 import com.sydavex.cast.secret.R;
 
 import unnamed.Logger2;
-import unnamed.EmptyToken;
 import unnamed.FragmentHomeFileBinding;
 
 /**
@@ -59,55 +59,55 @@ public final class FileFragment extends BaseHomeFragment {
         missing:
         {
             id = R.id.formatHint;
-            TextView formatHint = (TextView) EmptyToken.findChildViewById(root, id);
+            TextView formatHint = (TextView) ViewBindings.findChildViewById(root, id);
             if (formatHint == null) break missing;
 
             id = R.id.frameQr;
-            FrameLayout frameQr = (FrameLayout) EmptyToken.findChildViewById(root, id);
+            FrameLayout frameQr = (FrameLayout) ViewBindings.findChildViewById(root, id);
             if (frameQr == null) break missing;
 
             id = R.id.guideQrGroup;
-            Group guideQrGroup = (Group) EmptyToken.findChildViewById(root, id);
+            Group guideQrGroup = (Group) ViewBindings.findChildViewById(root, id);
             if (guideQrGroup == null) break missing;
 
             id = R.id.hGridView;
-            VerticalGridView hGridView = (VerticalGridView) EmptyToken.findChildViewById(root, id);
+            VerticalGridView hGridView = (VerticalGridView) ViewBindings.findChildViewById(root, id);
             if (hGridView == null) break missing;
 
             id = R.id.ivQrCode;
-            ImageView ivQrCode = (ImageView) EmptyToken.findChildViewById(root, id);
+            ImageView ivQrCode = (ImageView) ViewBindings.findChildViewById(root, id);
             if (ivQrCode == null) break missing;
 
             id = R.id.qrBottomSlot;
-            LinearLayout qrBottomSlot = (LinearLayout) EmptyToken.findChildViewById(root, id);
+            LinearLayout qrBottomSlot = (LinearLayout) ViewBindings.findChildViewById(root, id);
             if (qrBottomSlot == null) break missing;
 
             id = R.id.qrCaption;
-            TextView qrCaption = (TextView) EmptyToken.findChildViewById(root, id);
+            TextView qrCaption = (TextView) ViewBindings.findChildViewById(root, id);
             if (qrCaption == null) break missing;
 
             id = R.id.qrLoading;
-            ProgressBar qrLoading = (ProgressBar) EmptyToken.findChildViewById(root, id);
+            ProgressBar qrLoading = (ProgressBar) ViewBindings.findChildViewById(root, id);
             if (qrLoading == null) break missing;
 
             id = R.id.qrOfflineMask;
-            View qrOfflineMask = EmptyToken.findChildViewById(root, id);
+            View qrOfflineMask = ViewBindings.findChildViewById(root, id);
             if (qrOfflineMask == null) break missing;
 
             id = R.id.qrRetry;
-            TextView qrRetry = (TextView) EmptyToken.findChildViewById(root, id);
+            TextView qrRetry = (TextView) ViewBindings.findChildViewById(root, id);
             if (qrRetry == null) break missing;
 
             id = R.id.receivedTitle;
-            TextView receivedTitle = (TextView) EmptyToken.findChildViewById(root, id);
+            TextView receivedTitle = (TextView) ViewBindings.findChildViewById(root, id);
             if (receivedTitle == null) break missing;
 
             id = R.id.steps;
-            LinearLayout steps = (LinearLayout) EmptyToken.findChildViewById(root, id);
+            LinearLayout steps = (LinearLayout) ViewBindings.findChildViewById(root, id);
             if (steps == null) break missing;
 
             id = R.id.title;
-            TextView title = (TextView) EmptyToken.findChildViewById(root, id);
+            TextView title = (TextView) ViewBindings.findChildViewById(root, id);
             if (title == null) break missing;
 
             // The binding is built from the root alone. The children above only serve as the

@@ -56,7 +56,7 @@ import unnamed.TouchModeListener
 import unnamed.TouchModeTracker
 import unnamed.UiHelpers
 import unnamed.ViewBindings
-import unnamed.ViewLookup
+import androidx.viewbinding.ViewBindings as ViewLookup
 
 /**
  * 热门应用页。

@@ -35,7 +35,7 @@ import unnamed.Errors
 import unnamed.FragmentHomeScanCastBinding
 import unnamed.PrivateCastController
 import unnamed.ThemeColors
-import unnamed.ViewFinder
+import androidx.viewbinding.ViewBindings as ViewFinder
 import unnamed.generateQrCode
 
 /**
