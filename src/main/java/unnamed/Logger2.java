@@ -20,4 +20,8 @@ public class Logger2 {
     public static void error(String message) {
         throw new IllegalStateException(message);
     }
+
+    public static void reportNull(String message) {
+        throw new NullPointerException(message);
+    }
 }
