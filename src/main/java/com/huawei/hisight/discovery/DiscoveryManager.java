@@ -13,7 +13,7 @@ import com.huawei.connection.nearby.ServiceFilter;
 import com.huawei.connection.nearby.a_2;
 import com.huawei.connection.nearby.b;
 import com.huawei.connection.nearby.c;
-import com.huawei.hisight.hisight.auth.DiscoveryReporter;
+import com.huawei.hisight.hisight.connection.DiscoveryReporter;
 import com.huawei.hisight.log.HiSightLog;
 
 import java.util.List;

@@ -22,7 +22,7 @@ import com.huawei.hisight.hisight.media.MediaManager;
 import com.huawei.hisight.hisight.media.receiver.FtSocket;
 import com.huawei.hisight.hisight.remotectrl.RemoteCtrlListener;
 import com.huawei.hisight.hisight.remotectrl.RemoteCtrlManager;
-import com.huawei.hisight.hisight.rtsp.RtcpListener;
+import com.huawei.hisight.hisight.transport.RtcpListener;
 import com.huawei.hisight.hisight.rtsp.RtspListener;
 import com.huawei.hisight.hisight.rtcp.RtcpController;
 import com.huawei.hisight.hisight.rtcp.RtspController;
@@ -879,7 +879,7 @@ public class HiSightSession extends StateMachine {
                 case MSG_SETUP_SUCCESS:
                     if (msg.arg1 == MODULE_MEDIA) {
                         mediaManager.stop();
-                        syncManager.onConnected();
+                        syncManager.stop();
                     } else if (msg.arg1 == MODULE_REMOTE_CTRL) {
                         remoteCtrlManager.stop();
                     }
@@ -944,7 +944,7 @@ public class HiSightSession extends StateMachine {
                     // media manager; otherwise the media manager gets null.
                     if (param.getTsPort() > 0 && avSyncEnabled) {
                         syncManager.start(device, param.getTsPort(), param.getRtcpPort(), false);
-                        listener = syncManager.onClosed();
+                        listener = syncManager.getHandler();
                     }
                     // The media port is mandatory. Without it, or if media cannot start, the
                     // connection is torn down.
@@ -1057,7 +1057,7 @@ public class HiSightSession extends StateMachine {
                 remoteCtrlManager.stop();
                 if (mediaState == ModuleState.STATE_STARTING || mediaState == ModuleState.STATE_START_SUCCESS) {
                     mediaManager.stop();
-                    syncManager.onConnected();
+                    syncManager.stop();
                 }
             }
             // STATE_DISCONNECTED is reported here. The repeat in DisconnectedState.enter is
@@ -1118,7 +1118,7 @@ public class HiSightSession extends StateMachine {
                     HiSightLog.debug(TAG, "packet recv time threshold " + recentTimeThreshold);
                     // If no packets arrived within the threshold, event 4013 with -1 is raised and
                     // a keep-alive is tried. If the keep-alive fails, RTSP is torn down.
-                    if (mediaManager.isReceiveTimeout(recentTimeThreshold)) {
+                    if (mediaManager.isRecentlyReceiving(recentTimeThreshold)) {
                         if (callback != null) {
                             callback.onEventUpdate(sessionId, 4013, device, "", -1);
                         }
@@ -1265,7 +1265,7 @@ public class HiSightSession extends StateMachine {
                         if (port != -1) {
                             if (syncManager != null) {
                                 mediaManager.startVtp(
-                                        device, port, negotiatedParams, syncManager.onClosed());
+                                        device, port, negotiatedParams, syncManager.getHandler());
                             } else {
                                 mediaManager.startVtp(device, port, negotiatedParams, null);
                             }
@@ -1381,7 +1381,7 @@ public class HiSightSession extends StateMachine {
             switch (msg.what) {
                 case MSG_DISCONNECT:
                     mediaManager.stop();
-                    syncManager.onConnected();
+                    syncManager.stop();
                     remoteCtrlManager.stop();
                     transitionTo(disconnectedState);
                     break;

@@ -199,14 +199,14 @@ public class MediaManager {
         if (isVtpDevice(deviceType)) {
             synchronized (lock) {
                 if (videoDecoder != null) {
-                    videoDecoder.buildMediaFormat(playbackController);
+                    videoDecoder.setRenderer(playbackController);
                 }
             }
             // The audio queue exists only for device type 7, and the two queues are linked both
             // ways as peers. An existing queue is reused.
             audioRecvQueue = audioRecvQueue == null ? new RecvQueue(true, 0,48000) : audioRecvQueue;
-            videoRecvQueue.setPeer(audioRecvQueue);
-            audioRecvQueue.setPeer(videoRecvQueue);
+            videoRecvQueue.setPeerQueue(audioRecvQueue);
+            audioRecvQueue.setPeerQueue(videoRecvQueue);
         }
         boolean startResult;
         if (sinkCapability.isFtEnabled() && FtSocket.isSupported()) {
@@ -241,7 +241,7 @@ public class MediaManager {
         // are reported. With no video receiver the level reported is 4. This runs on the timer
         // thread.
         if (newLevel != lastNetworkLevel) {
-            mediaListener.onNetworkLevel(newLevel);
+            mediaListener.onRenderSize(newLevel);
             lastNetworkLevel = newLevel;
         }
     }
@@ -408,7 +408,7 @@ public class MediaManager {
         // and prepare() run even if start() fails.
         if (isVtpDevice(deviceType)) {
             if (audioRecvQueue != null) {
-                audioRecvQueue.start();
+                audioRecvQueue.clear();
             }
             if (audioReceiver != null) {
                 audioReceiver.start();
@@ -537,14 +537,14 @@ public class MediaManager {
             closeSockets();
         }
         if (videoRecvQueue != null) {
-            videoRecvQueue.release();
+            videoRecvQueue.stop();
             videoRecvQueue = null;
         } else {
             HiSightLog.error(TAG, "ERROR : stop in, HiSightRecvQueue is null");
             stopResult = false;
         }
         if (audioRecvQueue != null) {
-            audioRecvQueue.release();
+            audioRecvQueue.stop();
             audioRecvQueue = null;
         }
         HiSightLog.debug(TAG, "stop out, return " + stopResult);
@@ -560,7 +560,7 @@ public class MediaManager {
         stop();
         synchronized (lock) {
             if (videoDecoder != null) {
-                videoDecoder.release();
+                videoDecoder.releaseMediaCodec();
                 videoDecoder = null;
             }
         }
@@ -657,7 +657,7 @@ public class MediaManager {
         // The queue and receiver start before the surface is checked, so they run even when this
         // call returns false.
         if (videoRecvQueue != null) {
-            videoRecvQueue.start();
+            videoRecvQueue.clear();
         }
         if (videoReceiver != null) {
             videoReceiver.start();

@@ -309,13 +309,13 @@ public class RtpDepacketizer {
             MediaFrame videoFrame =
                     new MediaFrame(arrayOfByte, paramPTS, videoTimestamp, lastReceiveMicros, accumulatedDecryptTime, decryptTimeUs);
             videoFrame.setBufferInfoFlag(bufferInfoFlag);
-            recvQueue.put(videoFrame);
+            recvQueue.putFrame(videoFrame);
 
         } else {
             MediaFrame audioFrame =
                     new MediaFrame(arrayOfByte, paramPTS, audioTimestamp, lastReceiveMicros, accumulatedDecryptTime, decryptTimeUs);
             audioFrame.setFlag(audioExpandFlag);
-            recvQueue.put(audioFrame);
+            recvQueue.putFrame(audioFrame);
         }
         //累计时间已带入本帧，清零，不要带到下一轮
         accumulatedDecryptTime = 0L;
@@ -430,7 +430,7 @@ public class RtpDepacketizer {
                     + this.navigationBarShowing + ", headerIndex: " + currIndex + ", expandPacketLength: "
                     + expandPacketLength);
             resolutionChanged = false;
-            listener.onDisplayInfo(displayMode, videoWidth, videoHeight, rotation, navigationBarShowing);
+            listener.onDisplayInfoChange(displayMode, videoWidth, videoHeight, rotation, navigationBarShowing);
         }
         if (currIndex >= expandPacketLength) {
             return;
@@ -612,7 +612,7 @@ public class RtpDepacketizer {
     private void reportError(String paramString) {
         HiSightLog.debug(LOG_TAG, paramString);
         if ((listener != null) && (paramString != null)) {
-            listener.onError(paramString);
+            listener.onNegotiation(paramString);
         }
     }
 
@@ -754,7 +754,7 @@ public class RtpDepacketizer {
     private void notifySsrcError(int paramInt1, int paramInt2) {
         if (listener != null) {
             HiSightLog.error(LOG_TAG, "ERROR : recv error SSRC identifier : " + paramInt1);
-            listener.onSsrcError(paramInt1, paramInt2);
+            listener.onMediaEvent(paramInt1, paramInt2);
         }
     }
 
@@ -762,7 +762,7 @@ public class RtpDepacketizer {
         HiSightLog.error(LOG_TAG,
                 "ERROR : ssrc id : " + paramInt1 + ", oldRecvNumber : " + paramInt2 + ", currRecvNum : " + paramInt3);
         if (listener != null) {
-            listener.onPacketLoss(paramInt1, paramInt2, paramInt3);
+            listener.onMediaEmpty(paramInt1, paramInt2, paramInt3);
         }
     }
 
@@ -981,7 +981,7 @@ public class RtpDepacketizer {
         }
         if (listener != null) {
             HiSightLog.debug(LOG_TAG, "recv CSRC identifier, length is" + csrcIdentifierArray.length);
-            listener.onCsrc(csrcIdentifierArray);
+            listener.onMediaIntArray(csrcIdentifierArray);
         }
     }
 
@@ -1179,7 +1179,7 @@ public class RtpDepacketizer {
         System.arraycopy(pesHeaderPayload, index, pesExpandPayload, 0, currPESExpandLength);
         if (listener != null) {
             HiSightLog.debug(LOG_TAG, "onRecvPesExpand");
-            listener.onPesExpand(pesExpandPayload);
+            listener.onMediaData(pesExpandPayload);
         }
     }
 

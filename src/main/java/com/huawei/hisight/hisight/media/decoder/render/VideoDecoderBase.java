@@ -230,8 +230,8 @@ public class VideoDecoderBase {
         }
 
         // Set after the caller's params, so these two keys override the same keys from params.
-        // Applied only when MediaManager.isHisi is set and the SDK is above P.
-        if ((true == MediaManager.isHisi) && (Build.VERSION.SDK_INT > Build.VERSION_CODES.P)) {
+        // Applied only when MediaManager.isHuawei is set and the SDK is above P.
+        if ((true == MediaManager.isHuawei) && (Build.VERSION.SDK_INT > Build.VERSION_CODES.P)) {
             mediaFormat.setInteger("vendor.hisi-ext-low-latency-video-dec.video-scene-for-low-latency-req",
                     1);
             mediaFormat.setInteger("vendor.hisi-ext-low-latency-video-dec.video-scene-for-low-latency-rdy",
@@ -401,7 +401,7 @@ public class VideoDecoderBase {
     }
 
     public void flushFrameQueue() {
-        frameQueue.flush();
+        frameQueue.clear();
     }
 
     public void stopMediaCodec() {
@@ -757,7 +757,7 @@ public class VideoDecoderBase {
                 HiSightLog.debug(TAG,
                         "onOutputFormatChanged real width : " + realWidth + ", real height : " + realHeight);
                 if (mediaListener != null) {
-                    mediaListener.onVideoSizeChanged(realWidth, realHeight);
+                    mediaListener.onMediaFormatChange(realWidth, realHeight);
                 }
                 return;
             } catch (ClassCastException excep) {
@@ -793,7 +793,7 @@ public class VideoDecoderBase {
     }
 
     public void setQueueEnabled(boolean enable) {
-        frameQueue.setEnabled(enable);
+        frameQueue.enableReceiverSpeed(enable);
     }
 
     /**
@@ -833,7 +833,7 @@ public class VideoDecoderBase {
                 }
             }
 
-            frameQueue.setDecodeCostUs(avVideoDecodeCostTimeUs);
+            frameQueue.setAvgVideoDecoderTimeUs(avVideoDecodeCostTimeUs);
             renderer.updateAudioTime(avVideoDecodeCostTimeUs);
 
             // captureTime is taken as microseconds on the same clock as System.nanoTime.
