@@ -1,0 +1,27 @@
+package unnamed;
+
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.SharedFlowKt;
+import kotlinx.coroutines.flow.internal.ChannelFlowOperatorImpl;
+
+/** App-wide helpers shared by the services and screens. */
+public final class AppContext {
+    private AppContext() {
+    }
+
+    /**
+     * An event flow with no replay and {@code capacity} buffered events; a full buffer follows
+     * {@code overflow} (suspend the sender when null).
+     */
+    public static MutableEventFlow createEventFlow(int capacity, BufferOverflow overflow) {
+        return new MutableEventFlow(SharedFlowKt.MutableSharedFlow(0, capacity,
+                overflow == null ? BufferOverflow.SUSPEND : overflow));
+    }
+
+    /** The flow run through a channel with this context, capacity and overflow (kotlinx's fusing). */
+    public static <T> Flow<T> fuse(Flow<T> flow, CoroutineContext context, int capacity, BufferOverflow overflow) {
+        return new ChannelFlowOperatorImpl<>(flow, context, capacity, overflow);
+    }
+}
