@@ -16,23 +16,33 @@ import java.util.LinkedHashSet;
 import java.util.concurrent.TimeUnit;
 
 import com.sydavex.cast.kotlin.Result;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.FilesKt;
+import kotlin.ranges.RangesKt;
+import kotlin.text.Charsets;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.proxy.NullProxySelector;
 
 public final class ApkDownloader {
-    public static final HttpClient client;
+    public static final OkHttpClient client;
     static {
-        HttpClientBuilder client1 = new HttpClientBuilder();
-        client1.connectTimeout = Tls12SocketFactory.toMillis(15L, TimeUnit.SECONDS);
-        client1.readTimeout = Tls12SocketFactory.toMillis(10L, TimeUnit.MINUTES);
+        OkHttpClient.Builder client1 = new OkHttpClient.Builder();
+        client1.connectTimeout(15L, TimeUnit.SECONDS);
+        client1.readTimeout(10L, TimeUnit.MINUTES);
         App instance = App.instance;
         App appctx = AppHolder.requireApp();
-        client1.proxy = Proxy.NO_PROXY;
-        DefaultProxySelector proxySelector = DefaultProxySelector.INSTANCE;
+        client1.proxy(Proxy.NO_PROXY);
+        NullProxySelector proxySelector = NullProxySelector.INSTANCE;
         if (proxySelector == null) {
             Logger2.illegalArgument("proxySelector == null");
         }
-        client1.proxySelector = proxySelector;
+        client1.proxySelector(proxySelector);
         client1.addInterceptor(new AppInterceptor(appctx, 1));
-        client = new HttpClient(client1);
+        client = client1.build();
     }
     public final Context context;
     public final LinkedHashSet<String> pendingUrls = new LinkedHashSet<>();
@@ -63,7 +73,7 @@ public final class ApkDownloader {
                         continue;
                     }
                     File probe = new File(downloadDir, ".w");
-                    FileIoKt.writeText(probe, "1");
+                    FilesKt.writeText(probe, "1", Charsets.UTF_8);
                     probe.delete();
                     KClassProvider.verifyDirectory(downloadDir);
                 } catch (Throwable e) {
@@ -71,22 +81,22 @@ public final class ApkDownloader {
                 }
                 break;
             }
-            File apkFile = new File(downloadDir, LogFormat.concat(new StringBuilder(), app.id, ".apk"));
-            File partFile = new File(downloadDir, LogFormat.concat(new StringBuilder(), app.id, ".apk.part"));
-            File metaFile = new File(downloadDir, LogFormat.concat(new StringBuilder(), app.id, ".meta"));
-            String id = app.id;
-            String updatedAt = app.updatedAt;
+            File apkFile = new File(downloadDir, LogFormat.concat(new StringBuilder(), app.getId(), ".apk"));
+            File partFile = new File(downloadDir, LogFormat.concat(new StringBuilder(), app.getId(), ".apk.part"));
+            File metaFile = new File(downloadDir, LogFormat.concat(new StringBuilder(), app.getId(), ".meta"));
+            String id = app.getId();
+            String updatedAt = app.getUpdatedAt();
             String totalText = "";
             String updated = updatedAt == null ? "" : updatedAt;
-            String version = app.version;
-            String expected = ListJoiner.joinToString(ListUtils.listOf(new String[]{id, updated,
-                    version == null ? "" : version, String.valueOf(app.size),
-                    StringUtils.trim(app.downloadUrl).toString()}), "|", null, 62);
-            if (isDownloadComplete(apkFile, metaFile, expected, app.size)) {
+            String version = app.getVersion();
+            String expected = CollectionsKt.joinToString(ListUtils.listOf(new String[]{id, updated,
+                    version == null ? "" : version, String.valueOf(app.getSize()),
+                    StringUtils.trim(app.getDownloadUrl()).toString()}), "|", "", "", -1, "...", null);
+            if (isDownloadComplete(apkFile, metaFile, expected, app.getSize())) {
                 progress.invoke(complete);
                 return apkFile;
             }
-            if (apkFile.exists() && !isDownloadComplete(apkFile, metaFile, expected, app.size)) {
+            if (apkFile.exists() && !isDownloadComplete(apkFile, metaFile, expected, app.getSize())) {
                 apkFile.delete();
             }
             if (partFile.exists() && !NetworkUtils.equalsNullable(readMeta(metaFile), expected)) {
@@ -95,9 +105,9 @@ public final class ApkDownloader {
             String url = FlowCollectors.resolveUrl(app);
             long downloaded = partFile.exists() ? partFile.length() : 0L;
             if (downloaded > 0L) {
-                long expectedSize = app.size;
+                long expectedSize = app.getSize();
                 if (expectedSize > 0L && downloaded >= expectedSize) {
-                    if (isValidApk(partFile) && (app.size <= 0L || partFile.length() == app.size)) {
+                    if (isValidApk(partFile) && (app.getSize() <= 0L || partFile.length() == app.getSize())) {
                         finishDownload(partFile, apkFile, metaFile, expected);
                         progress.invoke(complete);
                         return apkFile;
@@ -106,18 +116,18 @@ public final class ApkDownloader {
                     downloaded = 0L;
                 }
             }
-            BroadcastSender b = new BroadcastSender(5);
+            Request.Builder b = new Request.Builder();
             b.url(url);
             if (downloaded > 0L) {
                 String range = "bytes=" + downloaded + "-";
-                ((HeadersBuilder) b.headers).set("Range", range);
+                b.header("Range", range);
             }
-            HttpRequest request = b.build();
-            HttpClient client = ApkDownloader.client;
-            HttpResponse response = HttpCall.create(client, request).execute();
+            Request request = b.build();
+            OkHttpClient client = ApkDownloader.client;
+            Response response = client.newCall(request).execute();
             boolean restarted = false;
             try {
-                int code = response.code;
+                int code = response.code();
                 if (code == 416) {
                     // server rejected the range: start over from scratch
                     partFile.delete();
@@ -127,7 +137,7 @@ public final class ApkDownloader {
                     if (!response.isSuccessful()) {
                         throw new IllegalStateException(("HTTP " + code).toString());
                     }
-                    HttpResponseBody body = response.body;
+                    ResponseBody body = response.body();
                     if (body == null) {
                         throw new IllegalStateException("empty response");
                     }
@@ -165,7 +175,7 @@ public final class ApkDownloader {
                         total = downloaded + total;
                     }
                     if (total > 0L && downloaded > 0L) {
-                        progress.invoke(NumberWidth.coerceIn((int) (downloaded * 100L / total), 0, 99));
+                        progress.invoke(RangesKt.coerceIn((int) (downloaded * 100L / total), 0, 99));
                     }
                     InputStream inputStream = body.byteStream();
                     try {
@@ -180,7 +190,7 @@ public final class ApkDownloader {
                                 output.write(buffer, 0, read);
                                 downloaded += (long) read;
                                 if (total > 0L) {
-                                    int percent = NumberWidth.coerceIn((int) (downloaded * 100L / total), 0, 100);
+                                    int percent = RangesKt.coerceIn((int) (downloaded * 100L / total), 0, 100);
                                     if (percent != lastPercent) {
                                         progress.invoke(percent);
                                         lastPercent = percent;
@@ -208,7 +218,7 @@ public final class ApkDownloader {
                 return apkFile;
             }
             if (isValidApk(partFile)) {
-                if (app.size > 0L && partFile.length() < app.size) {
+                if (app.getSize() > 0L && partFile.length() < app.getSize()) {
                     writeMeta(metaFile, expected);
                     Logger2.illegalState("apk incomplete");
                     return null;
@@ -236,16 +246,16 @@ public final class ApkDownloader {
     public static void downloadFromStart(AppDownloadAM app, File apkFile, File partFile, File metaFile,
             String expectedKey, ProgressCallback progress) throws IOException {
         try {
-            BroadcastSender b = new BroadcastSender(5);
+            Request.Builder b = new Request.Builder();
             b.url(FlowCollectors.resolveUrl(app));
-            HttpRequest request = b.build();
-            HttpClient client = ApkDownloader.client;
-            HttpResponse response = HttpCall.create(client, request).execute();
+            Request request = b.build();
+            OkHttpClient client = ApkDownloader.client;
+            Response response = client.newCall(request).execute();
             try {
                 if (!response.isSuccessful()) {
-                    throw new IllegalStateException(("HTTP " + response.code).toString());
+                    throw new IllegalStateException(("HTTP " + response.code()).toString());
                 }
-                HttpResponseBody body = response.body;
+                ResponseBody body = response.body();
                 if (body == null) {
                     throw new IllegalStateException("empty response");
                 }
@@ -265,7 +275,7 @@ public final class ApkDownloader {
                             output.write(buffer, 0, read);
                             written += (long) read;
                             if (contentLength > 0L) {
-                                int percent = NumberWidth.coerceIn((int) (100L * written / contentLength), 0, 100);
+                                int percent = RangesKt.coerceIn((int) (100L * written / contentLength), 0, 100);
                                 if (percent != lastPercent) {
                                     progress.invoke(percent);
                                     lastPercent = percent;
@@ -305,7 +315,7 @@ public final class ApkDownloader {
             finalFile.delete();
         }
         if (!partFile.renameTo(finalFile)) {
-            FileIoKt.copyTo(partFile, finalFile);
+            FilesKt.copyTo(partFile, finalFile, false, 8192);
             partFile.delete();
         }
         writeMeta(metaFile, expectedKey);
@@ -357,7 +367,7 @@ public final class ApkDownloader {
             if (!file.exists()) {
                 file = null;
             }
-            result = Result.constructor_impl(file != null ? StringUtils.trim(FileIoKt.readText(file)).toString() : null);
+            result = Result.constructor_impl(file != null ? StringUtils.trim(FilesKt.readText(file, Charsets.UTF_8)).toString() : null);
         } catch (Throwable th) {
             result = ErrorFormatter.createFailure(th);
         }
@@ -366,10 +376,10 @@ public final class ApkDownloader {
 
     public static void writeMeta(File file, String text) {
         try {
-            FileIoKt.writeText(file, text);
-            Result.constructor_impl(UnitValue.INSTANCE);
+            FilesKt.writeText(file, text, Charsets.UTF_8);
+            Result.constructor_impl(Unit.INSTANCE);
         } catch (Throwable th) {
-            LogFormat.createFailure(th);
+            Failures.createFailure(th);
         }
     }
 

@@ -14,6 +14,7 @@ import com.sydavex.cast.data.NetworkStateFlow;
 import com.sydavex.cast.sdk.XileCastService;
 
 import com.sydavex.cast.kotlin.Result;
+import kotlin.Unit;
 
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.channels.BufferOverflow;
@@ -93,7 +94,7 @@ public final class CastHelper {
 				if (connMgr != null) {
 					final HelperNetworkCallback callback = new HelperNetworkCallback(helper);
 					connMgr.registerDefaultNetworkCallback(callback);
-					Result.constructor_impl(UnitValue.INSTANCE);
+					Result.constructor_impl(Unit.INSTANCE);
 				}
 			} catch (final Throwable t) {
 				LogFormat.logError(t);

@@ -23,4 +23,12 @@ public class Logger2 {
     public static void warn(String message) {
         Log.w(TAG, message);
     }
+
+    public static void illegalState(String message) {
+        throw new IllegalStateException(message);
+    }
+
+    public static void illegalArgument(String message) {
+        throw new IllegalArgumentException(message);
+    }
 }
