@@ -16,6 +16,11 @@ public class Logger2 {
         Log.w(TAG, message);
     }
 
+    /** Fails with message, as Kotlin's error() does. */
+    public static void error(String message) {
+        throw new IllegalStateException(message);
+    }
+
     public static void reportNull(String message) {
         throw new NullPointerException(message);
     }
