@@ -16,15 +16,17 @@ import java.io.StringWriter
 import unnamed.ActivityHomeBinding
 import unnamed.ArrayPrimitiveIterator
 import unnamed.BaseActivity
-import unnamed.BroadcastSender
 import unnamed.DataTypeBase
 import unnamed.DeviceNameConfigKt
-import unnamed.DeviceNameDialogBinding
+import unnamed.Callback
+import unnamed.ClickDispatcher
 import unnamed.DialogBuilder
 import unnamed.HomeClickListener
 import unnamed.HomeFlowLambda
 import unnamed.HomeLaunchLambda
-import unnamed.HomeViewModel
+import unnamed.CastSessionState
+import unnamed.CastSessionViewModel as HomeViewModel
+import unnamed.FeatureUiState
 import unnamed.NotificationAccess
 import unnamed.NotificationUtils
 import unnamed.PermissionRequester
@@ -34,13 +36,12 @@ import unnamed.TimestampUtils
 import unnamed.TipOverlay
 import unnamed.UiRunner
 import unnamed.ValueInfo
-import unnamed.ViewClickListener
 
 class HomeActivity : BaseActivity() {
 
-    private lateinit var binding: ActivityHomeBinding
+    lateinit var binding: ActivityHomeBinding
 
-    private val initHelper = PermissionRequester(this) { restoreFocusIfLost() }
+    private val initHelper = PermissionRequester(this, Callback(0, this))
     private val viewModelLazy by viewModels<HomeViewModel>()
 
     private var pagerAdapter: HomePagerAdapter? = null
@@ -59,12 +60,12 @@ class HomeActivity : BaseActivity() {
     var backAction: (() -> Unit)? = null
     var surface: Surface? = null
 
-    private val hideOverlayTask = Runnable {
+    val hideOverlayTask = Runnable {
         tipDialog?.hintText?.visibility = View.GONE
     }
 
     private var sideMenuController: HomeSideMenuController? = null
-    private var focusNavigator: DeviceNameDialogBinding? = null
+    var focusNavigator: HomeFocusNavigator? = null
     private var lastBackPressTime = 0L
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -97,7 +98,7 @@ class HomeActivity : BaseActivity() {
                     ?: error("pagerAdapter")
             )
             sideMenuController = controller
-            focusNavigator = DeviceNameDialogBinding(
+            focusNavigator = HomeFocusNavigator(
                 binding.statusBar, controller,
                 binding.viewPager, navigationHost()
             )
@@ -111,7 +112,7 @@ class HomeActivity : BaseActivity() {
             binding.settingsButton.apply {
                 contentDescription = context.getString(SecretR.string.home_status_setting)
                 setImageDrawable(NotificationUtils.loadDrawable(context, SecretR.drawable.ic_settings_gear))
-                setOnClickListener(ViewClickListener(9, this))
+                setOnClickListener(ClickDispatcher(9, this))
             }
 
             binding.settingsButton.setOnClickListener(HomeClickListener(this, 0))
@@ -136,10 +137,10 @@ class HomeActivity : BaseActivity() {
                 HomeFlowLambda(this, null, 1), 3
             )
 
-            getViewModel().start()
+            getViewModel().startMonitoring()
 
             val manager = ServiceLocator(this)
-            StatusHolder(this, manager).start()
+            StatusHolder(this, manager).startInBackground()
         } catch (e: Throwable) {
             DialogBuilder(this).apply {
                 params.title = "启动失败"
@@ -153,29 +154,29 @@ class HomeActivity : BaseActivity() {
         DeviceNameConfigKt.onHomeResumed()
 
         val g = getViewModel()
-        g.refreshState()
+        g.refreshAll()
 
         // 检查登录状态，决定何时加载数据
-        if (g.loginState.value.isLoggedIn) {
-            val profile = g.castState.value.session
+        if ((g.featureState.value as FeatureUiState).scanEnabled) {
+            val profile = (g.sessionState.value as CastSessionState).session
             if (profile != null) {
                 // 有本地数据，检查是否过期
                 if (TimestampUtils.isExpired(profile.expiresAt)) {
-                    g.loadProfile(force = false)
+                    g.refreshSession(false)
                 }
             } else {
                 // 无缓存，使用缓存优先加载
-                g.loadProfile(force = false)
+                g.refreshSession(false)
             }
         }
 
         val g2 = getViewModel()
         // Independent of the check above, so a forced load can follow a non-forced one in the same
         // resume.
-        if (g2.loginState.value.isLoggedIn) {
-            val column = g2.castState.value
-            if (column.needsRefresh) {
-                g2.loadProfile(force = true)
+        if ((g2.featureState.value as FeatureUiState).scanEnabled) {
+            val column = g2.sessionState.value as CastSessionState
+            if (column.hasError) {
+                g2.refreshSession(true)
             }
         }
 
@@ -199,10 +200,10 @@ class HomeActivity : BaseActivity() {
         compatManager.notificationManager.cancel(null, 4102)
 
         if (Build.VERSION.SDK_INT <= 19) {
-            val request = BroadcastSender(packageName)
+            val request = NotificationAccess.CancelAll(packageName)
             compatManager.enqueue(request)
         }
-        initHelper.check()
+        initHelper.requestPermissions()
     }
 
     override fun onStop() {
@@ -311,8 +312,27 @@ class HomeActivity : BaseActivity() {
         return viewModelLazy
     }
 
+    fun viewModel(): HomeViewModel = getViewModel()
+
+    /** The side menu, read by the home view updater. */
+    val sideMenu: HomeSideMenuController
+        get() = sideMenuController ?: error("sideMenu")
+
+    // Set by the home view updater: nav items were loaded once, pages are set up, the status bar was drawn.
+    var navInitialized = false
+    var contentReady = false
+    var statusReady = false
+
+    /** The pages are set up; they show once the status bar is ready too. */
+    fun updateContent() {
+        contentReady = true
+        if (statusReady) showPager()
+    }
+
+    private fun navigationHost() = supportFragmentManager
+
     fun focusStatusBar(): Boolean {
-        return focusNavigator?.statusBar?.requestFirstFocus() ?: false
+        return focusNavigator?.statusBar?.requestDeviceFocus() ?: false
     }
 
     fun removeOverlay() {
@@ -383,7 +403,7 @@ class HomeActivity : BaseActivity() {
         // Falls back to the status bar's first focusable view only when nothing has focus and the
         // navigator could not restore its own.
         if (currentFocus == null && !navigator.restoreFocus()) {
-            navigator.statusBar.requestFirstFocus()
+            navigator.statusBar.requestDeviceFocus()
         }
     }
 }

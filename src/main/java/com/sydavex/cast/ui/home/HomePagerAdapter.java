@@ -3,9 +3,10 @@ package com.sydavex.cast.ui.home;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.n;
-import androidx.fragment.app.p;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentFactory;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.sydavex.cast.App;
 import com.sydavex.cast.data.model.HomeNavItem;
@@ -24,7 +25,6 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.AppContext;
-import unnamed.FragmentLoader;
 import unnamed.ListJoiner;
 import unnamed.NetworkUtils;
 import unnamed.StringUtils;
@@ -32,20 +32,20 @@ import unnamed.StringUtils;
 /**
  * Positions map one-to-one onto items; the stable ID of each page comes from its key.
  */
-public final class HomePagerAdapter extends p {
+public final class HomePagerAdapter extends FragmentPagerAdapter {
 
-    private final n fragmentManager;
+    private final FragmentManager fragmentManager;
 
     private final List<HomeNavItem> items = new ArrayList<HomeNavItem>();
     private List<HomeNavItem> unmodifiableList;
 
-    public HomePagerAdapter(n fragmentManager) {
+    public HomePagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
         this.fragmentManager = fragmentManager;
     }
 
-    public HomePagerAdapter(i activity) {
-        this(activity.k());
+    public HomePagerAdapter(FragmentActivity activity) {
+        this(activity.getSupportFragmentManager());
     }
 
     @Override
@@ -84,11 +84,11 @@ public final class HomePagerAdapter extends p {
                 fragmentType = OpsPromoFragment.class;
         }
 
-        final FragmentLoader loader = fragmentManager.x();
+        final FragmentFactory loader = fragmentManager.getFragmentFactory();
         final App context = App.instance;
         AppContext.get().getClassLoader();
 
-        final Fragment fragment = loader.instantiate(fragmentType.getName());
+        final Fragment fragment = loader.instantiate(AppContext.get().getClassLoader(), fragmentType.getName());
 
         Bundle args = new Bundle();
         // getItemPosition reads "extra_tab" back to match a live fragment to its item, so the key

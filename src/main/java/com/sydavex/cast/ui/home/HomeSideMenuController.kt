@@ -7,6 +7,7 @@ import android.view.ViewParent
 import android.view.ViewTreeObserver
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.leanback.widget.FocusHighlightHelper
 import androidx.leanback.widget.VerticalGridView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -18,11 +19,10 @@ import kotlin.math.ceil
 import unnamed.Api26Compat
 import unnamed.ChildSelectedListener
 import unnamed.ColorResources
-import unnamed.Delay
 import unnamed.DeviceProfile
-import unnamed.EditorAction
+import unnamed.LayoutPresenter
 import unnamed.ImageTint
-import unnamed.LeanbackListeners
+import unnamed.TouchModeTracker
 import unnamed.PageChangeListener
 import unnamed.SideMenuState
 import unnamed.bindPresenter
@@ -83,8 +83,8 @@ class HomeSideMenuController(
 
     init {
         // Guards against registering twice. release() removes the listener from this shared list.
-        if (!LeanbackListeners.listeners.contains(touchModeListener)) {
-            LeanbackListeners.listeners.add(touchModeListener)
+        if (!TouchModeTracker.listeners.contains(touchModeListener)) {
+            TouchModeTracker.listeners.add(touchModeListener)
         }
         grid.itemAnimator = null
         grid.setHasFixedSize(true)
@@ -112,7 +112,7 @@ class HomeSideMenuController(
             grid.setFocusScrollStrategy(VerticalGridView.FOCUS_SCROLL_ALIGNED)
         }
 
-        val gridPresenter = EditorAction(R.layout.item_home_tab).apply {
+        val gridPresenter = LayoutPresenter(R.layout.item_home_tab).apply {
             onBind = { holder ->
                 val item = holder.item as HomeNavItem
                 val icon = holder.findView(R.id.icon) as ImageView
@@ -120,13 +120,13 @@ class HomeSideMenuController(
                 if (iconUrl != null) {
                     ImageTint.setTintList(icon, null)
                     icon.clearColorFilter()
-                    Glide.with(icon).load(iconUrl).d().into(icon)
-                } else if (item.isOps) {
+                    Glide.with(icon).load(iconUrl).centerInside().into(icon)
+                } else if (item.isOps()) {
                     val coverUrl = item.coverUrl
                     if (coverUrl != null && !coverUrl.isBlank()) {
                         ImageTint.setTintList(icon, null)
                         icon.clearColorFilter()
-                        Glide.with(icon).load(item.coverUrl).d().into(icon)
+                        Glide.with(icon).load(item.coverUrl).centerInside().into(icon)
                     } else {
                         icon.setImageResource(item.menuIconRes())
                         ImageTint.setTintList(
@@ -162,7 +162,7 @@ class HomeSideMenuController(
                 }
                 updateTabStates()
             }
-            EditorAction.setOnItemClick(this) { holder, _ ->
+            LayoutPresenter.setOnItemClick(this) { holder, _ ->
                 val pos = holder.adapterPosition()
                 if (pos >= 0) {
                     pendingPagePosition = pos
@@ -180,7 +180,7 @@ class HomeSideMenuController(
             }
         }
 
-        grid.bindPresenter(gridPresenter).setFocusHighlight(Delay(0, false))
+        FocusHighlightHelper.setupBrowseItemFocusHighlight(grid.bindPresenter(gridPresenter), 0, false)
         grid.isNestedScrollingEnabled = true
         pager.addOnPageChangeListener(PageChangeListener(this))
         grid.setOnChildViewHolderSelectedListener(ChildSelectedListener(2, this))
@@ -225,8 +225,8 @@ class HomeSideMenuController(
         }
         grid.setSelectedPosition(target)
         grid.post {
-            grid.D(target)?.itemView?.requestFocus()
-                ?: grid.layoutManager?.s(target)?.requestFocus()
+            grid.findViewHolderForAdapterPosition(target)?.itemView?.requestFocus()
+                ?: grid.layoutManager?.findViewByPosition(target)?.requestFocus()
             updateTabStates()
         }
         return true
@@ -263,9 +263,9 @@ class HomeSideMenuController(
         if ((pager.adapter?.count ?: 0) > 0 && pager.currentItem != pos) {
             pager.setCurrentItem(pos, false)
         }
-        grid.j0()
+        grid.stopScroll()
         val apply = Runnable {
-            grid.n0(pos) { holder ->
+            grid.setSelectedPosition(pos) { holder ->
                 grid.descendantFocusability = ViewGroup.FOCUS_AFTER_DESCENDANTS
                 holder.itemView.requestFocus()
                 restoreKitKatScrollStrategy()
@@ -333,10 +333,10 @@ class HomeSideMenuController(
         // With no focused view, both flags are false.
         val sidebarHasFocus = focused?.let { isDescendantOf(it, grid) } == true
         val contentHasFocus = focused?.let { isDescendantOf(it, pager) } == true
-        val computerUi = LeanbackListeners.touchMode
+        val computerUi = TouchModeTracker.touchMode
         for (i in 0 until grid.childCount) {
             val tabView = grid.getChildAt(i) ?: continue
-            val pos = RecyclerView.H(tabView)
+            val pos = grid.getChildAdapterPosition(tabView)
             if (pos != selected) {
                 tabView.isActivated = false
                 tabView.isSelected = false
@@ -398,7 +398,7 @@ class HomeSideMenuController(
                 notifyInitialFocusReady()
                 return@Runnable
             }
-            grid.n0(pos) { holder ->
+            grid.setSelectedPosition(pos) { holder ->
                 holder.itemView.requestFocus()
                 updateTabStates()
                 awaitCompleteInitialLayout(itemCount)
@@ -439,7 +439,7 @@ class HomeSideMenuController(
             // complete immediately.
             val layoutComplete = Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT ||
                 grid.childCount >= visibleRows
-            val pendingAnchored = pending >= 0 && grid.D(pending) != null
+            val pendingAnchored = pending >= 0 && grid.findViewHolderForAdapterPosition(pending) != null
             val context = grid.context
             // On focus-driven devices, focus that is still off the pending tab means it is moving,
             // so the frame is not stable.
@@ -448,7 +448,7 @@ class HomeSideMenuController(
                 (focusPos >= 0 || !pendingAnchored)
             val stable = pendingAnchored &&
                 !focusTransitioning &&
-                !grid.N() &&
+                !grid.hasPendingAdapterUpdates() &&
                 layoutComplete
             // Two stable pre-draw passes in a row are required. Any unstable pass resets the count
             // to zero.
@@ -503,7 +503,7 @@ class HomeSideMenuController(
      * shared listener list and callbacks stay queued on the grid.
      */
     fun release() {
-        LeanbackListeners.listeners.remove(touchModeListener)
+        TouchModeTracker.listeners.remove(touchModeListener)
         grid.removeCallbacks(switchPageRunnable)
         grid.removeCallbacks(finishPinRunnable)
         grid.removeCallbacks(pinReadyTimeout)
@@ -527,7 +527,7 @@ class HomeSideMenuController(
         var first = Int.MAX_VALUE
         for (i in 0 until grid.childCount) {
             val child = grid.getChildAt(i) ?: continue
-            val pos = RecyclerView.H(child)
+            val pos = grid.getChildAdapterPosition(child)
             if (pos >= 0) first = minOf(first, pos)
         }
         // With no laid-out children this returns 0.
@@ -536,8 +536,8 @@ class HomeSideMenuController(
 
     private fun focusedAdapterPosition(): Int {
         val focused = grid.findFocus() ?: return -1
-        val fromHolder = grid.z(focused)
-            ?.let { grid.I(it) }
+        val fromHolder = grid.findContainingItemView(focused)
+            ?.let { grid.getChildViewHolder(it) }
             ?.adapterPosition
             ?.takeIf { it >= 0 }
         if (fromHolder != null) return fromHolder
@@ -545,7 +545,7 @@ class HomeSideMenuController(
         // stopping at the grid.
         var v: View? = focused
         while (v != null && v !== grid) {
-            val pos = RecyclerView.H(v)
+            val pos = grid.getChildAdapterPosition(v)
             if (pos >= 0) return pos
             v = v.parent as? View
         }
@@ -556,8 +556,8 @@ class HomeSideMenuController(
      * Returns false when the tab has no view yet or refuses focus.
      */
     private fun requestSelectedFocusNow(pos: Int): Boolean {
-        val vh = grid.D(pos)
-        val view = vh?.itemView ?: grid.layoutManager?.s(pos)
+        val vh = grid.findViewHolderForAdapterPosition(pos)
+        val view = vh?.itemView ?: grid.layoutManager?.findViewByPosition(pos)
         return view?.requestFocus() == true
     }
 

@@ -10,7 +10,7 @@ import com.sydavex.cast.ui.dialog.AgreementContentDialog
 import kotlinx.coroutines.launch
 import unnamed.ActivitySettingBinding
 import unnamed.BaseActivity
-import unnamed.DeviceNameDialogBinding
+import unnamed.SettingGridAdapter
 import unnamed.GridItemFactory
 import unnamed.SettingClickHandler
 import unnamed.SettingsViewModel
@@ -28,10 +28,10 @@ class SettingActivity : BaseActivity() {
             if (!activity::binding.isInitialized || suppressFocus) return
             // A negative selectedPosition, meaning no selection, falls back to item 0.
             val index = activity.binding.gridView.selectedPosition.takeIf { it >= 0 } ?: 0
-            val holder = activity.binding.gridView.D(index)
+            val holder = activity.binding.gridView.findViewHolderForAdapterPosition(index)
             // Tries the holder's view first, then the layout manager's view for that index.
             val target = (holder?.itemView
-                ?: activity.binding.gridView.layoutManager?.s(index))
+                ?: activity.binding.gridView.layoutManager?.findViewByPosition(index))
             // If neither view takes focus, the grid itself gets it.
             if (target?.requestFocus() != true) activity.binding.gridView.requestFocus()
         }
@@ -40,7 +40,11 @@ class SettingActivity : BaseActivity() {
     val viewModel: SettingsViewModel by viewModels()
     lateinit var binding: ActivitySettingBinding
     var topBarHelper: TopBarHelper? = null
-    var gridAdapter: DeviceNameDialogBinding? = null
+    var gridAdapter: SettingGridAdapter? = null
+
+    // Set by the settings click handler while clearing the cache / restarting the service.
+    var clearing = false
+    var restarting = false
 
     var isPaused: Boolean = false
 
@@ -54,7 +58,7 @@ class SettingActivity : BaseActivity() {
 
         topBarHelper = TopBarHelper(this, binding.topBarLayout, binding.backIcon, binding.titleView)
 
-        gridAdapter = DeviceNameDialogBinding(
+        gridAdapter = SettingGridAdapter(
             binding.gridView,
             SettingClickHandler(this),
             GridItemFactory(6, this)
@@ -63,13 +67,13 @@ class SettingActivity : BaseActivity() {
         // launchWhenStarted suspends collection while the activity is below STARTED, so list
         // updates wait until it is visible.
         lifecycleScope.launchWhenStarted {
-            viewModel.remotePushState.collect { gridAdapter!!.submitList(it.listOfSelectMode) }
+            viewModel.state.collect { gridAdapter!!.submitList(it.tabs) }
         }
 
         // Plain launch keeps title updates running while stopped, unlike the grid list.
         lifecycleScope.launch {
-            viewModel.homeRightState.collect { uiState ->
-                topBarHelper?.setTitle(uiState.highlightedMenuText)
+            viewModel.state.collect { uiState ->
+                topBarHelper?.setTitle(uiState.message)
             }
         }
 

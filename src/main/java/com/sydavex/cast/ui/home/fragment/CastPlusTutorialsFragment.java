@@ -51,7 +51,7 @@ public final class CastPlusTutorialsFragment extends TutorialsFragment {
         castBinding.hwCastSwitchLayout.setOnClickListener(v -> {
             boolean oldValue = CastConfig.isHwCastSwitchOn();
             boolean newValue = !oldValue;
-            PlayerPrefs.saveBoolean(CastConfig.settings, "hw_cast_switch", newValue);
+            PlayerPrefs.putBoolean(CastConfig.settings, "hw_cast_switch", newValue);
             notifyDiscoverableChanged(newValue);
             refreshControls();
         });
@@ -59,7 +59,7 @@ public final class CastPlusTutorialsFragment extends TutorialsFragment {
         castBinding.hwCastPwdSwitchLayout.setOnClickListener(v -> {
             boolean oldValue = CastConfig.isHwCastPwdSwitchOn();
             boolean newValue = !oldValue;
-            PlayerPrefs.saveBoolean(CastConfig.settings, "hw_cast_pwd_switch", newValue);
+            PlayerPrefs.putBoolean(CastConfig.settings, "hw_cast_pwd_switch", newValue);
             notifyPasswordModeChanged(newValue);
             refreshControls();
         });

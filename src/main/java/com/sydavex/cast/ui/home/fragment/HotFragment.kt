@@ -36,6 +36,7 @@ import kotlinx.coroutines.withContext
 import unnamed.ApkDownloader
 import unnamed.AppContextProvider
 import unnamed.BindingPair
+import unnamed.CategoryState
 import unnamed.CastSessionViewModel
 import unnamed.DeviceProfile
 import unnamed.DiffUtilCallback
@@ -135,7 +136,8 @@ class HotFragment : BaseHomeFragment() {
         return null
     }
 
-    override fun getDefaultViewModelCreationExtras(): CreationExtras = CreationExtras.Empty
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = CreationExtras.Empty
 
     override fun onPause() {
         // The current selection is saved before the view may be hidden.
@@ -258,14 +260,15 @@ class HotFragment : BaseHomeFragment() {
         installEmptyHostKeys(binding.innerBinding.first as LinearLayout)
 
         // 首次进 tab 且尚无数据时触发加载。
-        if (activityViewModel.getCategoryState(appCategory).value.items.isEmpty()) {
+        if ((activityViewModel.getCategoryState(appCategory).value as CategoryState).items.isEmpty()) {
             activityViewModel.loadCategory(appCategory, false)
         }
         viewLifecycleOwner.lifecycleScope.launch {
             // Rendering runs only while RESUMED. collectLatest drops a stale render when a newer
             // state arrives.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
-                activityViewModel.getCategoryState(appCategory).collectLatest { categoryState ->
+                activityViewModel.getCategoryState(appCategory).collectLatest { state ->
+                    val categoryState = state as CategoryState
                     render(categoryState.loadState, categoryState.items)
                 }
             }
@@ -278,7 +281,7 @@ class HotFragment : BaseHomeFragment() {
                 binding.gridView.visibility = View.GONE
                 (binding.innerBinding.first as LinearLayout).visibility = View.GONE
                 binding.loadingView.visibility = View.VISIBLE
-                binding.loadingView.start()
+                binding.loadingView.startLoading()
             }
             is NotLoadingState -> {
                 binding.loadingView.visibility = View.GONE
@@ -475,8 +478,8 @@ class HotFragment : BaseHomeFragment() {
         if (position < 0 || position >= count) return false
         gridView.selectedPosition = position
         lastAppPos = position
-        val holder = gridView.D(position)
-        val target = holder?.itemView ?: gridView.layoutManager?.s(position)
+        val holder = gridView.findViewHolderForAdapterPosition(position)
+        val target = holder?.itemView ?: gridView.layoutManager?.findViewByPosition(position)
         val focused = target?.requestFocus() == true
         // If no view can take focus yet, focus is retried after the next frame. The move still
         // counts as handled.
@@ -494,19 +497,19 @@ class HotFragment : BaseHomeFragment() {
         val target = position.coerceIn(0, count - 1)
         grid.selectedPosition = target
         lastAppPos = target
-        val holder = grid.D(target)
-        val targetView = holder?.itemView ?: grid.layoutManager?.s(target)
+        val holder = grid.findViewHolderForAdapterPosition(target)
+        val targetView = holder?.itemView ?: grid.layoutManager?.findViewByPosition(target)
         val focused = targetView?.requestFocus() == true
         if (!focused) {
-            grid.d0(target)
+            grid.scrollToPosition(target)
             grid.post { requestRailItemFocus(grid, target) }
         }
         return true
     }
 
     private fun requestRailItemFocus(grid: HorizontalGridView, position: Int) {
-        val target = grid.D(position)?.itemView
-            ?: grid.layoutManager?.s(position)
+        val target = grid.findViewHolderForAdapterPosition(position)?.itemView
+            ?: grid.layoutManager?.findViewByPosition(position)
         target?.requestFocus()
     }
 

@@ -185,8 +185,8 @@ class ScanCastFragment : BaseHomeFragment() {
         binding.retry.setOnKeyListener(focusUp)
         binding.refreshQr.setOnKeyListener(focusUp)
 
-        binding.retry.setOnClickListener { viewModel.startDiscovery() }
-        binding.refreshQr.setOnClickListener { viewModel.startDiscovery() }
+        binding.retry.setOnClickListener { CastSessionViewModel.startDiscovery(viewModel, null, null, 7) }
+        binding.refreshQr.setOnClickListener { CastSessionViewModel.startDiscovery(viewModel, null, null, 7) }
 
         viewLifecycleOwner.lifecycleScope.launch {
             // Collectors run only while the view is at least STARTED and restart on return. Each

@@ -15,7 +15,7 @@ import com.sydavex.cast.data.model.HomeTab
 import com.sydavex.cast.secret.R
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
-import unnamed.HomeViewModel
+import unnamed.CastSessionViewModel as HomeViewModel
 import unnamed.TutorialsBinding
 import unnamed.adapter
 import unnamed.bindAdapter

@@ -2,17 +2,18 @@ package com.sydavex.cast.ui.home.picture;
 
 import android.os.Bundle;
 
+import androidx.databinding.DataBindingUtil;
+
 import com.sydavex.cast.secret.R;
 
-import unnamed.ImageViewHolder;
+import unnamed.ActivityShowPictureLayoutBinding;
 import unnamed.BaseActivity;
 import unnamed.SwitchRunnable;
-import unnamed.BindingInflater;
-import unnamed.FlowCollectors;
+import unnamed.UiRunner;
 
 public final class ShowPictureActivity extends BaseActivity {
     public String imagePath;
-    public ImageViewHolder binding;
+    public ActivityShowPictureLayoutBinding binding;
 
     /**
      * Needs a non-empty "path" extra. If it is missing, a toast is shown and finish is called.
@@ -21,7 +22,7 @@ public final class ShowPictureActivity extends BaseActivity {
         String stringExtra = getIntent().getStringExtra("path");
         this.imagePath = stringExtra;
         if (stringExtra == null || stringExtra.length() == 0) {
-            FlowCollectors.showToast(this, "进入失败");
+            UiRunner.showToast(this, "进入失败");
             finish();
         }
         binding.pictureView.post(new SwitchRunnable(18, this));
@@ -34,9 +35,9 @@ public final class ShowPictureActivity extends BaseActivity {
             super.onCreate(bundle);
 
             // binding must be set before loadPicture, which posts to pictureView.
-            binding = (ImageViewHolder) BindingInflater.inflate(getLayoutInflater(), R.layout.activity_show_picture_layout);
+            binding = DataBindingUtil.inflate(getLayoutInflater(), R.layout.activity_show_picture_layout, null, false);
 
-            setContentView(binding.root);
+            setContentView(binding.getRoot());
 
             loadPicture();
         } catch (Throwable e) {

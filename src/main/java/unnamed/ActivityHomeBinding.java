@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.leanback.widget.VerticalGridView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.sydavex.cast.secret.R;
+import com.sydavex.cast.ui.home.HomeStatusBar;
+import com.sydavex.cast.widget.LeanbackViewPager;
+
+/** View binding of layout activity_home. */
+public final class ActivityHomeBinding implements ViewBinding {
+    public final FrameLayout rootLayout;
+    public final VerticalGridView menuGrid;
+    public final LeanbackViewPager viewPager;
+    public final HomeStatusBar statusBar;
+    public final TextView brand;
+    public final AppCompatImageView settingsButton;
+    public final TextView actionButton;
+    public final TextView primaryTextButton;
+    public final TextView secondaryTextButton;
+
+    private ActivityHomeBinding(View root) {
+        rootLayout = (FrameLayout) root;
+        menuGrid = root.findViewById(R.id.menuGrid);
+        viewPager = root.findViewById(R.id.viewPager);
+        statusBar = root.findViewById(R.id.statusBar);
+        brand = root.findViewById(R.id.brand);
+        settingsButton = root.findViewById(R.id.settingsButton);
+        actionButton = root.findViewById(R.id.actionButton);
+        primaryTextButton = root.findViewById(R.id.primaryTextButton);
+        secondaryTextButton = root.findViewById(R.id.secondaryTextButton);
+    }
+
+    @Override
+    public FrameLayout getRoot() {
+        return rootLayout;
+    }
+
+    public static ActivityHomeBinding inflate(LayoutInflater inflater) {
+        return bind(inflater.inflate(R.layout.activity_home, null, false));
+    }
+
+    public static ActivityHomeBinding bind(View root) {
+        int[] ids = {R.id.menuGrid, R.id.viewPager, R.id.statusBar, R.id.brand, R.id.settingsButton,
+                R.id.actionButton, R.id.primaryTextButton, R.id.secondaryTextButton};
+        for (int id : ids) {
+            if (ViewBindings.findChildViewById(root, id) == null) {
+                throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));
+            }
+        }
+        return new ActivityHomeBinding(root);
+    }
+}

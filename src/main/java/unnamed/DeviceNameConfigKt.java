@@ -1,0 +1,12 @@
+package unnamed;
+
+/** Device-name upkeep of the home screen. */
+public final class DeviceNameConfigKt {
+    private DeviceNameConfigKt() {
+    }
+
+    /** Back on the home screen: the device name is recomputed, so a changed name shows at once. */
+    public static void onHomeResumed() {
+        CastHelper.getDeviceName();
+    }
+}

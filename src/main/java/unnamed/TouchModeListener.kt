@@ -1,0 +1,6 @@
+package unnamed
+
+/** Told when the UI switches between touch (or pointer) mode and D-pad mode. */
+interface TouchModeListener {
+    fun onTouchModeChanged(touchMode: Boolean)
+}
