@@ -32,13 +32,13 @@ public final class ClickDispatcher implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                ((AgreementContentDialog) target).e();
+                ((AgreementContentDialog) target).dismiss();
                 break;
             case 1:
-                ((BackPressTarget) target).onBackPressed();
+                ((android.app.Activity) target).onBackPressed();
                 break;
             case 2:
-                ((CastDetectQrDialog) target).e();
+                ((CastDetectQrDialog) target).dismiss();
                 break;
             case 3:
                 ((CastPlusPlayActivity) target).finish();
@@ -50,7 +50,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 ((Action) target).invoke();
                 break;
             case 6:
-                ((MiniProgramTutorialDialog) target).e();
+                ((MiniProgramTutorialDialog) target).dismiss();
                 break;
             case 7:
                 // exitRequested is set before finish(), so it is already true in the lifecycle

@@ -21,7 +21,7 @@ public final class DeviceNameEditorListener implements TextView.OnEditorActionLi
         boolean z = false;
         // IME "done" action confirms the dialog
         if (i == 6) {
-            DialogBinding binding = this.dialog.binding;
+            DeviceNameDialogBinding binding = this.dialog.binding;
             ((TextView) binding.confirmButton).performClick();
             z = true;
         }

@@ -1,12 +1,14 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.List;
 
 /**
  * The framework members that recreating an activity on old platforms reaches by reflection
@@ -19,9 +21,12 @@ public final class ReflectionCache {
     /** Activity.mToken. */
     public static final Field tokenField = activityField("mToken");
     /** ActivityThread.performStopActivity(IBinder, boolean, String). */
-    public static final Method stopActivityWithReason = activityThreadMethod(IBinder.class, boolean.class, String.class);
+    public static final Method stopActivityWithReason = activityThreadMethod("performStopActivity", IBinder.class, boolean.class, String.class);
     /** ActivityThread.performStopActivity(IBinder, boolean). */
-    public static final Method stopActivity = activityThreadMethod(IBinder.class, boolean.class);
+    public static final Method stopActivity = activityThreadMethod("performStopActivity", IBinder.class, boolean.class);
+    /** ActivityThread.requestRelaunchActivity(IBinder, List, List, int, boolean, Configuration, Configuration, boolean, boolean). */
+    public static final Method recreateMethod = activityThreadMethod("requestRelaunchActivity", IBinder.class, List.class, List.class,
+            int.class, boolean.class, Configuration.class, Configuration.class, boolean.class, boolean.class);
 
     private static Field activityField(String name) {
         try {
@@ -33,9 +38,9 @@ public final class ReflectionCache {
         }
     }
 
-    private static Method activityThreadMethod(Class<?>... parameterTypes) {
+    private static Method activityThreadMethod(String name, Class<?>... parameterTypes) {
         try {
-            Method method = Class.forName("android.app.ActivityThread").getDeclaredMethod("performStopActivity", parameterTypes);
+            Method method = Class.forName("android.app.ActivityThread").getDeclaredMethod(name, parameterTypes);
             method.setAccessible(true);
             return method;
         } catch (Throwable t) {

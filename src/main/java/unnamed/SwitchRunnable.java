@@ -19,7 +19,7 @@ import com.sydavex.cast.widget.FocusSweepGlowOverlayView;
 import com.melnotor.mediarender.video.MediaController;
 import com.melnotor.mediarender.video.VideoActivity;
 
-import java.nio.MappedByteBuffer;
+import java.nio.ByteBuffer;
 
 import com.sydavex.cast.kotlin.Result;
 
@@ -54,7 +54,7 @@ public final class SwitchRunnable implements Runnable {
                         return;
                     }
                 }
-                if (ReflectionCache.primaryField == null && ReflectionCache.fallbackField == null) {
+                if (ReflectionCache.stopActivityWithReason == null && ReflectionCache.stopActivity == null) {
                     activity.recreate();
                     return;
                 }
@@ -64,7 +64,7 @@ public final class SwitchRunnable implements Runnable {
                         activity.recreate();
                         return;
                     }
-                    final java.lang.Object value2 = ReflectionCache.recordField.get(activity);
+                    final java.lang.Object value2 = ReflectionCache.threadField.get(activity);
                     if (value2 != null) {
                         final android.app.Application application = activity.getApplication();
                         final ActivityWatcher safeRecreator = new ActivityWatcher(activity);
@@ -138,7 +138,7 @@ public final class SwitchRunnable implements Runnable {
                                             android.content.Intent intent = new android.content.Intent(context, (Class<?>) XileCastService.class);
                                             intent.putExtra("cmd", 2);
                                             if (android.os.Build.VERSION.SDK_INT >= 26) {
-                                                ServiceStarter.startForegroundService(context, intent);
+                                                context.startForegroundService(intent);
                                             } else {
                                                 context.startService(intent);
                                             }
@@ -153,7 +153,7 @@ public final class SwitchRunnable implements Runnable {
                                         android.content.Intent intent2 = new android.content.Intent(context2, (Class<?>) XileCastService.class);
                                         intent2.putExtra("cmd", 2);
                                         if (android.os.Build.VERSION.SDK_INT >= 26) {
-                                            ServiceStarter.startForegroundService(context2, intent2);
+                                            context2.startForegroundService(intent2);
                                         } else {
                                             context2.startService(intent2);
                                         }
@@ -166,7 +166,7 @@ public final class SwitchRunnable implements Runnable {
                                         android.content.Intent intent3 = new android.content.Intent(context3, (Class<?>) XileCastService.class);
                                         intent3.putExtra("cmd", 1);
                                         if (android.os.Build.VERSION.SDK_INT >= 26) {
-                                            ServiceStarter.startForegroundService(context3, intent3);
+                                            context3.startForegroundService(intent3);
                                         } else {
                                             context3.startService(intent3);
                                         }
@@ -205,8 +205,8 @@ public final class SwitchRunnable implements Runnable {
                             }
                             try {
                                 App app = App.instance;
-                                AppContext.app().startService(new android.content.Intent(AppContext.app(), CastPlusService.class));
-                                BroadcastSender.getInstance(AppContext.app()).sendBroadcast(new android.content.Intent(CastPlusService.Companion.getACTION_EXCLUSIVE_BIND()));
+                                AppProvider.getApp().startService(new android.content.Intent(AppProvider.getApp(), CastPlusService.class));
+                                BroadcastSender.getInstance(AppProvider.getApp()).sendBroadcast(new android.content.Intent(CastPlusService.Companion.getACTION_EXCLUSIVE_BIND()));
                             } catch (java.lang.Throwable unused3) {
                                 if (Logger.minLevel <= 3) {
                                     StringUtils.isBlank("XileCast");
@@ -226,7 +226,7 @@ public final class SwitchRunnable implements Runnable {
                 }
                 break;
             case 4:
-                ((androidx.activity.a_2) obj).invalidateOptionsMenu();
+                ((androidx.activity.ComponentActivity) obj).invalidateOptionsMenu();
                 break;
             case 5:
                 ViewHelper.update((ViewHelper) obj);
@@ -245,8 +245,8 @@ public final class SwitchRunnable implements Runnable {
                     }
                 }
                 try {
-                    FontResult fontResult = fontRequestWorker.fetchFont();
-                    int i5 = fontResult.resultCode;
+                    androidx.core.provider.FontsContractCompat.FontInfo fontResult = fontRequestWorker.fetchFont();
+                    int i5 = fontResult.getResultCode();
                     if (i5 == 2) {
                         synchronized (fontRequestWorker.lock) {
                         }
@@ -254,26 +254,25 @@ public final class SwitchRunnable implements Runnable {
                     if (i5 != 0) {
                         throw new RuntimeException("fetchFonts result is not OK. (" + i5 + ")");
                     }
-                    int i6 = EmojiConstants.level;
-                    DialogBinding dialogBinding = null;
+                    androidx.emoji2.text.MetadataRepo dialogBinding = null;
                     try {
-                        TraceSections.begin("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
-                        Typeface typeface = TypefaceFactory.impl.createFromFontInfo(fontRequestWorker.context, new FontResult[]{fontResult}, 0);
-                        MappedByteBuffer buffer = FontFileUtil.mapFile(fontRequestWorker.context, fontResult.uri);
+                        androidx.core.os.TraceCompat.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface");
+                        Typeface typeface = androidx.core.graphics.TypefaceCompat.createFromFontInfo(fontRequestWorker.context, null, new androidx.core.provider.FontsContractCompat.FontInfo[]{fontResult}, 0);
+                        ByteBuffer buffer = androidx.core.graphics.TypefaceCompatUtil.mmap(fontRequestWorker.context, null, fontResult.getUri());
                         if (buffer == null || typeface == null) {
                             throw new RuntimeException("Unable to open file.");
                         }
                         try {
-                            TraceSections.begin("EmojiCompat.MetadataRepo.create");
-                            dialogBinding = new DialogBinding(typeface, CoroutineBuilders.parseMetadata(buffer));
+                            androidx.core.os.TraceCompat.beginSection("EmojiCompat.MetadataRepo.create");
+                            dialogBinding = androidx.emoji2.text.MetadataRepo.create(typeface, buffer);
                         } finally {
-                            TraceSections.end();
+                            androidx.core.os.TraceCompat.endSection();
                         }
                     } finally {
-                        TraceSections.end();
+                        androidx.core.os.TraceCompat.endSection();
                     }
                     synchronized (fontRequestWorker.lock) {
-                        AppContext appContext = fontRequestWorker.callback;
+                        androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback appContext = fontRequestWorker.callback;
                         if (appContext != null) {
                             appContext.onLoaded(dialogBinding);
                         }
@@ -282,7 +281,7 @@ public final class SwitchRunnable implements Runnable {
                     return;
                 } catch (java.lang.Throwable th) {
                     synchronized (fontRequestWorker.lock) {
-                        AppContext appContext2 = fontRequestWorker.callback;
+                        androidx.emoji2.text.EmojiCompat.MetadataRepoLoaderCallback appContext2 = fontRequestWorker.callback;
                         if (appContext2 != null) {
                             appContext2.onFailed(th);
                         }
@@ -302,7 +301,7 @@ public final class SwitchRunnable implements Runnable {
                 int i7 = LauncherActivity.DEFAULT_FLAG;
                 if (!launcherActivity.isFinishing()) {
                     App app2 = App.instance;
-                    AppContext.app().openMain(launcherActivity);
+                    AppProvider.getApp().openHome(launcherActivity);
                     launcherActivity.overridePendingTransition(0, 0);
                     launcherActivity.finish();
                     return;
@@ -310,7 +309,7 @@ public final class SwitchRunnable implements Runnable {
                 return;
             case 11:
                 PermissionRequester permissionRequester = (PermissionRequester) obj;
-                if (permissionRequester.activity.lifecycle.state.isAtLeast(androidx.lifecycle.Lifecycle$State.RESUMED)) {
+                if (permissionRequester.activity.getLifecycle().getCurrentState().isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)) {
                     permissionRequester.requestPermissions();
                     return;
                 }
@@ -320,29 +319,29 @@ public final class SwitchRunnable implements Runnable {
                 int i8 = MediaController.DEFAULT_TITLE_HEIGHT_PX;
                 mediaController.currentItem = null;
                 mediaController.tabsPresenter.clear();
-                mediaController.applyTransitionProgress(0.0f);
+                mediaController.applyOptionsProgress(0.0f);
                 mediaController.tabsGridView.setSelectedPosition(0);
                 mediaController.optionsGridView.setSelectedPosition(0);
                 mediaController.playLayout.setVisibility(0);
                 MenuHolder menuHolder = mediaController.playPresenter;
-                menuHolder.focusView.requestFocus();
-                ((MediaController) menuHolder.owner).updateFocusedPresenter(menuHolder);
+                menuHolder.seekView.requestFocus();
+                ((MediaController) menuHolder.controller).onPanelFocused(menuHolder);
                 return;
             case 13:
                 com.fenvinia.video.MediaController mediaController2 = (com.fenvinia.video.MediaController) obj;
                 int i9 = com.fenvinia.video.MediaController.TITLE_HEIGHT;
-                mediaController2.currentItem = null;
+                mediaController2.currentMenu = null;
                 mediaController2.tabsPresenter.clear();
-                mediaController2.applyTransitionProgress(0.0f);
+                mediaController2.applyProgress(0.0f);
                 mediaController2.tabsGridView.setSelectedPosition(0);
                 mediaController2.optionsGridView.setSelectedPosition(0);
                 mediaController2.playLayout.setVisibility(0);
                 PlayControlPanel playControlPanel = mediaController2.playPresenter;
-                playControlPanel.focusView.requestFocus();
-                ((com.fenvinia.video.MediaController) playControlPanel.owner).updateFocusedPresenter(playControlPanel);
+                playControlPanel.seekView.requestFocus();
+                ((com.fenvinia.video.MediaController) playControlPanel.host).updateFocusedPresenter(playControlPanel);
                 return;
             case 14:
-                ((androidx.activity.b) obj).b();
+                ((androidx.activity.ComponentDialog) obj).cancel();
                 break;
             case 15:
                 PdfViewerActivity pdfViewerActivity = (PdfViewerActivity) obj;
@@ -351,13 +350,13 @@ public final class SwitchRunnable implements Runnable {
                 return;
             case 16:
                 LifecycleCounter lifecycleCounter = (LifecycleCounter) obj;
-                LifecycleEventTarget lifecycleRegistry = lifecycleCounter.registry;
+                androidx.lifecycle.LifecycleRegistry lifecycleRegistry = lifecycleCounter.registry;
                 if (lifecycleCounter.resumedCounter == 0) {
                     lifecycleCounter.pauseSent = true;
-                    lifecycleRegistry.handleEvent(androidx.lifecycle.Lifecycle$Event.ON_PAUSE);
+                    lifecycleRegistry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_PAUSE);
                 }
                 if (lifecycleCounter.startedCounter == 0 && lifecycleCounter.pauseSent) {
-                    lifecycleRegistry.handleEvent(androidx.lifecycle.Lifecycle$Event.ON_STOP);
+                    lifecycleRegistry.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_STOP);
                     lifecycleCounter.stopSent = true;
                     break;
                 }
@@ -366,15 +365,15 @@ public final class SwitchRunnable implements Runnable {
                 SetDeviceNameDialog setDeviceNameDialog = (SetDeviceNameDialog) obj;
                 ComponentHolder componentHolder2 = setDeviceNameDialog.binding;
                 if (componentHolder2 != null) {
-                    androidx.recyclerview.widget.c adapter = ((androidx.leanback.widget.VerticalGridView) componentHolder2.fourthView).getAdapter();
+                    androidx.recyclerview.widget.RecyclerView.Adapter<?> adapter = ((androidx.leanback.widget.VerticalGridView) componentHolder2.gridView).getAdapter();
                     int itemCount = (adapter != null ? adapter.getItemCount() : 0) - 2;
                     if (itemCount < 0) {
                         itemCount = 0;
                     }
                     ComponentHolder componentHolder3 = setDeviceNameDialog.binding;
                     if (componentHolder3 != null) {
-                        androidx.recyclerview.widget.e layoutManager = ((androidx.leanback.widget.VerticalGridView) componentHolder3.fourthView).getLayoutManager();
-                        android.view.View s2 = layoutManager != null ? layoutManager.s(itemCount) : null;
+                        androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager = ((androidx.leanback.widget.VerticalGridView) componentHolder3.gridView).getLayoutManager();
+                        android.view.View s2 = layoutManager != null ? layoutManager.findViewByPosition(itemCount) : null;
                         if (s2 != null) {
                             setDeviceNameDialog.setActivatedItem(s2);
                             break;
@@ -390,21 +389,20 @@ public final class SwitchRunnable implements Runnable {
                 break;
             case 18:
                 ShowPictureActivity showPictureActivity = (ShowPictureActivity) obj;
-                ImageViewHolder imageViewHolder = showPictureActivity.binding;
+                ActivityShowPictureLayoutBinding imageViewHolder = showPictureActivity.binding;
                 if (imageViewHolder != null) {
-                    android.widget.ImageView imageView = imageViewHolder.imageView;
+                    android.widget.ImageView imageView = imageViewHolder.pictureView;
                     java.io.File file = new java.io.File(showPictureActivity.imagePath);
                     GlideRequestListener glideRequestListener = new GlideRequestListener(showPictureActivity);
-                    com.bumptech.glide.a_2.f(imageView).p(file).C(glideRequestListener).H(imageView);
+                    com.bumptech.glide.Glide.with(imageView).load(file).listener(glideRequestListener).into(imageView);
                     return;
                 }
                 NetworkUtils.throwUninitialized("binding");
                 throw null;
             case 19:
                 UpdateDialogActivity updateDialogActivity = (UpdateDialogActivity) obj;
-                int i11 = UpdateDialogActivity.F;
                 if (updateDialogActivity.getCurrentFocus() == null) {
-                    android.view.View view = updateDialogActivity.C;
+                    android.view.View view = updateDialogActivity.btnUpdate;
                     if (view == null) {
                         NetworkUtils.throwUninitialized("btnUpdate");
                         throw null;
