@@ -9,6 +9,14 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.collection.ArrayMap;
+import androidx.core.util.Pools;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.util.LruCache;
 import com.sydavex.cast.secret.R;
 import com.sydavex.cast.ui.dialog.NetworkInfoDialog;
 
@@ -35,7 +43,7 @@ import tv.danmaku.ijk.media.player.ISurfaceTextureHolder;
  * ClassCastException.
  */
 public final class ControlHub
-    implements MediaPlayerListener, RequestCallback, TargetCallback, SessionListener, PermissionCallback
+    implements PlayerDisplayHolder, RequestCallback, DataFetcher.DataCallback<Object>, DecodeCallbacks, PermissionCallback
 {
     public final int kind;
     public Object state;
@@ -66,7 +74,7 @@ public final class ControlHub
             return;
 
         case 11:
-            this.state = new ProgressNotifier(1000L);
+            this.state = new LruCache(1000L);
             this.extra = LifecycleScopes.createPool(10, new ScopeFactory(0));
             return;
 
@@ -80,7 +88,7 @@ public final class ControlHub
 
         default:
             this.state = new AtomicReference();
-            this.extra = new SubscriberMap();
+            this.extra = new ArrayMap();
             return;
         }
     }
@@ -98,11 +106,11 @@ public final class ControlHub
         this.state = state;
     }
 
-    public ControlHub(AppContext context1)
+    public ControlHub(Pools.Pool context1)
     {
         kind = 1;
-        state = new AppContext(context1);
-        extra = new ComponentPool(3);
+        state = new ModelLoaderFactory(context1);
+        extra = new HashMap();
     }
 
     public ControlHub(Activity activity)
@@ -181,10 +189,9 @@ public final class ControlHub
         }
     }
 
-    @Override
-    public TextureHost getTextureHost()
+    public VideoSurface getTextureHost()
     {
-        return (SurfaceTextureHost)state;
+        return (SurfaceRenderView)state;
     }
 
     @Override
@@ -197,7 +204,6 @@ public final class ControlHub
         }
     }
 
-    @Override
     public SurfaceHolder getSurfaceHolder()
     {
         return (SurfaceHolder)extra;
@@ -226,11 +232,11 @@ public final class ControlHub
     }
 
     @Override
-    public void onResponse(LoadRequest request)
+    public void onResponse(okhttp3.Response request)
     {
         LoadListener callback = (LoadListener)state;
         Fetcher fetcher = (Fetcher)extra;
-        LoadResponse response;
+        retrofit2.Response response;
         // A parse failure goes to onError and onSuccess is not called. An error thrown from
         // onSuccess is not passed to onError.
         try {
@@ -255,7 +261,7 @@ public final class ControlHub
     public void onLoadFailed(Exception exception)
     {
         FetchTask fetchObject = (FetchTask)extra;
-        FetchRequest req = (FetchRequest)state;
+        ModelLoader.LoadData req = (ModelLoader.LoadData)state;
         // The callback is ignored unless this request is still the task's current one.
         if (fetchObject.request == null || fetchObject.request != req) {
             return;
@@ -463,21 +469,21 @@ public final class ControlHub
         System.arraycopy(coefficients, 0, toEncode, dataBytes + numZeroCoefficients, coefficients.length);
     }
 
-    public String getCachedDigest(DigestSource digest)
+    public String getCachedDigest(Key digest)
     {
         String digestValue;
         // The lookup and the store take the lock separately. Two threads that miss at the same
         // time both compute the digest and both store it, and a hit is written back too.
         synchronized(state)
         {
-            digestValue = (String)((ProgressNotifier)state).get(digest);
+            digestValue = (String)((LruCache)state).get(digest);
         }
         if (digestValue == null) {
             digestValue = computeDigest(digest);
         }
         synchronized(state)
         {
-            ((ProgressNotifier)state).put(digest, digestValue);
+            ((LruCache)state).put(digest, digestValue);
         }
         return digestValue;
     }
@@ -497,7 +503,7 @@ public final class ControlHub
         }
     }
 
-    public void removeViewHolderInfo(androidx.recyclerview.widget.g result)
+    public void removeViewHolderInfo(RecyclerView.ViewHolder result)
     {
         LongSparseMap oldHolders = (LongSparseMap)extra;
         // The scan runs from the end and removes only the first match found. The slot is marked
@@ -525,13 +531,13 @@ public final class ControlHub
             InfoRecord.pool.release(record);
         }
     }
-    public String computeDigest(DigestSource source)
+    public String computeDigest(Key source)
     {
         // The hasher comes from a pool and is released in finally, even when update throws.
-        DigestHasher hasher = (DigestHasher)((AppContext)extra).obtain();
+        DigestHasher hasher = (DigestHasher)((Pools.Pool)extra).acquire();
         String hex;
         try {
-            source.update(hasher.digest);
+            source.updateDiskCacheKey(hasher.digest);
             byte digestBytes[] = hasher.digest.digest();
             // The scratch buffer is shared, so it is locked while filled. The whole array becomes
             // the string, so its length must be exactly twice the digest length.
@@ -550,12 +556,12 @@ public final class ControlHub
             }
         }
         finally {
-            ((AppContext)extra).release(hasher);
+            ((Pools.Pool)extra).release(hasher);
         }
         return hex;
     }
 
-    public void clearPending(androidx.recyclerview.widget.g vh)
+    public void clearPending(RecyclerView.ViewHolder vh)
     {
         InfoRecord record = (InfoRecord)((ArrayMap)state).getOrDefault(vh, null);
         if (record == null) {
@@ -605,7 +611,7 @@ public final class ControlHub
     public void onDataReady(Object resource)
     {
         FetchTask fetchObject = (FetchTask)extra;
-        FetchRequest req = (FetchRequest)state;
+        ModelLoader.LoadData req = (ModelLoader.LoadData)state;
         if (fetchObject.request == null || fetchObject.request != req) {
             return;
         }
@@ -633,7 +639,7 @@ public final class ControlHub
             progTrackerObject.progress = progTrackerObject.items.length;
         }
     }
-    public static void sendRendererDuration(Context context, int i)
+    public static void sendDuration(Context context, int i)
     {
         // A zero duration sends no broadcast. The same rule applies to the other duration and
         // position senders, while playing state is always sent.
@@ -650,7 +656,7 @@ public final class ControlHub
         }
     }
 
-    public static void sendRendererPlayingState(Context context, String s)
+    public static void sendPlayingState(Context context, String s)
     {
         Intent intent = new Intent("com.melnotor.platinum.tocontrolpointer.cmd.intent");
         intent.putExtra("get_dlna_renderer_tocontrolpointer.cmd", 0x102);
@@ -665,13 +671,13 @@ public final class ControlHub
         } else {
             Intent intent = new Intent("com.fenvinia.platinum.tocontrolpointer.cmd.intent");
             intent.putExtra("get_dlna_renderer_tocontrolpointer.cmd", 0x100);
-            intent.putExtra("get_param_media_duration", DurationFormatter.format(i));
+            intent.putExtra("get_param_media_duration", TimeFormatter.format(i));
             BroadcastSender.getInstance(context).sendBroadcast(intent);
             return;
         }
     }
 
-    public static void sendCastPlayingState(Context context, String s)
+    public static void sendFenviniaPlayingState(Context context, String s)
     {
         Intent intent = new Intent("com.fenvinia.platinum.tocontrolpointer.cmd.intent");
         intent.putExtra("get_dlna_renderer_tocontrolpointer.cmd", 0x102);
@@ -686,12 +692,12 @@ public final class ControlHub
         } else {
             Intent intent = new Intent("com.fenvinia.platinum.tocontrolpointer.cmd.intent");
             intent.putExtra("get_dlna_renderer_tocontrolpointer.cmd", 0x101);
-            intent.putExtra("get_param_media_position", DurationFormatter.format(i));
+            intent.putExtra("get_param_media_position", TimeFormatter.format(i));
             BroadcastSender.getInstance(activity).sendBroadcast(intent);
             return;
         }
     }
-    public static void sendRendererPosition(RendererPlayer player, int i)
+    public static void sendRenderPosition(Context player, int i)
     {
         if (i == 0) {
             return;
@@ -891,10 +897,10 @@ public final class ControlHub
      * Flag 4 selects preInfo and 8 selects postInfo. Null is returned when the key is absent or
      * its bit is not set.
      */
-    public ItemInfo popFromFlags(androidx.recyclerview.widget.g key, int flag)
+    public RecyclerView.ItemAnimator.ItemHolderInfo popFromFlags(RecyclerView.ViewHolder key, int flag)
     {
         ArrayMap vData = (ArrayMap)state;
-        int index = vData.indexOf(key);
+        int index = vData.indexOfKey(key);
         if (index >= 0) {
             InfoRecord record = (InfoRecord)vData.valueAt(index);
             if (record != null) {
@@ -903,7 +909,7 @@ public final class ControlHub
                     flags &= ~flag;
                     record.flags = flags;
 
-                    ItemInfo infoObj = null;
+                    RecyclerView.ItemAnimator.ItemHolderInfo infoObj = null;
                     if (flag == 4) {
                         infoObj = record.preInfo;
                     } else if (flag == 8) {
@@ -934,7 +940,7 @@ public final class ControlHub
     {
         synchronized(extra)
         {
-            ((SubscriberMap)extra).put(new MultiClassKey(keyClass, valueClass1, valueClass2), results);
+            ((ArrayMap)extra).put(new MultiClassKey(keyClass, valueClass1, valueClass2), results);
         }
     }
 
@@ -959,10 +965,10 @@ public final class ControlHub
 
     public synchronized ArrayList getSubscribersOf(Class valueClass)
     {
-        return ((AppContext)state).listOf(valueClass);
+        return ((ModelLoaderFactory)state).listOf(valueClass);
     }
 
-    public void setPostInfo(androidx.recyclerview.widget.g key, ItemInfo record)
+    public void setPostInfo(RecyclerView.ViewHolder key, RecyclerView.ItemAnimator.ItemHolderInfo record)
     {
         ArrayMap vData = (ArrayMap)state;
         // A record is taken from the pool on demand. Bit 8 is the one popFromFlags(key, 8)
@@ -1017,7 +1023,7 @@ public final class ControlHub
      * This layout keeps the Context in state and the receiver in extra, matching the kind 19
      * branch of releaseResources.
      */
-    public void registerPlaybackReceiver(ControlSession listener)
+    public void registerPlaybackReceiver(RemoteMediaListener listener)
     {
         if (extra == null)
         {

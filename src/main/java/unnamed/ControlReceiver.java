@@ -95,20 +95,20 @@ extends BroadcastReceiver {
                 if (action == null) return;
                 switch (action) {
                     case "com.melnotor.control.pause_command": {
-                        listener.pause();
+                        listener.onPauseOrComplete();
                         return;
                     }
                     case "com.melnotor.control.stop_command": {
-                        listener.stop();
+                        listener.onStopOrPrepare();
                         return;
                     }
                     case "com.melnotor.control.play_command": {
-                        listener.play();
+                        listener.onPlayCommand();
                         return;
                     }
                     case "com.melnotor.control.seekps_command": {
                         int position = intent.getIntExtra("get_param_seekps", 0);
-                        listener.seekTo(position);
+                        listener.onSeekCommand(position);
                         return;
                     }
                     default: {
@@ -154,7 +154,7 @@ extends BroadcastReceiver {
                             if (current != null) {
                                 current.release();
                             }
-                            VideoRenderView renderView = match.renderView;
+                            VideoSurface renderView = match.renderView;
                             if (renderView != null) {
                                 renderView.getView().invalidate();
                             }

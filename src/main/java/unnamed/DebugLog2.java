@@ -38,4 +38,10 @@ public final class DebugLog2 {
     public static float dp(float dp) {
         return dp * Resources.getSystem().getDisplayMetrics().density;
     }
+
+    /**
+     * A trace point; its message is built by the caller and not kept.
+     */
+    public static void print() {
+    }
 }

@@ -10,7 +10,7 @@ import com.melnotor.mediarender.music.n.NewMusicFragment;
  * onPauseOrComplete and onStopOrPrepare behave: 0 handles pause and stop commands, and any other
  * value handles track completion and preparation.
  */
-public final class NewMusicPlaybackListener implements PlaybackControlListener, PlaybackCallback {
+public final class NewMusicPlaybackListener implements PlaybackControlListener, TrackListener {
     public final int activity;
     public final NewMusicActivity activity2;
 

@@ -6,11 +6,11 @@ package unnamed;
 public interface PlaybackControlListener
 {
 
-    public abstract void play();
+    public abstract void onPlayCommand();
 
-    public abstract void pause();
+    public abstract void onPauseOrComplete();
 
-    public abstract void stop();
+    public abstract void onStopOrPrepare();
 
-    public abstract void seekTo(int i);
+    public abstract void onSeekCommand(int i);
 }

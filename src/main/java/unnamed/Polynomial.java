@@ -26,4 +26,27 @@ public final class Polynomial {
             this.coefficients = coefficients;
         }
     }
+
+    public int degree() {
+        return coefficients.length - 1;
+    }
+
+    /**
+     * Sum of this and other; adding is XOR in a field of characteristic 2.
+     */
+    public Polynomial add(Polynomial other) {
+        int[] small = coefficients;
+        int[] large = other.coefficients;
+        if (small.length > large.length) {
+            int[] t = small;
+            small = large;
+            large = t;
+        }
+        int[] sum = large.clone();
+        int shift = large.length - small.length;
+        for (int i = 0; i < small.length; i++) {
+            sum[shift + i] ^= small[i];
+        }
+        return new Polynomial(field, sum);
+    }
 }

@@ -1,0 +1,25 @@
+package unnamed;
+
+import androidx.core.util.Pools;
+
+/**
+ * Object pools.
+ */
+public final class LifecycleScopes {
+    private LifecycleScopes() {
+    }
+
+    /**
+     * A thread-safe pool that keeps up to size released objects and makes a new one with factory
+     * when it is empty.
+     */
+    public static Pools.Pool<Object> createPool(int size, ScopeFactory factory) {
+        return new Pools.SynchronizedPool<Object>(size) {
+            @Override
+            public Object acquire() {
+                Object pooled = super.acquire();
+                return pooled != null ? pooled : factory.create();
+            }
+        };
+    }
+}
