@@ -9,6 +9,7 @@ import java.util.UUID
 import java.util.regex.Pattern
 
 object AppGlobals {
+    @JvmField
     val settings = PlayerPrefs(App.instance)
 
     /**

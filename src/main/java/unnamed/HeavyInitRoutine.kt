@@ -11,7 +11,7 @@ import kotlin.coroutines.Continuation
  * The heavy start-up work, run on the app scope once the agreement is accepted: it starts the
  * foreground DaemonService, which brings up the cast servers.
  */
-class HeavyInitRoutine(val app: App, val completion: Continuation<Unit>?) : suspend CoroutineScope.() -> Unit {
+class HeavyInitRoutine(val app: App, val completion: Continuation<Unit>?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         ContextCompat.startForegroundService(app, Intent(app, DaemonService::class.java))
     }

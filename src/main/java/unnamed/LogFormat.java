@@ -56,4 +56,13 @@ public final class LogFormat {
     public static void logError(Throwable error) {
         Log.e("LogFormat", String.valueOf(error.getMessage()), error);
     }
+
+    public static void log(Throwable error) {
+        logError(error);
+    }
+
+    /** The kotlin.Result failure value that holds error (a runCatching that failed). */
+    public static Object wrapFailure(Throwable error) {
+        return ErrorFormatter.createFailure(error);
+    }
 }

@@ -61,4 +61,11 @@ public final class StringUtils {
     public static String prefix(int n, String text) {
         return StringsKt.take(text, n);
     }
+
+    /** The tag the next debug messages are logged under. */
+    public static volatile String logTag = "XILE-CAST";
+
+    public static void setLogTag(String tag) {
+        logTag = tag;
+    }
 }

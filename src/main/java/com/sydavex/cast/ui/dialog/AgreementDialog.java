@@ -53,8 +53,8 @@ public final class AgreementDialog extends DialogFragment {
 
     public AgreementDialog() {
         super();
-        h(R.style.AppThemeBase);
-        h = false;
+        setStyle(STYLE_NORMAL, R.style.AppThemeBase);
+        setShowsDialog(false);
     }
 
     /**
@@ -84,8 +84,8 @@ public final class AgreementDialog extends DialogFragment {
                 // manager. The field below is also set for immediate use.
                 bundle.putInt("agreement_type", type);
                 contentDialog.setArguments(bundle);
-                contentDialog.agreementType = type;
-                contentDialog.j(manager, tag);
+                contentDialog.setAgreementType(type);
+                contentDialog.show(manager, tag);
                 Result.constructor_impl(UnitValue.INSTANCE);
             } catch (Throwable e) {
                 LogFormat.wrapFailure(e);

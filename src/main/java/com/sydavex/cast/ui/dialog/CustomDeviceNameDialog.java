@@ -27,7 +27,7 @@ import unnamed.DeviceNameEditorListener;
 import unnamed.DeviceNameHolder;
 import unnamed.GeneralUtils;
 import unnamed.MaxLengthInputFilter;
-import unnamed.PrefStore;
+import unnamed.PlayerPrefs;
 
 /**
  * Edits the custom device name, stored in preferences under "device_name_custom" and limited to
@@ -44,7 +44,7 @@ public final class CustomDeviceNameDialog extends DialogFragment {
 
     public CustomDeviceNameDialog() {
         super();
-        h(R.style.AppThemeBase);
+        setStyle(STYLE_NORMAL, R.style.AppThemeBase);
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class CustomDeviceNameDialog extends DialogFragment {
 
                         // 加载保存的自定义名称
                         ConfigStore config = DeviceNameConfigKt.config;
-                        PrefStore settings = AppGlobals.settings;
+                        PlayerPrefs settings = AppGlobals.settings;
                         SharedPreferences preferences = settings.preferences;
                         // Defaults to an empty string when nothing is saved. The check below also
                         // covers a stored null.

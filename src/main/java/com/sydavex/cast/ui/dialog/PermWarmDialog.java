@@ -31,7 +31,7 @@ public final class PermWarmDialog extends DialogFragment {
     public PermWarmBinding binding;
 
     public PermWarmDialog() {
-        h(R.style.AppThemeBase_Translucent);
+        setStyle(STYLE_NORMAL, R.style.AppThemeBase_Translucent);
     }
 
     /**
@@ -42,7 +42,7 @@ public final class PermWarmDialog extends DialogFragment {
     public final void dismissAndRelease(boolean restart) {
         // Dismisses first, then optionally runs CastHelper.execute() before the callback. The
         // requester is cleared even when it was already null, so a second call only dismisses.
-        e();
+        dismiss();
         LocationPermissionRequester requester = this.requester;
         if (requester != null) {
             if (restart) {

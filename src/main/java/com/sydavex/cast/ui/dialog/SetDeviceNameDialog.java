@@ -37,7 +37,7 @@ public final class SetDeviceNameDialog extends DialogFragment {
     public ComponentHolder binding;
 
     public SetDeviceNameDialog() {
-        h(R.style.AppThemeBase);
+        setStyle(STYLE_NORMAL, R.style.AppThemeBase);
     }
 
     @Override

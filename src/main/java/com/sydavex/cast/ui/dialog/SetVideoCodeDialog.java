@@ -39,7 +39,7 @@ public final class SetVideoCodeDialog extends DialogFragment {
     public SettingsViewModel callback;
 
     public SetVideoCodeDialog() {
-        h(R.style.AppThemeBase);
+        setStyle(STYLE_NORMAL, R.style.AppThemeBase);
     }
 
     @Override
