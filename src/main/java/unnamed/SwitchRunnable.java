@@ -173,7 +173,7 @@ public final class SwitchRunnable implements Runnable {
                                     }
                                     CastManager.enablePairedHost(str3);
                                     CastManager.setHuaweiDiscoverable(true);
-                                    if (Logger.minLevel <= 2) {
+                                    if (LogConfig.level <= 2) {
                                         StringUtils.isBlank("XileCast");
                                         Object result;
                                         try {
@@ -189,7 +189,7 @@ public final class SwitchRunnable implements Runnable {
                                     }
                                 } catch (java.lang.Throwable unused2) {
                                     CastManager.discoverable = false;
-                                    if (Logger.minLevel <= 3) {
+                                    if (LogConfig.level <= 3) {
                                         StringUtils.isBlank("XileCast");
                                         Object result2;
                                         try {
@@ -208,7 +208,7 @@ public final class SwitchRunnable implements Runnable {
                                 AppProvider.getApp().startService(new android.content.Intent(AppProvider.getApp(), CastPlusService.class));
                                 BroadcastSender.getInstance(AppProvider.getApp()).sendBroadcast(new android.content.Intent(CastPlusService.Companion.getACTION_EXCLUSIVE_BIND()));
                             } catch (java.lang.Throwable unused3) {
-                                if (Logger.minLevel <= 3) {
+                                if (LogConfig.level <= 3) {
                                     StringUtils.isBlank("XileCast");
                                     Object result3;
                                     try {
