@@ -24,4 +24,14 @@ public final class AppContext {
     public static <T> Flow<T> fuse(Flow<T> flow, CoroutineContext context, int capacity, BufferOverflow overflow) {
         return new ChannelFlowOperatorImpl<>(flow, context, capacity, overflow);
     }
+
+    // Network-speed sampling of the AirPlay music screen: last sample's time (ms) and received
+    // bytes, and the speed in bytes/ms (= KB/s)
+    public static long lastTime;
+    public static long lastRxBytes;
+    public static float speed;
+
+    /** A debug call without its message; there is nothing to write. */
+    public static void debug() {
+    }
 }

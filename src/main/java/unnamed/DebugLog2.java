@@ -38,4 +38,12 @@ public final class DebugLog2 {
     public static float dp(float dp) {
         return dp * Resources.getSystem().getDisplayMetrics().density;
     }
+
+    /** A log call whose message the code no longer carries; there is nothing to write. */
+    public static void log() {
+    }
+
+    /** As log(): a debug call without its message. */
+    public static void debug() {
+    }
 }

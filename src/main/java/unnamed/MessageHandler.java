@@ -154,11 +154,11 @@ public final class MessageHandler extends Handler {
                   // The cover is applied only while the activity is not inactive and msg.obj held
                   // a Drawable.
                   if (!musicActivity.inactive && resDr != null) {
-                    musicActivity.controlPanel.setCover(resDr);
+                    musicActivity.controlPanel.setAlbumArt(resDr);
                   }
                 }
               } else {
-                PlaybackController playbackController = musicActivity.playbackController;
+                PlaybackController playbackController = musicActivity.player;
                 int state = playbackController.state;
                 int position;
                 // Only player states 1 and 2 query the player; every other state reports position
@@ -166,7 +166,7 @@ public final class MessageHandler extends Handler {
                 if (state != 1 && state != 2) {
                   position = 0;
                 } else {
-                  position = playbackController.player.getCurrentPosition();
+                  position = playbackController.mediaPlayer.getCurrentPosition();
                 }
 
                 // Position unchanged since the last check means playback is stalled
@@ -180,7 +180,7 @@ public final class MessageHandler extends Handler {
                   stalled = false;
                 }
 
-                musicActivity.controlPanel.setBuffering(stalled);
+                musicActivity.controlPanel.setLoadingVisible(stalled);
                 // Stored after the comparison, so the next code-5 message compares against this
                 // reading.
                 musicActivity.positionState.lastPosition = position;
@@ -217,13 +217,13 @@ public final class MessageHandler extends Handler {
             musicActivity.finish();
           }
         } else {
-          PlaybackController playbackController = musicActivity.playbackController;
+          PlaybackController playbackController = musicActivity.player;
           int state = playbackController.state;
           int position;
           if (state != 1 && state != 2) {
             position = 0;
           } else {
-            position = playbackController.player.getCurrentPosition();
+            position = playbackController.mediaPlayer.getCurrentPosition();
           }
 
           MusicControlPanel panel = musicActivity.controlPanel;
@@ -232,7 +232,7 @@ public final class MessageHandler extends Handler {
             panel.playbackSeeker.setProgress(position);
           }
 
-          ControlHub.sendRenderPosition(musicActivity.session, position);
+          ControlHub.sendRendererPosition(musicActivity, position);
         }
         return;
       }
@@ -252,17 +252,17 @@ public final class MessageHandler extends Handler {
                   }
 
                   if (!musicActivity.inactive && resDr != null) {
-                    musicActivity.controlPanel.setCover(resDr);
+                    musicActivity.controlPanel.setAlbumArt(resDr);
                   }
                 }
               } else {
-                PlaybackController playbackController = musicActivity.playbackController;
+                PlaybackController playbackController = musicActivity.player;
                 int state = playbackController.state;
                 int position;
                 if (state != 1 && state != 2) {
                   position = 0;
                 } else {
-                  position = playbackController.player.getCurrentPosition();
+                  position = playbackController.mediaPlayer.getCurrentPosition();
                 }
 
                 // Position unchanged since the last check means playback is stalled
@@ -274,7 +274,7 @@ public final class MessageHandler extends Handler {
                   stalled = false;
                 }
 
-                musicActivity.controlPanel.setBuffering(stalled);
+                musicActivity.controlPanel.setLoadingVisible(stalled);
                 musicActivity.positionState.lastPosition = position;
               }
             } else {
@@ -301,13 +301,13 @@ public final class MessageHandler extends Handler {
             musicActivity.finish();
           }
         } else {
-          PlaybackController playbackController = musicActivity.playbackController;
+          PlaybackController playbackController = musicActivity.player;
           int state = playbackController.state;
           int position;
           if (state != 1 && state != 2) {
             position = 0;
           } else {
-            position = playbackController.player.getCurrentPosition();
+            position = playbackController.mediaPlayer.getCurrentPosition();
           }
 
           MusicControlPanel panel = musicActivity.controlPanel;
@@ -315,23 +315,23 @@ public final class MessageHandler extends Handler {
             panel.playbackSeeker.setProgress(position);
           }
 
-          ControlHub.sendCastPosition(musicActivity.session, position);
+          ControlHub.sendCastPosition(musicActivity, position);
         }
         return;
       }
       case 6:
         if (msg.what == 1) {
           PlaybackFragment fragment = (PlaybackFragment)target;
-          if (fragment.r) {
-            fragment.f(false, true);
+          if (fragment.isFadingEnabled()) {
+            fragment.hideControlsOverlay(true);
           }
         }
         break;
       case 7:
         if (msg.what == 1) {
           PlaybackSupportFragment fragment = (PlaybackSupportFragment)target;
-          if (fragment.r) {
-            fragment.j(false, true);
+          if (fragment.isFadingEnabled()) {
+            fragment.hideControlsOverlay(true);
           }
         }
         break;

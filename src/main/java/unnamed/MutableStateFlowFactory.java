@@ -31,4 +31,15 @@ public final class MutableStateFlowFactory {
     public static String typeToString(Type type) {
         return $Gson$Types.typeToString(type);
     }
+
+    /** Text of the first element with that (prefixed) tag name, or null when there is none. */
+    public static String getElementText(org.w3c.dom.Document document, String tag) {
+        org.w3c.dom.NodeList nodes = document.getElementsByTagName(tag);
+        return nodes.getLength() > 0 ? nodes.item(0).getTextContent() : null;
+    }
+
+    /** The DLNA item that IntentExtras.putMedia put in the intent, or null. */
+    public static RetryState fromIntent(android.content.Intent intent) {
+        return (RetryState) intent.getSerializableExtra(IntentExtras.MEDIA);
+    }
 }

@@ -57,23 +57,23 @@ public final class RenderActionHandler implements PlatinumReflection.ActionRefle
         if (!PlayerPrefs.instance.isHostEnabled()) {
             DebugLog2.log();
         } else {
-            Headers callback = (Headers) CallbackRegistry.INSTANCE.callback;
+            RenderListener callback = CallbackRegistry.INSTANCE.callback;
             if (callback != null) {
                 try {
                     CastManager2 castManager = CastManager2.INSTANCE;
-                    castManager.wakeLockHolder.cancel(castManager.pendingRelease);
-                    WakeLockHolder lockHolder = castManager.wakeLockHolder;
+                    castManager.registry.cancel(castManager.pendingRelease);
+                    ButlerController lockHolder = castManager.registry;
                     // KeyguardLock is re-enabled only up to API 28; the wake lock is released on
                     // every version.
                     if (Build.VERSION.SDK_INT <= 28) {
-                        ((KeyguardManager.KeyguardLock) lockHolder.keyguardLock).reenableKeyguard();
+                        ((KeyguardManager.KeyguardLock) lockHolder.service).reenableKeyguard();
                     }
-                    ((PowerManager.WakeLock) lockHolder.wakeLock).release();
+                    ((PowerManager.WakeLock) lockHolder.state).release();
                 } catch (Throwable ignored) {
                 }
 
                 if (CastManager2.INSTANCE.cache != null) {
-                    Headers.notifyMediaSet(1);
+                    RenderListener.notifyMediaSet(1);
                 }
             }
 
@@ -186,9 +186,9 @@ public final class RenderActionHandler implements PlatinumReflection.ActionRefle
         if (!PlayerPrefs.instance.isHostEnabled()) {
             DebugLog2.log();
         } else {
-            Headers callback = (Headers) CallbackRegistry.INSTANCE.callback;
+            RenderListener callback = CallbackRegistry.INSTANCE.callback;
             if (callback != null && CastManager2.INSTANCE.cache != null) {
-                Headers.notifyPlay(1);
+                RenderListener.notifyPlay(1);
             }
 
             int type = this.pendingType;
@@ -262,9 +262,9 @@ public final class RenderActionHandler implements PlatinumReflection.ActionRefle
         Handler messageHandler = this.handler;
         messageHandler.sendMessageDelayed(messageHandler.obtainMessage(4), 200L);
 
-        Headers callback;
+        RenderListener callback;
         try {
-            callback = (Headers) CallbackRegistry.INSTANCE.callback;
+            callback = CallbackRegistry.INSTANCE.callback;
         } catch (Throwable error) {
             StringBuilder message = new StringBuilder();
             message.append("onRenderStop listener error: ");
@@ -275,7 +275,7 @@ public final class RenderActionHandler implements PlatinumReflection.ActionRefle
 
         try {
             if (callback != null && CastManager2.INSTANCE.cache != null) {
-                Headers.notifyStop(1);
+                RenderListener.notifyStop(1);
             }
         } catch (Throwable ignored) {
         }

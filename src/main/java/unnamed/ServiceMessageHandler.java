@@ -32,7 +32,7 @@ public final class ServiceMessageHandler extends Handler {
      * The no-argument Handler constructor binds to the calling thread's Looper. Kinds 0, 1, 2, 7
      * and 8 must therefore be built on a thread that has one.
      */
-    public ServiceMessageHandler(DialogController dialogController) {
+    public ServiceMessageHandler(DialogInterface dialogController) {
         super();
         this.kind = 0;
         this.target = new WeakReference(dialogController);
@@ -84,7 +84,7 @@ public final class ServiceMessageHandler extends Handler {
         this.target = new WeakReference(renderController);
     }
 
-    public ServiceMessageHandler(DmrCenter dmrCenter) {
+    public ServiceMessageHandler(RenderActionHandler dmrCenter) {
         super();
         this.kind = 8;
         this.target = new WeakReference(dmrCenter);
@@ -290,16 +290,16 @@ public final class ServiceMessageHandler extends Handler {
                 }
                 return;
             default:
-                // Same catch-all as kind 7. message.obj must be a DlnaContainer for what 1 to 3.
+                // Same catch-all as kind 7. message.obj must be a RetryState for what 1 to 3.
                 try {
-                    DmrCenter dmrCenter = (DmrCenter) this.target.get();
+                    RenderActionHandler dmrCenter = (RenderActionHandler) this.target.get();
                     if (dmrCenter != null) {
                         Context context2 = dmrCenter.service;
                         switch (message.what) {
                             case 1:
                                 // Each open case writes the container into its intent with
                                 // IntentExtras.putMedia before starting the activity.
-                                DlnaContainer dLNAContainer = (DlnaContainer) message.obj;
+                                RetryState dLNAContainer = (RetryState) message.obj;
                                 Objects.toString(dLNAContainer);
                                 DebugLog2.debug();
                                 Intent intent3 = new Intent();
@@ -310,7 +310,7 @@ public final class ServiceMessageHandler extends Handler {
                                 context2.startActivity(intent3);
                                 break;
                             case 2:
-                                DlnaContainer dLNAContainer2 = (DlnaContainer) message.obj;
+                                RetryState dLNAContainer2 = (RetryState) message.obj;
                                 Objects.toString(dLNAContainer2);
                                 DebugLog2.debug();
                                 Intent imgIntent = new Intent();
@@ -320,7 +320,7 @@ public final class ServiceMessageHandler extends Handler {
                                 context2.startActivity(imgIntent);
                                 break;
                             case 3:
-                                DlnaContainer dLNAContainer3 = (DlnaContainer) message.obj;
+                                RetryState dLNAContainer3 = (RetryState) message.obj;
                                 Objects.toString(dLNAContainer3);
                                 DebugLog2.debug();
                                 Intent intent4 = new Intent();

@@ -1,0 +1,57 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.fenvinia.image.ImageActivity;
+import com.fenvinia.music.MusicActivity;
+import com.fenvinia.video.VideoActivity;
+
+/**
+ * Takes the AirPlay receiver's requests (messages to its ServiceMessageHandler, kind 7) and opens
+ * the screen for each item, which reads the item's URL from param_metadata_url.
+ */
+public final class RenderController {
+    public final Context context;
+    public final ServiceMessageHandler handler = new ServiceMessageHandler(this);
+    // DIDL-Lite of the current item; message 7 opens the music screen for an audio item
+    public String metadata;
+    public boolean musicStarted;
+
+    public RenderController(Context context) {
+        this.context = context;
+    }
+
+    public void openMusic(RetryState3 info) {
+        open(MusicActivity.class, info);
+    }
+
+    public void openImage(RetryState3 info) {
+        open(ImageActivity.class, info);
+    }
+
+    public void openVideo(RetryState3 info) {
+        open(VideoActivity.class, info);
+    }
+
+    /** A live stream plays in the video screen too. */
+    public void openStream(RetryState3 info) {
+        open(VideoActivity.class, info);
+    }
+
+    /** New metadata of the current item: kept for message 7 and sent to the open screen. */
+    public void handleValue(String value) {
+        metadata = value;
+        Intent intent = new Intent("com.fenvinia.control.metadata");
+        intent.putExtra("get_param_metadata", value);
+        BroadcastSender.getInstance(context).sendBroadcast(intent);
+    }
+
+    private void open(Class<?> screen, RetryState3 info) {
+        Intent intent = new Intent(context, screen);
+        intent.putExtra("param_metadata_url", info.url);
+        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP, as the service is no activity
+        intent.setFlags(805306368);
+        context.startActivity(intent);
+    }
+}
