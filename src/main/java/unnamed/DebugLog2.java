@@ -44,4 +44,12 @@ public final class DebugLog2 {
      */
     public static void print() {
     }
+
+    /** A log call whose message the code no longer carries; there is nothing to write. */
+    public static void log() {
+    }
+
+    /** As log(): a debug call without its message. */
+    public static void debug() {
+    }
 }
