@@ -1,8 +1,13 @@
 package unnamed;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
+
+import androidx.core.app.NotificationCompat;
 
 /** Platform-version workarounds. */
 public final class AndroidCompat {
@@ -20,5 +25,17 @@ public final class AndroidCompat {
         } catch (PendingIntent.CanceledException e) {
             android.util.Log.w("XILE-CAST", "redirected start cancelled: " + intent.getComponent());
         }
+    }
+
+    /**
+     * A notification builder on channelId, the channel (named by nameRes, with importance) created
+     * first from Android 8; the app's icon is the small icon.
+     */
+    public static NotificationCompat.Builder createChannelBuilder(Context context, String channelId, int nameRes, int importance) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(channelId, context.getString(nameRes), importance));
+        }
+        return new NotificationCompat.Builder(context, channelId).setSmallIcon(context.getApplicationInfo().icon);
     }
 }

@@ -2,6 +2,14 @@ package unnamed;
 
 import android.os.Build;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+
 /**
  * Platform level checks.
  */
@@ -20,5 +28,14 @@ public abstract class CoroutineBuilders {
 
     public static boolean isAtLeastApi33() {
         return Build.VERSION.SDK_INT >= 33;
+    }
+
+    /**
+     * kotlinx's launch with Kotlin's default-argument mask: bit 1 leaves context empty, bit 2 starts
+     * the coroutine at once (CoroutineStart.DEFAULT).
+     */
+    public static Job launch(CoroutineScope scope, CoroutineContext context, CoroutineStart start, Function2 block, int defaults) {
+        return BuildersKt.launch(scope, (defaults & 1) != 0 ? EmptyCoroutineContext.INSTANCE : context,
+                (defaults & 2) != 0 ? CoroutineStart.DEFAULT : start, block);
     }
 }

@@ -2,7 +2,17 @@ package unnamed;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.LinkAddress;
+import android.net.LinkProperties;
 import android.net.NetworkCapabilities;
+import android.location.LocationManager;
+
+import androidx.core.location.LocationManagerCompat;
+
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
 import android.content.res.Resources;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -37,5 +47,45 @@ public final class DebugLog2 {
     /** dp in pixels at the screen's density; needs no context, so it can serve static fields. */
     public static float dp(float dp) {
         return dp * Resources.getSystem().getDisplayMetrics().density;
+    }
+
+    /** The active network's kind: -1 none, 9 Ethernet, 2 Wi-Fi, 1 mobile, 0 another. */
+    public static int getNetworkType(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkCapabilities caps = cm == null ? null : cm.getNetworkCapabilities(cm.getActiveNetwork());
+        if (caps == null) return -1;
+        if (caps.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) return 9;
+        if (caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) return 2;
+        return caps.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) ? 1 : 0;
+    }
+
+    public static boolean isLocationEnabled(Context context) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return manager != null && LocationManagerCompat.isLocationEnabled(manager);
+    }
+
+    /** The active network's IPv4 address, or null. */
+    public static String getLanIp(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        LinkProperties link = cm == null ? null : cm.getLinkProperties(cm.getActiveNetwork());
+        if (link == null) return null;
+        for (LinkAddress address : link.getLinkAddresses()) {
+            if (address.getAddress() instanceof Inet4Address) return address.getAddress().getHostAddress();
+        }
+        return null;
+    }
+
+    /** The first IPv4 address of an interface that is up and not loopback, or null. */
+    public static String getFallbackIp() {
+        try {
+            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                if (!nif.isUp() || nif.isLoopback()) continue;
+                for (InetAddress address : Collections.list(nif.getInetAddresses())) {
+                    if (address instanceof Inet4Address) return address.getHostAddress();
+                }
+            }
+        } catch (java.net.SocketException ignored) {
+        }
+        return null;
     }
 }

@@ -21,18 +21,20 @@ import com.sydavex.cast.ui.home.HomeActivity;
 
 import com.sydavex.cast.kotlin.Result;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+
+import kotlinx.coroutines.CoroutineScope;
+
 import unnamed.AndroidCompat;
 import unnamed.AppContext;
 import unnamed.CastHelper;
 import unnamed.CastServer;
 import unnamed.CoroutineBuilders;
-import unnamed.CoroutineScope;
 import unnamed.DelayedInitTask;
 import unnamed.ErrorFormatter;
 import unnamed.LogConfig;
-import unnamed.NotificationBuilder;
 import unnamed.NotificationUtils;
-import unnamed.PermissionUtils;
 import unnamed.PrivateCastController;
 import unnamed.ServerConfig;
 import unnamed.ServerStartMonitor;
@@ -88,15 +90,15 @@ public final class DaemonService extends Service {
          return 2;
       }
 
-      NotificationBuilder builder = AndroidCompat.createChannelBuilder(this, "cast_receiver", R.string.cast_receiver_title, 2);
-      builder.contentTitle = NotificationBuilder.styled(this.getString(R.string.cast_receiver_title));
+      NotificationCompat.Builder builder = AndroidCompat.createChannelBuilder(this, "cast_receiver", R.string.cast_receiver_title, 2);
+      builder.setContentTitle(this.getString(R.string.cast_receiver_title));
       // The request code reuses the notification id 4101. Flag 805306368 is FLAG_ACTIVITY_NEW_TASK
       // | FLAG_ACTIVITY_SINGLE_TOP, and 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
       PendingIntent contentIntent = PendingIntent.getActivity(this, 4101,
               (new Intent(this, HomeActivity.class)).addFlags(805306368), 201326592);
       contentIntent.getClass();
-      builder.contentIntent = contentIntent;
-      builder.setFlag(2, true);
+      builder.setContentIntent(contentIntent);
+      builder.setOngoing(true);
       Notification notification = builder.build();
       notification.getClass();
       // Runs on every start command, before the one-time setup.
@@ -112,7 +114,7 @@ public final class DaemonService extends Service {
          // On API 37 and above, cast setup needs the local-network permission (0 means granted).
          // Without it, only the pairing restore runs.
          if (Build.VERSION.SDK_INT < 37
-                 || PermissionUtils.checkSelfPermission(applicationContext, "android.permission.ACCESS_LOCAL_NETWORK") == 0) {
+                 || ContextCompat.checkSelfPermission(applicationContext, "android.permission.ACCESS_LOCAL_NETWORK") == 0) {
             if (CastHelper.initialized) {
                if (2 >= LogConfig.level) {
                   StringUtils.setLogTag("XileCast");

@@ -18,9 +18,9 @@ import unnamed.AppContextProvider;
 import unnamed.ClickDispatcher;
 import unnamed.DetectQrLoader;
 import unnamed.DialogShowListener;
-import unnamed.DimensionUtilsKt;
+import unnamed.CoroutineBuilders;
 import unnamed.FocusTouchListener;
-import unnamed.LifecycleHolder;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.ViewPostAction;
 
 /**
@@ -30,7 +30,7 @@ import unnamed.ViewPostAction;
 public final class CastDetectQrDialog extends DialogFragment {
 
     @Override
-    public Dialog g() {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(requireContext());
         // 1 is Window.FEATURE_NO_TITLE, which must be requested before content is set.
         dialog.requestWindowFeature(1);
@@ -69,7 +69,7 @@ public final class CastDetectQrDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = this.l;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -103,10 +103,10 @@ public final class CastDetectQrDialog extends DialogFragment {
         tvQrTip.setText(this.getString(R.string.home_detect_qr_tip));
         frameQr.post(new ViewPostAction(frameQr, 0));
 
-        LifecycleHolder lifecycleOwner = this.getViewLifecycleOwner();
+        LifecycleOwner lifecycleOwner = this.getViewLifecycleOwner();
         lifecycleOwner.getClass();
         // Launched in the view lifecycle owner's scope, not the fragment's, because the loader
         // writes to the views passed in.
-        DimensionUtilsKt.launch(AppContextProvider.lifecycleScope(lifecycleOwner), null, null, new DetectQrLoader(this, dialogTitle, tvQrTip, ivQrCode, null), 3);
+        CoroutineBuilders.launch(AppContextProvider.lifecycleScope(lifecycleOwner), null, null, new DetectQrLoader(this, dialogTitle, tvQrTip, ivQrCode, null), 3);
     }
 }

@@ -17,9 +17,9 @@ import com.sydavex.cast.secret.R;
 import unnamed.AppContextProvider;
 import unnamed.ClickDispatcher;
 import unnamed.DialogShowListener;
-import unnamed.DimensionUtilsKt;
+import unnamed.CoroutineBuilders;
 import unnamed.FocusTouchListener;
-import unnamed.LifecycleHolder;
+import androidx.lifecycle.LifecycleOwner;
 import unnamed.SuspendTaskLambda;
 import unnamed.ViewPostAction;
 
@@ -30,7 +30,7 @@ import unnamed.ViewPostAction;
 public final class MiniProgramTutorialDialog extends DialogFragment {
 
     @Override
-    public Dialog g() {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = new Dialog(requireContext());
         // 1 is Window.FEATURE_NO_TITLE, requested before any content is set.
         dialog.requestWindowFeature(1);
@@ -68,7 +68,7 @@ public final class MiniProgramTutorialDialog extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = this.l;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -98,11 +98,11 @@ public final class MiniProgramTutorialDialog extends DialogFragment {
 
         frameQr.post(new ViewPostAction(frameQr, 1));
 
-        LifecycleHolder lifecycleOwner = this.getViewLifecycleOwner();
+        LifecycleOwner lifecycleOwner = this.getViewLifecycleOwner();
         lifecycleOwner.getClass();
         // Launched in the view lifecycle owner's scope because the task writes to tvQrTip and
         // ivQrCode.
-        DimensionUtilsKt.launch(AppContextProvider.lifecycleScope(lifecycleOwner), null, null, new SuspendTaskLambda(this, tvQrTip, ivQrCode, null, 5), 3);
+        CoroutineBuilders.launch(AppContextProvider.lifecycleScope(lifecycleOwner), null, null, new SuspendTaskLambda(this, tvQrTip, ivQrCode, null, 5), 3);
     }
 
 }

@@ -31,8 +31,9 @@ import unnamed.DebugLog2;
 import unnamed.DialogShowListener;
 import unnamed.ErrorFormatter;
 import unnamed.IpValidator;
-import unnamed.LifecycleHolder;
-import unnamed.MutableStateFlowFactory;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwnerKt;
+import unnamed.NetworkInfoCache;
 import unnamed.NetworkInfoClickListener;
 import unnamed.StringUtils;
 
@@ -43,7 +44,7 @@ public final class NetworkInfoDialog extends DialogFragment {
 
     @NonNull
     @Override
-    public final Dialog g() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         // Builds the dialog with no title bar, a transparent window background and the content
         // behind dimmed to 0.72. The window can be null, so each window setting is guarded.
         final Dialog dialog = new Dialog(requireContext());
@@ -224,9 +225,9 @@ public final class NetworkInfoDialog extends DialogFragment {
         } else {
             // A missing cache or one older than 1800000 ms is discarded, e.g. a value cached at t
             // is stale from t + 1800001 ms, and the loading text is shown instead.
-            String cachedIp = MutableStateFlowFactory.getCachedPublicIp_;
+            String cachedIp = NetworkInfoCache.publicAddress;
             // 缓存超过 30 分钟视为失效
-            if (cachedIp == null || System.currentTimeMillis() - MutableStateFlowFactory.getCachedAtMillis_ > 1800000L) {
+            if (cachedIp == null || System.currentTimeMillis() - NetworkInfoCache.fetchedAt > 1800000L) {
                 cachedIp = null;
             }
 
@@ -237,10 +238,10 @@ public final class NetworkInfoDialog extends DialogFragment {
             }
 
             // 在视图生命周期内异步获取公网 IP
-            LifecycleHolder viewLifecycleOwner = getViewLifecycleOwner();
+            LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
             // The launched loader receives the cached IP, which is null when stale, together with
             // the target TextView.
-            CoroutineBuilders.launch$default(AppContext.getLifecycleScope(viewLifecycleOwner),
+            CoroutineBuilders.launch(LifecycleOwnerKt.getLifecycleScope(viewLifecycleOwner),
                     null, null, new ContentLoader(this, tvValuePublicIp, cachedIp, null, 4), 3);
         }
 
@@ -274,7 +275,7 @@ public final class NetworkInfoDialog extends DialogFragment {
         final Runnable doRequestFocus = new DeferredRunnable(4, this, focusTarget);
         focusTarget.post(doRequestFocus);
         // When this field is null, only the button post happens.
-        Dialog d = this.l;
+        Dialog d = getDialog();
         if (d != null && d.getWindow() != null) {
             View decor = d.getWindow().getDecorView();
             if (decor != null) decor.post(doRequestFocus);
@@ -306,7 +307,7 @@ public final class NetworkInfoDialog extends DialogFragment {
         // FOCUS_AFTER_DESCENDANTS lets child buttons take focus before the decor view does.
         super.onStart();
         // 焦点依赖窗口；每次显示时保证 window 可获取焦点且可聚焦
-        Dialog dialog = this.l;
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.viewbinding.ViewBindings;
 
 import com.sydavex.cast.secret.R;
 
@@ -18,7 +19,6 @@ import unnamed.LocationPermissionRequester;
 import unnamed.PermWarmBinding;
 import unnamed.PermWarmClickListener;
 import unnamed.StatusHolder;
-import unnamed.ViewLookup;
 
 /**
  * 权限提示弹框，提供取消与设置两个按钮。
@@ -62,19 +62,19 @@ public final class PermWarmDialog extends DialogFragment {
         View view = inflater.inflate(R.layout.dialog_perm_warm, null, false);
         // 逐个校验布局中必需的子视图，缺失时报告其资源名
         int missingId = R.id.badge;
-        if ((TextView) ViewLookup.findChildById(view, R.id.badge) != null) {
+        if ((TextView) ViewBindings.findChildViewById(view, R.id.badge) != null) {
             missingId = R.id.btnRow;
-            if ((LinearLayout) ViewLookup.findChildById(view, R.id.btnRow) != null) {
+            if ((LinearLayout) ViewBindings.findChildViewById(view, R.id.btnRow) != null) {
                 missingId = R.id.cancel;
-                TextView cancel = (TextView) ViewLookup.findChildById(view, R.id.cancel);
+                TextView cancel = (TextView) ViewBindings.findChildViewById(view, R.id.cancel);
                 if (cancel != null) {
                     missingId = R.id.content;
-                    if ((TextView) ViewLookup.findChildById(view, R.id.content) != null) {
+                    if ((TextView) ViewBindings.findChildViewById(view, R.id.content) != null) {
                         missingId = R.id.setting;
-                        TextView setting = (TextView) ViewLookup.findChildById(view, R.id.setting);
+                        TextView setting = (TextView) ViewBindings.findChildViewById(view, R.id.setting);
                         if (setting != null) {
                             missingId = R.id.title;
-                            if ((TextView) ViewLookup.findChildById(view, R.id.title) != null) {
+                            if ((TextView) ViewBindings.findChildViewById(view, R.id.title) != null) {
                                 this.binding = new PermWarmBinding((FrameLayout) view, cancel, setting);
                                 setting.setOnClickListener(new PermWarmClickListener(this, 0));
                                 ((TextView) this.binding.cancel).setOnClickListener(new PermWarmClickListener(this, 1));

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
+import com.sydavex.cast.content.DaemonService;
+
+/** Notification permission checks and the start of the foreground DaemonService. */
+public final class NotificationUtils {
+    private NotificationUtils() {
+    }
+
+    public static boolean areNotificationsEnabled(Context context) {
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
+    }
+
+    /** Starts DaemonService (a foreground service) once the device has booted. */
+    public static void startAfterBoot(Context context) {
+        ContextCompat.startForegroundService(context, new Intent(context, DaemonService.class));
+    }
+}
