@@ -88,4 +88,10 @@ public final class DebugLog2 {
         }
         return null;
     }
+
+    /**
+     * A trace point; its message is built by the caller and not kept.
+     */
+    public static void print() {
+    }
 }
