@@ -203,4 +203,10 @@ class OpsPromoFragment : BaseHomeFragment() {
         if (_binding == null) return
         binding.downloadOverlay.visibility = View.GONE
     }
+
+    companion object {
+        /** The cover's click, as ClickDispatcher kind 8 delivers it. */
+        @JvmStatic
+        fun handleClick(fragment: OpsPromoFragment, view: View) = fragment.onConfirm()
+    }
 }
