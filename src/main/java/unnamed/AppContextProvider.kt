@@ -15,6 +15,10 @@ object AppContextProvider {
     @JvmStatic
     fun getApp(): App = App.instance
 
+    /** Debug log whose text the shipped build stripped; callers build the message and drop it. */
+    @JvmStatic
+    fun logDebug() {}
+
     /** The settings store (allow_agreement and the other preferences). */
     @JvmStatic
     fun storage() = AppGlobals

@@ -18,8 +18,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 
+import androidx.core.provider.FontRequest;
+import androidx.emoji2.text.DefaultEmojiCompatConfig;
+import androidx.emoji2.text.FontRequestEmojiCompatConfig;
+
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.common.BitMatrix;
+import com.google.gson.internal.$Gson$Types;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,21 +49,30 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 
 import com.sydavex.cast.kotlin.Result;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.TypeIntrinsics;
+import kotlinx.coroutines.internal.DispatchedContinuation;
+import kotlinx.coroutines.internal.Symbol;
+import kotlinx.coroutines.internal.ThreadContextKt;
 
 /**
  * Base for one-dimensional barcode writers: a subclass supplies the bar pattern and encode()
  * scales it to the requested size.
  */
-public abstract class GeneralUtils implements Encoder {
+public abstract class GeneralUtils implements Writer {
     /**
-     * Shared zero-length arrays, so callers need not allocate a new empty array each time;
-     * resolve() uses emptyTypeArray for wildcards with no lower bound.
+     * Shared zero-length arrays, so callers need not allocate a new empty array each time.
      */
     public static final Continuation[] emptyContinuationArray = new Continuation[0];
     public static final String[] emptyStringArray = new String[0];
-    public static final da1 nullSymbol = new da1("NULL", 1);
-    public static final da1 uninitializedSymbol = new da1("UNINITIALIZED", 1);
+    public static final Symbol NULL_MARKER = new Symbol("NULL");
+    public static final Symbol uninitializedSymbol = new Symbol("UNINITIALIZED");
     public static final Type[] emptyTypeArray = new Type[0];
 
     /**
@@ -75,7 +91,7 @@ public abstract class GeneralUtils implements Encoder {
      * <code>
      * </pre>
      */
-    public static void rethrowFatal(Throwable ex) {
+    public static void throwIfFatal(Throwable ex) {
         // VirtualMachineError, ThreadDeath and LinkageError always propagate; any other throwable
         // returns normally so the caller can log it.
         if (ex instanceof VirtualMachineError) {
@@ -90,12 +106,16 @@ public abstract class GeneralUtils implements Encoder {
             throw (LinkageError) ex;
         }
     }
+    /** Thrown by a view binding whose required view is missing from the layout. */
+    public static void fail(String message) {
+        throw new NullPointerException(message);
+    }
     /**
      * Builds "name@hex" for a continuation; PlainValue instances use their own toString()
      * unchanged.
      */
     public static final String continuationToString(Continuation continuation) {
-        if (continuation instanceof PlainValue) {
+        if (continuation instanceof DispatchedContinuation) {
             return continuation.toString();
         }
 
@@ -105,7 +125,7 @@ public abstract class GeneralUtils implements Encoder {
             // failure is caught as a Result instead of escaping.
             result = Result.constructor_impl(continuation + "@" + identityHashHex(continuation));
         } catch(Throwable th) {
-            result = ErrorUtils.createFailure(th);
+            result = kotlin.ResultKt.createFailure(th);
         }
 
         // When toString() failed, fall back to the class name plus identity hash, which cannot
@@ -152,24 +172,24 @@ public abstract class GeneralUtils implements Encoder {
         editorInfo.extras.putInt("androidx.core.view.inputmethod.EditorInfoCompat.CONTENT_SELECTION_END", selectionEnd);
     }
     // Runs the block with the given context installed and restores the previous thread context afterwards.
-    public static final Object withContext(
+    public static final Object emitInContext(
             CoroutineContext context
             , Object state
             , Object countOrElement
-            , Block block
+            , Function2 block
             , Continuation continuation
     ) {
         // Install the context before running the block; the finally below restores the previous
         // value even if the block throws.
-        Object oldValue = ThreadContextHelper.updateThreadContext(context, countOrElement);
+        Object oldValue = ThreadContextKt.updateThreadContext(context, countOrElement);
         Object result;
 
         try {
             ScopedContextElement frame = new ScopedContextElement(continuation, context);
-            IntrinsicsHelper.checkFunctionArity(2, block);
+            TypeIntrinsics.beforeCheckcastToFunctionOfArity(block, 2);
             result = block.invoke(state, frame);
         } finally {
-            ThreadContextHelper.restoreThreadContext(context, oldValue);
+            ThreadContextKt.restoreThreadContext(context, oldValue);
         }
 
         if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {
@@ -286,17 +306,17 @@ public abstract class GeneralUtils implements Encoder {
      * Looks up a system-installed emoji font provider and returns null when none is found or its
      * package cannot be read.
      */
-    public static EmojiFontConfig emojiFontConfig(Context context) {
-        ResolverImpl resolver = null;
+    public static FontRequestEmojiCompatConfig emojiFontConfig(Context context) {
+        DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper resolver = null;
         // Signing certificates are fetched through a different resolver from Android P on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            resolver = new ModernSignatureFetcher();
+            resolver = new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper_API28();
         } else {
-            resolver = new ResolverImpl(14);
+            resolver = new DefaultEmojiCompatConfig.DefaultEmojiCompatConfigHelper_API19();
         }
 
         PackageManager pm = context.getPackageManager();
-        DebugLog2.requireNonNull(pm, "Package manager required to locate emoji font provider");
+        androidx.core.util.Preconditions.checkNotNull(pm, "Package manager required to locate emoji font provider");
 
         ProviderInfo providerInfo = null;
         List<ResolveInfo> resolveInfos =
@@ -317,7 +337,7 @@ public abstract class GeneralUtils implements Encoder {
             }
         }
 
-        QueryInfo request = null;
+        FontRequest request = null;
         if (providerInfo != null) {
             try {
                 String authority = providerInfo.authority;
@@ -329,17 +349,17 @@ public abstract class GeneralUtils implements Encoder {
                 }
                 // All of the provider's signatures form one certificate set for the font request.
                 List<List<byte[]>> certificateSets = Collections.singletonList(certificates);
-                request = new QueryInfo(authority, packageName, "emojicompat-emoji-font", certificateSets);
+                request = new FontRequest(authority, packageName, "emojicompat-emoji-font", certificateSets);
             } catch (PackageManager.NameNotFoundException e) {
                 Log.wtf("emoji2.text.DefaultEmojiConfig", e);
             }
         }
         return request != null
-                ? new EmojiFontConfig(context, request)
+                ? new FontRequestEmojiCompatConfig(context, request)
                 : null;
     }
-    public static final EnumValueSet enumValueSet(Enum[] entries) {
-        return new EnumValueSet(entries);
+    public static final EnumEntries enumValueSet(Enum[] entries) {
+        return EnumEntriesKt.enumEntries(entries);
     }
     /**
      * Structural equality across Type implementations, so a ParameterizedTypeImpl equals the
@@ -626,7 +646,7 @@ public abstract class GeneralUtils implements Encoder {
                         }
                         // The base intent's package is checked first; origActivity is only read
                         // when that check does not pass.
-                        if (!Intrinsics.c(basePackageName, packageName)) {
+                        if (!Intrinsics.areEqual(basePackageName, packageName)) {
                             ActivityManager.RecentTaskInfo originInfo = task.getTaskInfo();
                             ComponentName origActivity;
                             String originPackageName;
@@ -635,7 +655,7 @@ public abstract class GeneralUtils implements Encoder {
                             } else {
                                 originPackageName = null;
                             }
-                            if (!Intrinsics.c(originPackageName, packageName)) {
+                            if (!Intrinsics.areEqual(originPackageName, packageName)) {
                                 continue;
                             }
                         }
@@ -651,9 +671,9 @@ public abstract class GeneralUtils implements Encoder {
                 if (runningTasks != null) {
                     for (ActivityManager.RunningTaskInfo taskInfo : runningTasks) {
                         ComponentName topActivity = taskInfo.topActivity;
-                        if (!Intrinsics.c(topActivity != null ? topActivity.getPackageName() : null, packageName)) {
+                        if (!Intrinsics.areEqual(topActivity != null ? topActivity.getPackageName() : null, packageName)) {
                             ComponentName baseActivity = taskInfo.baseActivity;
-                            if (!Intrinsics.c(baseActivity != null ? baseActivity.getPackageName() : null, packageName)) {
+                            if (!Intrinsics.areEqual(baseActivity != null ? baseActivity.getPackageName() : null, packageName)) {
                                 continue;
                             }
                         }
@@ -739,7 +759,7 @@ public abstract class GeneralUtils implements Encoder {
 
         BitMatrix output = new BitMatrix(outputWidth, outputHeight);
         for (int inputX = 0, outputX = leftPadding; inputX < code.length; inputX++, outputX += multiple) {
-            if (code[inputX]) output.d(outputX, 0, multiple, outputHeight);
+            if (code[inputX]) output.setRegion(outputX, 0, multiple, outputHeight);
         }
         return output;
     }
@@ -798,7 +818,7 @@ public abstract class GeneralUtils implements Encoder {
                 Type newComponentType = resolve(context, contextRawType, componentType);
                 return componentType == newComponentType
                         ? original
-                        : new GenericArrayTypeImpl(newComponentType);
+                        : $Gson$Types.arrayOf(newComponentType);
 
             } else if (toResolve instanceof GenericArrayType) {
                 GenericArrayType original = (GenericArrayType) toResolve;
@@ -806,7 +826,7 @@ public abstract class GeneralUtils implements Encoder {
                 Type newComponentType = resolve(context, contextRawType, componentType);
                 return componentType == newComponentType
                         ? original
-                        : new GenericArrayTypeImpl(newComponentType);
+                        : $Gson$Types.arrayOf(newComponentType);
 
             } else if (toResolve instanceof ParameterizedType) {
                 ParameterizedType original = (ParameterizedType) toResolve;
@@ -842,12 +862,12 @@ public abstract class GeneralUtils implements Encoder {
                 if (originalLowerBound.length == 1) {
                     Type lowerBound = resolve(context, contextRawType, originalLowerBound[0]);
                     if (lowerBound != originalLowerBound[0]) {
-                        return new WildcardTypeImpl(new Type[]{Object.class}, new Type[]{lowerBound});
+                        return $Gson$Types.supertypeOf(lowerBound);
                     }
                 } else if (originalUpperBound.length == 1) {
                     Type upperBound = resolve(context, contextRawType, originalUpperBound[0]);
                     if (upperBound != originalUpperBound[0]) {
-                        return new WildcardTypeImpl(new Type[]{upperBound}, emptyTypeArray);
+                        return $Gson$Types.subtypeOf(upperBound);
                     }
                 }
                 return original;

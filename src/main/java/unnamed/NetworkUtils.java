@@ -336,7 +336,7 @@ public abstract class NetworkUtils {
         return (CoroutineContext) coroutineContext.fold(contextElement, new ContextFolder(1));
     }
 
-    public static final String readAllText(Reader reader) throws IOException {
+    public static final String readText(Reader reader) throws IOException {
         StringWriter stringWriter = new StringWriter();
         char[] buffer = new char[8192];
         // read returns -1 at end of input. A read of 0 chars keeps looping.

@@ -9,13 +9,18 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.leanback.app.OnboardingFragment;
 import androidx.leanback.app.OnboardingSupportFragment;
 
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.sydavex.cast.widget.FocusSweepGlowOverlayView;
+
 import java.lang.ref.WeakReference;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 /**
- * One listener class serves four targets, chosen by kind: 0 a CoordinatorLayout, 1 an
- * OnboardingFragment, 2 an OnboardingSupportFragment, and any other value a weakly held
- * ViewSizeTracker. The target must match its kind or the cast throws.
+ * One listener class serves five targets, chosen by kind: 0 a CoordinatorLayout, 1 an
+ * OnboardingFragment, 2 an OnboardingSupportFragment, 4 a FocusSweepGlowOverlayView, and any other
+ * value a weakly held ViewSizeTracker. The target must match its kind or the cast throws.
  */
 public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     public final int kind;
@@ -30,27 +35,36 @@ public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
         this.target = new WeakReference(viewSizeTracker);
     }
 
+    /** Kind 4: keeps the overlay's outline on its focused view as layout moves it. */
+    public PreDrawListener(FocusSweepGlowOverlayView overlay, int i) {
+        this(4, overlay);
+    }
+
     @Override
     public final boolean onPreDraw() {
         switch (this.kind) {
             case 0:
-                ((CoordinatorLayout) this.target).n(0);
+                callLibrary(CoordinatorLayout.class, this.target, null, "onChildViewsChanged", 0);
                 return true;
             case 1:
                 OnboardingFragment onboardingFragment = (OnboardingFragment) this.target;
                 // The listener is removed before the fragment is updated, so this branch runs once
                 // per registration.
                 onboardingFragment.getView().getViewTreeObserver().removeOnPreDrawListener(this);
-                EmptyToken.getFragmentContext(onboardingFragment);
-                onboardingFragment.g = true;
-                onboardingFragment.g();
+                GeneralUtils.getFragmentContext(onboardingFragment);
+                callLibrary(OnboardingFragment.class, onboardingFragment, "mLogoAnimationFinished", "onLogoAnimationFinished");
                 return true;
             case 2:
                 OnboardingSupportFragment onboardingSupportFragment = (OnboardingSupportFragment) this.target;
                 onboardingSupportFragment.getView().getViewTreeObserver().removeOnPreDrawListener(this);
                 onboardingSupportFragment.getContext();
-                onboardingSupportFragment.h = true;
-                onboardingSupportFragment.n();
+                callLibrary(OnboardingSupportFragment.class, onboardingSupportFragment, "mLogoAnimationFinished", "onLogoAnimationFinished");
+                return true;
+            case 4:
+                FocusSweepGlowOverlayView overlay = (FocusSweepGlowOverlayView) this.target;
+                if (overlay.focusedView != null) {
+                    overlay.updateTargetBounds(overlay.focusedView);
+                }
                 return true;
             default:
                 // Once both dimensions are known, notify the waiting callbacks and detach
@@ -81,7 +95,7 @@ public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
                             while (i4 < size) {
                                 Object obj = arrayList2.get(i4);
                                 i4++;
-                                ((SizeCallback) obj).onSizeReady(resolveSize, resolveSize2);
+                                ((SizeReadyCallback) obj).onSizeReady(resolveSize, resolveSize2);
                             }
                             ViewTreeObserver viewTreeObserver = imageView.getViewTreeObserver();
                             // removeOnPreDrawListener throws on an observer that is no longer
@@ -102,5 +116,30 @@ public final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener
     public PreDrawListener(int i, Object obj) {
         this.kind = i;
         this.target = obj;
+    }
+
+    /**
+     * These library members are package-private in the served AARs, so they are reached by
+     * reflection: sets the boolean field flag (if any) to true, then calls method with int args.
+     */
+    private static void callLibrary(Class<?> owner, Object target, String flag, String method, int... args) {
+        try {
+            if (flag != null) {
+                Field field = owner.getDeclaredField(flag);
+                field.setAccessible(true);
+                field.setBoolean(target, true);
+            }
+            Class<?>[] types = new Class<?>[args.length];
+            Object[] values = new Object[args.length];
+            for (int i = 0; i < args.length; i++) {
+                types[i] = int.class;
+                values[i] = args[i];
+            }
+            Method m = owner.getDeclaredMethod(method, types);
+            m.setAccessible(true);
+            m.invoke(target, values);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

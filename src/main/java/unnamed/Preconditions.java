@@ -7,4 +7,25 @@ public final class Preconditions {
     public static void throwIllegalState(String message) {
         throw new IllegalStateException(message);
     }
+
+    public static void fail() {
+        throw new IllegalArgumentException();
+    }
+
+    public static void failArgument(String message) {
+        throw new IllegalArgumentException(message);
+    }
+
+    public static void failNull(String message) {
+        throw new NullPointerException(message);
+    }
+
+    /** Throws with the message begun in prefix, then the given parts. */
+    public static void failWithBuilder(StringBuilder prefix, String middle, String end) {
+        throw new IllegalArgumentException(prefix.append(middle).append(end).toString());
+    }
+
+    public static void failWithParts(String start, Object value, String middle, String end) {
+        throw new IllegalArgumentException(start + value + middle + end);
+    }
 }
