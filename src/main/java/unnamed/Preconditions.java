@@ -28,4 +28,8 @@ public final class Preconditions {
     public static void failWithParts(String start, Object value, String middle, String end) {
         throw new IllegalArgumentException(start + value + middle + end);
     }
+
+    public static void failWithMessage(String message) {
+        throw new IllegalArgumentException(message);
+    }
 }
