@@ -25,6 +25,10 @@ public class Logger2 {
         throw new NullPointerException(message);
     }
 
+    public static void fail(String message) {
+        Log.e(TAG, message);
+    }
+
     public static void warn(String message) {
         Log.w(TAG, message);
     }

@@ -9,6 +9,9 @@ import java.util.Objects;
  * Equality and the java.lang.reflect.Type helpers that ParameterizedTypeImpl uses (gson's).
  */
 public final class MutableStateFlowFactory {
+    /** The logging interceptor that every API client built by ServiceLocator(1) shares. */
+    public static SharedInterceptor sharedInterceptor;
+
     public static boolean areEqual(Object a, Object b) {
         return Objects.equals(a, b);
     }

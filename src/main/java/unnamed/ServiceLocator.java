@@ -19,6 +19,17 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.Charsets;
+import com.google.gson.Gson;
+import okhttp3.OkHttpClient;
+import okhttp3.internal.proxy.NullProxySelector;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import com.sydavex.cast.kotlin.Result;
 import kotlin.collections.EmptyList;
 import kotlin.text.CharDirectionality;
@@ -27,7 +38,7 @@ import kotlin.text.CharDirectionality;
  * invoke() builds a different object for each selector from 0 to 8. Any other value returns the
  * preferences file.
  */
-public final class ServiceLocator implements Producer {
+public final class ServiceLocator implements Function0<Object> {
 
   public final int selector;
   
@@ -66,7 +77,7 @@ public final class ServiceLocator implements Producer {
           NetConfig netConfig = OkNetClient.pendingConfig;
           // A null pendingConfig means setup never ran. This case warns and returns null.
           if (netConfig == null) {
-            Logger.warn("请先调用setup方法进行初始化");
+            Logger2.warn("请先调用setup方法进行初始化");
             return result;
           } else {
             App appInstance = App.instance;
@@ -81,19 +92,19 @@ public final class ServiceLocator implements Producer {
             // Set before building. If a later step throws, mRetrofit stays null, so later calls
             // stop at the mRetrofit check.
             OkNetClient.configured = true;
-            ClientBuilder clientBuilder = new ClientBuilder();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
             // Created once and shared by every client that reads this field.
             if (MutableStateFlowFactory.sharedInterceptor == null) {
               MutableStateFlowFactory.sharedInterceptor = new SharedInterceptor();
             }
             clientBuilder.addInterceptor(MutableStateFlowFactory.sharedInterceptor);
             clientBuilder.addInterceptor(new RetryInterceptor(1));
-            RequestBuilder requestBuilder = new RequestBuilder();
+            Retrofit.Builder requestBuilder = new Retrofit.Builder();
             requestBuilder.baseUrl("http://api.castapp.example");
             // Runs after the default interceptors and base URL are set, so its changes to either
             // builder come last.
             configAction.invoke(clientBuilder, requestBuilder);
-            requestBuilder.client = new RetrofitAdapter(clientBuilder);
+            requestBuilder.client(clientBuilder.build());
             OkNetClient.mRetrofit = requestBuilder.build();
             // Cleared so the setup data is used only once.
             OkNetClient.pendingConfig = null;
@@ -105,7 +116,7 @@ public final class ServiceLocator implements Producer {
 
         object = map.get(ApiService.class);
         if (object == null) {
-          ServiceFactory factory = OkNetClient.mRetrofit;
+          Retrofit factory = OkNetClient.mRetrofit;
           if (factory == null) {
             // Either uninitialized throws, or throw null does. Callers never get a null service
             // from here.
@@ -121,43 +132,43 @@ public final class ServiceLocator implements Producer {
         result = (ApiService) object;
         return result;
       case 2:
-        ClientBuilder clientBuilder2 = new ClientBuilder();
-        // A 5 s connect timeout and a 10 s read timeout, both passed as milliseconds.
-        clientBuilder2.connectTimeout = StreamUtils.durationMillis(5L, TimeUnit.SECONDS);
-        clientBuilder2.readTimeout = StreamUtils.durationMillis(10L, TimeUnit.SECONDS);
+        OkHttpClient.Builder clientBuilder2 = new OkHttpClient.Builder();
+        // A 5 s connect timeout and a 10 s read timeout.
+        clientBuilder2.connectTimeout(5L, TimeUnit.SECONDS);
+        clientBuilder2.readTimeout(10L, TimeUnit.SECONDS);
         clientBuilder2.addInterceptor(new BaseUrlInterceptor("http://api.castapp.example/"));
         App app = App.instance;
         clientBuilder2.addInterceptor(new AppInterceptor(AppContext.get().getApplicationContext(), 0));
         App app2 = AppContext.get();
         // NO_PROXY applies only to the proxy field. Routing is left to proxySelector.
         Proxy proxy = Proxy.NO_PROXY;
-        clientBuilder2.proxy = proxy;
-        ProxySelectorHolder selectorHolder = ProxySelectorHolder.current;
+        clientBuilder2.proxy(proxy);
+        NullProxySelector selectorHolder = NullProxySelector.INSTANCE;
         // Without a selector no client is built. This case logs and returns null.
         if (selectorHolder != null) {
-          clientBuilder2.proxySelector = selectorHolder;
+          clientBuilder2.proxySelector(selectorHolder);
           clientBuilder2.addInterceptor(new AppInterceptor(app2, 1));
-          RetrofitAdapter adapter = new RetrofitAdapter(clientBuilder2);
-          RequestBuilder requestBuilder2 = new RequestBuilder();
+          OkHttpClient adapter = clientBuilder2.build();
+          Retrofit.Builder requestBuilder2 = new Retrofit.Builder();
           requestBuilder2.baseUrl("http://api.castapp.example/");
-          requestBuilder2.client = adapter;
-          ConverterHolder converterFactory = new ConverterHolder();
-          ConverterWrapper converterWrapper = new ConverterWrapper(converterFactory);
-          requestBuilder2.converterFactories.add(converterWrapper);
-          ServiceFactory factory2 = requestBuilder2.build();
+          requestBuilder2.client(adapter);
+          Gson converterFactory = new Gson();
+          GsonConverterFactory converterWrapper = GsonConverterFactory.create(converterFactory);
+          requestBuilder2.addConverterFactory(converterWrapper);
+          Retrofit factory2 = requestBuilder2.build();
           result = (PrivateCastApi) factory2.create(PrivateCastApi.class);
         } else {
           Logger2.fail("proxySelector == null");
         }
         return result;
       case 3:
-        return CharDirectionality.a();
+        return CollectionsKt.associateBy(CharDirectionality.getEntries(), CharDirectionality::getValue);
       case 4:
         // Tutorial states keyed by home tab. LinkedHashMap keeps the insertion order VOD, APPLE,
         // CAST.
         HomeTab homeTab = HomeTab.VOD;
 
-        List appIconRes = ListUtils.asList(new Integer[]{R.drawable.video_app_iqiyi, R.drawable.video_app_tencent,
+        List appIconRes = ListUtils.listOf(new Integer[]{R.drawable.video_app_iqiyi, R.drawable.video_app_tencent,
                 R.drawable.video_app_youku, R.drawable.video_app_mango, R.drawable.video_app_bilibili, R.drawable.video_app_douyin,
                 R.drawable.video_app_kuaishou});
         TutorialsUiState tutorialsUiState = new TutorialsUiState(R.string.tutorial_title_vod,
@@ -177,7 +188,7 @@ public final class ServiceLocator implements Producer {
         Pair pair3 = new Pair(homeTab3, tutorialsUiState3);
 
         Pair[] pairs = {pair, pair2, pair3};
-        int capacity = MapUtils.capacityFor(3);
+        int capacity = MapsKt.mapCapacity(3);
         Map configMap = new LinkedHashMap<>(capacity);
         for (int i = 0; i < 3; i++) {
           Pair entry = pairs[i];
@@ -185,7 +196,7 @@ public final class ServiceLocator implements Producer {
         }
         return configMap;
       case 5:
-        return UnitResult.INSTANCE;
+        return Unit.INSTANCE;
       case 6:
         return HotModuleManager.loadPrimary();
       case 7:
@@ -205,12 +216,12 @@ public final class ServiceLocator implements Producer {
           // sneakyThrow rethrows the exception unchecked.
           throw sneakyThrow(e);
         }
-        byte[] bytes = "_remote_push_record_$".getBytes(CharsetHolder.DEFAULT);
+        byte[] bytes = "_remote_push_record_$".getBytes(Charsets.UTF_8);
         // getClass() calls here serve only as null checks.
         bytes.getClass();
         byte[] digest = instance.digest(bytes);
         digest.getClass();
-        final SharedPreferences sp2 = applicationContext.getSharedPreferences(ByteArrays.join(digest, "", new HexEncoder(6)), 0);
+        final SharedPreferences sp2 = applicationContext.getSharedPreferences(ArraysKt.joinToString(digest, "", "", "", -1, "...", new HexEncoder(6)), 0);
         return sp2;
     }
   }
