@@ -2,6 +2,7 @@ package unnamed
 
 import com.sydavex.cast.api.ApiResult
 import com.sydavex.cast.api.CreateSessionBody
+import com.sydavex.cast.data.model.AppDownloadAM
 import com.sydavex.cast.data.model.CastSessionAM
 import com.sydavex.cast.data.model.UpgradeAM
 import retrofit2.Call
@@ -18,6 +19,10 @@ interface ApiService {
     /** The startup call; its answer carries the upgrade on offer, if any. */
     @GET("api/v1/app/upgrade")
     suspend fun ping(): ApiResult<UpgradeAM>
+
+    /** The apps of a store category (e.g. "LIVE"). */
+    @GET("api/v1/apps")
+    suspend fun fetchApps(@Query("category") category: String): ApiResult<List<AppDownloadAM>>
 
     @GET("api/v1/agreements/user")
     fun fetchUserAgreement(@Query("t") time: Long): Call<ApiResult<String>>
