@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
 
 package unnamed
 
@@ -8,6 +8,7 @@ import com.sydavex.cast.data.model.UpgradeAM
 import com.sydavex.cast.hot.HotModuleManager
 import com.sydavex.cast.ui.home.HomeActivity
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
@@ -15,26 +16,30 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl
  * applies, and hands over through proceed.
  */
 class UpgradeChecker : StartupStep() {
-    override fun run(status: StatusHolder?, continuation: ContinuationImpl): Any? {
+    /** The step as StatusHolder runs it; the state machine below takes the caller's continuation. */
+    override suspend fun run(c: StatusHolder): Any? =
+        suspendCoroutineUninterceptedOrReturn { run(c, it as ContinuationImpl) }
+
+    fun run(status: StatusHolder?, continuation: ContinuationImpl): Any? {
         // A resumed state has its high bit set, and clearing it restores label 1 or 2. Any other
         // continuation is wrapped in a new state.
-        val state = if (continuation is UpgradeRunState && (continuation.label and Int.MIN_VALUE) != 0) {
+        val state = if (continuation is UpgradeCheckContinuation && (continuation.label and Int.MIN_VALUE) != 0) {
             continuation.label -= Int.MIN_VALUE
             continuation
         } else {
-            UpgradeRunState(this, continuation)
+            UpgradeCheckContinuation(this, continuation)
         }
         var current = status
         val fetched: Any?
         if (state.label == 2) {
             current = state.status
-            fetched = state.result.getOrThrow()
+            fetched = state.value.getOrThrow()
         } else {
             if (state.label == 1) {
                 current = state.status
-                state.result.getOrThrow()
+                state.value.getOrThrow()
             } else if (state.label == 0) {
-                state.result.getOrThrow()
+                state.value.getOrThrow()
                 // At API 19 and below the task does not run, and the step goes straight to the hot
                 // module check.
                 if (Build.VERSION.SDK_INT > 19) {
@@ -92,11 +97,11 @@ class UpgradeChecker : StartupStep() {
 
     // Returns the available upgrade, or null when there is none or the request fails.
     fun fetchUpgrade(continuation: ContinuationImpl): Any? {
-        val state = if (continuation is UpgradeFetchState && (continuation.label and Int.MIN_VALUE) != 0) {
+        val state = if (continuation is DelegatingContinuation && (continuation.label and Int.MIN_VALUE) != 0) {
             continuation.label -= Int.MIN_VALUE
             continuation
         } else {
-            UpgradeFetchState(this, continuation)
+            DelegatingContinuation(this, continuation)
         }
         var response: Any? = null
         when (state.label) {
