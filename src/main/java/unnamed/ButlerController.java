@@ -10,6 +10,10 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 
 import androidx.fragment.app.Fragment;
+import androidx.savedstate.SavedStateRegistry;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.MutableCreationExtras;
 
 import com.sydavex.cast.sdk.XileCastService;
 import com.sydavex.cast.ui.dialog.PermWarmDialog;
@@ -23,7 +27,7 @@ import tv.danmaku.ijk.media.player.ISurfaceTextureHolder;
  * and each method casts them to the types its role needs, so a method only works on an instance
  * built by the matching constructor.
  */
-public final class ButlerController implements MediaPlayerListener, PermissionCallback, SurfaceHolderProvider {
+public final class ButlerController implements PlayerDisplayHolder, PermissionCallback, SurfaceHolderProvider {
     public Object view;
     public Object state;
     public Object service;
@@ -43,15 +47,15 @@ public final class ButlerController implements MediaPlayerListener, PermissionCa
         this.service = service;
     }
 
-    public ButlerController(ViewModelStore store, ViewModelFactory factory, ConfigHolder extras) {
+    public ButlerController(ViewModelStore store, ViewModelFactory factory, CreationExtras extras) {
         this.view = store;
         this.state = factory;
         this.service = extras;
     }
 
     public ButlerController(ViewModelStore store, ViewModelFactory factory) {
-        // Without extras, the store and factory are paired with EmptyConfigHolder.INSTANCE.
-        this(store, factory, EmptyConfigHolder.INSTANCE);
+        // Without extras, the store and factory are paired with CreationExtras.Empty.INSTANCE.
+        this(store, factory, CreationExtras.Empty.INSTANCE);
     }
 
     public ButlerController(Context context, LocationManager locationManager) {
@@ -64,10 +68,10 @@ public final class ButlerController implements MediaPlayerListener, PermissionCa
 
     // 将播放器绑定到视图：播放器已持有 SurfaceTexture 时直接复用，否则交给它当前的 SurfaceTexture
     @Override
-    public void attachPlayer(IMediaPlayer player) {
-        // view must be a VideoTextureView and state a SurfaceTexture, and state may be null.
+    public void bindToMediaPlayer(IMediaPlayer player) {
+        // view must be a TextureRenderView and state a SurfaceTexture, and state may be null.
         final SurfaceTexture localSurfaceTexture = (SurfaceTexture) this.state;
-        final VideoTextureView localVideoTextureView = (VideoTextureView) this.view;
+        final TextureRenderView localVideoTextureView = (TextureRenderView) this.view;
         
         if (player == null) return;
         if (player instanceof ISurfaceTextureHolder) {
@@ -92,7 +96,7 @@ public final class ButlerController implements MediaPlayerListener, PermissionCa
 
     // 已授权时重新扫描并启动服务，否则弹出权限提示框
     @Override
-    public void onPermissionChanged(boolean hasPermission) {
+    public void onGranted(boolean hasPermission) {
         if (hasPermission) {
             CastHelper.restartScan();
             ((StatusHolder) this.service).startInBackground();
@@ -105,7 +109,7 @@ public final class ButlerController implements MediaPlayerListener, PermissionCa
      * The retry flag is ignored, and the dialog is shown again either way.
      */
     @Override
-    public void onPermissionRetry(boolean retry) {
+    public void onDenied(boolean retry) {
         this.showPermDialog();
     }
 
@@ -125,10 +129,10 @@ public final class ButlerController implements MediaPlayerListener, PermissionCa
                     dialog = null;
                 }
                 if (dialog != null) {
-                    dialog.request = (LocationPermissionRequester) this.state;
+                    dialog.requester = (LocationPermissionRequester) this.state;
                 } else {
                     final PermWarmDialog newDialog = new PermWarmDialog();
-                    newDialog.request = (LocationPermissionRequester) this.state;
+                    newDialog.requester = (LocationPermissionRequester) this.state;
                     newDialog.show(((HomeActivity) this.view).getSupportFragmentManager(), "permDialog");
                 }
             } else {
@@ -199,9 +203,9 @@ public final class ButlerController implements MediaPlayerListener, PermissionCa
         final ViewModel existing = (ViewModel) localViewModel.viewModels.get(s);
         if (!tClass.isInstance(existing)) {
             final MutableCreationExtras penetratingCtx =
-                new MutableCreationExtras((ConfigHolder) this.service);
+                new MutableCreationExtras((CreationExtras) this.service);
             // The factory receives the key in the extras under VIEW_MODEL_KEY.
-            penetratingCtx.map.put(ReflectionFactory.VIEW_MODEL_KEY, s);
+            penetratingCtx.set(ViewModelProvider.NewInstanceFactory.VIEW_MODEL_KEY, s);
             ViewModel created;
             try {
                 created = ((ViewModelFactory) this.state).createWithExtras(tClass, penetratingCtx);
@@ -220,7 +224,7 @@ public final class ButlerController implements MediaPlayerListener, PermissionCa
         if (this.state instanceof SavedStateProvider) {
             final SavedStateProvider provider = (SavedStateProvider) this.state;
             if (provider.lifecycle != null) {
-                final SavedStateMap e = provider.savedStateMap;
+                final SavedStateRegistry e = provider.savedStateMap;
                 // Throws NullPointerException if savedStateMap is null.
                 e.getClass();
                 DebugLog2.attach(existing, e, provider.lifecycle);
@@ -229,11 +233,10 @@ public final class ButlerController implements MediaPlayerListener, PermissionCa
         return existing;
     }
 
-    @Override
-    public TextureHost getView() {
-        return (VideoTextureView) this.view;
+    public VideoSurface getView() {
+        return (TextureRenderView) this.view;
     }
 
-    @Override public void logEvent(String event, String category) { }
-    @Override public void logNote(String note) { }
+    public void logEvent(String event, String category) { }
+    public void logNote(String note) { }
 }

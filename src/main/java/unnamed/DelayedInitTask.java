@@ -1,12 +1,16 @@
 package unnamed;
 
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Iterator;
+
+import androidx.core.os.TraceCompat;
+import androidx.emoji2.text.EmojiCompat;
 
 import com.sydavex.cast.kotlin.Result;
 
@@ -127,25 +131,25 @@ public final class DelayedInitTask implements Runnable {
                 return;
             case 3:
                 try {
-                    int value = EmojiConstants.value;
+                    int value = Build.VERSION.SDK_INT;
                     // begin and end are paired through finally, so the trace section closes on
                     // every path.
-                    TraceCompat.begin("EmojiCompat.EmojiCompatInitializer.run");
+                    TraceCompat.beginSection("EmojiCompat.EmojiCompatInitializer.run");
                     // init runs only if an EmojiCompat instance already exists; otherwise nothing
                     // happens.
-                    if (EmojiCompat.instance != null) {
+                    if (EmojiCompat.isConfigured()) {
                         i = 1;
                     } else {
                         i = 0;
                     }
                     if (i != 0) {
-                        EmojiCompat.get().init();
+                        EmojiCompat.get().load();
                         return;
                     }
                     return;
                 } finally {
-                    int i2 = EmojiConstants.value;
-                    TraceCompat.end();
+                    int i2 = Build.VERSION.SDK_INT;
+                    TraceCompat.endSection();
                 }
             case 4:
                 String pendingHost = PrivateCastController.pendingHost;
