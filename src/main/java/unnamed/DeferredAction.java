@@ -9,6 +9,9 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 
+import androidx.core.view.ViewCompat;
+import androidx.customview.widget.ViewDragHelper;
+
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
 import java.io.IOException;
@@ -78,13 +81,13 @@ public final class DeferredAction implements Runnable
 				return;
 			}
 			case 14: {
-				final DragHelper dragHelper = ((SwipeDismissBehavior)argument).a;
+				final ViewDragHelper dragHelper = ((SwipeDismissBehavior)argument).a;
 				// Reposts itself on the next animation frame for as long as the drag helper keeps
 				// settling.
-				if (dragHelper != null && dragHelper.continueSettling()) {
+				if (dragHelper != null && dragHelper.continueSettling(true)) {
 					final View view = (View)receiver;
 					final WeakHashMap tagMap = ViewHelper.tagMap;
-					ViewHelperImpl.postOnAnimation(view, this);
+					ViewCompat.postOnAnimation(view, this);
 				}
 				return;
 			}
@@ -102,7 +105,7 @@ public final class DeferredAction implements Runnable
 			}
 			case 11: {
 				// Resumes the continuation with the argument wrapped as a failure result.
-				ContinuationUtils.continuationOf((SuspendContinuation)receiver).resumeWith(Result.constructor_impl(kotlin.ResultKt.createFailure((Exception)argument)));
+				kotlin.coroutines.intrinsics.IntrinsicsKt.intercepted((SuspendContinuation)receiver).resumeWith(Result.constructor_impl(kotlin.ResultKt.createFailure((Exception)argument)));
 				return;
 			}
 			case 10: {
@@ -145,7 +148,7 @@ public final class DeferredAction implements Runnable
 					callback.onFailure(call, new IOException("Canceled"));
 				}
 				else {
-					callback.onResponse(call, (CallResponse)receiver);
+					callback.onResponse(call, (retrofit2.Response)receiver);
 				}
 				return;
 			}
