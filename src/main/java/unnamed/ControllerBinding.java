@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * Binds one side (view or state) of a XileCastService's ButlerController back to it.
+ */
+public final class ControllerBinding {
+    public final ButlerController controller;
+
+    public ControllerBinding(ButlerController controller) {
+        this.controller = controller;
+    }
+}
