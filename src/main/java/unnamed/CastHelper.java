@@ -266,4 +266,36 @@ public final class CastHelper {
 		CastHelper.deviceNameState.setValue(defaultName);
 	}
 
+
+	// ---- DaemonService's cast start ("CastUtil") ----
+
+	/** Main-thread handler that runs startMonitor. */
+	public static final Handler handler = new Handler(android.os.Looper.getMainLooper());
+	/** Set while DaemonService's one-time cast setup holds; cleared when it fails or the service ends. */
+	public static boolean initialized;
+	/** Whether the last start of the file-push server left it up (told through castListener). */
+	public static boolean serverStarted;
+	/** CastServer's listener: records whether its servers came up. */
+	public static final kotlin.jvm.functions.Function1<Boolean, Unit> castListener = up -> {
+		serverStarted = up;
+		return Unit.INSTANCE;
+	};
+	/** Posted 60 s after setup: starts the file-push server again unless it is alive. */
+	public static final Runnable startMonitor = () -> CastServer.INSTANCE.start();
+
+	/** Applies the default player mode and lets host switches (bindHost) reach the engines. */
+	public static void prepare() {
+		CastManager.applyDefaultPlayerMode();
+		CastManager.sessionFlag = true;
+	}
+
+	/** Shows or hides the Huawei Cast+ receiver; it shows only while a phone is paired. */
+	public static void refresh(final boolean show) {
+		CastManager.setHuaweiDiscoverable(show);
+	}
+
+	/** Opens the receivers to this host; loopback hides them from discovery. */
+	public static void bindHost(final String host) {
+		CastManager.postToast(host);
+	}
 }

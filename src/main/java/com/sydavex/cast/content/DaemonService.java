@@ -37,7 +37,6 @@ import unnamed.LogConfig;
 import unnamed.NotificationUtils;
 import unnamed.PrivateCastController;
 import unnamed.ServerConfig;
-import unnamed.ServerStartMonitor;
 import unnamed.StartupTask;
 import unnamed.StringUtils;
 
@@ -143,7 +142,7 @@ public final class DaemonService extends Service {
                   // host.
                   CastHelper.bindHost("127.0.0.1");
                   Handler handler = CastHelper.handler;
-                  ServerStartMonitor monitor = CastHelper.startMonitor;
+                  Runnable monitor = CastHelper.startMonitor;
                   // Removing first keeps a single pending monitor, which fires 60 s after setup.
                   handler.removeCallbacks(monitor);
                   handler.postDelayed(monitor, 60000L);
