@@ -4,22 +4,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.TrafficStats;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Messenger;
+import android.os.RemoteException;
 
 import androidx.leanback.app.PlaybackFragment;
 import androidx.leanback.app.PlaybackSupportFragment;
 
-import com.blankj.utilcode.util.MessengerUtils$ServerService;
+import com.blankj.utilcode.util.MessengerUtils;
 import com.sydavex.cast.secret.R;
 import com.melnotor.mediarender.image.ImageActivity;
 import com.melnotor.mediarender.music.MusicActivity;
 
 import java.util.ArrayList;
 import java.util.Locale;
-import java.util.concurrent.ConcurrentHashMap;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
@@ -104,34 +104,14 @@ public final class MessageHandler extends Handler {
         }
         break;
       case 3: {
-        MessengerUtils$ServerService server = (MessengerUtils$ServerService)target;
-        ConcurrentHashMap clients = server.a;
-        int what = msg.what;
-        // what 0 stores msg.replyTo under arg1, and what 1 removes that key. what 2 is passed to
-        // server.a, and Logger2.onSubscriberFound is called if the bundle's MESSENGER_UTILS key
-        // has a subscriber.
-        if (what != 0) {
-          if (what != 1) {
-            if (what != 2) {
-              super.handleMessage(msg);
-            } else {
-              int ignored = MessengerUtils$ServerService.d;
-
-              server.a(msg);
-              Bundle data = msg.getData();
-              if (data != null) {
-                String key = data.getString("MESSENGER_UTILS");
-                if (key != null && MessengerRegistry.subscribers.get(key) != null) {
-                  Logger2.onSubscriberFound();
-                }
-              }
-            }
-          } else {
-            // put and remove both use arg1 boxed as an Integer, so their keys match.
-            clients.remove((int)msg.arg1);
-          }
-        } else {
-          clients.put((int)msg.arg1, msg.replyTo);
+        // The served MessengerUtils.ServerService keeps its clients and subscribers private and
+        // handles these codes (0 add client, 1 remove, 2 send to clients and subscriber) in its own
+        // handler: the message goes there, through the service's messenger.
+        MessengerUtils.ServerService server = (MessengerUtils.ServerService)target;
+        try {
+          new Messenger(server.onBind(null)).send(Message.obtain(msg));
+        } catch (RemoteException ignored) {
+          // an in-process messenger does not fail
         }
 
         return;

@@ -11,7 +11,7 @@ public final class PlaybackController implements MediaPlayer.OnPreparedListener,
     public final MediaPlayer mediaPlayer = new MediaPlayer();
     public int state;
     public RetryState mediaInfo;
-    public PlaybackCallback listener;
+    public TrackListener listener;
 
     /** kind 0 is the only one the screens build. */
     public PlaybackController(int kind) {

@@ -6,21 +6,21 @@ import android.os.Bundle;
 
 import com.sydavex.cast.secret.R;
 
+import unnamed.CastPositionState;
 import unnamed.ControlHub;
 import unnamed.MessageHandler;
 import unnamed.MusicControlPanel;
-import unnamed.PlaybackCallback;
 import unnamed.PlaybackController;
-import unnamed.CastPositionState;
-import unnamed.RetryState;
 import unnamed.RetryState3;
+import unnamed.RetryState;
+import unnamed.TrackListener;
 
 /**
  * The older AirPlay music screen (cover, visualizer, controls in MusicControlPanel): plays the URL
  * its intent carries (param_metadata_url) and reports position, duration and state to the
  * receiver. MessageHandler kind 5 handles its ticks.
  */
-public class MusicActivity extends Activity implements PlaybackCallback {
+public class MusicActivity extends Activity implements TrackListener {
     public final MessageHandler handler = new MessageHandler(5, this);
     public final CastPositionState positionState = new CastPositionState();
     public MusicControlPanel controlPanel;

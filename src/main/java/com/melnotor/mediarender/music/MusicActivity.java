@@ -10,17 +10,17 @@ import unnamed.ControlHub;
 import unnamed.MessageHandler;
 import unnamed.MusicControlPanel;
 import unnamed.MutableStateFlowFactory;
-import unnamed.PlaybackCallback;
 import unnamed.PlaybackController;
 import unnamed.RenderPositionState;
 import unnamed.RetryState;
+import unnamed.TrackListener;
 
 /**
  * The older DLNA music screen (cover, visualizer, controls in MusicControlPanel): plays the item
  * its intent carries and reports position, duration and state to the renderer. MessageHandler
  * kind 4 handles its ticks.
  */
-public class MusicActivity extends Activity implements PlaybackCallback {
+public class MusicActivity extends Activity implements TrackListener {
     public final MessageHandler handler = new MessageHandler(4, this);
     public final RenderPositionState positionState = new RenderPositionState();
     public MusicControlPanel controlPanel;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** What a PlaybackController tells of its track. */
-public interface PlaybackCallback {
+public interface TrackListener {
     /** Preparing started. */
     void onStopOrPrepare();
 
