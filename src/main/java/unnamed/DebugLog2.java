@@ -46,4 +46,10 @@ public final class DebugLog2 {
     /** As log(): a debug call without its message. */
     public static void debug() {
     }
+
+    /**
+     * A trace point; its message is built by the caller and not kept.
+     */
+    public static void print() {
+    }
 }

@@ -1,20 +1,21 @@
 package unnamed;
 
-/** What a PlaybackController tells of its track. */
+/**
+ * Told of a music player's track events. onPauseOrComplete is told when a track has played to
+ * its end and onStopOrPrepare when one starts preparing.
+ */
 public interface TrackListener {
-    /** Preparing started. */
-    void onStopOrPrepare();
-
-    void onTrackPrepareComplete();
-
     void onTrackPlay();
 
     void onTrackPause();
 
-    /** The track played to its end. */
-    void onPauseOrComplete();
-
     void onTrackStop();
 
     void onTrackStreamError();
+
+    void onTrackPrepareComplete();
+
+    void onPauseOrComplete();
+
+    void onStopOrPrepare();
 }
