@@ -212,7 +212,7 @@ public final class MessageHandler extends Handler {
             panel.playbackSeeker.setProgress(position);
           }
 
-          ControlHub.sendRendererPosition(musicActivity, position);
+          ControlHub.sendRenderPosition(musicActivity, position);
         }
         return;
       }

@@ -99,7 +99,7 @@ public class MusicActivity extends Activity implements TrackListener {
     @Override
     public void onStopOrPrepare() {
         controlPanel.setLoadingVisible(true);
-        ControlHub.sendCastPlayingState(this, "TRANSITIONING");
+        ControlHub.sendFenviniaPlayingState(this, "TRANSITIONING");
     }
 
     @Override
@@ -112,13 +112,13 @@ public class MusicActivity extends Activity implements TrackListener {
     @Override
     public void onTrackPlay() {
         controlPanel.setPlayingState(true);
-        ControlHub.sendCastPlayingState(this, "PLAYING");
+        ControlHub.sendFenviniaPlayingState(this, "PLAYING");
     }
 
     @Override
     public void onTrackPause() {
         controlPanel.setPlayingState(false);
-        ControlHub.sendCastPlayingState(this, "PAUSED_PLAYBACK");
+        ControlHub.sendFenviniaPlayingState(this, "PAUSED_PLAYBACK");
     }
 
     @Override
@@ -129,7 +129,7 @@ public class MusicActivity extends Activity implements TrackListener {
     @Override
     public void onTrackStop() {
         controlPanel.setPlayingState(false);
-        ControlHub.sendCastPlayingState(this, "STOPPED");
+        ControlHub.sendFenviniaPlayingState(this, "STOPPED");
     }
 
     @Override

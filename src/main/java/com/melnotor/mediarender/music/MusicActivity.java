@@ -91,26 +91,26 @@ public class MusicActivity extends Activity implements TrackListener {
     @Override
     public void onStopOrPrepare() {
         controlPanel.setLoadingVisible(true);
-        ControlHub.sendRendererPlayingState(this, "TRANSITIONING");
+        ControlHub.sendPlayingState(this, "TRANSITIONING");
     }
 
     @Override
     public void onTrackPrepareComplete() {
         controlPanel.setLoadingVisible(false);
         controlPanel.playbackSeeker.setMax(player.mediaPlayer.getDuration());
-        ControlHub.sendRendererDuration(this, player.mediaPlayer.getDuration());
+        ControlHub.sendDuration(this, player.mediaPlayer.getDuration());
     }
 
     @Override
     public void onTrackPlay() {
         controlPanel.setPlayingState(true);
-        ControlHub.sendRendererPlayingState(this, "PLAYING");
+        ControlHub.sendPlayingState(this, "PLAYING");
     }
 
     @Override
     public void onTrackPause() {
         controlPanel.setPlayingState(false);
-        ControlHub.sendRendererPlayingState(this, "PAUSED_PLAYBACK");
+        ControlHub.sendPlayingState(this, "PAUSED_PLAYBACK");
     }
 
     @Override
@@ -121,7 +121,7 @@ public class MusicActivity extends Activity implements TrackListener {
     @Override
     public void onTrackStop() {
         controlPanel.setPlayingState(false);
-        ControlHub.sendRendererPlayingState(this, "STOPPED");
+        ControlHub.sendPlayingState(this, "STOPPED");
     }
 
     @Override
