@@ -1,0 +1,48 @@
+package unnamed;
+
+import com.melnotor.mediarender.jni.PlatinumJniProxy;
+import com.melnotor.mediarender.service.MediaRenderService;
+
+/**
+ * Runs the DLNA renderer engine under friendlyName and udn until quit is set (and the thread
+ * notified); reload() restarts it under the current name. While paused it is not started.
+ */
+public final class RenderThread extends Thread {
+    public final MediaRenderService service;
+    public volatile String friendlyName = "";
+    public volatile String udn = "";
+    public volatile boolean paused;
+    public volatile boolean quit;
+    private boolean restart;
+
+    public RenderThread(MediaRenderService service) {
+        super("MediaRender");
+        this.service = service;
+    }
+
+    /** Restarts the engine under the current name and UDN. */
+    public synchronized void reload() {
+        restart = true;
+        notifyAll();
+    }
+
+    @Override
+    public void run() {
+        synchronized (this) {
+            while (!quit) {
+                if (!paused) {
+                    PlatinumJniProxy.startMediaRender(friendlyName, udn);
+                }
+                restart = false;
+                while (!quit && !restart) {
+                    try {
+                        wait();
+                    } catch (InterruptedException e) {
+                        quit = true;
+                    }
+                }
+                PlatinumJniProxy.stopMediaRender();
+            }
+        }
+    }
+}
