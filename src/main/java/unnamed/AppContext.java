@@ -34,4 +34,8 @@ public final class AppContext {
     /** A debug call without its message; there is nothing to write. */
     public static void debug() {
     }
+
+    /** A log call without its message; there is nothing to write. */
+    public static void log() {
+    }
 }

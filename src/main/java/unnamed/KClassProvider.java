@@ -17,4 +17,12 @@ public abstract class KClassProvider {
         }
         return (int) Math.round(seconds * 1000);
     }
+
+    /** A position in ms as the music screen's labels show it: "M:SS", or "H:MM:SS" from an hour on. */
+    public static String formatTime(long millis) {
+        long seconds = millis / 1000;
+        return seconds >= 3600
+                ? String.format(java.util.Locale.US, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
+                : String.format(java.util.Locale.US, "%d:%02d", seconds / 60, seconds % 60);
+    }
 }
