@@ -10,17 +10,17 @@ import unnamed.ControlHub;
 import unnamed.MessageHandler;
 import unnamed.MusicControlPanel;
 import unnamed.MutableStateFlowFactory;
-import unnamed.PlaybackCallback;
 import unnamed.PlaybackController;
 import unnamed.RenderPositionState;
 import unnamed.RetryState;
+import unnamed.TrackListener;
 
 /**
  * The older DLNA music screen (cover, visualizer, controls in MusicControlPanel): plays the item
  * its intent carries and reports position, duration and state to the renderer. MessageHandler
  * kind 4 handles its ticks.
  */
-public class MusicActivity extends Activity implements PlaybackCallback {
+public class MusicActivity extends Activity implements TrackListener {
     public final MessageHandler handler = new MessageHandler(4, this);
     public final RenderPositionState positionState = new RenderPositionState();
     public MusicControlPanel controlPanel;
@@ -91,26 +91,26 @@ public class MusicActivity extends Activity implements PlaybackCallback {
     @Override
     public void onStopOrPrepare() {
         controlPanel.setLoadingVisible(true);
-        ControlHub.sendRendererPlayingState(this, "TRANSITIONING");
+        ControlHub.sendPlayingState(this, "TRANSITIONING");
     }
 
     @Override
     public void onTrackPrepareComplete() {
         controlPanel.setLoadingVisible(false);
         controlPanel.playbackSeeker.setMax(player.mediaPlayer.getDuration());
-        ControlHub.sendRendererDuration(this, player.mediaPlayer.getDuration());
+        ControlHub.sendDuration(this, player.mediaPlayer.getDuration());
     }
 
     @Override
     public void onTrackPlay() {
         controlPanel.setPlayingState(true);
-        ControlHub.sendRendererPlayingState(this, "PLAYING");
+        ControlHub.sendPlayingState(this, "PLAYING");
     }
 
     @Override
     public void onTrackPause() {
         controlPanel.setPlayingState(false);
-        ControlHub.sendRendererPlayingState(this, "PAUSED_PLAYBACK");
+        ControlHub.sendPlayingState(this, "PAUSED_PLAYBACK");
     }
 
     @Override
@@ -121,7 +121,7 @@ public class MusicActivity extends Activity implements PlaybackCallback {
     @Override
     public void onTrackStop() {
         controlPanel.setPlayingState(false);
-        ControlHub.sendRendererPlayingState(this, "STOPPED");
+        ControlHub.sendPlayingState(this, "STOPPED");
     }
 
     @Override
