@@ -2,8 +2,8 @@ package unnamed
 
 import android.os.Build
 import com.sydavex.cast.ui.home.HomeActivity
-import kotlin.coroutines.Continuation
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 internal class LocationPermissionRequester : StartupStep() {
 
@@ -15,8 +15,7 @@ internal class LocationPermissionRequester : StartupStep() {
      */
     override suspend fun run(holder: StatusHolder) {
         if (Build.VERSION.SDK_INT > 19) {
-            CoroutineBuilders.withContext(Dispatchers.Default,
-                StartupTask(null as Continuation<Any?>?, 12))
+            withContext(Dispatchers.Default) { StartupTask(12).run() }
         }
         guideHolder = holder
         val activity = holder.value as HomeActivity

@@ -9,8 +9,12 @@ import android.graphics.SweepGradient
 import android.util.Xml
 
 import androidx.core.R
+import androidx.core.content.res.ColorStateListInflaterCompat
+import androidx.core.content.res.TypedArrayUtils
 
+import androidx.lifecycle.lifecycleScope
 import com.sydavex.cast.ui.home.HomeActivity
+import kotlinx.coroutines.launch
 
 import java.io.IOException
 import java.net.ProtocolException
@@ -88,14 +92,14 @@ class StatusHolder {
     suspend fun runStartupSteps() {
         val i = ++this.index
         val steps = extra as List<StartupStep>
-        val step = ListJoiner.getOrNull(steps, i)
+        val step = steps.getOrNull(i)
         if (step != null) {
             step.run(this)
         } else {
             // no more steps: first boot done
             val prefs = CastConfig.settings
             val editor = prefs.preferences.edit()
-            PlayerPrefs.saveBoolean(prefs, "first_boot", false)
+            PlayerPrefs.putBoolean(prefs, "first_boot", false)
             // commit() writes synchronously on whichever thread runs this coroutine.
             editor.commit()
         }
@@ -103,7 +107,7 @@ class StatusHolder {
 
     fun startInBackground() {
         // Kind 3 only. The work is tied to the activity's scope rather than to this holder.
-        AppContext.forActivity(value as HomeActivity).launch(StartupTaskLambda(this, null, 4))
+        (value as HomeActivity).lifecycleScope.launch { runStartupSteps() }
     }
 
     /**
@@ -172,7 +176,7 @@ class StatusHolder {
                         )
                     }
 
-                    val a = LifecycleScopes.obtainAttributes(resources, theme, attrs, R.styleable.d)
+                    val a = TypedArrayUtils.obtainAttributes(resources, theme, attrs, R.styleable.GradientColor)
                     // Each value is read from the styled attributes only when the
                     // android-namespace attribute is literally present. Otherwise 0 is used.
                     val startX = if (parser.getAttributeValue(
@@ -249,7 +253,7 @@ class StatusHolder {
                             // The attribute set follows the parser's current position, so this
                             // reads the current <item>.
                             val itemAttrs =
-                                LifecycleScopes.obtainAttributes(resources, theme, attrs, R.styleable.e)
+                                TypedArrayUtils.obtainAttributes(resources, theme, attrs, R.styleable.GradientColorItem)
                             val hasColor = itemAttrs.hasValue(0)
                             val hasOffset = itemAttrs.hasValue(1)
                             if (hasColor && hasOffset) {
@@ -311,7 +315,7 @@ class StatusHolder {
                     StatusHolder(shader, null, 0)
                 }
                 "selector" -> {
-                    val csl = ColorStateListInflater.createFromXml(resources, parser, attrs, theme)
+                    val csl = ColorStateListInflaterCompat.createFromXmlInner(resources, parser, attrs, theme)
                     // The selector's default color is kept in index.
                     StatusHolder(null, csl, csl.defaultColor)
                 }

@@ -1,0 +1,105 @@
+package com.sydavex.cast.sdk;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Build;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+
+import com.melnotor.mediarender.service.MediaRenderService;
+
+import java.net.InetAddress;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import javax.jmdns.JmDNS;
+
+import unnamed.CastReceiver;
+
+/**
+ * The receivers' host service: started with extra "cmd" 1 (start) or 2 (restart), it starts the DLNA
+ * engine (MediaRenderService), keeps the AirPlay mDNS registration (reg.airplay / unreg.airplay
+ * broadcasts) and restarts the engines when the network comes back.
+ */
+public final class XileCastService extends Service {
+    // 0: stopped, 1: running
+    public static int serviceState;
+
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public boolean networkConnected;
+    public long lastReconnectTime;
+    public JmDNS jmdns;
+    private CastReceiver networkReceiver;
+    private CastReceiver airplayReceiver;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (Build.VERSION.SDK_INT >= 26) {
+            getSystemService(NotificationManager.class).createNotificationChannel(
+                    new NotificationChannel("cast", "Cast", NotificationManager.IMPORTANCE_LOW));
+            startForeground(1, new Notification.Builder(this, "cast")
+                    .setSmallIcon(android.R.drawable.stat_sys_upload).build());
+        }
+        networkReceiver = new CastReceiver(this, 3);
+        registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        airplayReceiver = new CastReceiver(this, 2);
+        IntentFilter airplay = new IntentFilter("reg.airplay");
+        airplay.addAction("unreg.airplay");
+        registerReceiver(airplayReceiver, airplay);
+        serviceState = 1;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        int cmd = intent == null ? 1 : intent.getIntExtra("cmd", 1);
+        startEngine(cmd == 2);
+        return START_STICKY;
+    }
+
+    /** Starts (or restarts) the DLNA engine and re-registers AirPlay. */
+    public void startEngine(boolean restart) {
+        startService(new Intent(this, MediaRenderService.class)
+                .setAction(restart ? "com.melnotor.restart.engine" : "com.melnotor.start.engine"));
+        handler.post(new unnamed.AirplayTask(null, this));
+    }
+
+    public void onNetworkReconnected() {
+        startEngine(true);
+    }
+
+    /** Opens the mDNS responder on the first use; runs on the executor. */
+    public JmDNS mdns() throws java.io.IOException {
+        if (jmdns == null) {
+            jmdns = JmDNS.create(InetAddress.getLocalHost());
+        }
+        return jmdns;
+    }
+
+    @Override
+    public void onDestroy() {
+        serviceState = 0;
+        unregisterReceiver(networkReceiver);
+        unregisterReceiver(airplayReceiver);
+        executor.submit(() -> {
+            try {
+                if (jmdns != null) jmdns.close();
+            } catch (Exception ignored) {
+            }
+        });
+        executor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

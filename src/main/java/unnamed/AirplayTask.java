@@ -1,0 +1,39 @@
+package unnamed;
+
+import com.sydavex.cast.sdk.XileCastService;
+
+import javax.jmdns.ServiceInfo;
+
+/**
+ * Registers (with a receiver, from reg.airplay) or withdraws (from unreg.airplay) the service's
+ * AirPlay mDNS advertisement, on the service's executor.
+ */
+public final class AirplayTask implements Runnable {
+    public final boolean register;
+    public final XileCastService service;
+
+    public AirplayTask(CastReceiver receiver, XileCastService service) {
+        register = true;
+        this.service = service;
+    }
+
+    public AirplayTask(XileCastService service) {
+        register = false;
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        service.executor.submit(() -> {
+            try {
+                service.mdns().unregisterAllServices();
+                if (register) {
+                    service.mdns().registerService(ServiceInfo.create("_airplay._tcp.local.",
+                            PlayerPrefs.instance.getName(), 7000, "model=AppleTV3,2"));
+                }
+            } catch (Exception ignored) {
+                // no network: the next reconnect registers again
+            }
+        });
+    }
+}
