@@ -25,14 +25,17 @@ public final class AirplayTask implements Runnable {
     @Override
     public void run() {
         service.executor.submit(() -> {
+            RetryState2 state = CastManager2.INSTANCE.retryState;
             try {
                 service.mdns().unregisterAllServices();
+                state.airplayState = 0;
                 if (register) {
                     service.mdns().registerService(ServiceInfo.create("_airplay._tcp.local.",
                             PlayerPrefs.instance.getName(), 7000, "model=AppleTV3,2"));
+                    state.airplayState = 1;
                 }
             } catch (Exception ignored) {
-                // no network: the next reconnect registers again
+                // no network: the next reconnect registers again (the health check sees state 0)
             }
         });
     }

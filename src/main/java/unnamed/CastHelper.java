@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+
+import androidx.core.content.ContextCompat;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -39,7 +41,7 @@ public final class CastHelper {
 		final CastHelper helper = new CastHelper();
 		scope = new ConfigStore();
 		// Holds at most 2 pending network states; when full, the oldest is dropped.
-		events = AppContext.createBuffered(2, BufferOverflow.DROP_OLDEST);
+		events = AppContext.createEventFlow(2, BufferOverflow.DROP_OLDEST);
 		// shares the network events flow, replaying the last value
 		final ShareSettings settings = MutableStateFlowFactory.sharingConfig(new NetworkStateFlow(events));
 		final MutableEventFlow sharedFlow = AppContext.createShared(1, settings.capacity,
@@ -173,10 +175,10 @@ public final class CastHelper {
 	public static void changeDeviceName(final int i, final String s) {
 		LazyValue lazyValue = DeviceNames.instance;
 		App app = AppContext.getApp();
-		PreferenceStore store;
+		PlayerPrefs store;
 		synchronized (DeviceNamePrefs.LOCK) {
 			store = DeviceNamePrefs.store;
-			PreferenceStore.putString(store, "device_name", DeviceNamePrefs.prepareName(s));
+			PlayerPrefs.putString(store, "device_name", DeviceNamePrefs.prepareName(s));
 		}
 		SharedPreferences.Editor editor = store.preferences.edit();
 		editor.putInt("device_name_id", i);
@@ -188,15 +190,15 @@ public final class CastHelper {
 		// Stays set when no host is current or when the server update throws; cleared only after
 		// that update succeeds.
 		CastManager.lastHost = defaultName;
-		String currentHost = CastManager.CASTcurrentHost;
+		String currentHost = CastManager.currentHost;
 		if (currentHost != null && !StringUtils.isEmpty(currentHost)) {
 			try {
 				CastManager2 castManager = CastManager2.INSTANCE;
-				PreferenceStore serverStore = PreferenceStore.defaultStore;
+				PlayerPrefs serverStore = PlayerPrefs.instance;
 				// The service is restarted only when the stored server name actually changes.
-				if (!TextUtils.equals(defaultName, serverStore.getServerName())) {
-					serverStore.setServerName(defaultName);
-					Context context = castManager.context;
+				if (!TextUtils.equals(defaultName, serverStore.getName())) {
+					serverStore.setName(defaultName);
+					Context context = castManager.application;
 					if (context == null) {
 						// Thrown before lastHost is cleared; the catch below only builds a log
 						// message.
@@ -208,7 +210,7 @@ public final class CastHelper {
 					// From API 26 a foreground start is needed to launch the service while the app
 					// is in the background.
 					if (Build.VERSION.SDK_INT >= 26) {
-						ServiceHelper.startForegroundService(context, intent);
+						ContextCompat.startForegroundService(context, intent);
 					} else {
 						context.startService(intent);
 					}
@@ -232,7 +234,7 @@ public final class CastHelper {
 			}
 			try {
 				// Sent even if the server update above failed.
-				CastManager.sendStatus(CastManager.buildStatus());
+				CastManager.setHuaweiDiscoverable(true);
 			} catch (Throwable e) {
 				if (3 >= LogConfig.level) {
 					StringUtils.isEmpty("StreamBeam");

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+
+import androidx.core.content.ContextCompat;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Handler;
@@ -223,7 +225,7 @@ public abstract class CastManager {
      */
     public static int getPlayerMode() {
         try {
-            return PlayerPrefs.modeStore.getMode();
+            return PlayerPrefs.instance.getPlayerMode();
         } catch (Throwable failure) {
             if (3 >= LogConfig.level) {
                 StringUtils.isBlank(TAG);
@@ -246,7 +248,7 @@ public abstract class CastManager {
      */
     public static Map getPlayerModes() {
         try {
-            return CastManager2.INSTANCE.playerModes;
+            return CastManager2.INSTANCE.playerNames;
         } catch (Throwable failure) {
             if (3 >= LogConfig.level) {
                 StringUtils.isBlank(TAG);
@@ -447,7 +449,7 @@ public abstract class CastManager {
                 // Set before the start attempt, so hideFromDiscovery still stops the service even
                 // if starting it throws.
                 discoverable = true;
-                Context context = CastManager2.INSTANCE.context;
+                Context context = CastManager2.INSTANCE.application;
                 // This exception is caught below and only logged, leaving discoverable true.
                 if (context == null) {
                     throw new IllegalArgumentException("You should init before restart server");
@@ -457,7 +459,7 @@ public abstract class CastManager {
                 // From API 26, a background app may not use plain startService, so the service is
                 // started through ServiceStarter.startForeground.
                 if (Build.VERSION.SDK_INT >= 26) {
-                    ServiceStarter.startForeground(context, intent);
+                    ContextCompat.startForegroundService(context, intent);
                 } else {
                     context.startService(intent);
                 }
@@ -541,7 +543,7 @@ public abstract class CastManager {
      */
     public static void setPlayerMode(int modeValue) {
         try {
-            PlayerPrefs.modeStore.setMode(modeValue);
+            PlayerPrefs.instance.setPlayerMode(modeValue);
             return;
         } catch (Throwable failure) {
             if (3 >= LogConfig.level) {

@@ -89,7 +89,7 @@ public final class CastSessionViewModel extends AndroidViewModelBase {
          return;
       }
 
-      viewModel.discoveryJob = CoroutineBuilders.launch(LifecycleScopes.viewModelScope(viewModel), null, null, new PrivatePairWatchJob(viewModel, targetArg, userInitiated, codeArg, null), 3);
+      viewModel.discoveryJob = CoroutineBuilders.launch(LifecycleScopes.viewModelScope(viewModel), null, null, new PrivatePairWatchJob(viewModel, targetArg, userInitiated, codeArg), 3);
    }
 
    /**
@@ -141,15 +141,15 @@ public final class CastSessionViewModel extends AndroidViewModelBase {
    }
 
    public final void refreshAll() {
-      CoroutineBuilders.launch(LifecycleScopes.viewModelScope(this), null, null, new UiConfigLoader(this, null, 0), 3);
+      CoroutineBuilders.launch(LifecycleScopes.viewModelScope(this), null, null, new UiConfigLoader(0, this), 3);
       this.startMonitoring();
       Job refreshJob = this.refreshJob;
       // Only one refresh job runs at a time. The other loaders launch on every call.
       if (refreshJob == null || !refreshJob.isActive()) {
-         this.refreshJob = CoroutineBuilders.launch(LifecycleScopes.viewModelScope(this), null, null, new UiConfigLoader(this, null, 1), 3);
+         this.refreshJob = CoroutineBuilders.launch(LifecycleScopes.viewModelScope(this), null, null, new UiConfigLoader(1, this), 3);
       }
 
-      CoroutineBuilders.launch(LifecycleScopes.viewModelScope(this), null, null, new UiConfigLoader(this, null, 2), 3);
+      CoroutineBuilders.launch(LifecycleScopes.viewModelScope(this), null, null, new UiConfigLoader(2, this), 3);
       startDiscovery(this, null, null, 7);
    }
 
@@ -190,7 +190,7 @@ public final class CastSessionViewModel extends AndroidViewModelBase {
    }
 
    public final void startMonitoring() {
-      CoroutineBuilders.launch(LifecycleScopes.viewModelScope(this), null, null, new UiConfigLoader(this, null, 3), 3);
+      CoroutineBuilders.launch(LifecycleScopes.viewModelScope(this), null, null, new UiConfigLoader(3, this), 3);
    }
 
    public final void setEnabled(boolean enabled) {

@@ -1,10 +1,14 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
+
 /**
  * Runs the task selected by [mode] for [owner].
  */
 class UiConfigLoader(private val mode: Int,
-                     private val owner: CastSessionViewModel) {
+                     private val owner: CastSessionViewModel) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         // Modes 1 and 2 suspend in collect until the flow ends or this coroutine is cancelled.
         when (mode) {

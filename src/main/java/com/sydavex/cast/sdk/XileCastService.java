@@ -20,6 +20,7 @@ import java.util.concurrent.Executors;
 
 import javax.jmdns.JmDNS;
 
+import unnamed.CastManager2;
 import unnamed.CastReceiver;
 
 /**
@@ -66,8 +67,9 @@ public final class XileCastService extends Service {
 
     /** Starts (or restarts) the DLNA engine and re-registers AirPlay. */
     public void startEngine(boolean restart) {
-        startService(new Intent(this, MediaRenderService.class)
-                .setAction(restart ? "com.melnotor.restart.engine" : "com.melnotor.start.engine"));
+        // The DLNA engine counts as up once its service accepted the start.
+        CastManager2.INSTANCE.retryState.dlnaState = startService(new Intent(this, MediaRenderService.class)
+                .setAction(restart ? "com.melnotor.restart.engine" : "com.melnotor.start.engine")) != null ? 1 : 0;
         handler.post(new unnamed.AirplayTask(null, this));
     }
 
@@ -79,6 +81,7 @@ public final class XileCastService extends Service {
     public JmDNS mdns() throws java.io.IOException {
         if (jmdns == null) {
             jmdns = JmDNS.create(InetAddress.getLocalHost());
+            CastManager2.INSTANCE.retryState.jmdnsState = 1;
         }
         return jmdns;
     }
@@ -91,6 +94,8 @@ public final class XileCastService extends Service {
         executor.submit(() -> {
             try {
                 if (jmdns != null) jmdns.close();
+                CastManager2.INSTANCE.retryState.jmdnsState = 0;
+                CastManager2.INSTANCE.retryState.airplayState = 0;
             } catch (Exception ignored) {
             }
         });
