@@ -213,6 +213,12 @@ public final class CastSessionViewModel extends AndroidViewModelBase {
       this.discoveryJob = null;
    }
 
+   /** The pair code expired unscanned: the session is dropped and discovery counts as stopped. */
+   public final void resetPrivatePair() {
+      PrivatePairSession.INSTANCE.reset();
+      this.discoveryJob = null;
+   }
+
    public final void setFeatureEnabled(boolean featureEnabled) {
       StateFlowImpl featureState = this.featureState;
       featureState.setValue(FeatureUiState.copy((FeatureUiState) featureState.getValue(), featureEnabled, false, null, 6));

@@ -44,6 +44,17 @@ object PrivatePairSession {
         return sessionId
     }
 
+    /** Drops the session (its code expired unpaired); the next discovery registers a new one. */
+    @Synchronized
+    fun reset() {
+        sessionId = ""
+        pairCode = ""
+        expiresAt = 0L
+        scannedAt = 0L
+        generation++
+        phaseState.value = PairPhase.WAITING
+    }
+
     fun isCurrentSession(id: String?): Boolean =
         id != null && id.isNotEmpty() && id == sessionId && System.currentTimeMillis() < expiresAt
 

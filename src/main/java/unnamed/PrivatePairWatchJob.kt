@@ -19,9 +19,9 @@ class PrivatePairWatchJob(
 
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            val networkAddress = DebugLog2.localIpv4(viewModel.deviceState)
+            val networkAddress = DebugLog2.getNetworkType(viewModel.application)
             // An explicit clientIp wins. A failed lookup becomes null.
-            val ip = clientIp ?: runCatching { DebugLog2.localIpAddress(viewModel.deviceState) }.getOrNull()
+            val ip = clientIp ?: runCatching { DebugLog2.getLanIp(viewModel.application) }.getOrNull()
             // A -1 address or a missing or blank IP stops the job with the confirm prompt.
             if (networkAddress == -1 || ip == null || StringUtils.isBlank(ip)) {
                 viewModel.stateHolder.value = UiState(tvName = "", showPairConfirm = true)

@@ -19,17 +19,18 @@ class UiConfigLoader(private val mode: Int,
                 TimestampUtils.channelFlow.flow.collect(CastSessionCollector(owner, 0))
             }
             2 -> {
-                CastHelper.sharedState.flow.collect(CastSessionCollector(owner, 1))
+                CastHelper.stateHolder.flow.collect(CastSessionCollector(owner, 1))
             }
             else -> {
                 // A null config leaves the feature flag and the UI state unchanged.
                 Defaults.DEFAULT.fetchUiConfig()?.let { cfg ->
                     owner.setFeatureEnabled(cfg.privateCastEnabled)
-                    val uiState = owner.uiState
+                    val uiState = owner.featureState
                     // A null or blank URL turns detection off, and a blank title becomes null.
-                    uiState.value = uiState.value.copy(
-                        detectAvailable = !cfg.detectQrUrl.isNullOrBlank(),
-                        detectTitle = cfg.detectTitle?.trim()?.takeIf { it.isNotEmpty() },
+                    uiState.value = FeatureUiState.copy(
+                        uiState.value as FeatureUiState, false,
+                        !cfg.detectQrUrl.isNullOrBlank(),
+                        cfg.detectTitle?.trim()?.takeIf { it.isNotEmpty() }, 1,
                     )
                 }
             }
