@@ -120,7 +120,7 @@ public final class CastSessionViewModel extends AndroidViewModelBase {
 
          if (session != null) {
             CastController controller = StateUi.controller;
-            if (!StateUi.isExpired(session.getExpiresAt())) {
+            if (!TimestampUtils.isExpired(session.getExpiresAt())) {
                return;
             }
          }
