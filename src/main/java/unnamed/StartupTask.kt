@@ -3,12 +3,19 @@ package unnamed
 import com.sydavex.cast.api.ApiResult
 import com.sydavex.cast.api.CreateSessionBody
 import com.sydavex.cast.data.model.CastSessionAM
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 class StartupTask(
     private val phase: Int,
     private var value: Int = 0,
-) {
+) : suspend (CoroutineScope) -> Any? {
+    /** The form Java launches it in: a coroutine block not yet bound to a continuation. */
+    constructor(completion: Continuation<*>?, phase: Int) : this(phase)
+
+    override suspend fun invoke(scope: CoroutineScope): Any? = run()
+
     suspend fun run(): Any? {
         return when (phase) {
             // Phases 0, 1, 11 and any unknown phase only wait; unknown phases wait 1000 ms.
