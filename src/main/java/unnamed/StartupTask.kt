@@ -11,8 +11,8 @@ class StartupTask(
     private val phase: Int,
     private var value: Int = 0,
 ) : suspend (CoroutineScope) -> Any? {
-    /** The form Java launches it in: a coroutine block not yet bound to a continuation. */
-    constructor(completion: Continuation<*>?, phase: Int) : this(phase)
+    /** How the callers hand it to launch/withContext; each run starts afresh, so [completion] is not kept. */
+    constructor(@Suppress("UNUSED_PARAMETER") completion: Continuation<Any?>?, phase: Int) : this(phase)
 
     override suspend fun invoke(scope: CoroutineScope): Any? = run()
 
