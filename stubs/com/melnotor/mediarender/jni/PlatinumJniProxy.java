@@ -1,9 +1,11 @@
 // Stand-in for the DLNA renderer's native engine (Platinum UPnP through JNI; its library is not part of
 // this build): it accepts each call and answers no network peer, so no action reaches
-// PlatinumReflection's listener.
+// PlatinumReflection's listener. It keeps the host the renderer accepts casts from.
 package com.melnotor.mediarender.jni;
 
 public final class PlatinumJniProxy {
+    public static volatile String enabledHost;
+
     private PlatinumJniProxy() {
     }
 
@@ -17,5 +19,6 @@ public final class PlatinumJniProxy {
 
     /** Only this control point's host may control the renderer. */
     public static void setEnabledHost(String host) {
+        enabledHost = host;
     }
 }
