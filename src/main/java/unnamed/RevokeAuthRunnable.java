@@ -39,15 +39,15 @@ public final class RevokeAuthRunnable implements Runnable {
                 PrivateCastController privateCastController = PrivateCastController.instance;
                 // While a session is active, nothing is cleared and the init task is requeued
                 // instead.
-                if (PrivateCastController.active) {
+                if (PrivateCastController.enabled) {
                     // Removing before posting leaves one pending copy of initTask instead of
                     // stacking duplicates.
                     PrivateCastController.handler.removeCallbacks(PrivateCastController.initTask);
                     PrivateCastController.handler.post(PrivateCastController.initTask);
                     return;
                 }
-                PrivateCastController.pairedHost = null;
-                PrivateCastController.active = false;
+                PrivateCastController.pendingHost = null;
+                PrivateCastController.enabled = false;
                 // Drops any queued init task so it cannot run after the reset.
                 PrivateCastController.handler.removeCallbacks(PrivateCastController.initTask);
                 PrivateCastController.lastAuthMillis = 0L;
