@@ -99,6 +99,7 @@ object PrivateCastController {
     @JvmStatic
     fun applyHost(host: String, casting: Boolean) {
         pendingHost = host
+        enabled = casting
         lastAuthMillis = System.currentTimeMillis()
         App.instance.getSharedPreferences("private_cast_runtime_auth", 0).edit()
             .putString("host", host)
