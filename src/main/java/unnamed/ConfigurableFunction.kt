@@ -19,13 +19,13 @@ internal class ConfigurableFunction(
         when (kind) {
             0 -> {
                 val cause = p1 as Throwable
-                val job = payload as Job2
+                val job = payload as kotlinx.coroutines.Job
                 job.cancel()
                 return Unit
             }
             1 -> {
                 val cause = p1 as Throwable
-                val job = payload as Job2
+                val job = payload as kotlinx.coroutines.Job
                 job.cancel()
                 return Unit
             }
@@ -34,7 +34,7 @@ internal class ConfigurableFunction(
                 val parent = p1 as ViewGroup
                 @Suppress("UNCHECKED_CAST")
                 val binding = (payload as Function1<ViewGroup, View>).invoke(parent)
-                return ResultWrapper(binding)
+                return LayoutPresenter.Holder(binding)
             }
         }
     }

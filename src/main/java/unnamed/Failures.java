@@ -14,4 +14,9 @@ public final class Failures {
     public static String appendMessage(Throwable error, StringBuilder prefix, char end) {
         return prefix.append(error).append(end).toString();
     }
+
+    /** Thrown where a value that must be absent turns up. */
+    public static void failUnexpected() {
+        throw new IllegalStateException("Unexpected value");
+    }
 }

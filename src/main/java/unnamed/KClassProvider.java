@@ -25,4 +25,9 @@ public abstract class KClassProvider {
                 ? String.format(java.util.Locale.US, "%d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60)
                 : String.format(java.util.Locale.US, "%d:%02d", seconds / 60, seconds % 60);
     }
+
+    /** The key two class handles compare by: the boxed class, so int and Integer match. */
+    public static Class<?> classKey(ClassHandle handle) {
+        return kotlin.jvm.JvmClassMappingKt.getJavaObjectType(kotlin.jvm.JvmClassMappingKt.getKotlinClass(handle.getJavaClass()));
+    }
 }

@@ -13,6 +13,6 @@ class LayoutInflaterLambda(private val layoutId: Int) : Lambda<Any?>(1), Functio
         // attachToRoot is false: the parent only supplies layout params, and the caller must add
         // the wrapped view.
         val view = inflater.inflate(layoutId, parent, false)
-        return ResultWrapper(view)
+        return LayoutPresenter.Holder(view)
     }
 }

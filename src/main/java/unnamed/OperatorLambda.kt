@@ -1,5 +1,6 @@
 package unnamed
 
+import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 
@@ -12,10 +13,10 @@ class OperatorLambda(val kind: Int) : Lambda<Any?>(2), Function2<Any?, Any?, Any
     constructor(ref: Ref.ObjectRef<*>, flag: Boolean) : this(9)
 
     override fun invoke(p1: Any?, p2: Any?): Any? = when (kind) {
-        0 -> ValuePair(p1, p2)
+        0 -> Pair(p1, p2)
         1 -> p1
         2 -> {
-            val acc = p1 as CoroutineContext; val e = p2 as ContextElement
+            val acc = p1 as CoroutineContext; val e = p2 as CoroutineContext.Element
             acc.plus(e)
         }
         // This throws ClassCastException unless the first argument is a Boolean; the second
@@ -33,7 +34,7 @@ class OperatorLambda(val kind: Int) : Lambda<Any?>(2), Function2<Any?, Any?, Any
         }
         8 -> p1 as ParamsHolder
         else -> {
-            val acc = p1 as CoroutineContext; val e = p2 as ContextElement
+            val acc = p1 as CoroutineContext; val e = p2 as CoroutineContext.Element
             acc.plus(e)
         }
     }

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Marks a class reference made without Kotlin reflection. */
+interface ClassReferenceMarker

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Marker type of the view-holder reference a cast lambda is built with. */
+interface ViewHolderRef
