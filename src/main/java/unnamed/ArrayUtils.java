@@ -11,4 +11,9 @@ public final class ArrayUtils {
     public static Float maxOrNull(float[] values) {
         return ArraysKt.maxOrNull(values);
     }
+
+    /** A new mutable list holding the array's elements in order. */
+    public static <T> java.util.ArrayList<T> toArrayList(T[] values) {
+        return ArraysKt.toCollection(values, new java.util.ArrayList<T>());
+    }
 }

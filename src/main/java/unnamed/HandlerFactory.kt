@@ -4,6 +4,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 abstract class HandlerFactory {
     companion object {
@@ -13,7 +14,7 @@ abstract class HandlerFactory {
         init {
             // Failures here are discarded so that loading the companion never throws.
             runCatching {
-                ExecutionContext(createHandler(Looper.getMainLooper()), false)
+                createHandler(Looper.getMainLooper()).asCoroutineDispatcher()
             }.getOrNull()
         }
 

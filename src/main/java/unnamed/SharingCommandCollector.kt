@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.SharingCommand
 
 /** 根据订阅数发出共享命令。 */
-class SharingCommandCollector(val parent: SubscriptionStarter) :
+class SharingCommandCollector(val parent: kotlinx.coroutines.flow.SharingStarted) :
     suspend (FlowCollector<SharingCommand>, Int) -> Unit {
 
     override suspend fun invoke(collector: FlowCollector<SharingCommand>, subscriptionCount: Int) {
