@@ -22,4 +22,15 @@ public final class LifecycleScopes {
             }
         };
     }
+
+    /** The system property key (android.os.SystemProperties), or "" when unset or unreadable. */
+    public static String getProperty(String key) {
+        try {
+            Object value = Class.forName("android.os.SystemProperties").getMethod("get", String.class, String.class)
+                    .invoke(null, key, "");
+            return value != null ? (String) value : "";
+        } catch (ReflectiveOperationException e) {
+            return "";
+        }
+    }
 }

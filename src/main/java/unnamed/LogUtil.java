@@ -15,4 +15,9 @@ public final class LogUtil {
     public static boolean isBlank(CharSequence text) {
         return StringsKt.isBlank(text);
     }
+
+    /** The tag a log line is written under. */
+    public static String formatTag(String tag) {
+        return tag;
+    }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.umeng.analytics.MobclickAgent;
 import android.content.Context;
 import android.content.Intent;
 
@@ -20,5 +21,10 @@ public final class NotificationUtils {
     /** Starts DaemonService (a foreground service) once the device has booted. */
     public static void startAfterBoot(Context context) {
         ContextCompat.startForegroundService(context, new Intent(context, DaemonService.class));
+    }
+
+    /** Reports a usage event (cast_off, cast_play, ...) to the analytics service. */
+    public static void report(Context context, String event) {
+        MobclickAgent.onEvent(context, event);
     }
 }

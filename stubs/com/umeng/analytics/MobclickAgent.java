@@ -6,4 +6,7 @@ public class MobclickAgent {
 
     public static void setPageCollectionMode(PageMode mode) {
     }
+
+    public static void onEvent(android.content.Context context, String eventId) {
+    }
 }

@@ -26,7 +26,7 @@ import com.huawei.castpluskit.IEventListener
 import com.huawei.castpluskit.PlayerClient
 import com.huawei.castpluskit.ProjectionDevice
 import com.huawei.castpluskit.TrackControl
-import com.huawei.hisight.hisight.a.c
+import com.huawei.hisight.hisight.connection.DiscoveryReporter
 import com.huawei.hisight.security.HiChainAuthControl
 import com.sydavex.cast.ui.castplus.CastPlusPinCodeActivity
 import com.sydavex.cast.ui.castplus.CastPlusPlayActivity
@@ -42,7 +42,6 @@ import unnamed.BroadcastSender
 import unnamed.CastConfig
 import unnamed.CastHelper
 import unnamed.CastManager
-import unnamed.ComponentHolder
 import unnamed.HiSightSurfaceCallback
 import unnamed.LifecycleScopes
 import unnamed.LogConfig
@@ -52,6 +51,7 @@ import unnamed.PinCodeBinding
 import unnamed.PrivateCastController
 import unnamed.Resolution
 import unnamed.ScreenWakeLock
+import unnamed.TipOverlay
 import unnamed.tail
 
 class CastPlusService : Service() {
@@ -85,6 +85,9 @@ class CastPlusService : Service() {
         val ACTION_DISCONNECT = "$pkgName.action.DISCONNECT"
         val ACTION_PLAY = "$pkgName.action.PLAY"
         val ACTION_PAUSE = "$pkgName.action.PAUSE"
+
+        @JvmStatic
+        fun executeAdvertiseForService(service: CastPlusService) = service.executeAdvertise()
     }
 
     private val playerClient = PlayerClient.getInstance()
@@ -599,7 +602,7 @@ class CastPlusService : Service() {
     }
 
     private fun setDiscoverable(enabled: Boolean) {
-        val deviceName = CastHelper.deviceName
+        val deviceName = CastHelper.getDeviceName()
         if (LogConfig.level <= Log.VERBOSE) {
             LogUtil.formatTag(TAG)
             runCatching { "setDiscoverable: $enabled, $deviceName, $curIsDiscoverable, $curDeviceName" }
@@ -747,7 +750,7 @@ class CastPlusService : Service() {
             }
             if (activity.tipDialog == null) {
                 val container = activity.findViewById<ViewGroup>(android.R.id.content)
-                val dialog = ComponentHolder.inflate(activity.layoutInflater, container)
+                val dialog = TipOverlay.inflate(activity.layoutInflater, container)
                 activity.tipDialog = dialog
                 val surfaceView = dialog.surface
                 val root = dialog.root
@@ -798,11 +801,11 @@ class CastPlusService : Service() {
      */
     private fun syncSinkIdToHiSight(sinkId: String) {
         try {
-            val reporterClass = c::class.java
-            val getInstance = reporterClass.getDeclaredMethod("a").apply { isAccessible = true }
+            val reporterClass = DiscoveryReporter::class.java
+            val getInstance = reporterClass.getDeclaredMethod("getInstance").apply { isAccessible = true }
             val reporter = getInstance.invoke(null)
             val setSinkId = reporterClass.getDeclaredMethod(
-                "a", String::class.java, String::class.java, Int::class.javaPrimitiveType, String::class.java
+                "setAuthInfo", String::class.java, String::class.java, Int::class.javaPrimitiveType, String::class.java
             ).apply { isAccessible = true }
             // Once the sink id is set, destroyAuth runs on the HiChainAuthControl instance.
             setSinkId.invoke(reporter, sinkId, "", 3, "")
