@@ -1,9 +1,9 @@
 package unnamed
 
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.whenStateAtLeast
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -28,22 +28,7 @@ suspend fun <T> repeatOnLifecycleImpl(
     lifecycle: Lifecycle,
     state: Lifecycle.State,
     block: suspend CoroutineScope.() -> T,
-): T = withContext(Dispatchers.Main.immediate) {
-    // Throws IllegalStateException when the calling context has no Job.
-    val parentJob = coroutineContext[Job] ?: error("when[State] methods should have a parent job")
-    val dispatcher = LifecycleChannel()
-
-    val observerHandle = LifecycleObserverHandle(
-        lifecycle,
-        state,
-        dispatcher.runnableQueue,
-        parentJob
-    )
-
-    // Runs the block on the lifecycle-bound dispatcher and always releases the observer afterwards.
-    try {
-        withContext(dispatcher, block)
-    } finally {
-        observerHandle.detach()
-    }
-}
+): T =
+    // androidx.lifecycle's whenStateAtLeast: main thread, a parent Job required, the block paused
+    // below state and cancelled once the lifecycle is destroyed.
+    @Suppress("DEPRECATION") lifecycle.whenStateAtLeast(state, block)
