@@ -28,8 +28,8 @@ suspend fun LauncherActivity.launchAndRoute(scope: CoroutineScope) {
         launchPending = false
         checkAgreementAndRoute()
     } catch (throwable: Throwable) {
-        FeatureDispatcher.showTip(App.context(), "出了一点小故障")
-        if (4 >= Logger.minLevel) {
+        UiRunner.showToast(App.instance, "出了一点小故障")
+        if (4 >= LogConfig.minLevel) {
             val message = runCatching {
                 "WorkProcessor Perm: Illegal Activity(activity.isFinishing || activity.isDestroyed),how do next?"
             }.getOrElse { "<log message failed: $it>" }
