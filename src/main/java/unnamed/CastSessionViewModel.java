@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Locale;
 
 import kotlin.collections.EmptyList;
+import kotlinx.coroutines.flow.internal.ChannelFlow;
 
 /**
  * Holds cast session, discovery, permission and per-category state. The feature flag is persisted
@@ -261,4 +262,10 @@ public final class CastSessionViewModel extends AndroidViewModelBase {
       startDiscovery(this, null, null, 7);
    }
 
+   /** Whether the home screen still waits for its first navigation items; the home view updater clears it. */
+   public boolean loading = true;
+
+   public final void setLoading(boolean loading) {
+      this.loading = loading;
+   }
 }

@@ -1,5 +1,8 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE")
+
 package unnamed
 
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 class DelegatingContinuation(
@@ -9,10 +12,10 @@ class DelegatingContinuation(
     var result: Any? = null
     var label: Int = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
-        this.result = result
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result.value
         // Setting the sign bit marks a resume; fetchUpgrade then reads result and label.
         label = label or Int.MIN_VALUE
-        return owner.fetchUpgrade(this)
+        return (owner::fetchUpgrade).startCoroutineUninterceptedOrReturn(this)
     }
 }

@@ -39,7 +39,7 @@ internal class HomeFlowLambda(
                 result.getOrThrow()
                 val viewModel = activity.getViewModel()
                 if (variant == 0) {
-                    val flow = viewModel.eventFlow
+                    val flow = viewModel.monitorState
                     val lambda = StatusBarUpdateLambda(scope, activity, null, 0)
                     // The collector lambda already holds the scope, so the field is dropped before
                     // suspending.
@@ -51,7 +51,7 @@ internal class HomeFlowLambda(
                         return COROUTINE_SUSPENDED
                     }
                 } else {
-                    val flow = viewModel.stateFlow
+                    val flow = viewModel.deviceState
                     val lambda = StatusBarUpdateLambda(scope, activity, null, 1)
                     this.scope = null
                     label = 1

@@ -45,7 +45,7 @@ class HomeLaunchLambda(
                 result.getOrThrow()
                 val outcome = when (mode) {
                     0 -> {
-                        val states = activity.viewModel.currentState
+                        val states = activity.getViewModel().currentState
                         val updater = HomeViewUpdater(activity, null, 0)
                         // Set before collecting so that a suspended collection resumes into the
                         // label 1 branch.
@@ -53,7 +53,7 @@ class HomeLaunchLambda(
                         UiRunner.collectFlow(states, updater, this)
                     }
                     else -> {
-                        val features = activity.viewModel.featureStateAlias
+                        val features = activity.getViewModel().featureStateAlias
                         val updater = HomeViewUpdater(activity, null, 1)
                         label = 1
                         UiRunner.collectFlow(features, updater, this)

@@ -53,12 +53,12 @@ class HomeViewUpdater(
         val variant = this.variant
         when (variant) {
             0 -> {
-                (create(p1 as HomeNavState, p2 as Continuation<*>) as HomeViewUpdater)
+                (create(p1 as ListState, p2 as Continuation<*>) as HomeViewUpdater)
                     .invokeSuspend(Result.success(Unit))
                 return Unit
             }
             else -> {
-                (create(p1 as HomeStatusState, p2 as Continuation<*>) as HomeViewUpdater)
+                (create(p1 as FeatureUiState, p2 as Continuation<*>) as HomeViewUpdater)
                     .invokeSuspend(Result.success(Unit))
                 return Unit
             }
@@ -70,7 +70,7 @@ class HomeViewUpdater(
         val activity = this.activity
         when (variant) {
             0 -> {
-                val navState = input as HomeNavState
+                val navState = input as ListState
                 result.throwOnFailure()
                 Objects.toString(navState)
                 val state = navState.loadState
@@ -114,18 +114,18 @@ class HomeViewUpdater(
                 return Unit
             }
             else -> {
-                val status = input as HomeStatusState
+                val status = input as FeatureUiState
                 result.throwOnFailure()
                 // Set before the views are touched, so the navigation branch sees the status bar
                 // as ready on its next loaded state.
                 activity.statusReady = true
                 val bar: HomeStatusBar = activity.binding.statusBar
-                val text = status.detectLabel
+                val text = status.detectTitle
                 val tvDetect: TextView = bar.btnDetect
                 // A blank label falls back to the default detect text.
                 tvDetect.text = text?.let { TextHelpers.trim(it).toString() }?.takeIf { it.isNotEmpty() }
                     ?: bar.context.getString(R.string.home_status_detect)
-                activity.binding.statusBar.setDetectVisible(status.detectVisible)
+                activity.binding.statusBar.setDetectVisible(status.detectAvailable)
                 if (activity.contentReady) {
                     activity.binding.viewPager.visibility = View.VISIBLE
                 }

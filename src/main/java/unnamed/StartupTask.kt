@@ -26,7 +26,7 @@ class StartupTask(
                 CreateSessionBody(
                     null,
                     null,
-                    AppGlobals.getDeviceKey(),
+                    AppGlobals.deviceKey,
                     CastHelper.getDeviceName().takeIf { it.isNotEmpty() },
                 ),
             ).checkOrThrow().data as CastSessionAM?) ?: error("服务器未返回二维码")
@@ -37,7 +37,7 @@ class StartupTask(
             } catch (e: Throwable) {
                 ApiResult<Any?>(0, null, null)
             }
-            4 -> ProxyManager.ensure()
+            4 -> ProxyController.ensureStarted()
             5 -> {
                 // Waits 600,000 ms (10 minutes) before the three cache configurations are
                 // registered.
@@ -49,20 +49,20 @@ class StartupTask(
             // True only for a positive value; zero and negatives give false.
             6 -> value > 0
             7 -> {
-                val networkState = NetworkMonitor.getNetworkState(AppContext.context())
+                val networkState = DebugLog2.getNetworkType(AppProvider.getApp())
                 CastHelper.onNetworkStateChanged(networkState)
-                CastHelper.deviceNameState.emit(ClientNameProvider.getClientName())
+                CastHelper.deviceNameState.emit(CastHelper.getDeviceName())
             }
             8 -> {
                 delay(250L)
-                CastHelper.onNetworkStateChanged(NetworkMonitor.getNetworkState(AppContext.context()))
+                CastHelper.onNetworkStateChanged(DebugLog2.getNetworkType(AppProvider.getApp()))
             }
             9 -> {
-                ProxyManager.timeoutFlow.dispatch(TimeoutSignal)
+                ProxyController.timeoutFlow.dispatch(TimeoutSignal)
                 Unit
             }
             // Every client triggers the same update(value) call.
-            10 -> ProxyManager.clients.forEach { _ -> ProxyClient.update(value) }
+            10 -> ProxyController.clients.forEach { _ -> ProxyClient.update(value) }
             11 -> delay(500L)
             else -> delay(1_000L)
         }

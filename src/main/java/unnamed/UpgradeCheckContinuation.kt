@@ -1,15 +1,15 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE")
 
 package unnamed
 
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /**
- * Saved state for SecondaryStartupStep.run. Resuming re-enters run with a null status, so the
- * holder has to be kept here.
+ * Saved state for UpgradeChecker.run. Resuming re-enters run with the status kept here.
  */
 class UpgradeCheckContinuation(
-    @JvmField val owner: SecondaryStartupStep,
+    @JvmField val owner: UpgradeChecker,
     completion: ContinuationImpl?,
 ) : ContinuationImpl(completion) {
     @JvmField
@@ -24,6 +24,6 @@ class UpgradeCheckContinuation(
         this.value = result
         // Marks the next call as a resumption of this state.
         this.label = this.label or Integer.MIN_VALUE
-        return owner.run(null, this)
+        return (owner::run).startCoroutineUninterceptedOrReturn(status!!, this)
     }
 }

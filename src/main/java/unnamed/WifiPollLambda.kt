@@ -4,6 +4,7 @@ package unnamed
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
 /**
@@ -82,7 +83,7 @@ class WifiPollLambda(completion: Continuation<Any?>?) : SuspendLambda(2, complet
         }
         while (true) {
             // Any failure while reading the SSID counts as no SSID.
-            val ssid = runCatching { DebugLog2.getWifiSsid(AppContext.current()) }.getOrNull()
+            val ssid = runCatching { DebugLog2.getWifiSsid(AppProvider.getApp()) }.getOrNull()
             // Blank values and "unknown ssid" in any letter case are treated as not connected.
             if (ssid != null && !StringUtils.isBlank(ssid) && !StringUtils.sameText(ssid, "unknown ssid", true)) {
                 // References are cleared before the final emit, since label 2 only rethrows or
@@ -91,7 +92,7 @@ class WifiPollLambda(completion: Continuation<Any?>?) : SuspendLambda(2, complet
                 delays = null
                 delayMillis = pause
                 label = 2
-                if (CastHelper.events.emit(2, this) === COROUTINE_SUSPENDED) {
+                if ((CastHelper.events::emit).startCoroutineUninterceptedOrReturn(2, this) === COROUTINE_SUSPENDED) {
                     return COROUTINE_SUSPENDED
                 }
                 return Unit

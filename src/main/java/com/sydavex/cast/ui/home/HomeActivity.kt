@@ -28,7 +28,7 @@ import unnamed.CastSessionState
 import unnamed.CastSessionViewModel as HomeViewModel
 import unnamed.FeatureUiState
 import unnamed.NotificationAccess
-import unnamed.NotificationUtils
+import unnamed.DrawableLoader
 import unnamed.PermissionRequester
 import unnamed.ServiceLocator
 import unnamed.StatusHolder
@@ -111,7 +111,7 @@ class HomeActivity : BaseActivity() {
             ArrayPrimitiveIterator.statusIconStyle()
             binding.settingsButton.apply {
                 contentDescription = context.getString(SecretR.string.home_status_setting)
-                setImageDrawable(NotificationUtils.loadDrawable(context, SecretR.drawable.ic_settings_gear))
+                setImageDrawable(DrawableLoader.getDrawable(context, SecretR.drawable.ic_settings_gear))
                 setOnClickListener(ClickDispatcher(9, this))
             }
 

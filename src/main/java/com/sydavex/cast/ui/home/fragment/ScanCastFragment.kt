@@ -33,6 +33,7 @@ import unnamed.CastSessionViewModel
 import unnamed.DrawableLoader
 import unnamed.Errors
 import unnamed.FragmentHomeScanCastBinding
+import unnamed.PermissionState
 import unnamed.PrivateCastController
 import unnamed.ThemeColors
 import androidx.viewbinding.ViewBindings as ViewFinder
@@ -201,13 +202,13 @@ class ScanCastFragment : BaseHomeFragment() {
                 }
                 launch {
                     viewModel.monitorState.collectLatest { n ->
-                        network = n
+                        network = n as NetworkUiState
                         render()
                     }
                 }
                 launch {
                     viewModel.deviceState.collectLatest { d ->
-                        deviceName = d
+                        deviceName = d as String
                         render()
                     }
                 }
@@ -219,7 +220,7 @@ class ScanCastFragment : BaseHomeFragment() {
         // render re-reads both state flows directly, but network and deviceName come from the
         // fields the collectors last stored.
         if (_binding == null) return
-        val ui = viewModel.permissionStateAlias.value
+        val ui = viewModel.permissionStateAlias.value as PermissionState
         val castPhase = PrivateCastController.phaseFlow.value
         val url = ui.pairUrl
         val loading = ui.loading

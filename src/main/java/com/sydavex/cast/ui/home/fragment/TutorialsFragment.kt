@@ -12,6 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.sydavex.cast.data.model.HomeNavItem
 import com.sydavex.cast.data.model.HomeTab
+import com.sydavex.cast.data.model.NetworkUiState
 import com.sydavex.cast.secret.R
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -141,6 +142,7 @@ open class TutorialsFragment : BaseHomeFragment(R.layout.fragment_home_tutorials
         lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 activityViewModel.monitorState.collectLatest {
+                    it as NetworkUiState
                     // A failed UI update is swallowed so the flow keeps being collected.
                     runCatching {
                         binding.content.run {
@@ -171,7 +173,7 @@ open class TutorialsFragment : BaseHomeFragment(R.layout.fragment_home_tutorials
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 activityViewModel.deviceState.collectLatest {
                     runCatching {
-                        binding.content.outTransition.text = it
+                        binding.content.outTransition.text = it as CharSequence?
                     }
                 }
             }

@@ -1,0 +1,22 @@
+package com.sydavex.cast.hot
+
+import android.app.Activity
+import java.lang.ref.WeakReference
+
+/**
+ * Stand-in for the hot-module loader (its code and module server are not in the sources): it keeps
+ * the bound activity; with no module source the check finds nothing to load.
+ */
+object HotModuleManager {
+    private var activity: WeakReference<Activity>? = null
+
+    @JvmStatic
+    fun bindActivity(activity: Activity) {
+        this.activity = WeakReference(activity)
+    }
+
+    @JvmStatic
+    fun checkAndUpdateAsync(activity: Activity) {
+        bindActivity(activity)
+    }
+}
