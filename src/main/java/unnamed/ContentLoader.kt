@@ -17,10 +17,15 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.CoroutineStart
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.InternalCoroutinesApi
-import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.internal.ChannelFlow
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.withContext
 
 // Variant 0 blinks the cursor view of the Cast+ password screen, 1 collects a buffered flow,
 // 2 loads the apps of a category, 3 forwards a flow to a collector, 4 shows the public network info.
@@ -90,15 +95,15 @@ class ContentLoader : SuspendLambda, BinaryFunction {
                 return loader as Continuation<Unit>
             }
             1 -> {
-                val loader = ContentLoader(first as ValueCollector, second as BufferedFlow, continuation, 1)
+                val loader = ContentLoader(first as FlowCollector<Any?>, second as ChannelFlow<Any?>, continuation, 1)
                 loader.third = value
                 return loader as Continuation<Unit>
             }
             2 -> return ContentLoader(
-                first as String, second as ContentViewModel, third as StateCell, continuation, 2
+                first as String, second as CastSessionViewModel, third as StateFlowImpl<Any?>, continuation, 2
             ) as Continuation<Unit>
             3 -> {
-                val loader = ContentLoader(first as SimpleFlow, second as ValueTransform, continuation, 3)
+                val loader = ContentLoader(first as Flow<Any?>, second as suspend FlowCollector<Any?>.(Any?) -> Unit, continuation, 3)
                 loader.third = value
                 return loader as Continuation<Unit>
             }
@@ -117,7 +122,7 @@ class ContentLoader : SuspendLambda, BinaryFunction {
                 .invokeSuspend(Result.success(Unit))
             2 -> return (create(p1 as CoroutineScope, p2 as Continuation<*>) as ContentLoader)
                 .invokeSuspend(Result.success(Unit))
-            3 -> return (create(p1 as ValueCollector, p2 as Continuation<*>) as ContentLoader)
+            3 -> return (create(p1 as FlowCollector<*>, p2 as Continuation<*>) as ContentLoader)
                 .invokeSuspend(Result.success(Unit))
             else -> return (create(p1 as CoroutineScope, p2 as Continuation<*>) as ContentLoader)
                 .invokeSuspend(Result.success(Unit))
@@ -144,7 +149,7 @@ class ContentLoader : SuspendLambda, BinaryFunction {
                             third = scope
                             first = activity
                             label = 2
-                            if (CoroutineSupport.withContext(AppDispatchers.background, BlinkDelay(null, 1), this)
+                            if (suspend { withContext(Dispatchers.Default, BlinkDelay(1)) }.startCoroutineUninterceptedOrReturn(this as Continuation<Any?>)
                                 === COROUTINE_SUSPENDED
                             ) {
                                 return COROUTINE_SUSPENDED
@@ -163,10 +168,7 @@ class ContentLoader : SuspendLambda, BinaryFunction {
                             // Failures are ignored; the blinking goes on.
                         }
                     }
-                    else -> {
-                        Failures.illegalState("call to 'resume' before 'invoke' with coroutine")
-                        return null
-                    }
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
                 // Each cycle waits, shows the cursor, waits, then hides it, until the scope is no
                 // longer active.
@@ -176,7 +178,7 @@ class ContentLoader : SuspendLambda, BinaryFunction {
                         third = scope
                         first = activity
                         label = 1
-                        if (CoroutineSupport.withContext(AppDispatchers.background, BlinkDelay(null, 0), this)
+                        if (suspend { withContext(Dispatchers.Default, BlinkDelay(0)) }.startCoroutineUninterceptedOrReturn(this as Continuation<Any?>)
                             === COROUTINE_SUSPENDED
                         ) {
                             return COROUTINE_SUSPENDED
@@ -185,7 +187,7 @@ class ContentLoader : SuspendLambda, BinaryFunction {
                         third = scope
                         first = activity
                         label = 2
-                        if (CoroutineSupport.withContext(AppDispatchers.background, BlinkDelay(null, 1), this)
+                        if (suspend { withContext(Dispatchers.Default, BlinkDelay(1)) }.startCoroutineUninterceptedOrReturn(this as Continuation<Any?>)
                             === COROUTINE_SUSPENDED
                         ) {
                             return COROUTINE_SUSPENDED
@@ -202,52 +204,38 @@ class ContentLoader : SuspendLambda, BinaryFunction {
                     0 -> {
                         result.throwOnFailure()
                         val scope = third as CoroutineScope
-                        val collector = first as ValueCollector
-                        val flow = second as BufferedFlow
-                        val context = flow.context
-                        val configured = flow.capacity
-                        // A configured capacity of -3 becomes -2. Every other value, for example
-                        // 64, passes through unchanged.
-                        val capacity = if (configured == -3) -2 else configured
-                        val overflow: BufferOverflow = flow.onBufferOverflow
-                        // ATOMIC means the producer cannot be cancelled before its body starts
-                        // running.
-                        val start = CoroutineStart.ATOMIC
-                        val producer = BufferedFlowProducer(flow, null, 0)
-                        val channel = ChannelFactory.create(capacity, 4, overflow)
-                        val producerContext = ContextSupport.newCoroutineContext(scope, context)
-                        val job = ProducerJob(producerContext, channel)
-                        // The producer is started before emitAll begins draining its channel.
-                        start.invoke(producer as suspend ProducerJob.() -> Any?, job, job as Continuation<Any?>)
+                        val collector = first as FlowCollector<Any?>
+                        val flow = second as ChannelFlow<Any?>
+                        // The producer (started ATOMIC, in the flow's context, capacity and
+                        // overflow) runs before emitAll begins draining its channel.
+                        val job = flow.produceImpl(scope)
                         // The label is set before the call, so a resumption lands in branch 1.
                         label = 1
-                        val emitted = CoroutineSupport.emitAll(collector, job, true, this)
+                        val emitted = suspend { collector.emitAll(job) }
+                            .startCoroutineUninterceptedOrReturn(this as Continuation<Any?>)
                         if (emitted === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
                     }
                     1 -> result.throwOnFailure()
-                    else -> {
-                        Failures.illegalState("call to 'resume' before 'invoke' with coroutine")
-                        return null
-                    }
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
                 return Unit
             }
             2 -> {
                 val category = first as String
-                val state = third as StateCell
+                val state = third as StateFlowImpl<Any?>
                 var failure: Throwable? = null
                 var value: Any? = null
                 when (label) {
                     0 -> {
                         result.throwOnFailure()
                         try {
-                            val io = AppDispatchers.io
                             // The label is set before the call, so a resumption reads the request
                             // result in branch 1.
                             label = 1
-                            value = CoroutineSupport.withContext(io, AppListRequest(category, null), this)
+                            value = suspend { withContext(Dispatchers.IO, AppListRequest(category, null)) }
+                                .startCoroutineUninterceptedOrReturn(this as Continuation<Any?>)
                             if (value === COROUTINE_SUSPENDED) {
                                 return COROUTINE_SUSPENDED
                             }
@@ -261,10 +249,7 @@ class ContentLoader : SuspendLambda, BinaryFunction {
                     } catch (e: Throwable) {
                         failure = e
                     }
-                    else -> {
-                        Failures.illegalState("call to 'resume' before 'invoke' with coroutine")
-                        return null
-                    }
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
                 if (failure == null) {
                     try {
@@ -272,7 +257,7 @@ class ContentLoader : SuspendLambda, BinaryFunction {
                         // LIVE uses a string resource for its empty text. Every other category
                         // uses the fixed text.
                         val emptyText = if (TextHelpers.matches(category, "LIVE")) {
-                            (second as ContentViewModel).context.getString(R.string.home_live_empty)
+                            (second as CastSessionViewModel).application.getString(R.string.home_live_empty)
                         } else {
                             "\u6682\u65e0\u53ef\u7528\u5e94\u7528\uff0c\u7a0d\u540e\u518d\u6765\u770b\u770b"
                         }
@@ -280,15 +265,15 @@ class ContentLoader : SuspendLambda, BinaryFunction {
                         // items. Non-empty data gives DONE with the items.
                         val data = apiResult.data as Collection<*>?
                         if (data != null && !data.isEmpty()) {
-                            state.set(
-                                (state.get() as CategoryState).copy(
+                            state.value = (
+                                (state.value as CategoryState).copy(
                                     loadState = LoadState.DONE,
                                     items = apiResult.data as List<AppDownloadAM>
                                 )
                             )
                         } else {
-                            state.set(
-                                (state.get() as CategoryState).copy(
+                            state.value = (
+                                (state.value as CategoryState).copy(
                                     loadState = LoadedState(null, StateHolder(emptyText)),
                                     items = emptyList()
                                 )
@@ -302,8 +287,8 @@ class ContentLoader : SuspendLambda, BinaryFunction {
                 if (failure != null) {
                     // A failure without a message shows an empty error hint.
                     val message = failure.message
-                    state.set(
-                        (state.get() as CategoryState).copy(
+                    state.value = (
+                        (state.value as CategoryState).copy(
                             loadState = ErrorResult(failure, StateHolder(message ?: "")),
                             items = emptyList()
                         )
@@ -312,25 +297,25 @@ class ContentLoader : SuspendLambda, BinaryFunction {
                 return Unit
             }
             3 -> {
-                val collector = third as ValueCollector?
+                val collector = third as FlowCollector<Any?>?
                 when (label) {
                     0 -> {
                         result.throwOnFailure()
-                        val flow = first as SimpleFlow
-                        val forwarding = ForwardingCollector(second as ValueTransform, collector, 1)
+                        val flow = first as Flow<Any?>
+                        val transform = second as suspend FlowCollector<Any?>.(Any?) -> Unit
+                        val forwarding = FlowCollector<Any?> { transform(collector as FlowCollector<Any?>, it) }
                         // The collector is cleared before suspending, so only the forwarding
                         // collector holds it from here on.
                         third = null
                         label = 1
-                        if (flow.collect(forwarding, this) === COROUTINE_SUSPENDED) {
+                        if (suspend { flow.collect(forwarding) }.startCoroutineUninterceptedOrReturn(this as Continuation<Any?>)
+                            === COROUTINE_SUSPENDED
+                        ) {
                             return COROUTINE_SUSPENDED
                         }
                     }
                     1 -> result.throwOnFailure()
-                    else -> {
-                        Failures.illegalState("call to 'resume' before 'invoke' with coroutine")
-                        return null
-                    }
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
                 return Unit
             }
@@ -339,10 +324,10 @@ class ContentLoader : SuspendLambda, BinaryFunction {
                 when (label) {
                     0 -> {
                         result.throwOnFailure()
-                        val io = AppDispatchers.io
-                        val task = NetworkInfoTask(first as NetworkInfoDialog, null, 1)
+                        val task = BackgroundTaskLambda(first as NetworkInfoDialog, null, 1)
                         label = 1
-                        value = CoroutineSupport.withContext(io, task, this)
+                        value = suspend { withContext(Dispatchers.IO, task as suspend CoroutineScope.() -> Any?) }
+                            .startCoroutineUninterceptedOrReturn(this as Continuation<Any?>)
                         if (value === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
@@ -351,10 +336,7 @@ class ContentLoader : SuspendLambda, BinaryFunction {
                         result.throwOnFailure()
                         value = result.getOrNull()
                     }
-                    else -> {
-                        Failures.illegalState("call to 'resume' before 'invoke' with coroutine")
-                        return null
-                    }
+                    else -> throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
                 val address = value as String?
                 val dialog = first as NetworkInfoDialog

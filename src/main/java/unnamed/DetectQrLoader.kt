@@ -6,13 +6,15 @@ import com.sydavex.cast.data.model.UiConfigAM
 import com.sydavex.cast.secret.R
 import com.sydavex.cast.ui.dialog.CastDetectQrDialog
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
 
 class DetectQrLoader(
     private val dialog: CastDetectQrDialog,
     private val titleText: TextView,
     private val hintText: TextView,
     private val qrImage: ImageView,
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = load()
 
     suspend fun load() {
         val uiConfig: UiConfigAM? = Defaults.DEFAULT.loadUiConfig()
@@ -31,7 +33,7 @@ class DetectQrLoader(
         }
         // With no configured QR link, the dialog is dismissed rather than shown empty.
         if (qrUrl.isNullOrBlank() || !dialog.isAdded) {
-            if (dialog.isAdded) dialog.dismissDetect()
+            if (dialog.isAdded) dialog.dismissAllowingStateLoss()
             return
         }
         // Image links go straight to Glide. Other text is turned into a generated code, and Glide

@@ -28,7 +28,7 @@ object PrivatePairSession {
     @Volatile
     var clientIp: String? = null
 
-    val phaseState = MutableStateFlow(PairPhase.WAITING)
+    val phaseState: MutableStateFlow<PairPhase> get() = PrivateCastController.phaseFlow
     val phase: StateFlow<PairPhase> get() = phaseState
 
     /** Starts a new session (and a new code); [reset] also drops an earlier authorization. */
@@ -71,8 +71,7 @@ object PrivatePairSession {
     fun acceptClient(ip: String?): Boolean {
         if (ip.isNullOrBlank()) return false
         clientIp = ip
-        phaseState.value = PairPhase.AUTHORIZED
-        CastManager.postToast(ip)
+        PrivateCastController.authorize(ip)
         return true
     }
 }

@@ -28,7 +28,7 @@ class PrivatePairWatchJob(
                 return
             }
             // Failures to start the config store are ignored.
-            runCatching { ConfigStore2.ensureStarted() }
+            runCatching { ProxyController.ensureStarted() }
 
             // Reuse the current session while it was scanned recently
             val skipRegister = !isForced &&
@@ -38,7 +38,7 @@ class PrivatePairWatchJob(
                         System.currentTimeMillis() - PrivatePairSession.scannedAt < 90000L)) &&
                 !StringUtils.isBlank(PrivatePairSession.pairCode)
             // A missing or non-positive port falls back to 8899.
-            val port = (portOverride ?: ConfigStore2.port.value.toInt()).takeIf { it > 0 } ?: 8899
+            val port = (portOverride ?: ProxyController.portFlow.value).takeIf { it > 0 } ?: 8899
 
             var sessionId = if (skipRegister) {
                 val current = PrivatePairSession.sessionId
@@ -54,7 +54,7 @@ class PrivatePairWatchJob(
                 created
             }
 
-            val token = AppGlobals.mobileToken()
+            val token = AppGlobals.deviceKey
             while (true) {
                 // The generation is read once per round and passed to markScanned for that round's
                 // scans.
@@ -177,9 +177,9 @@ class PrivatePairWatchJob(
             val result = runCatching {
                 ApiClientProvider.service().registerPrivatePair(
                     PrivateCastPairRegisterBody(
-                        AppGlobals.mobileToken(),
+                        AppGlobals.deviceKey,
                         deviceName,
-                        DeviceInfo.deviceName(),
+                        CastHelper.getDeviceName(),
                         clientIp,
                         port,
                         600,
