@@ -31,9 +31,9 @@ public class ClickHandler(
         when (kind) {
             0 -> {
                 val activity = owner as CastPlusPwdActivity
-                val holder = p1 as ResultWrapper
+                val holder = p1 as ItemBinding
                 val view = p2 as View
-                val pos = (holder.item as Number).toInt()
+                val pos = (holder.model as Number).toInt()
 
                 val current = activity.items
                 // Fills the first empty slot with the clicked number; with no empty slot, focus
@@ -71,32 +71,32 @@ public class ClickHandler(
             }
 
             1 -> {
-                return (owner as HomeSideMenuController).onItemClicked(p1 as ResultWrapper, p2 as View)
+                return (owner as HomeSideMenuController).onItemClicked(p1 as ItemBinding, p2 as View)
             }
 
             2 -> {
-                return (owner as HotFragment).handleAppClick(p1 as ResultWrapper, p2 as View)
+                return (owner as HotFragment).handleAppClick(p1 as ItemBinding, p2 as View)
             }
 
             3 -> {
                 val dialog = owner as SetDeviceNameDialog
-                val holder = p1 as ResultWrapper
+                val holder = p1 as ItemBinding
                 val view = p2 as View
-                val item = holder.item as SetNameItem
+                val item = holder.model as SetNameItem
                 when (item.nameRes) {
                     R.string.device_name_default,
                     R.string.device_name_bedroom,
                     R.string.device_name_living_room,
                     R.string.device_name_study_room -> {
                         val name = dialog.getString(item.nameRes)
-                        DeviceNameManager.changeDeviceName(item.id, name)
+                        CastHelper.changeDeviceName(item.id, name)
                         dialog.setActivatedItem(view)
                         dialog.dismiss()
                     }
 
                     // Restore resets both the id and the name to the defaults.
                     R.string.device_name_restore -> {
-                        DeviceNameManager.changeDeviceName(
+                        CastHelper.changeDeviceName(
                             R.id.id_device_name_default,
                             dialog.getString(R.string.device_name_default)
                         )
@@ -120,9 +120,9 @@ public class ClickHandler(
 
             4 -> {
                 val dialog = owner as SetVideoCodeDialog
-                val holder = p1 as ResultWrapper
+                val holder = p1 as ItemBinding
                 val view = p2 as View
-                val item = holder.item as VideoCodeItem
+                val item = holder.model as VideoCodeItem
 
                 CastManager.setPlayerMode(item.id)
 
@@ -144,8 +144,8 @@ public class ClickHandler(
                     if (videoCodeIndex >= 0) {
                         val videoCodeTab = state.value.tabs[videoCodeIndex]
                         val tabs = ArrayList(state.value.tabs)
-                        val subtitle = CastManager.getPlayerModes()?.get(CastManager.getPlayerMode())
-                        tabs[videoCodeIndex] = videoCodeTab.copy(subtitle = subtitle)
+                        val subtitle = CastManager.getPlayerModes()?.get(CastManager.getPlayerMode()) as String?
+                        tabs[videoCodeIndex] = videoCodeTab.copy(tip = subtitle)
                         state.value = state.value.copy(tabs = tabs)
                     }
                 }
@@ -155,9 +155,9 @@ public class ClickHandler(
 
             5 -> {
                 val refs = owner as BindingHolder
-                val holder = p1 as ResultWrapper
+                val holder = p1 as ItemBinding
                 val view = p2 as View
-                val action = holder.item as SettingTab
+                val action = holder.model as SettingTab
                 // Clicks on a loading tab are ignored; otherwise the press animation and the
                 // callback both run.
                 if (action.isLoading) return Unit

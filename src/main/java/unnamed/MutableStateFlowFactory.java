@@ -45,4 +45,9 @@ public final class MutableStateFlowFactory {
     public static RetryState fromIntent(android.content.Intent intent) {
         return (RetryState) intent.getSerializableExtra(IntentExtras.MEDIA);
     }
+
+    /** A state flow holding {@code initial} at first. */
+    public static MutableValueFlow createStateFlow(String initial) {
+        return new MutableValueFlow(kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(initial));
+    }
 }

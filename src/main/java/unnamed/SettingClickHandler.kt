@@ -14,8 +14,11 @@ import com.sydavex.cast.ui.setting.NetworkCheckActivity
 import com.sydavex.cast.ui.setting.SettingActivity
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import retrofit2.await
 
 /** kind 0、2 加载用户协议,kind 1 加载隐私协议,kind 3 处理设置项点击。 */
 class SettingClickHandler private constructor(
@@ -42,13 +45,13 @@ class SettingClickHandler private constructor(
             // Each call passes the current time in milliseconds, so no two requests carry the same
             // argument.
             val request: suspend () -> Any? = {
-                RequestAwaiter.await(ApiServices.agreementApi.value.fetchUserAgreement(System.currentTimeMillis()))
+                ApiServices.agreementApi.value.fetchUserAgreement(System.currentTimeMillis()).await()
             }
             request.startCoroutineUninterceptedOrReturn(p0 as Continuation<Any?>)
         }
         1 -> {
             val request: suspend () -> Any? = {
-                RequestAwaiter.await(ApiServices.agreementApi.value.fetchPrivacyAgreement(System.currentTimeMillis()))
+                ApiServices.agreementApi.value.fetchPrivacyAgreement(System.currentTimeMillis()).await()
             }
             request.startCoroutineUninterceptedOrReturn(p0 as Continuation<Any?>)
         }
@@ -72,16 +75,16 @@ class SettingClickHandler private constructor(
                 dialog.show(receiver.supportFragmentManager, "SetDeviceNameDialog")
             }
             SettingAction.UPDATE -> {
-                val (checked, upgrade) = receiver.viewModel.state.value.let { it.checked to it.upgrade }
+                val (checked, upgrade) = receiver.viewModel.state.value.let { it.checking to it.upgrade }
                 // The first tap only marks the state checked and asks the user to wait. Later taps
                 // show the upgrade, or the no-update tip when there is none.
                 if (!checked) {
                     receiver.viewModel.setChecked(true)
-                    INITIAL_VALUE.showToast(receiver, "正在处理，请稍后...")
+                    UiRunner.showToast(receiver, "正在处理，请稍后...")
                 } else if (upgrade != null && upgrade.hasUpdate()) {
-                    UpgradeHelper.showUpgrade(receiver, upgrade)
+                    UpgradeDialogs.show(receiver, upgrade)
                 } else {
-                    INITIAL_VALUE.showToast(receiver, receiver.getString(R.string.no_upgrade_tip))
+                    UiRunner.showToast(receiver, receiver.getString(R.string.no_upgrade_tip))
                 }
             }
             SettingAction.CLEAR_CACHE -> {
@@ -89,11 +92,11 @@ class SettingClickHandler private constructor(
                 // no second task.
                 if (receiver.clearing) return
                 receiver.clearing = true
-                receiver.viewModel.updateActionState(SettingAction.CLEAR_CACHE, true, "正在清理缓存...")
+                receiver.viewModel.updateTab(SettingAction.CLEAR_CACHE, true, "正在清理缓存...")
                 // The task runs on Dispatchers.b. Task code 0 is used for cache clearing here and
                 // code 1 for restart.
-                AppContext.scopeOf(receiver).launch(
-                    Dispatchers.b,
+                receiver.lifecycleScope.launch(
+                    Dispatchers.IO,
                     block = SettingActionTask(receiver, null, 0) as suspend CoroutineScope.() -> Unit
                 )
             }
@@ -105,9 +108,9 @@ class SettingClickHandler private constructor(
                 // This uses the same guard as cache clearing, with its own flag.
                 if (receiver.restarting) return
                 receiver.restarting = true
-                receiver.viewModel.updateActionState(SettingAction.RESTART, true, "正在重启服务...")
-                AppContext.scopeOf(receiver).launch(
-                    Dispatchers.b,
+                receiver.viewModel.updateTab(SettingAction.RESTART, true, "正在重启服务...")
+                receiver.lifecycleScope.launch(
+                    Dispatchers.IO,
                     block = SettingActionTask(receiver, null, 1) as suspend CoroutineScope.() -> Unit
                 )
             }

@@ -53,7 +53,7 @@ class SettingsCollector(
                 return collector as Continuation<Unit>
             }
             else -> {
-                val collector = SettingsCollector(target as SettingViewModel, completion as Continuation<Any?>, 3)
+                val collector = SettingsCollector(target as SettingsViewModel, completion as Continuation<Any?>, 3)
                 collector.input = value
                 return collector as Continuation<Unit>
             }
@@ -72,7 +72,7 @@ class SettingsCollector(
                 return Unit
             }
             2 -> {
-                (create(p1 as SettingsUiState, p2 as Continuation<*>) as SettingsCollector)
+                (create(p1 as SettingsState, p2 as Continuation<*>) as SettingsCollector)
                     .invokeSuspend(Result.success(Unit))
                 return Unit
             }
@@ -112,19 +112,16 @@ class SettingsCollector(
                 return Unit
             }
             2 -> {
-                val settings = input as SettingsUiState
+                val settings = input as SettingsState
                 result.throwOnFailure()
                 val activity = target as SettingActivity
-                val menu = activity.menu
                 val tabs = settings.tabs
                 val upgrade: UpgradeAM? = settings.upgrade
-                val tabsView = menu.tabList
-                val adapter = menu.tabAdapter
-                GridBinder.binderFor(tabsView).controller.bind(tabs, adapter)
+                activity.gridAdapter!!.submitList(tabs)
                 // The dialog appears only when the upgrade checks are enabled, prompting is
                 // enabled, and the upgrade reports an update. Every emission that meets all of
                 // these shows it again.
-                if (settings.checkUpgrade && settings.promptUpgrade && upgrade != null && upgrade.hasUpdate()) {
+                if (settings.checking && settings.promptUpgrade && upgrade != null && upgrade.hasUpdate()) {
                     UpgradeDialogs.show(activity, upgrade)
                 }
                 return Unit
@@ -132,14 +129,14 @@ class SettingsCollector(
             else -> {
                 val deviceName = input as String
                 result.throwOnFailure()
-                val uiState = (target as SettingViewModel).uiState
+                val uiState = (target as SettingsViewModel).uiState
                 // When no tab has the DEVICE_NAME action, the index is -1 and the lookup below
                 // throws.
-                val index = (uiState.get() as SettingsUiState).tabs.indexOfFirst {
+                val index = (uiState.value as SettingsState).tabs.indexOfFirst {
                     it.action == SettingAction.DEVICE_NAME
                 }
-                val tab: SettingTab = (uiState.get() as SettingsUiState).tabs[index]
-                val tabs = (uiState.get() as SettingsUiState).tabs
+                val tab: SettingTab = (uiState.value as SettingsState).tabs[index]
+                val tabs = (uiState.value as SettingsState).tabs
                 // A copy of the list is changed, so the list held by the current state is never
                 // modified.
                 val list = ArrayList(tabs)
@@ -148,7 +145,7 @@ class SettingsCollector(
                     tab.component1(), tab.component2(), deviceName, tab.component4(), tab.component5()
                 )
                 // Replaces the whole state, keeping every field except the tabs.
-                uiState.set((uiState.get() as SettingsUiState).copy(tabs = list))
+                uiState.value = (uiState.value as SettingsState).copy(tabs = list)
                 return Unit
             }
         }

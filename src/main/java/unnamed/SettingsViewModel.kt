@@ -34,7 +34,7 @@ class SettingsViewModel(application: Application) : AndroidViewModelBase(applica
         val name = CastHelper.deviceNameFlow.value
         // Reads the application singleton before the context lookup below.
         App.instance
-        val context: Context = AppContexts.get()
+        val context: Context = AppContextProvider.getApp()
         // Any failure while reading package info, including a missing package, turns into a null
         // version name here.
         val versionName = try {
@@ -49,7 +49,7 @@ class SettingsViewModel(application: Application) : AndroidViewModelBase(applica
             SettingTab(R.string.set_tab_device_name, tip = name, action = SettingAction.DEVICE_NAME),
             SettingTab(
                 R.string.set_tab_video_code,
-                tip = CastManager.getPlayerModes()?.get(CastManager.getPlayerMode()) ?: "星河放映机",
+                tip = CastManager.getPlayerModes()?.get(CastManager.getPlayerMode()) as String? ?: "星河放映机",
                 action = SettingAction.VIDEO_CODE,
             ),
             SettingTab(
@@ -90,7 +90,7 @@ class SettingsViewModel(application: Application) : AndroidViewModelBase(applica
                     ),
                     SettingTab(
                         R.string.set_tab_video_code,
-                        tip = CastManager.getPlayerModes()?.get(CastManager.getPlayerMode())
+                        tip = CastManager.getPlayerModes()?.get(CastManager.getPlayerMode()) as String?
                             ?: "星河放映机",
                         action = SettingAction.VIDEO_CODE,
                     ),
@@ -149,7 +149,7 @@ class SettingsViewModel(application: Application) : AndroidViewModelBase(applica
                         ),
                         SettingTab(
                             R.string.set_tab_video_code,
-                            tip = CastManager.getPlayerModes()?.get(CastManager.getPlayerMode())
+                            tip = CastManager.getPlayerModes()?.get(CastManager.getPlayerMode()) as String?
                                 ?: "星河放映机",
                             action = SettingAction.VIDEO_CODE,
                         ),
@@ -218,4 +218,8 @@ class SettingsViewModel(application: Application) : AndroidViewModelBase(applica
         // copy keeps every other state field as it was.
         stateFlow.value = stateFlow.value.copy(tabs = updatedTabs)
     }
+
+    fun setChecked(checked: Boolean) = stateFlow.update { it.copy(checking = checked) }
+
+    val uiState: MutableStateFlow<SettingsState> get() = stateFlow
 }

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import android.graphics.Bitmap
@@ -24,6 +26,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.NO_VALUE
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.withContext
@@ -36,17 +39,17 @@ internal suspend fun loadAgreementText(
     val element = elementRef.element
     // 在 IO 线程加载文本，失败时显示空内容。
     val content = runCatching {
-        withContext(Dispatchers.IO) { DetectQrLoader(element, resultRef) }
+        withContext(Dispatchers.IO) { readAsset(element) }
     }.getOrNull() ?: ""
     // The dialog may have been detached while the text loaded, so its binding is left untouched in
     // that case.
     if (!dialog.isAdded) return
-    dialog.binding.titleView.text = dialog.titleText
-    dialog.binding.loadingContainer.visibility = View.GONE
-    val loadingView = dialog.binding.loadingView
-    loadingView.spinner.clearAnimation()
+    dialog.binding.agreementTitle.text = dialog.title
+    dialog.binding.frameLoading.visibility = View.GONE
+    val loadingView = dialog.binding.viewLoading
+    loadingView.clearAnimation()
     loadingView.visibility = View.GONE
-    val contentView = dialog.binding.contentView
+    val contentView = dialog.binding.agreementContent
     contentView.text = content
     // Long agreement text scrolls inside the TextView itself.
     contentView.movementMethod = ScrollingMovementMethod.getInstance()
@@ -65,7 +68,7 @@ internal suspend fun collectSharingCommand(
         SharingCommand.START -> flow.collect(collector)
         SharingCommand.STOP_AND_RESET_REPLAY_CACHE ->
             // Without an initial value the replay cache is reset instead of re-emitting it.
-            if (none === bp1.g) {
+            if (none === NO_VALUE) {
                 collector.resetReplayCache()
             } else {
                 collector.tryEmit(none)
@@ -145,7 +148,7 @@ internal suspend fun downloadWithStream(
 
 internal suspend fun loadTutorialQr(view: ImageView, dialog: MiniProgramTutorialDialog, tipView: TextView) {
     // 1. 获取二维码 URL
-    val cfg: UiConfigAM? = UiConfigHolder.repository.loadConfig()
+    val cfg: UiConfigAM? = Defaults.DEFAULT.loadUiConfig()
     // tutorialQrUrl wins, then feedbackQrUrl; blank values count as missing.
     val url = cfg?.tutorialQrUrl?.trim()?.takeIf { it.isNotEmpty() }
         ?: cfg?.feedbackQrUrl?.trim()?.takeIf { it.isNotEmpty() }
@@ -161,16 +164,16 @@ internal suspend fun loadTutorialQr(view: ImageView, dialog: MiniProgramTutorial
     if (url == null || url.isBlank()) return
 
     // 3. 加载二维码
-    if (QrImageLoader.canLoadDirectly(url)) {
-        QrImageLoader.loadInto(view, url)
+    if (QrImageLoader.isImageUrl(url)) {
+        QrImageLoader.loadImage(view, url)
         return
     }
-    val bitmap: Bitmap? = QrImageLoader.fetchBitmap(view, url)
+    val bitmap: Bitmap? = QrImageLoader.loadQrImage(view, url)
     // The fetch suspends, so the dialog may be gone by now; a null bitmap falls back to loadInto.
     if (bitmap != null && dialog.isAdded) {
         view.setImageBitmap(bitmap)
     } else if (dialog.isAdded) {
-        QrImageLoader.loadInto(view, url)
+        QrImageLoader.loadImage(view, url)
     }
 }
 
