@@ -71,7 +71,7 @@ public class ClickHandler(
             }
 
             1 -> {
-                return (owner as HomeSideMenuController).onItemClicked(p1 as ItemBinding, p2 as View)
+                return (owner as HomeSideMenuController).onItemClicked(p1 as LayoutPresenter.Holder, p2 as View)
             }
 
             2 -> {
@@ -110,7 +110,7 @@ public class ClickHandler(
                         if (existing is CustomDeviceNameDialog) return Unit
 
                         val customDialog = CustomDeviceNameDialog()
-                        customDialog.listener = DialogCallback(22, dialog)
+                        customDialog.listener = DeviceNameHolder(22, dialog)
                         customDialog.show(dialog.childFragmentManager, "CustomDeviceNameDialog")
                         return Unit
                     }
@@ -154,7 +154,7 @@ public class ClickHandler(
             }
 
             5 -> {
-                val refs = owner as BindingHolder
+                val refs = owner as SettingGridAdapter
                 val holder = p1 as ItemBinding
                 val view = p2 as View
                 val action = holder.model as SettingTab

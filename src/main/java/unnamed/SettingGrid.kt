@@ -67,4 +67,7 @@ class SettingGridAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) = factory.bind(holder.itemView, tabs[position])
 
     override fun getItemCount() = tabs.size
+
+    /** The click callback the rows hand their tab to. */
+    val callback: (Any?) -> Any? get() = onClick
 }

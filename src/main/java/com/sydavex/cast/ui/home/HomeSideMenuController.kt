@@ -574,4 +574,15 @@ class HomeSideMenuController(
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) return
         applyKitKatMenuAlignment()
     }
+
+    /** A click on a menu tab (ClickHandler kind 1): switches the pager to it at once. */
+    fun onItemClicked(holder: LayoutPresenter.Holder, view: View) {
+        val pos = holder.adapterPosition()
+        if (pos < 0) return
+        pendingPagePosition = pos
+        grid.removeCallbacks(switchPageRunnable)
+        if (pager.currentItem != pos) pager.setCurrentItem(pos, true)
+        if (grid.selectedPosition != pos) grid.setSelectedPosition(pos)
+        updateTabStates()
+    }
 }

@@ -655,4 +655,11 @@ class HotFragment : BaseHomeFragment() {
         summary.ellipsize = TextUtils.TruncateAt.END
         summary.setHorizontallyScrolling(false)
     }
+
+    /** A click on an app card (ClickHandler kind 2): remembers its position and opens or downloads the app. */
+    fun handleAppClick(holder: ItemBinding, view: View) {
+        val position = runCatching { holder.itemPosition() }.getOrDefault(-1)
+        if (position >= 0) lastAppPos = position
+        onAppClick(holder.model as AppDownloadAM)
+    }
 }
