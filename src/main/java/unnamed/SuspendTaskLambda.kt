@@ -97,17 +97,17 @@ internal suspend fun collectWithBuffer(
     }
 }
 
-internal suspend fun refreshSessionState(state: SessionViewModel) {
+internal suspend fun refreshSessionState(state: CastSessionViewModel) {
     val sessionState = state.sessionState
     try {
         // A failed config refresh is ignored, and the session fetch still runs.
         runCatching { ConfigStore2.refreshConfig() }
-        val code = runCatching { DeviceInfo.deviceId(state.context) }.getOrNull()
+        val code = runCatching { DeviceInfo.deviceId(state.application) }.getOrNull()
         // A counter of zero or less is passed on as null.
         val count = ConfigStore2.counter.value.takeIf { it > 0 }
         val sessionAM: CastSessionAM = state.sessionRepository.fetchSession()
         sessionState.value = CastSessionState(sessionAM, false, 13)
-        state.startDiscovery(code, count)
+        CastSessionViewModel.startDiscovery(state, code, count, 0)
         // If expiresAt does not parse, no further refresh is scheduled.
         val sessionExpiresAtMs = TimestampUtils.parseTimestamp(sessionAM.expiresAt)
         if (sessionExpiresAtMs != null) {
