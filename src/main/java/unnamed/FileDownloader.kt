@@ -7,13 +7,13 @@ import java.net.SocketTimeoutException
 import java.net.URL
 import kotlinx.coroutines.flow.FlowCollector
 
-class FileDownloader(val directory: String) : BaseTask() {
+class FileDownloader(val directory: String) {
 
     var cancelled = false
 
     suspend fun download(url: String, fullPath: String, emitter: FlowCollector<Any>) {
         if (!isInsideDirectory(fullPath)) {
-            emitter.emit(ErrorResult(IOException("Error: path is outside the download directory: $fullPath")))
+            emitter.emit(ErrorResult(IOException("Error: path is outside the download directory: $fullPath"), null))
             return
         }
         val connection = URL(url).openConnection() as HttpURLConnection
@@ -32,7 +32,7 @@ class FileDownloader(val directory: String) : BaseTask() {
                 // The redirect target goes through the same path check and status handling.
                 download(location, fullPath, emitter)
             } else {
-                emitter.emit(ErrorResult(SocketTimeoutException("Error: Http response code = ${connection.responseCode}")))
+                emitter.emit(ErrorResult(SocketTimeoutException("Error: Http response code = ${connection.responseCode}"), null))
             }
             connection.disconnect()
             return

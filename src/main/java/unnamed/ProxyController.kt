@@ -2,12 +2,15 @@ package unnamed
 
 import android.content.pm.PackageManager
 import android.os.Build
-import com.sydavex.cast.ui.home.remotepush.RemotePushFlow
+import androidx.core.content.ContextCompat
+import com.sydavex.cast.ui.home.remotepush.FreeSpaceFlow
 import java.util.ArrayList
 import java.util.logging.Level
+import org.apache.commons.fileupload.ProgressListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -19,14 +22,14 @@ import kotlinx.coroutines.withContext
 
 object ProxyController {
 
-    private var server: FileServer? = null
+    var server: FileServer? = null
 
     private val connectMutex = Mutex()
     /**
      * Main.immediate skips the redispatch when already on the main thread; SupervisorJob keeps one
      * failed child from cancelling the rest.
      */
-    private val scope = CoroutineScope(
+    val scope = CoroutineScope(
         Dispatchers.Main.immediate + SupervisorJob()
     )
 
@@ -44,12 +47,15 @@ object ProxyController {
      * Sharing starts on the first subscriber; until then the value is the initial 1073741824.
      */
     val timeoutFlow: StateFlow<Long> =
-        RemotePushFlow(MutableStateFlow(RemotePushState()))
+        FreeSpaceFlow(MutableStateFlow(RemotePushFileList(emptyList())))
             .stateIn(scope, SharingStarted.Lazily, 1073741824L)
 
-    private val clients: MutableList<Any> = mutableListOf()
+    val clients: MutableList<Any> = mutableListOf()
 
-    val registry: ConfigStore2 = ConfigStore2()
+    val registry: ConfigStore2 = ConfigStore2
+
+    /** Told of upload progress by the servers started through ServerStartLambda. */
+    var listener: ProgressListener? = null
 
     init {
         scope.launch {
@@ -114,12 +120,15 @@ object ProxyController {
         }
     }
 
+    /** Brings the server up once at first use, when the local network may be used. */
+    private suspend fun updateDevicesAndUserInfo() = hasLocalNetworkAccess()
+
     suspend fun hasLocalNetworkAccess(): Boolean {
         val context = AppContextProvider.getApp()
         // On API 37 and above, without the local network permission, this reports false and starts
         // nothing.
         if (Build.VERSION.SDK_INT >= 37 &&
-            CharUtils.checkPermission(
+            ContextCompat.checkSelfPermission(
                 context, "android.permission.ACCESS_LOCAL_NETWORK"
             ) != PackageManager.PERMISSION_GRANTED
         ) {
@@ -145,6 +154,14 @@ object ProxyController {
             }
 
             isServerAlive(server)
+        }
+    }
+
+    /** Keeps the server up while the caller's scope lives: checks it every 60 s, restarting it if it died. */
+    suspend fun monitor() {
+        while (true) {
+            hasLocalNetworkAccess()
+            delay(60_000L)
         }
     }
 }

@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "UNCHECKED_CAST")
 
 package unnamed
 
@@ -6,6 +6,7 @@ import android.os.Environment
 import java.io.IOException
 import java.net.ServerSocket
 import java.net.Socket
+import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
@@ -76,13 +77,13 @@ class ServerStartLambda(
                 portFlow.value = freePort
                 // The server takes the port read back from the flow, not the local variable.
                 val port = ProxyController.portFlow.value
-                val server = LocalHttpServer(port, AppContext.currentApp())
+                val server = FileServer(port, AppContextProvider.getApp())
                 server.enabled = false
                 // 524288000 is 500 × 1024 × 1024; a failure while setting the limit is ignored.
                 runCatching { server.limits.maxBytes = 524288000L }
-                server.rootDir = AppContext.currentApp().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
-                server.listener = ProxyController.listener
-                server.sessionFactory = SessionFactory()
+                server.rootDir = AppContextProvider.getApp().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
+                server.progressListener = ProxyController.listener
+                server.tempFileManagerFactory = SessionFactory()
                 val serverSocket = ServerSocket()
                 server.serverSocket = serverSocket
                 // Set while the socket is still unbound, because the option only takes effect if
@@ -90,7 +91,7 @@ class ServerStartLambda(
                 serverSocket.reuseAddress = true
                 val listenerRunnable = ListenerRunnable(server)
                 val listenerThread = Thread(listenerRunnable)
-                server.listenerThread = listenerThread
+                server.serverThread = listenerThread
                 // As a daemon, this thread does not keep the JVM alive.
                 listenerThread.isDaemon = true
                 listenerThread.name = "NanoHttpd Main Listener"

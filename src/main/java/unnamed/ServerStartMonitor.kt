@@ -1,9 +1,11 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "UNCHECKED_CAST")
 
 package unnamed
 
+import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
 class ServerStartMonitor(
@@ -38,7 +40,7 @@ class ServerStartMonitor(
             0 -> {
                 val scope = this.scope
                 if (label != 0 && label != 1) {
-                    Preconditions.illegalState("call to 'resume' before 'invoke' with coroutine")
+                    Preconditions.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
                     return null
                 }
                 val start = runCatching {
@@ -47,7 +49,7 @@ class ServerStartMonitor(
                         // scope reference.
                         this.scope = null
                         label = 1
-                        val outcome = ProxyController.startReceiverInternal(this)
+                        val outcome = (ProxyController::hasLocalNetworkAccess).startCoroutineUninterceptedOrReturn(this as Continuation<Boolean>)
                         // On suspension the marker is returned; the later resume re-enters with
                         // label 1.
                         if (outcome === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
@@ -62,7 +64,7 @@ class ServerStartMonitor(
                 }
                 // Reached only on failure, and only when level 3 meets the configured minimum.
                 if (start.exceptionOrNull() != null && 3 >= LogConfig.minLevel) {
-                    LogTags.prepare("CastReceiver")
+                    StringUtils.isEmpty("CastReceiver")
                     // only the message text is built here; no log call follows
                     val message = runCatching { "Unable to start the local HTTP listener" }
                     val error = message.exceptionOrNull()
@@ -80,7 +82,7 @@ class ServerStartMonitor(
                 // A resumption with label 1 ignores the result, including a failure.
                 if (label != 0) {
                     if (label != 1) {
-                        Preconditions.illegalState("call to 'resume' before 'invoke' with coroutine")
+                        Preconditions.throwIllegalState("call to 'resume' before 'invoke' with coroutine")
                         return null
                     }
                 } else {
@@ -90,7 +92,7 @@ class ServerStartMonitor(
                         val controller = Services.controller.value
                         this.scope = null
                         label = 1
-                        if (controller.monitor(this) === COROUTINE_SUSPENDED) {
+                        if ((controller::monitor).startCoroutineUninterceptedOrReturn(this as Continuation<Unit>) === COROUTINE_SUSPENDED) {
                             return COROUTINE_SUSPENDED
                         }
                     } catch (e: Throwable) {
