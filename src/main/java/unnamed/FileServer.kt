@@ -11,11 +11,11 @@ import java.net.Socket
 import java.util.Collections
 import java.util.logging.Level
 import java.util.logging.Logger
+import org.apache.commons.fileupload.FileUpload
 import org.apache.commons.fileupload.FileUploadBase
 import org.apache.commons.fileupload.FileUploadException
 import org.apache.commons.fileupload.ProgressListener
 import org.apache.commons.fileupload.UploadContext
-import org.apache.commons.fileupload.servlet.ServletFileUpload
 
 /**
  * The file-push HTTP server: a multipart POST saves its files into rootDir (the app's Downloads
@@ -94,7 +94,7 @@ class FileServer(hostname: String?, val port: Int, context: Context = AppContext
             override fun contentLength(): Long = length
             override fun getInputStream(): InputStream = session.inputStream
         }
-        val upload = ServletFileUpload().apply {
+        val upload = FileUpload().apply {
             sizeMax = limits.maxBytes
             setProgressListener(this@FileServer.progressListener)
         }
@@ -107,9 +107,15 @@ class FileServer(hostname: String?, val port: Int, context: Context = AppContext
             }
             newFixedLengthResponse("OK")
         } catch (e: FileUploadException) {
-            LOGGER.log(Level.WARNING, "Upload failed", e)
-            newFixedLengthResponse(Response.Status.BAD_REQUEST, MIME_PLAINTEXT, e.message)
+            rejected(e)
+        } catch (e: FileUploadBase.FileUploadIOException) {
+            rejected(e)
         }
+    }
+
+    private fun rejected(e: Exception): Response {
+        LOGGER.log(Level.WARNING, "Upload failed", e)
+        return newFixedLengthResponse(Response.Status.BAD_REQUEST, MIME_PLAINTEXT, e.message)
     }
 
     companion object {
