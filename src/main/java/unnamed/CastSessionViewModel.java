@@ -12,6 +12,10 @@ import java.util.List;
 import java.util.Locale;
 
 import kotlin.collections.EmptyList;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 import kotlinx.coroutines.flow.internal.ChannelFlow;
 
 /**
@@ -29,10 +33,10 @@ public final class CastSessionViewModel extends AndroidViewModelBase {
    public final StateFlowImpl permissionState;
    public final StateFlowImpl featureStateAlias;
    public final StateFlowImpl permissionStateAlias;
-   public StandaloneJob sessionJob;
-   public StandaloneJob discoveryJob;
+   public Job sessionJob;
+   public Job discoveryJob;
    public boolean enabled;
-   public StandaloneJob refreshJob;
+   public Job refreshJob;
    public int retryCount;
    public Integer lastErrorCode;
    public final DefaultKeyMarker keyMarker;
@@ -43,19 +47,19 @@ public final class CastSessionViewModel extends AndroidViewModelBase {
       EmptyList list = EmptyList.INSTANCE;
       ListState initialState = new ListState(noResult, list, 0);
       CoroutineScope scope = LifecycleScopes.viewModelScope(this);
-      CoroutineDispatcher dispatcher = Dispatchers.DEFAULT;
+      CoroutineDispatcher dispatcher = Dispatchers.getDefault();
       ErrorHandler errorHandler = ErrorHandlers.INSTANCE;
       this.stateHolder = new ComponentHolder(initialState, scope, errorHandler, dispatcher);
       this.currentState = (ChannelFlow) this.stateHolder.variables;
       this.categoryStates = new LinkedHashMap<>();
-      this.monitorState = Casthelper.statusFlow;
-      this.deviceState = Casthelper.deviceNameFlow;
+      this.monitorState = CastHelper.statusFlow;
+      this.deviceState = CastHelper.deviceNameFlow;
       this.sessionState = MutableStateFlowFactory.create(new CastSessionState(null, false, 15));
       CastController controller = StateUi.controller;
       App app = App.instance;
       // Defaults to enabled. hasPreference records whether a value was ever stored.
-      boolean featureEnabled = AppContexts.get().getSharedPreferences("xile_cast_remote_session", 0).getBoolean("feature_enabled", true);
-      boolean hasPreference = AppContexts.get().getSharedPreferences("xile_cast_remote_session", 0).contains("feature_enabled");
+      boolean featureEnabled = AppContext.get().getSharedPreferences("xile_cast_remote_session", 0).getBoolean("feature_enabled", true);
+      boolean hasPreference = AppContext.get().getSharedPreferences("xile_cast_remote_session", 0).contains("feature_enabled");
       this.featureState = MutableStateFlowFactory.create(new FeatureUiState(featureEnabled, false, null, hasPreference));
       this.featureStateAlias = this.featureState;
       this.permissionState = MutableStateFlowFactory.create(new PermissionState(false, null, false, 7));
@@ -98,7 +102,7 @@ public final class CastSessionViewModel extends AndroidViewModelBase {
     * not expired.
     */
    public final void refreshSession(boolean force) {
-      boolean featureEnabled = ((FeatureUiState) this.featureState.getValue()).enabled;
+      boolean featureEnabled = ((FeatureUiState) this.featureState.getValue()).scanEnabled;
       StateFlowImpl sessionState = this.sessionState;
       // With the feature off, any job is cancelled and the session state is reset.
       if (!featureEnabled) {
@@ -227,10 +231,10 @@ public final class CastSessionViewModel extends AndroidViewModelBase {
       App app = App.instance;
       // Computed before the write below. It is 0 only when a stored value already equals the new
       // one, so the controller is told only about real changes.
-      int changed = AppContexts.get().getSharedPreferences("xile_cast_remote_session", 0).contains("feature_enabled")
-            && AppContexts.get().getSharedPreferences("xile_cast_remote_session", 0).getBoolean("feature_enabled", true) == featureEnabled
+      int changed = AppContext.get().getSharedPreferences("xile_cast_remote_session", 0).contains("feature_enabled")
+            && AppContext.get().getSharedPreferences("xile_cast_remote_session", 0).getBoolean("feature_enabled", true) == featureEnabled
             ? 0 : 1;
-      AppContexts.get().getSharedPreferences("xile_cast_remote_session", 0).edit().putBoolean("feature_enabled", featureEnabled).apply();
+      AppContext.get().getSharedPreferences("xile_cast_remote_session", 0).edit().putBoolean("feature_enabled", featureEnabled).apply();
       if (changed != 0) {
          StateUi.controller.setEnabled(featureEnabled);
       }

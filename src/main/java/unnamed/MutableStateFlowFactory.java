@@ -50,4 +50,9 @@ public final class MutableStateFlowFactory {
     public static MutableValueFlow createStateFlow(String initial) {
         return new MutableValueFlow(kotlinx.coroutines.flow.StateFlowKt.MutableStateFlow(initial));
     }
+
+    /** A StateFlowImpl holding {@code initial} at first. */
+    public static StateFlowImpl create(Object initial) {
+        return new StateFlowImpl<>(initial);
+    }
 }

@@ -190,3 +190,8 @@ internal suspend fun runWithCleanup(
         semaphore.release()
     }
 }
+
+/** The session refresh that CastSessionViewModel.refreshSession launches. */
+class SuspendTaskLambda(private val state: CastSessionViewModel, unused: Any?) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = refreshSessionState(state)
+}
