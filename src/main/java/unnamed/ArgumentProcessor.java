@@ -6,4 +6,9 @@ public abstract class ArgumentProcessor {
     public static long lastTime;
     public static long lastRxBytes;
     public static float speed;
+
+    /** The ItemAdapter that setupAdapter put on the grid. */
+    public static ItemAdapter getAdapter(androidx.leanback.widget.VerticalGridView gridView) {
+        return (ItemAdapter) gridView.getAdapter();
+    }
 }

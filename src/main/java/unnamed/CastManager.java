@@ -490,7 +490,7 @@ public abstract class CastManager {
     public static void setHuaweiDiscoverable(boolean show) {
         boolean visible;
         if (show && hasCurrentHost()) {
-            if (CastConfig.isHuaweiCastEnabled()) {
+            if (CastConfig.isHwCastSwitchOn()) {
                 visible = true;
             } else {
                 visible = false;
