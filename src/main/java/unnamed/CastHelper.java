@@ -19,7 +19,13 @@ import com.sydavex.cast.kotlin.Result;
 import kotlin.Unit;
 
 import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.SharingStarted;
 
 /**
  * All state is set up when the class first loads: a network broadcast receiver, a default network
@@ -28,8 +34,8 @@ import kotlinx.coroutines.channels.BufferOverflow;
 @SuppressWarnings("all")
 public final class CastHelper {
 
-	public static LaunchedJob deviceJob;
-	public static LaunchedJob restartJob;
+	public static Job deviceJob;
+	public static Job restartJob;
 	public static final ConfigStore scope;
 	public static final MutableEventFlow events;
 	public static final ReadOnlyEventFlow stateHolder;
@@ -42,33 +48,10 @@ public final class CastHelper {
 		scope = new ConfigStore();
 		// Holds at most 2 pending network states; when full, the oldest is dropped.
 		events = AppContext.createEventFlow(2, BufferOverflow.DROP_OLDEST);
-		// shares the network events flow, replaying the last value
-		final ShareSettings settings = MutableStateFlowFactory.sharingConfig(new NetworkStateFlow(events));
-		final MutableEventFlow sharedFlow = AppContext.createShared(1, settings.capacity,
-				(BufferOverflow) settings.overflow);
-		final ExecutionContext sharingContext = (ExecutionContext) settings.context;
-		final FlowSource upstream = (FlowSource) settings.upstream;
-		final MarkerSymbol noValue = AppContext.noValue;
-		final EagerSharing eagerly = SharingModes.eagerly;
-		final LazySharing lazily = SharingModes.lazily;
-		CoroutineStart start;
-		// Eager sharing starts with DEFAULT; any other mode starts UNDISPATCHED, running the
-		// sharing task on this thread until it first suspends.
-		if (lazily != eagerly) {
-			start = CoroutineStart.UNDISPATCHED;
-		} else {
-			start = CoroutineStart.DEFAULT;
-		}
-		final SharingTask task = new SharingTask(lazily, upstream, sharedFlow, noValue, null);
-		final ExecutionContext jobContext = CoroutineSupport.newContext(scope, sharingContext);
-		LaunchedJob job;
-		if (start.isLazy()) {
-			job = new LazyLaunchedJob(jobContext, task);
-		} else {
-			job = new LaunchedJob(jobContext, true);
-		}
-		start.invoke(task, job, job);
-		stateHolder = new ReadOnlyEventFlow(sharedFlow);
+		// shares the network events flow, replaying the last value; sharing starts with the first
+		// subscriber and then keeps running in scope
+		stateHolder = new ReadOnlyEventFlow(FlowKt.shareIn(new NetworkStateFlow((Flow) events), scope,
+				SharingStarted.Companion.getLazily(), 1));
 		deviceNameState = MutableStateFlowFactory.createStateFlow("");
 		// Same object as deviceNameState, exposed under a second name.
 		deviceNameFlow = CastHelper.deviceNameState;
@@ -102,7 +85,7 @@ public final class CastHelper {
 				LogFormat.logError(t);
 			}
 		}
-		CoroutineBuilders.launch(CastHelper.scope, DispatcherProvider.background,
+		CoroutineBuilders.launch(CastHelper.scope, Dispatchers.getIO(),
 				null, new StartupTask(null, 7), 2);
 	}
 
@@ -147,14 +130,14 @@ public final class CastHelper {
 		if (!emitted)
 			CoroutineBuilders.launch(scope, null, null, new EventEmitTask(i, null),
 					3);
-		JobHandle job = CastHelper.deviceJob;
+		Job job = CastHelper.deviceJob;
 		if (job != null) {
 			job.cancel(null);
 		}
 		if (i != 2) {
 			return;
 		}
-		CastHelper.deviceJob = CoroutineBuilders.launch(scope, DispatcherProvider.background,
+		CastHelper.deviceJob = CoroutineBuilders.launch(scope, Dispatchers.getIO(),
 				null, new WifiPollLambda(null), 2);
 	}
 
@@ -162,11 +145,11 @@ public final class CastHelper {
 	 * Cancels the previous restart job first, so only the newest one is tracked.
 	 */
 	public static void restartScan() {
-		JobHandle job = CastHelper.restartJob;
+		Job job = CastHelper.restartJob;
 		if (job != null) {
 			job.cancel(null);
 		}
-		final TaskDispatcher dispatcher = DispatcherProvider.background;
+		final CoroutineDispatcher dispatcher = Dispatchers.getIO();
 		final StartupTask task = new StartupTask(null, 8);
 		CastHelper.restartJob = CoroutineBuilders.launch(CastHelper.scope, dispatcher,
 				null, task, 2);
