@@ -159,9 +159,9 @@ public final class CastHelper {
 		LazyValue lazyValue = DeviceNames.instance;
 		App app = AppContext.getApp();
 		PlayerPrefs store;
-		synchronized (DeviceNamePrefs.LOCK) {
-			store = DeviceNamePrefs.store;
-			PlayerPrefs.putString(store, "device_name", DeviceNamePrefs.prepareName(s));
+		synchronized (AppGlobals.INSTANCE) {
+			store = AppGlobals.settings;
+			PlayerPrefs.putString(store, "device_name", AppGlobals.INSTANCE.resolveDeviceName(s));
 		}
 		SharedPreferences.Editor editor = store.preferences.edit();
 		editor.putInt("device_name_id", i);
