@@ -75,7 +75,7 @@ public final class CustomNameClickListener implements View.OnClickListener {
                             PlayerPrefs.putString(AppGlobals.settings, "device_name_custom", name);
                             CastHelper.changeDeviceName(R.id.id_device_name_custom, name);
                             SetDeviceNameDialog setDeviceNameDialog = (SetDeviceNameDialog) deviceNameHolder.b;
-                            ComponentHolder componentHolder = setDeviceNameDialog.binding;
+                            DialogGridListBinding componentHolder = setDeviceNameDialog.binding;
                             if (componentHolder == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
@@ -87,7 +87,7 @@ public final class CustomNameClickListener implements View.OnClickListener {
                             }
                             // The follow-up runnable is posted, so it runs on a later pass of the
                             // grid's message queue, after this refresh.
-                            ComponentHolder componentHolder2 = setDeviceNameDialog.binding;
+                            DialogGridListBinding componentHolder2 = setDeviceNameDialog.binding;
                             if (componentHolder2 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;

@@ -93,9 +93,9 @@ public final class SwitchRunnable implements Runnable {
                 CastPlusPlayActivity castPlusPlayActivity = (CastPlusPlayActivity) obj;
                 boolean z = CastPlusPlayActivity.isActive;
                 if (!castPlusPlayActivity.isFinishing()) {
-                    ComponentHolder componentHolder = castPlusPlayActivity.binding;
+                    TipOverlay componentHolder = castPlusPlayActivity.getBinding();
                     if (componentHolder != null) {
-                        ((android.widget.TextView) componentHolder.thirdView).setVisibility(8);
+                        componentHolder.hintText.setVisibility(8);
                         break;
                     }
                 }
@@ -363,14 +363,14 @@ public final class SwitchRunnable implements Runnable {
                 break;
             case 17:
                 SetDeviceNameDialog setDeviceNameDialog = (SetDeviceNameDialog) obj;
-                ComponentHolder componentHolder2 = setDeviceNameDialog.binding;
+                DialogGridListBinding componentHolder2 = setDeviceNameDialog.binding;
                 if (componentHolder2 != null) {
                     androidx.recyclerview.widget.RecyclerView.Adapter<?> adapter = ((androidx.leanback.widget.VerticalGridView) componentHolder2.gridView).getAdapter();
                     int itemCount = (adapter != null ? adapter.getItemCount() : 0) - 2;
                     if (itemCount < 0) {
                         itemCount = 0;
                     }
-                    ComponentHolder componentHolder3 = setDeviceNameDialog.binding;
+                    DialogGridListBinding componentHolder3 = setDeviceNameDialog.binding;
                     if (componentHolder3 != null) {
                         androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager = ((androidx.leanback.widget.VerticalGridView) componentHolder3.gridView).getLayoutManager();
                         android.view.View s2 = layoutManager != null ? layoutManager.findViewByPosition(itemCount) : null;

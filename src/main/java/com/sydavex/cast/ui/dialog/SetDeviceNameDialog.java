@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import unnamed.ArrayBackedList;
 import unnamed.ClickHandler;
-import unnamed.ComponentHolder;
+import unnamed.DialogGridListBinding;
 import unnamed.CoroutineBuilders;
 import unnamed.ArgumentProcessor;
 import unnamed.ItemAdapter;
@@ -34,7 +34,7 @@ public final class SetDeviceNameDialog extends DialogFragment {
     /**
      * Kept for setActivatedItem, which needs the grid after onCreateView.
      */
-    public ComponentHolder binding;
+    public DialogGridListBinding binding;
 
     public SetDeviceNameDialog() {
         setStyle(STYLE_NORMAL, R.style.AppThemeBase);
@@ -42,7 +42,7 @@ public final class SetDeviceNameDialog extends DialogFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ComponentHolder binding = ComponentHolder.inflate(inflater);
+        DialogGridListBinding binding = DialogGridListBinding.inflate(inflater);
         this.binding = binding;
 
         Context context = ((LinearLayout) binding.root).getContext();

@@ -21,7 +21,7 @@ import java.util.Map;
 
 import unnamed.CastManager;
 import unnamed.ClickHandler;
-import unnamed.ComponentHolder;
+import unnamed.DialogGridListBinding;
 import unnamed.CoroutineBuilders;
 import unnamed.EditorAction;
 import unnamed.ArgumentProcessor;
@@ -35,7 +35,7 @@ import unnamed.SettingsViewModel;
  */
 public final class SetVideoCodeDialog extends DialogFragment {
 
-    public ComponentHolder binding;
+    public DialogGridListBinding binding;
     public SettingsViewModel callback;
 
     public SetVideoCodeDialog() {
@@ -44,7 +44,7 @@ public final class SetVideoCodeDialog extends DialogFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        ComponentHolder binding = ComponentHolder.inflate(inflater);
+        DialogGridListBinding binding = DialogGridListBinding.inflate(inflater);
         this.binding = binding;
         ((TextView) binding.titleView).setText(getString(R.string.set_video_code_title));
 
