@@ -5,6 +5,8 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+
 import java.io.InputStream;
 
 public final class ResourceUriLoaderFactory implements DataLoaderFactory {
@@ -17,16 +19,16 @@ public final class ResourceUriLoaderFactory implements DataLoaderFactory {
     this.resources = resources;
   }
   @Override
-  public final DataLoader build(ComponentHolder components) {
+  public final DataLoader build(MultiModelLoaderFactory components) {
     // Kind 0 opens AssetFileDescriptor, 1 ParcelFileDescriptor and 2 InputStream. Any other value
     // builds the loader over EmptyLoader.INSTANCE instead.
     switch (kind) {
       case 0:
-        return new ResourceUriLoader(resources, components.loaderFor(Uri.class, AssetFileDescriptor.class));
+        return new ResourceUriLoader(resources, components.build(Uri.class, AssetFileDescriptor.class));
       case 1:
-        return new ResourceUriLoader(resources, components.loaderFor(Uri.class, ParcelFileDescriptor.class));
+        return new ResourceUriLoader(resources, components.build(Uri.class, ParcelFileDescriptor.class));
       case 2:
-        return new ResourceUriLoader(resources, components.loaderFor(Uri.class, InputStream.class));
+        return new ResourceUriLoader(resources, components.build(Uri.class, InputStream.class));
       default: return new ResourceUriLoader(resources, EmptyLoader.INSTANCE);
     }
   }

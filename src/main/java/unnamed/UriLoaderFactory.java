@@ -4,6 +4,8 @@ import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+
 import java.io.InputStream;
 
 public final class UriLoaderFactory implements LoaderFactory {
@@ -15,7 +17,7 @@ public final class UriLoaderFactory implements LoaderFactory {
     }
 
     @Override
-    public final ItemHandler build(ComponentHolder source) {
+    public final ItemHandler build(MultiModelLoaderFactory source) {
         // _id picks the handler that build returns. Any id not listed, including negatives, gets a
         // StreamLoader.
         switch (_id) {
@@ -31,15 +33,15 @@ public final class UriLoaderFactory implements LoaderFactory {
             case 4:
                 // Cases 4 to 6 wrap the source's Uri loader for asset descriptors, file
                 // descriptors and streams.
-                return new ResourceLoader(source.loaderFor(Uri.class, AssetFileDescriptor.class), 0);
+                return new ResourceLoader(source.build(Uri.class, AssetFileDescriptor.class), 0);
             case 5:
-                return new ResourceLoader(source.loaderFor(Uri.class, ParcelFileDescriptor.class), 0);
+                return new ResourceLoader(source.build(Uri.class, ParcelFileDescriptor.class), 0);
             case 6:
-                return new ResourceLoader(source.loaderFor(Uri.class, InputStream.class), 0);
+                return new ResourceLoader(source.build(Uri.class, InputStream.class), 0);
             case 7:
-                return new ResourceLoader(source.loaderFor(Model.class, InputStream.class), 1);
+                return new ResourceLoader(source.build(Model.class, InputStream.class), 1);
             default:
-                return new StreamLoader(source.loaderFor(Model.class, InputStream.class));
+                return new StreamLoader(source.build(Model.class, InputStream.class));
         }
     }
 
