@@ -28,7 +28,7 @@ import unnamed.MediaControllerClickListener;
 import unnamed.MediaControllerFadeListener;
 import unnamed.MediaControllerUpdateListener;
 import unnamed.MediaTabHost;
-import unnamed.MessageHandler;
+import unnamed.UiHandler;
 import unnamed.MutableStateFlowFactory;
 import unnamed.PlayControlPanel;
 import unnamed.PlaybackOptions;
@@ -50,13 +50,13 @@ public class MediaController extends FrameLayout {
     /**
      * Slide distance for the title bar and for the bottom panel in show() and hide().
      */
-    public static final int TITLE_HEIGHT = (int) MutableStateFlowFactory.dpToPx(56.0F);
+    public static final int TITLE_HEIGHT = (int) unnamed.DebugLog2.dp(56.0F);
     /**
      * MIN and MAX are the tab grid's bottom margin at progress 0 and at progress 1 in
      * applyProgress.
      */
-    public static final int MIN_BOTTOM_MARGIN = (int) MutableStateFlowFactory.dpToPx(48.0F);
-    public static final int MAX_BOTTOM_MARGIN = (int) MutableStateFlowFactory.dpToPx(186.0F);
+    public static final int MIN_BOTTOM_MARGIN = (int) unnamed.DebugLog2.dp(48.0F);
+    public static final int MAX_BOTTOM_MARGIN = (int) unnamed.DebugLog2.dp(186.0F);
 
     public final TabBinding optionsPresenter;
     public final PlayControlPanel playPresenter;
@@ -84,7 +84,7 @@ public class MediaController extends FrameLayout {
     public int playerModeIndex = 0;
     public int scaleIndex = 0;
 
-    public final MessageHandler hideHandler = new MessageHandler(this, 0);
+    public final UiHandler hideHandler = new UiHandler(this, 0);
     public boolean visible = false;
 
     public MediaController(Context context) {
@@ -283,7 +283,7 @@ public class MediaController extends FrameLayout {
             // distance.
             int targetHeight = controllerLayout.getHeight();
             if (targetHeight <= 0) {
-                targetHeight = (int) MutableStateFlowFactory.dpToPx(56.0F);
+                targetHeight = (int) unnamed.DebugLog2.dp(56.0F);
             }
             controllerLayout.setAlpha(0f);
             controllerLayout.setTranslationY(targetHeight);

@@ -31,7 +31,7 @@ import unnamed.TabData;
 import unnamed.TabOption;
 import unnamed.VideoTouchListener;
 import unnamed.BaseActivity;
-import unnamed.MessageHandler;
+import unnamed.UiHandler;
 
 /**
  * 视频播放 Activity。</br>
@@ -84,7 +84,7 @@ public class VideoActivity extends BaseActivity {
     /* ============ Handler ============ */
 
     public final SwitchRunnable switchRunnable = new SwitchRunnable(21, this);
-    public final MessageHandler timeoutHandler = new MessageHandler(this, 2);
+    public final UiHandler timeoutHandler = new UiHandler(this, 2);
 
     public VideoActivity() {
         super(1);

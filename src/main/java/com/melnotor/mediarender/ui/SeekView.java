@@ -290,7 +290,7 @@ public class SeekView extends View implements View.OnFocusChangeListener {
                         MediaController mediaController = (MediaController) state.controller;
                         mediaController.show();
                         state.seeking = false;
-                        mediaController.togglePlayback();
+                        mediaController.togglePlayPause();
                         return true;
                     }
                 }

@@ -68,9 +68,9 @@ public class MediaController extends FrameLayout {
      * Title bar height. The controller also slides down by this distance when it hides and up from
      * it when it shows.
      */
-    public static final int DEFAULT_TITLE_HEIGHT_PX = (int) DebugLog2.dpToPx(56.0f);
-    public static final int DEFAULT_BACK_WIDTH_PX = (int) DebugLog2.dpToPx(48.0f);
-    public static final int MAX_TOP_MARGIN_PX = (int) DebugLog2.dpToPx(186.0f);
+    public static final int DEFAULT_TITLE_HEIGHT_PX = (int) DebugLog2.dp(56.0f);
+    public static final int DEFAULT_BACK_WIDTH_PX = (int) DebugLog2.dp(48.0f);
+    public static final int MAX_TOP_MARGIN_PX = (int) DebugLog2.dp(186.0f);
 
     public boolean controlsVisible = false;
     public OptionGroup currentItem;
@@ -421,7 +421,7 @@ public class MediaController extends FrameLayout {
             // slide from, so 56 dp is used instead.
             int height = container.getHeight();
             if (height <= 0) {
-                height = (int) DebugLog2.dpToPx(56.0f);
+                height = (int) DebugLog2.dp(56.0f);
             }
             container.setAlpha(0.0f);
             container.setTranslationY(height);

@@ -146,7 +146,7 @@ public class VideoActivity extends BaseActivity {
         this.videoView.setOnTouchListener(new VideoTouchListener(this, 0));
 
         this.reporter = new ControlHub(20, this);
-        this.reporter.setCallback(new PlaybackCallback(1, this));
+        this.reporter.registerControlReceiver(new PlaybackCallback(1, this));
 
         // Everything above runs even when the intent is null and the activity then finishes at
         // once.
@@ -156,7 +156,7 @@ public class VideoActivity extends BaseActivity {
             return;
         }
         this.playerErrorOccurred = false;
-        this.mediaInfo = XmlUtil.parseMediaInfo(intent);
+        this.mediaInfo = unnamed.MutableStateFlowFactory.fromIntent(intent);
         startPlayback();
     }
 
@@ -168,7 +168,7 @@ public class VideoActivity extends BaseActivity {
             return;
         }
         this.playerErrorOccurred = false;
-        this.mediaInfo = XmlUtil.parseMediaInfo(intent);
+        this.mediaInfo = unnamed.MutableStateFlowFactory.fromIntent(intent);
         startPlayback();
     }
 

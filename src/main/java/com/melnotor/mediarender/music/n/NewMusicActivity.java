@@ -92,7 +92,7 @@ public class NewMusicActivity extends BaseMusicActivity {
             musicFragment.artistView.setText(mediaInfo.artist);
             // The cover bypasses the memory cache and decodes as RGB_565.
             ImageRequest request = (ImageRequest) ((ImageRequest) Glide.c(musicFragment.getContext()).f(musicFragment)
-                    .load(mediaInfo.coverUrl).format(DecodeFormat.PREFER_RGB_565)).skipMemoryCache(true);
+                    .load(mediaInfo.albumArtUri).format(DecodeFormat.PREFER_RGB_565)).skipMemoryCache(true);
             RoundTransform transform = new RoundTransform();
             request.apply((ImageOptions) new ImageOptions().transform(transform, true)).into(musicFragment.cover);
         }
