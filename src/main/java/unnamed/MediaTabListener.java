@@ -75,7 +75,7 @@ public final class MediaTabListener implements TabSelectionListener, TabClickLis
             TabData tabData = (TabData) obj;
             String label = tabData.label;
             String.format("%s clickTab: %s, pos: %d", "NewMediaController", label, Integer.valueOf(i));
-            AppContext.debugLog();
+            AppContext.debug();
             mediaController.scheduleHide();
             // 0 is View.VISIBLE; z records whether the options grid is already shown.
             if (mediaController.optionsGridView.getVisibility() == 0) {

@@ -49,7 +49,7 @@ public class ImageActivity extends Activity implements PlaybackListener {
 
     @Override
     public final void onPositionChanged(int state) {
-        AppContext.trace();
+        AppContext.log();
         // Each position change restarts a 2-second timer, so a burst of changes posts message 2
         // only once, 2000 ms after the last one.
         messageHandler.removeMessages(2);
@@ -89,7 +89,7 @@ public class ImageActivity extends Activity implements PlaybackListener {
                 String localName = CoroutineBuilders.normalizeUrl(metadata.url);
                 // The executor is null after onDestroy, so a late intent starts no download.
                 if (downloadManager.executor != null) {
-                    AppContext.trace();
+                    AppContext.log();
                     DownloadTask task = new DownloadTask(metadata.url, localName, this, 1);
                     downloadManager.executor.execute(task);
                 }
@@ -112,7 +112,7 @@ public class ImageActivity extends Activity implements PlaybackListener {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppContext.trace();
+        AppContext.log();
         setContentView(R.layout.image_player_layout);
         viewHolder = new ImageViewHolder(this);
 
@@ -136,7 +136,7 @@ public class ImageActivity extends Activity implements PlaybackListener {
 
     @Override
     public final void onDestroy() {
-        AppContext.trace();
+        AppContext.log();
 
         this.presenter.releaseResources();
 

@@ -21,13 +21,13 @@ import java.lang.reflect.Method;
 import unnamed.BaseMusicActivity;
 import unnamed.ControlHub;
 import unnamed.DebugLog2;
-import unnamed.ImageOptions;
-import unnamed.ImageRequest;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 import unnamed.MutableStateFlowFactory;
 import unnamed.NewMusicPlaybackListener;
 import unnamed.PlaybackController;
 import unnamed.RetryState;
-import unnamed.RoundTransform;
 import unnamed.TimeoutHandler;
 import unnamed.VideoPreparedListener;
 
@@ -63,7 +63,7 @@ public class NewMusicActivity extends BaseMusicActivity {
 
         // show the loading layout
         new StringBuilder().append(tag).append(" showLoading");
-        DebugLog2.trace();
+        DebugLog2.print();
         // Removing message 3 first keeps a single pending one, re-armed for 30 s after every load.
         handler.removeMessages(3);
         handler.sendEmptyMessageDelayed(3, 30000L);
@@ -91,17 +91,17 @@ public class NewMusicActivity extends BaseMusicActivity {
             musicFragment.nameView.setText(mediaInfo.title);
             musicFragment.artistView.setText(mediaInfo.artist);
             // The cover bypasses the memory cache and decodes as RGB_565.
-            ImageRequest request = (ImageRequest) ((ImageRequest) Glide.c(musicFragment.getContext()).f(musicFragment)
+            RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.with(musicFragment)
                     .load(mediaInfo.albumArtUri).format(DecodeFormat.PREFER_RGB_565)).skipMemoryCache(true);
-            RoundTransform transform = new RoundTransform();
-            request.apply((ImageOptions) new ImageOptions().transform(transform, true)).into(musicFragment.cover);
+            CircleCrop transform = new CircleCrop();
+            request.apply((RequestOptions) new RequestOptions().transform(transform)).into(musicFragment.cover);
         }
     }
 
 
     public final void pause() {
         new StringBuilder().append(tag).append(" pause");
-        DebugLog2.trace();
+        DebugLog2.print();
         // Pause only applies in state 1, which moves to state 2 and notifies the listener. Other
         // states are ignored.
         if (player.state == 1) {
@@ -114,7 +114,7 @@ public class NewMusicActivity extends BaseMusicActivity {
     // ==================== 播放控制 ====================
     public final void play() {
         new StringBuilder().append(tag).append(" play");
-        DebugLog2.trace();
+        DebugLog2.print();
         int state = player.state;
         // State 2 resumes the existing MediaPlayer and state 3 prepares again. Any other state
         // does nothing.
@@ -174,7 +174,7 @@ public class NewMusicActivity extends BaseMusicActivity {
     @Override
     public final boolean onKeyUp(int keyCode, KeyEvent event) {
         new StringBuilder().append(tag).append(" onKeyUp: ").append(keyCode);
-        DebugLog2.trace();
+        DebugLog2.print();
         // Centre and Enter toggle playback based on the fragment's playing flag rather than
         // player.state. The key is consumed.
         if (musicFragment != null&&(keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
@@ -207,7 +207,7 @@ public class NewMusicActivity extends BaseMusicActivity {
         player.mediaPlayer.release();
         player.mediaInfo = null;
         player.state = -1;
-        timer.destroy();
+        timer.releaseResources();
         handler.removeCallbacksAndMessages(null);
 
         try {
