@@ -2,7 +2,7 @@ package unnamed;
 
 import android.media.MediaPlayer;
 
-/** The music screen's background clip: kind 0 loops it once it is prepared. */
+/** The music screens' background clip (kind 0 DLNA, 1 AirPlay) loops once it is prepared. */
 public final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     public final int kind;
 
@@ -12,8 +12,6 @@ public final class VideoPreparedListener implements MediaPlayer.OnPreparedListen
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        if (kind == 0) {
-            mp.setLooping(true);
-        }
+        mp.setLooping(true);
     }
 }

@@ -12,10 +12,10 @@ import com.sydavex.cast.secret.R;
 import unnamed.ActivityTask;
 import unnamed.ControlHub;
 import unnamed.DeviceNameHolder;
-import unnamed.PlayerActivity;
-import unnamed.PreparedListener;
+import unnamed.BaseMusicActivity;
+import unnamed.VideoPreparedListener;
 
-public class NewMusicActivity extends PlayerActivity {
+public class NewMusicActivity extends BaseMusicActivity {
 
     public VideoView videoView;
     public NewMusicFragment musicFragment;
@@ -49,7 +49,7 @@ public class NewMusicActivity extends PlayerActivity {
             videoView.setFocusable(false);
             videoView.setFocusableInTouchMode(false);
             videoView.setVisibility(View.VISIBLE);
-            videoView.setOnPreparedListener(new PreparedListener(1));
+            videoView.setOnPreparedListener(new VideoPreparedListener(1));
             // setAudioFocusRequest exists only from API 26. It is called through reflection, and 0
             // asks for no audio focus, so the clip doesn't take focus from the music stream.
             if (Build.VERSION.SDK_INT >= 26) {

@@ -57,11 +57,11 @@ public class NewMusicFragment extends Fragment {
     /**
      * Computed once when the class loads and reused by every instance.
      */
-    public static final float polePivotY = XmlUtil.toPixels(114f);
+    public static final float polePivotY = unnamed.DebugLog2.dp(114f);
 
     public static final TextPaint lyricPaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
 
-    public static final int lyricWidth = (int) XmlUtil.toWidthPixels(775f);
+    public static final int lyricWidth = (int) unnamed.DebugLog2.dp(775f);
 
     /**
      * A static scratch list that every setMetadata call clears and refills, shared across
@@ -238,7 +238,7 @@ public class NewMusicFragment extends Fragment {
         emptyLyricView = songInfoContainer.findViewById(R.id.emptyLyric);
         lyricsView = songInfoContainer.findViewById(R.id.lyrics);
         Context context = requireContext();
-        lyricsView.setVerticalSpacing((int) XmlUtil.toPixels(32f));
+        lyricsView.setVerticalSpacing((int) unnamed.DebugLog2.dp(32f));
         lyricsView.setAdapter(lyricAdapter);
         // 48 sp is converted to pixels and rounded to the nearest whole pixel. At a scale of 1.5
         // this gives 72 px.
