@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.View.OnFocusChangeListener;
 import android.view.ViewConfiguration;
 import android.view.ViewParent;
 
@@ -161,7 +162,7 @@ public class SeekView extends View implements OnFocusChangeListener {
 			OnSeekListener listener = seekListener;
 			if (listener != null) {
 				PlayControlPanel panel = (PlayControlPanel) ((PlayerSeekListener)listener).panel;
-				((MediaController) panel.controller).onUserInteraction();
+				((MediaController) panel.controller).show();
 				panel.seeking = true;
 			}
 		}
@@ -198,7 +199,7 @@ public class SeekView extends View implements OnFocusChangeListener {
 			OnSeekListener listener = seekListener;
 			if (listener != null) {
 				PlayControlPanel panel = (PlayControlPanel) ((PlayerSeekListener)listener).panel;
-				((MediaController) panel.controller).onUserInteraction();
+				((MediaController) panel.controller).show();
 				panel.seeking = true;
 			}
 		}
@@ -426,7 +427,7 @@ public class SeekView extends View implements OnFocusChangeListener {
 				if  (listener != null) {
 					PlayControlPanel panel = (PlayControlPanel) ((PlayerSeekListener)listener).panel;
 					MediaController controller = (MediaController) panel.controller;
-					controller.onUserInteraction();
+					controller.show();
 					panel.seeking = false;
 					// Centre or Enter toggles play/pause and clears panel.seeking. Without a
 					// listener the key goes to super.

@@ -410,16 +410,16 @@ public class MediaController extends FrameLayout {
         }
         int position = player.getCurrentPosition();
         SeekView seekView = playPresenter.seekView;
-        seekView.touching = false;
+        seekView.useTimeFormat = false;
         int durationSeconds = durationMs / 1000;
-        seekView.duration = durationSeconds;
-        seekView.maxValue = durationSeconds;
+        seekView.maxProgress = durationSeconds;
+        seekView.endProgress = durationSeconds;
         seekView.dragging = false;
         int positionSeconds = position / 1000;
         seekView.progress = positionSeconds;
         float total = durationSeconds;
-        seekView.thumbX = total / total * seekView.trackWidth + seekView.trackLeft;
-        seekView.drawnProgress = positionSeconds;
+        seekView.maxThumbX = total / total * seekView.barLength + seekView.barStartX;
+        seekView.lastProgress = positionSeconds;
         seekView.invalidate();
         boolean playing = player.getCurrentState() == 3;
         playPresenter.playPauseButton.setBackgroundResource(playing ? R.drawable.ic_pause : R.drawable.ic_play);

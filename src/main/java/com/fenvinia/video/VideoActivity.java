@@ -68,7 +68,7 @@ public class VideoActivity extends BaseActivity {
 
 
     /** 播放出错并已交给错误处理时置为 true。 */
-    public boolean errorHandled = false;
+    public boolean retryEnabled = false;
 
     public int lastPosition;
 
@@ -173,7 +173,7 @@ public class VideoActivity extends BaseActivity {
             return;
         }
 
-        errorHandled = false;
+        retryEnabled = false;
         RetryState3 info = new RetryState3();
         String url = launchIntent.getStringExtra("param_metadata_url");
         info.url = url == null ? "" : url;
@@ -192,7 +192,7 @@ public class VideoActivity extends BaseActivity {
             finish();
             return;
         }
-        errorHandled = false;
+        retryEnabled = false;
         RetryState3 info = new RetryState3();
         String url = intent.getStringExtra("param_metadata_url");
         info.url = url == null ? "" : url;
@@ -471,7 +471,7 @@ public class VideoActivity extends BaseActivity {
             return;
         }
 
-        host.errorHandled = true;
+        host.retryEnabled = true;
         String url = host.mediaInfo != null ? host.mediaInfo.url : null;
         ComponentHolder.errorHandler.showError(errorCode, url);
     }
@@ -487,5 +487,11 @@ public class VideoActivity extends BaseActivity {
         if (mediaInfo != null) {
             loadingTitleView.setText(mediaInfo.title);
         }
+    }
+
+    /** A retry asked for after a reported error: plays the same item again. */
+    public final void retryPlay() {
+        retryEnabled = false;
+        loadMedia();
     }
 }

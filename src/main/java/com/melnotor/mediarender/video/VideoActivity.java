@@ -26,7 +26,7 @@ import unnamed.XmlUtil;
 import unnamed.VideoTouchListener;
 import unnamed.BaseActivity;
 import unnamed.CastReceiver;
-import unnamed.PlayerListener;
+import unnamed.PlaybackEventListener;
 import unnamed.SwitchRunnable;
 import unnamed.Delay;
 import unnamed.BroadcastSender;
@@ -45,7 +45,7 @@ public class VideoActivity extends BaseActivity {
     public IjkVideoView videoView;
     public FrameLayout loadingLayout;
     public TextView touchBoostTip;
-    public boolean playerErrorOccurred = false;
+    public boolean retryEnabled = false;
     public ControlHub reporter;
 
     public boolean seeking;
@@ -155,7 +155,7 @@ public class VideoActivity extends BaseActivity {
             finish();
             return;
         }
-        this.playerErrorOccurred = false;
+        this.retryEnabled = false;
         this.mediaInfo = unnamed.MutableStateFlowFactory.fromIntent(intent);
         startPlayback();
     }
@@ -167,7 +167,7 @@ public class VideoActivity extends BaseActivity {
             finish();
             return;
         }
-        this.playerErrorOccurred = false;
+        this.retryEnabled = false;
         this.mediaInfo = unnamed.MutableStateFlowFactory.fromIntent(intent);
         startPlayback();
     }
@@ -223,7 +223,7 @@ public class VideoActivity extends BaseActivity {
         // The old stream is stopped before the new listeners are attached, so events from it do
         // not reach the new listener.
         this.videoView.stopPlayback();
-        PlayerListener listener = new PlayerListener(this);
+        PlaybackEventListener listener = new PlaybackEventListener(this);
         this.videoView.setOnPreparedListener(listener);
         this.videoView.setOnInfoListener(listener);
         this.videoView.setOnCompletionListener(listener);
@@ -439,12 +439,18 @@ public class VideoActivity extends BaseActivity {
             }
             return;
         }
-        activity.playerErrorOccurred = true;
+        activity.retryEnabled = true;
         String url = null;
         RetryState retryState = activity.mediaInfo;
         if (retryState != null) {
             url = retryState.url;
         }
         ComponentHolder.instance.reportError(errorCode, url);
+    }
+
+    /** A retry asked for after a reported error: plays the same item again. */
+    public final void retryPlay() {
+        retryEnabled = false;
+        startPlayback();
     }
 }

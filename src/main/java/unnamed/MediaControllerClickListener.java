@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.fenvinia.video.MediaController;
+
+/**
+ * Clicks on the AirPlay MediaController: kind 0 (title bar) and 1 (controls) keep it shown for another
+ * 3 s; kind 2 (the touch back button) closes the video screen.
+ */
+public final class MediaControllerClickListener implements View.OnClickListener {
+    public final MediaController controller;
+    public final int kind;
+
+    public MediaControllerClickListener(MediaController controller, int kind) {
+        this.controller = controller;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (kind == 2) {
+            ((Activity) controller.getContext()).finish();
+        } else {
+            controller.scheduleHide();
+        }
+    }
+}
