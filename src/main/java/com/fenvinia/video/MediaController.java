@@ -38,7 +38,7 @@ import unnamed.SwitchRunnable;
 import unnamed.TabBinding;
 import unnamed.TabData;
 import unnamed.TabOption;
-import unnamed.VectorIcon;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 /**
  * Overlay for the video screen, with a title bar on top and a bottom panel that cross-fades
@@ -121,10 +121,10 @@ public class MediaController extends FrameLayout {
         }
         this.touchBackView = touchBackView;
         if (touchBackView != null) {
-            VectorIcon backIcon;
+            VectorDrawableCompat backIcon;
             // A failed vector load falls back to setImageResource with the same drawable id.
             try {
-                backIcon = VectorIcon.load(getResources(), R.drawable.ic_player_touch_back, context.getTheme());
+                backIcon = VectorDrawableCompat.create(getResources(), R.drawable.ic_player_touch_back, context.getTheme());
             } catch (Throwable t) {
                 backIcon = null;
             }

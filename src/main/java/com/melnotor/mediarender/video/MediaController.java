@@ -26,7 +26,7 @@ import java.util.Locale;
 
 import unnamed.ChoiceOption;
 import unnamed.DebugLog2;
-import unnamed.VectorIcon;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import unnamed.RetryState;
 import unnamed.OptionsPanel;
 import unnamed.ControllerUpdateListener;
@@ -115,11 +115,11 @@ public class MediaController extends FrameLayout {
             this.titleLayout.addView(back, params);
         }
         if (back != null) {
-            VectorIcon icon = null;
+            VectorDrawableCompat icon = null;
             // A failure to build the vector icon is swallowed. The plain resource set below is the
             // fallback, so the button always gets an image.
             try {
-                icon = VectorIcon.create(getResources(), R.drawable.ic_player_touch_back, context.getTheme());
+                icon = VectorDrawableCompat.create(getResources(), R.drawable.ic_player_touch_back, context.getTheme());
             } catch (Throwable ignored) {
             }
             if (icon != null) {
@@ -204,8 +204,8 @@ public class MediaController extends FrameLayout {
             // A different type is set first, so the final call never repeats the value set just
             // before it.
             int fallbackType = (contentType == 3) ? 2 : 3;
-            this.videoView.setScreenScale(fallbackType);
-            this.videoView.setScreenScale(contentType);
+            this.videoView.setAspectRatio(fallbackType);
+            this.videoView.setAspectRatio(contentType);
             this.videoView.requestLayout();
         } catch (Throwable e) {
             // Failures while scaling are only logged and do not reach the caller.
