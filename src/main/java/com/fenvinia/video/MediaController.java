@@ -28,7 +28,7 @@ import unnamed.MediaControllerClickListener;
 import unnamed.MediaControllerFadeListener;
 import unnamed.MediaControllerUpdateListener;
 import unnamed.MediaTabHost;
-import unnamed.MessageHandler;
+import unnamed.UiHandler;
 import unnamed.MutableStateFlowFactory;
 import unnamed.PlayControlPanel;
 import unnamed.PlaybackOptions;
@@ -38,7 +38,7 @@ import unnamed.SwitchRunnable;
 import unnamed.TabBinding;
 import unnamed.TabData;
 import unnamed.TabOption;
-import unnamed.VectorIcon;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 /**
  * Overlay for the video screen, with a title bar on top and a bottom panel that cross-fades
@@ -50,13 +50,13 @@ public class MediaController extends FrameLayout {
     /**
      * Slide distance for the title bar and for the bottom panel in show() and hide().
      */
-    public static final int TITLE_HEIGHT = (int) MutableStateFlowFactory.dpToPx(56.0F);
+    public static final int TITLE_HEIGHT = (int) unnamed.DebugLog2.dp(56.0F);
     /**
      * MIN and MAX are the tab grid's bottom margin at progress 0 and at progress 1 in
      * applyProgress.
      */
-    public static final int MIN_BOTTOM_MARGIN = (int) MutableStateFlowFactory.dpToPx(48.0F);
-    public static final int MAX_BOTTOM_MARGIN = (int) MutableStateFlowFactory.dpToPx(186.0F);
+    public static final int MIN_BOTTOM_MARGIN = (int) unnamed.DebugLog2.dp(48.0F);
+    public static final int MAX_BOTTOM_MARGIN = (int) unnamed.DebugLog2.dp(186.0F);
 
     public final TabBinding optionsPresenter;
     public final PlayControlPanel playPresenter;
@@ -84,7 +84,7 @@ public class MediaController extends FrameLayout {
     public int playerModeIndex = 0;
     public int scaleIndex = 0;
 
-    public final MessageHandler hideHandler = new MessageHandler(this, 0);
+    public final UiHandler hideHandler = new UiHandler(this, 0);
     public boolean visible = false;
 
     public MediaController(Context context) {
@@ -121,10 +121,10 @@ public class MediaController extends FrameLayout {
         }
         this.touchBackView = touchBackView;
         if (touchBackView != null) {
-            VectorIcon backIcon;
+            VectorDrawableCompat backIcon;
             // A failed vector load falls back to setImageResource with the same drawable id.
             try {
-                backIcon = VectorIcon.load(getResources(), R.drawable.ic_player_touch_back, context.getTheme());
+                backIcon = VectorDrawableCompat.create(getResources(), R.drawable.ic_player_touch_back, context.getTheme());
             } catch (Throwable t) {
                 backIcon = null;
             }
@@ -283,7 +283,7 @@ public class MediaController extends FrameLayout {
             // distance.
             int targetHeight = controllerLayout.getHeight();
             if (targetHeight <= 0) {
-                targetHeight = (int) MutableStateFlowFactory.dpToPx(56.0F);
+                targetHeight = (int) unnamed.DebugLog2.dp(56.0F);
             }
             controllerLayout.setAlpha(0f);
             controllerLayout.setTranslationY(targetHeight);
@@ -410,16 +410,16 @@ public class MediaController extends FrameLayout {
         }
         int position = player.getCurrentPosition();
         SeekView seekView = playPresenter.seekView;
-        seekView.touching = false;
+        seekView.useTimeFormat = false;
         int durationSeconds = durationMs / 1000;
-        seekView.duration = durationSeconds;
-        seekView.maxValue = durationSeconds;
+        seekView.maxProgress = durationSeconds;
+        seekView.endProgress = durationSeconds;
         seekView.dragging = false;
         int positionSeconds = position / 1000;
         seekView.progress = positionSeconds;
         float total = durationSeconds;
-        seekView.thumbX = total / total * seekView.trackWidth + seekView.trackLeft;
-        seekView.drawnProgress = positionSeconds;
+        seekView.maxThumbX = total / total * seekView.barLength + seekView.barStartX;
+        seekView.lastProgress = positionSeconds;
         seekView.invalidate();
         boolean playing = player.getCurrentState() == 3;
         playPresenter.playPauseButton.setBackgroundResource(playing ? R.drawable.ic_pause : R.drawable.ic_play);

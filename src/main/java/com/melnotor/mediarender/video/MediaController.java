@@ -26,7 +26,7 @@ import java.util.Locale;
 
 import unnamed.ChoiceOption;
 import unnamed.DebugLog2;
-import unnamed.VectorIcon;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import unnamed.RetryState;
 import unnamed.OptionsPanel;
 import unnamed.ControllerUpdateListener;
@@ -68,9 +68,9 @@ public class MediaController extends FrameLayout {
      * Title bar height. The controller also slides down by this distance when it hides and up from
      * it when it shows.
      */
-    public static final int DEFAULT_TITLE_HEIGHT_PX = (int) DebugLog2.dpToPx(56.0f);
-    public static final int DEFAULT_BACK_WIDTH_PX = (int) DebugLog2.dpToPx(48.0f);
-    public static final int MAX_TOP_MARGIN_PX = (int) DebugLog2.dpToPx(186.0f);
+    public static final int DEFAULT_TITLE_HEIGHT_PX = (int) DebugLog2.dp(56.0f);
+    public static final int DEFAULT_BACK_WIDTH_PX = (int) DebugLog2.dp(48.0f);
+    public static final int MAX_TOP_MARGIN_PX = (int) DebugLog2.dp(186.0f);
 
     public boolean controlsVisible = false;
     public OptionGroup currentItem;
@@ -115,11 +115,11 @@ public class MediaController extends FrameLayout {
             this.titleLayout.addView(back, params);
         }
         if (back != null) {
-            VectorIcon icon = null;
+            VectorDrawableCompat icon = null;
             // A failure to build the vector icon is swallowed. The plain resource set below is the
             // fallback, so the button always gets an image.
             try {
-                icon = VectorIcon.create(getResources(), R.drawable.ic_player_touch_back, context.getTheme());
+                icon = VectorDrawableCompat.create(getResources(), R.drawable.ic_player_touch_back, context.getTheme());
             } catch (Throwable ignored) {
             }
             if (icon != null) {
@@ -204,8 +204,8 @@ public class MediaController extends FrameLayout {
             // A different type is set first, so the final call never repeats the value set just
             // before it.
             int fallbackType = (contentType == 3) ? 2 : 3;
-            this.videoView.setScreenScale(fallbackType);
-            this.videoView.setScreenScale(contentType);
+            this.videoView.setAspectRatio(fallbackType);
+            this.videoView.setAspectRatio(contentType);
             this.videoView.requestLayout();
         } catch (Throwable e) {
             // Failures while scaling are only logged and do not reach the caller.
@@ -421,7 +421,7 @@ public class MediaController extends FrameLayout {
             // slide from, so 56 dp is used instead.
             int height = container.getHeight();
             if (height <= 0) {
-                height = (int) DebugLog2.dpToPx(56.0f);
+                height = (int) DebugLog2.dp(56.0f);
             }
             container.setAlpha(0.0f);
             container.setTranslationY(height);
