@@ -302,10 +302,10 @@ public class MediaController extends FrameLayout {
         showAnimator.start();
         // Focus moves to the tab grid only when it is visible and has children. Otherwise focus
         // stays where it is.
-        if (((View) tabsPresenter.target).getVisibility() == VISIBLE
+        if (((View) tabsPresenter.contentView).getVisibility() == VISIBLE
                 && tabsPresenter.gridView.getChildCount() > 0) {
             tabsPresenter.gridView.requestFocus();
-            ((MediaController) tabsPresenter.host).updateFocusedPresenter(tabsPresenter);
+            ((MediaController) tabsPresenter.controller).updateFocusedPresenter(tabsPresenter);
         }
     }
 
