@@ -16,7 +16,8 @@ import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
-import kotlinx.coroutines.flow.internal.ChannelFlow;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
  * Holds cast session, discovery, permission and per-category state. The feature flag is persisted
@@ -24,10 +25,10 @@ import kotlinx.coroutines.flow.internal.ChannelFlow;
  */
 public final class CastSessionViewModel extends AndroidViewModelBase {
    public final ComponentHolder stateHolder;
-   public final ChannelFlow currentState;
+   public final StateFlow currentState;
    public final LinkedHashMap categoryStates;
-   public final ChannelFlow monitorState;
-   public final StateFlowImpl deviceState;
+   public final SharedFlow monitorState;
+   public final MutableValueFlow deviceState;
    public final StateFlowImpl sessionState;
    public final StateFlowImpl featureState;
    public final StateFlowImpl permissionState;
@@ -48,11 +49,11 @@ public final class CastSessionViewModel extends AndroidViewModelBase {
       ListState initialState = new ListState(noResult, list, 0);
       CoroutineScope scope = LifecycleScopes.viewModelScope(this);
       CoroutineDispatcher dispatcher = Dispatchers.getDefault();
-      ErrorHandler errorHandler = ErrorHandlers.INSTANCE;
+      ErrorHandlers errorHandler = ErrorHandlers.INSTANCE;
       this.stateHolder = new ComponentHolder(initialState, scope, errorHandler, dispatcher);
-      this.currentState = (ChannelFlow) this.stateHolder.variables;
+      this.currentState = (StateFlow) this.stateHolder.variables;
       this.categoryStates = new LinkedHashMap<>();
-      this.monitorState = CastHelper.statusFlow;
+      this.monitorState = CastHelper.stateHolder.flow;
       this.deviceState = CastHelper.deviceNameFlow;
       this.sessionState = MutableStateFlowFactory.create(new CastSessionState(null, false, 15));
       CastController controller = StateUi.controller;

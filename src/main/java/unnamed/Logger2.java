@@ -40,4 +40,11 @@ public class Logger2 {
     public static void illegalArgument(String message) {
         throw new IllegalArgumentException(message);
     }
+
+    /** A logger for one source; its lines carry the source number. */
+    public final int source;
+
+    public Logger2(int source) {
+        this.source = source;
+    }
 }

@@ -19,4 +19,11 @@ object HotModuleManager {
     fun checkAndUpdateAsync(activity: Activity) {
         bindActivity(activity)
     }
+
+    /** The primary and secondary hot modules loaded: with no module source, none. */
+    @JvmStatic
+    fun loadPrimary(): Any? = null
+
+    @JvmStatic
+    fun loadSecondary(): Any? = null
 }

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The fenvinia renderer's component, held by ComponentHolder.second. */
+public final class ComponentB {
+}
