@@ -25,9 +25,7 @@ public final class MenuHolder extends ControlPanel {
         super(controller, playLayout);
         seekView = playLayout.findViewById(R.id.seekView);
         playButton = playLayout.findViewById(R.id.playButton);
-        // The layout may hold no total-time label; a detached one then takes the text.
-        TextView duration = playLayout.findViewById(R.id.tv_totalTime);
-        durationText = duration != null ? duration : new TextView(context);
+        durationText = playLayout.findViewById(R.id.tv_totalTime);
         seekView.setOnSeekListener(new ControllerSeekListener(this));
         playButton.setOnClickListener(v -> controller.togglePlayPause());
         seekView.setOnKeyListener((v, keyCode, event) -> {

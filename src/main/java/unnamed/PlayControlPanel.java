@@ -27,9 +27,7 @@ public final class PlayControlPanel extends ControlPanel {
         host = controller;
         seekView = playLayout.findViewById(R.id.seekView);
         playPauseButton = playLayout.findViewById(R.id.playButton);
-        // The layout may hold no total-time label; a detached one then takes the text.
-        TextView duration = playLayout.findViewById(R.id.tv_totalTime);
-        durationView = duration != null ? duration : new TextView(context);
+        durationView = playLayout.findViewById(R.id.tv_totalTime);
         seekView.setOnSeekListener(new PlayerSeekListener(this));
         playPauseButton.setOnClickListener(v -> controller.togglePlayPause());
         seekView.setOnKeyListener((v, keyCode, event) -> {
