@@ -283,4 +283,9 @@ public final class CastHelper {
 	public static void bindHost(final String host) {
 		CastManager.postToast(host);
 	}
+
+	/** PermWarmDialog's restart once location is granted: the network state is read again. */
+	public static void execute() {
+		restartScan();
+	}
 }
