@@ -34,7 +34,7 @@ public final class ApkDownloader {
         client1.connectTimeout(15L, TimeUnit.SECONDS);
         client1.readTimeout(10L, TimeUnit.MINUTES);
         App instance = App.instance;
-        App appctx = AppHolder.requireApp();
+        App appctx = AppProvider.getApp();
         client1.proxy(Proxy.NO_PROXY);
         NullProxySelector proxySelector = NullProxySelector.INSTANCE;
         if (proxySelector == null) {

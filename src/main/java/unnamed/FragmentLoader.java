@@ -1,7 +1,7 @@
 package unnamed;
 
+import androidx.collection.ArrayMap;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.Fragment$InstantiationException;
 import androidx.fragment.app.FragmentManager;
 
 public final class FragmentLoader {
@@ -36,24 +36,25 @@ public final class FragmentLoader {
     }
 
     /**
-     * Turns lookup failures into Fragment$InstantiationException, with a message naming the class
+     * Turns lookup failures into Fragment.InstantiationException, with a message naming the class
      * and the likely cause.
      */
     public static Class loadFragmentClassOrThrow(ClassLoader classLoader, String className) {
         try {
             return loadFragmentClass(classLoader, className);
         } catch (ClassNotFoundException e) {
-            throw new Fragment$InstantiationException(StringConcat.concat("Unable to instantiate fragment ", className,
+            throw new Fragment.InstantiationException(StringConcat.concat("Unable to instantiate fragment ", className,
                     ": make sure class name exists"), e);
         } catch (ClassCastException e2) {
-            throw new Fragment$InstantiationException(StringConcat.concat("Unable to instantiate fragment ", className,
+            throw new Fragment.InstantiationException(StringConcat.concat("Unable to instantiate fragment ", className,
                     ": make sure class is a valid subclass of Fragment"), e2);
         }
     }
 
     public final Fragment instantiate(String className) {
         FragmentManager manager = fragmentManager;
-        // Uses the host's context and passes null for the arguments bundle.
-        return Fragment.instantiate(manager.host.context, className, null);
+        // Uses the host's context (its layout inflater's, the public route to it) and passes null
+        // for the arguments bundle.
+        return Fragment.instantiate(manager.getHost().onGetLayoutInflater().getContext(), className, null);
     }
 }

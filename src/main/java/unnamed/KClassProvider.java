@@ -30,4 +30,11 @@ public abstract class KClassProvider {
     public static Class<?> classKey(ClassHandle handle) {
         return kotlin.jvm.JvmClassMappingKt.getJavaObjectType(kotlin.jvm.JvmClassMappingKt.getKotlinClass(handle.getJavaClass()));
     }
+
+    /** Throws unless dir is a directory this app can write into. */
+    public static void verifyDirectory(java.io.File dir) {
+        if (!dir.isDirectory() || !dir.canWrite()) {
+            throw new IllegalStateException("not writable: " + dir);
+        }
+    }
 }

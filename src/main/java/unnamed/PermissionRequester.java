@@ -4,6 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.ContextCompat;
+
 import com.sydavex.cast.secret.R;
 import com.sydavex.cast.ui.home.HomeActivity;
 
@@ -11,8 +15,8 @@ public final class PermissionRequester {
     public final HomeActivity activity;
     public final Callback onComplete;
     public final LazyValue prefs;
-    public final ResultLauncher notificationPermissionLauncher;
-    public final ResultLauncher localNetworkPermissionLauncher;
+    public final ActivityResultLauncher<String> notificationPermissionLauncher;
+    public final ActivityResultLauncher<String> localNetworkPermissionLauncher;
 
     public boolean localNetworkRequested;
     public boolean notificationsEnabled;
@@ -25,12 +29,12 @@ public final class PermissionRequester {
 
         // Each launcher is registered under a fresh "activity_rq#" key taken from the activity's
         // counter.
-        notificationPermissionLauncher = activity.k.d("activity_rq#" + activity.j.getAndIncrement(),
-                activity, new ResultContract(1),
+        notificationPermissionLauncher = activity.registerForActivityResult(
+                new ActivityResultContracts.RequestPermission(),
                 new ActionCallback(15));
 
-        localNetworkPermissionLauncher = activity.k.d("activity_rq#" + activity.j.getAndIncrement(),
-                activity, new ResultContract(1),
+        localNetworkPermissionLauncher = activity.registerForActivityResult(
+                new ActivityResultContracts.RequestPermission(),
                 new PermissionResultHandler(this));
     }
 
@@ -42,7 +46,7 @@ public final class PermissionRequester {
 
         int sdkInt = Build.VERSION.SDK_INT;
         if (sdkInt >= 37
-                && PermissionHelper.checkPermission(activity, "android.permission.ACCESS_LOCAL_NETWORK") != 0) {
+                && ContextCompat.checkSelfPermission(activity, "android.permission.ACCESS_LOCAL_NETWORK") != 0) {
             // Reset so the notification step runs again on the first call after local network
             // access is granted.
             notificationsEnabled = false;
@@ -79,7 +83,7 @@ public final class PermissionRequester {
             // does not wait for its result.
             if (sdkInt >= 33 // Build.VERSION_CODES.TIRAMISU
                     && !((SharedPreferences) prefs.getValue()).getBoolean("asked_notifications", false)
-                    && PermissionHelper.checkPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
+                    && ContextCompat.checkSelfPermission(activity, "android.permission.POST_NOTIFICATIONS") != 0) {
                 ((SharedPreferences) prefs.getValue()).edit().putBoolean("asked_notifications", true).apply();
                 notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS");
             }

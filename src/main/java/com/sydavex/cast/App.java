@@ -251,7 +251,7 @@ public final class App extends Application {
          BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(cmdline), charset), 8192);
          String text;
          try {
-            text = NetworkUtils.readAllText(reader);
+            text = NetworkUtils.readText(reader);
          } catch (Throwable e) {
             NetworkUtils.closeSuppressed(reader, e);
             throw e;

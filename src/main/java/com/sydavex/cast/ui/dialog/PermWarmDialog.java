@@ -37,18 +37,18 @@ public final class PermWarmDialog extends DialogFragment {
     /**
      * 关闭弹框并通知请求方，之后释放请求方引用。
      *
-     * @param restart 为 true 时先调用 CastHelper.execute()
+     * @param restart 为 true 时先调用 CastHelper.restartScan()
      */
     public final void dismissAndRelease(boolean restart) {
-        // Dismisses first, then optionally runs CastHelper.execute() before the callback. The
+        // Dismisses first, then optionally runs CastHelper.restartScan() before the callback. The
         // requester is cleared even when it was already null, so a second call only dismisses.
         dismiss();
         LocationPermissionRequester requester = this.requester;
         if (requester != null) {
             if (restart) {
-                CastHelper.execute();
+                CastHelper.restartScan();
             }
-            StatusHolder callback = requester.callback;
+            StatusHolder callback = requester.getGuideHolder();
             if (callback != null) {
                 callback.startInBackground();
             }
