@@ -6,7 +6,7 @@ import androidx.activity.result.ActivityResultCallback;
  * Result callback of the notification permission prompt (kind 15). PermissionRequester reads the
  * notification state itself and does not wait for the prompt, so the result is dropped.
  */
-public final class ActionCallback implements ActivityResultCallback<Object> {
+public final class ActionCallback implements ActivityResultCallback<Boolean> {
     public final int kind;
 
     public ActionCallback(int kind) {
@@ -14,6 +14,6 @@ public final class ActionCallback implements ActivityResultCallback<Object> {
     }
 
     @Override
-    public void onActivityResult(Object result) {
+    public void onActivityResult(Boolean granted) {
     }
 }
