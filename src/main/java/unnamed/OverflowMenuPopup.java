@@ -3,9 +3,14 @@ package unnamed;
 import android.content.Context;
 import android.view.View;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuPopupHelper;
+import androidx.appcompat.view.menu.SubMenuBuilder;
+
 import com.sydavex.cast.secret.R;
 
-public final class OverflowMenuPopup extends MenuPopupBase {
+public final class OverflowMenuPopup extends MenuPopupHelper {
 
     /**
      * Set to 1 by the menu constructor and 0 by the submenu one; dismiss() branches on it.
@@ -19,32 +24,24 @@ public final class OverflowMenuPopup extends MenuPopupBase {
         this.kind = 1;
         this.owner = owner;
         // Gravity.END
-        this.dropDownGravity = 8388613;
-        this.presenterCallback = owner.popupCallback;
-        MenuPopupHandle helper = this.popup;
-        if (helper != null) {
-            helper.setCallback(owner.popupCallback);
-        }
+        setGravity(8388613);
+        setPresenterCallback(owner.popupCallback);
     }
 
-    public OverflowMenuPopup(ActionMenuController owner, Context context, SubMenuModel submenu, View anchor) {
+    public OverflowMenuPopup(ActionMenuController owner, Context context, SubMenuBuilder submenu, View anchor) {
         super(context, submenu, anchor, false, R.attr.actionOverflowMenuStyle, 0);
         this.kind = 0;
         this.owner = owner;
         // When bit 0x20 of the item flags is clear, the popup anchors to the overflow button, or
         // to menuView if there is none.
-        if ((submenu.item.flags & 0x20) != 32) {
+        if (!((MenuItemImpl) submenu.getItem()).isActionButton()) {
             View resolved = owner.overflowButton;
             if (resolved == null) {
                 resolved = (View) owner.menuView;
             }
-            this.anchorView = resolved;
+            setAnchorView(resolved);
         }
-        this.presenterCallback = owner.popupCallback;
-        MenuPopupHandle helper = this.popup;
-        if (helper != null) {
-            helper.setCallback(owner.popupCallback);
-        }
+        setPresenterCallback(owner.popupCallback);
     }
 
     /**
@@ -52,12 +49,12 @@ public final class OverflowMenuPopup extends MenuPopupBase {
      * overflowPopup.
      */
     @Override
-    public final void dismiss() {
+    public final void onDismiss() {
         ActionMenuController owner = this.owner;
         switch (kind) {
             case 0:
                 owner.actionButtonPopup = null;
-                super.dismiss();
+                super.onDismiss();
                 return;
             default:
                 MenuBuilder menu = owner.menu;
@@ -65,7 +62,7 @@ public final class OverflowMenuPopup extends MenuPopupBase {
                     menu.close(true);
                 }
                 owner.overflowPopup = null;
-                super.dismiss();
+                super.onDismiss();
                 return;
         }
     }
