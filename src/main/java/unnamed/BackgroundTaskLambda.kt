@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
 
 package unnamed
 
@@ -40,25 +40,25 @@ class BackgroundTaskLambda(
     override fun invoke(p1: Any?, p2: Any?): Any? {
         return when (mode) {
             0 -> {
-                (create(p1 as CoroutineScope, p2 as Continuation<*>) as BackgroundTaskLambda).invokeSuspend(Unit)
+                (create(p1 as CoroutineScope, p2 as Continuation<*>) as BackgroundTaskLambda).invokeSuspend(Result.success(Unit))
                 Unit
             }
             1 -> {
-                (create(p1 as CoroutineScope, p2 as Continuation<*>) as BackgroundTaskLambda).invokeSuspend(Unit)
+                (create(p1 as CoroutineScope, p2 as Continuation<*>) as BackgroundTaskLambda).invokeSuspend(Result.success(Unit))
             }
             else -> {
-                (create(p1 as CoroutineScope, p2 as Continuation<*>) as BackgroundTaskLambda).invokeSuspend(Unit)
+                (create(p1 as CoroutineScope, p2 as Continuation<*>) as BackgroundTaskLambda).invokeSuspend(Result.success(Unit))
                 Unit
             }
         }
     }
 
-    override fun invokeSuspend(result: Any?): Any? {
+    public override fun invokeSuspend(result: Result<Any?>): Any? {
         return when (mode) {
             0 -> {
                 val activity = subject as LauncherActivity
                 val flag = LauncherActivity.DEFAULT_FLAG
-                val state = activity.viewModel.value
+                val state = activity.viewModel
                 // The monitor is launched in the view model's scope, so it keeps running after
                 // this lambda returns.
                 CoroutineBuilders.launch(LifecycleScopes.viewModelScope(state), null, null, ServerStartMonitor(null, 1), 3)
@@ -75,7 +75,7 @@ class BackgroundTaskLambda(
 
                 for (endpoint in endpoints) {
                     try {
-                        val connection = URL(endpoint).openConnection() as HttpURLConnection
+                        val connection = URL(endpoint as String).openConnection() as HttpURLConnection
                         connection.connectTimeout = 2500
                         connection.readTimeout = 2500
                         connection.requestMethod = "GET"

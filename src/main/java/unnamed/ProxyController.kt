@@ -11,6 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -51,6 +52,9 @@ object ProxyController {
             .stateIn(scope, SharingStarted.Lazily, 1073741824L)
 
     val clients: MutableList<Any> = mutableListOf()
+
+    /** Tells the proxy's waiters that their time is up (StartupTask phase 9). */
+    val timeouts = MutableSharedFlow<TimeoutSignal>(extraBufferCapacity = 1)
 
     val registry: ConfigStore2 = ConfigStore2
 

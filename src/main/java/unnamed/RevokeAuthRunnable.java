@@ -61,7 +61,7 @@ public final class RevokeAuthRunnable implements Runnable {
                 int otherLevel = 2;
                 // The log block runs only when the configured level is 2 or lower.
                 if (otherLevel >= currentLevel) {
-                    LoggerFactory.get("PrivateCastAuth");
+                    StringUtils.setLogTag("PrivateCastAuth");
                     Object result;
                     try {
                         result = Result.constructor_impl("revoked allowlist");

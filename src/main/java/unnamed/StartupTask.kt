@@ -58,7 +58,7 @@ class StartupTask(
                 CastHelper.onNetworkStateChanged(DebugLog2.getNetworkType(AppProvider.getApp()))
             }
             9 -> {
-                ProxyController.timeoutFlow.dispatch(TimeoutSignal)
+                ProxyController.timeouts.emit(TimeoutSignal)
                 Unit
             }
             // Every client triggers the same update(value) call.

@@ -31,7 +31,7 @@ import unnamed.AppContext;
 import unnamed.CastHelper;
 import unnamed.CastServer;
 import unnamed.CoroutineBuilders;
-import unnamed.DelayedInitTask;
+import unnamed.ServerStartMonitor;
 import unnamed.ErrorFormatter;
 import unnamed.LogConfig;
 import unnamed.NotificationUtils;
@@ -225,7 +225,7 @@ public final class DaemonService extends Service {
             // An invalid host or one from an earlier boot is cleared so it is not checked again.
             AppContext.get().getSharedPreferences("private_cast_runtime_auth", 0).edit().clear().apply();
          }
-         CoroutineBuilders.launch((CoroutineScope) App.appScope.getValue(), null, null, new DelayedInitTask(null, 0), 3);
+         CoroutineBuilders.launch((CoroutineScope) App.appScope.getValue(), null, null, new ServerStartMonitor(null, 0), 3);
       }
 
       // START_STICKY: the system recreates the service after killing it.
