@@ -1,12 +1,14 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "UNCHECKED_CAST")
 
 package unnamed
 
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.functions.Function2
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 
 /**
  * Waits delayMillis, then refreshes the session. Any throw sets sessionState to false and true,
@@ -39,7 +41,7 @@ internal class CastSessionRenewLambda(
                 // This is set before the delay so the resume skips it and rethrows a delay
                 // failure.
                 label = 1
-                if (DelayUtils.delay(delayMillis, this) === COROUTINE_SUSPENDED) {
+                if (suspend { delay(delayMillis) }.startCoroutineUninterceptedOrReturn(this) === COROUTINE_SUSPENDED) {
                     return COROUTINE_SUSPENDED
                 }
             } else {
@@ -47,7 +49,7 @@ internal class CastSessionRenewLambda(
             }
             // The log message is only built when minLevel is at most 2.
             if (2 >= LogConfig.minLevel) {
-                StringUtils.tag("HomeViewModel")
+                StringUtils.setLogTag("HomeViewModel")
                 val message = runCatching { "Cast session renew (keep code)..." }
                     .getOrElse { "<log message failed: ${it.message}>" }
             }
@@ -55,7 +57,7 @@ internal class CastSessionRenewLambda(
         } catch (error: Throwable) {
             // This catches failures from both the delay and refreshSession.
             val state = renewer.sessionState
-            val current = state.value
+            val current = state.value as CastSessionState
             val updated = CastSessionState(false, current.session, current.deviceId, true)
             state.value = updated
         }

@@ -102,4 +102,19 @@ public final class DebugLog2 {
     /** As log(): a debug call without its message. */
     public static void debug() {
     }
+
+    /** The activity's lifecycle state at the moment of the call. */
+    public static Object stateOf(androidx.activity.ComponentActivity activity) {
+        return activity.getLifecycle().getCurrentState();
+    }
+
+    /** Runs block, giving up with null after timeMillis (kotlinx withTimeoutOrNull); DelayContinuation is its saved state. */
+    public static Object waitFor(long timeMillis, kotlin.jvm.functions.Function2 block, kotlin.coroutines.Continuation continuation) {
+        return kotlinx.coroutines.TimeoutKt.withTimeoutOrNull(timeMillis, block, continuation);
+    }
+
+    /** The flow's first value (kotlinx first()). */
+    public static Object collectFirst(kotlinx.coroutines.flow.Flow flow, kotlin.coroutines.Continuation continuation) {
+        return kotlinx.coroutines.flow.FlowKt.first(flow, continuation);
+    }
 }

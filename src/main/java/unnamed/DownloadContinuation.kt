@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE")
 
 package unnamed
 
@@ -33,11 +33,11 @@ class DownloadContinuation(
     var pending: Any? = null
     var label: Int = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.pending = result
         // The sign bit of label marks a resume, so download continues with this object rather than
         // starting over.
         this.label = this.label or Int.MIN_VALUE
-        return this.owner.download(null, null, null, this as kotlin.coroutines.Continuation<Unit>)
+        return (this.owner::download as (String?, String?, Any?, Continuation<Unit>) -> Any?).invoke(null, null, null, this as kotlin.coroutines.Continuation<Unit>)
     }
 }

@@ -29,7 +29,7 @@ class GuardedCollector(
         }
     }
 
-    private suspend fun emitSharingCommand(value: Int) {
+    internal suspend fun emitSharingCommand(value: Int) {
         // Zero or negative counts never start sharing.
         if (value <= 0) {
             return

@@ -1,8 +1,9 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE")
 
 package unnamed
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 class StateMachineContinuation2(
@@ -21,6 +22,6 @@ class StateMachineContinuation2(
         this.result = result
         // the high bit tells the owner that this call is a resumption
         state = state or Int.MIN_VALUE
-        return owner.emitSharingCommand(0, this)
+        return (owner::emitSharingCommand).startCoroutineUninterceptedOrReturn(0, this)
     }
 }

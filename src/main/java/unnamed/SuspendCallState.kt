@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE")
 
 package unnamed
 
@@ -24,6 +24,7 @@ class SuspendCallState(completion: ContinuationImpl?) : ContinuationImpl(complet
         this.result = result
         // Marks the next call as a resumption of this state.
         this.label = this.label or Integer.MIN_VALUE
-        return PrivatePairWatchJob.registerPrivatePair(null, null, 0, null, null, this)
+        return (PrivatePairWatchJob.Companion::registerPrivatePair as (Any?, Any?, Int, Any?, Any?, ContinuationImpl) -> Any?)
+            .invoke(null, null, 0, null, null, this)
     }
 }

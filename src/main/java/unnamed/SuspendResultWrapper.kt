@@ -1,7 +1,8 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE")
 
 package unnamed
 
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 /** [ConfigStore2.hasLocalNetworkAccess] 的续体。 */
@@ -10,7 +11,7 @@ class SuspendResultWrapper(
     impl: ContinuationImpl?
 ) : ContinuationImpl(impl) {
 
-    var result: CoroutineHolder? = null
+    var result: kotlinx.coroutines.sync.Mutex? = null
     var value: Result<Any?> = Result.success(null)
     var stateBits: Int = 0
 
@@ -21,6 +22,6 @@ class SuspendResultWrapper(
     override fun invokeSuspend(input: Result<Any?>): Any? {
         this.value = input
         this.stateBits = stateBits or Int.MIN_VALUE
-        return owner.hasLocalNetworkAccess(this)
+        return (owner::hasLocalNetworkAccess).startCoroutineUninterceptedOrReturn(this)
     }
 }

@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE")
 
 package unnamed
 
@@ -7,7 +7,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
 class SuspendResumeContinuation(
-    val delegate: UiConfigRepository,
+    val delegate: SourceBinding,
     continuation: ContinuationImpl
 ) : ContinuationImpl(continuation) {
 
@@ -20,7 +20,7 @@ class SuspendResumeContinuation(
         resumeState = resumeState or Integer.MIN_VALUE
         // Re-enter loadConfig with this continuation to resume its state machine.
         @Suppress("UNCHECKED_CAST")
-        val load = UiConfigRepository::loadConfig as Function2<UiConfigRepository, Continuation<Any?>, Any?>
+        val load = SourceBinding::loadUiConfig as Function2<SourceBinding, Continuation<Any?>, Any?>
         return load.invoke(delegate, this)
     }
 }

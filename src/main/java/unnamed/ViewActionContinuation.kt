@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE")
 
 package unnamed
 
@@ -23,6 +23,6 @@ internal class ViewActionContinuation(
         // Sets the sign bit so loadQrImage treats this call as a resume of this continuation, not
         // a fresh call.
         this.label = this.label or Integer.MIN_VALUE
-        return this.owner.loadQrImage(null, null, this)
+        return (this.owner::loadQrImage as (View?, String?, ContinuationImpl) -> Any?).invoke(null, null, this)
     }
 }
