@@ -13,12 +13,12 @@ internal class CollectorContinuation(
     var owner: FlowOperator? = null
     var value: Any? = null
     var result: Result<Any?> = Result.success(null)
-    var labelState: Int = 0
+    var label: Int = 0
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         // Setting the sign bit marks re-entry into emit as a resume rather than a fresh call.
-        labelState = labelState or Int.MIN_VALUE
+        label = label or Int.MIN_VALUE
         return collector.emit(null, this)
     }
 }

@@ -1,9 +1,13 @@
-@file:Suppress("UNCHECKED_CAST")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "UNCHECKED_CAST")
 
 package unnamed
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.internal.threadContextElements
 import kotlin.jvm.internal.Ref
 
 // Kind 0 skips values whose key matches the previous one, kind 1 drops values while the
@@ -24,12 +28,12 @@ class FlowOperator : ValueCollector {
     @JvmField
     val target: Any?
 
-    constructor(collector: ValueCollector, context: ExecutionContext) {
+    constructor(collector: ValueCollector, context: CoroutineContext) {
         // Context elements are computed once here, not again for each emitted value.
         this.kind = 2
         this.source = context
-        this.extra = ThreadContextHelper.elementsOf(context)
-        this.target = LaunchLambda(collector, null, 5)
+        this.extra = threadContextElements(context)
+        this.target = collector::emit
     }
 
     constructor(flag: Ref.BooleanRef, downstream: ValueCollector, predicate: NavItemsCollector) {
@@ -39,18 +43,21 @@ class FlowOperator : ValueCollector {
         this.extra = predicate
     }
 
-    constructor(flow: TransformingFlow, ref: Ref.ObjectRef<Any?>, collector: ValueCollector) {
+    constructor(flow: TransformingFlow<*>, ref: Ref.ObjectRef<Any?>, collector: ValueCollector) {
         this.kind = 0
         this.source = flow
         this.extra = ref
         this.target = collector
     }
 
-    override fun emit(value: Any?, continuation: Continuation<Any?>): Any? {
+    override suspend fun emit(value: Any?) = suspendCoroutineUninterceptedOrReturn<Unit> { emit(value, it as Continuation<Any?>) }
+
+    @JvmName("emitState")
+    fun emit(value: Any?, continuation: Continuation<Any?>): Any? {
         when (kind) {
             0 -> {
                 val ref = extra as Ref.ObjectRef<Any?>
-                val flow = source as TransformingFlow
+                val flow = source as TransformingFlow<*>
                 // Reuses a resumed state whose high bit is set. Otherwise it wraps the caller's
                 // continuation.
                 val state = if (continuation is FlowEmitContinuation && (continuation.label and Int.MIN_VALUE) != 0) {
@@ -75,7 +82,7 @@ class FlowOperator : ValueCollector {
                             ref.element = transformedValue
                             val downstream = target as ValueCollector
                             state.label = 1
-                            if (downstream.emit(value, state) === COROUTINE_SUSPENDED) {
+                            if ((downstream::emit).startCoroutineUninterceptedOrReturn(value, state) === COROUTINE_SUSPENDED) {
                                 return COROUTINE_SUSPENDED
                             }
                         }
@@ -89,11 +96,11 @@ class FlowOperator : ValueCollector {
                 return Unit
             }
             1 -> {
-                val state = if (continuation is FlowOperatorDropState && (continuation.label and Int.MIN_VALUE) != 0) {
+                val state = if (continuation is CollectorContinuation && (continuation.label and Int.MIN_VALUE) != 0) {
                     continuation.label -= Int.MIN_VALUE
                     continuation
                 } else {
-                    FlowOperatorDropState(this, continuation)
+                    CollectorContinuation(this, continuation)
                 }
                 var item = value
                 val operator: FlowOperator?
@@ -106,7 +113,7 @@ class FlowOperator : ValueCollector {
                         if ((source as Ref.BooleanRef).element) {
                             val downstream = target as ValueCollector
                             state.label = 1
-                            if (downstream.emit(item, state) === COROUTINE_SUSPENDED) {
+                            if ((downstream::emit).startCoroutineUninterceptedOrReturn(item, state) === COROUTINE_SUSPENDED) {
                                 return COROUTINE_SUSPENDED
                             }
                             return Unit
@@ -147,7 +154,7 @@ class FlowOperator : ValueCollector {
                     state.owner = null
                     state.value = null
                     state.label = 3
-                    if (downstream.emit(item, state) === COROUTINE_SUSPENDED) {
+                    if ((downstream::emit).startCoroutineUninterceptedOrReturn(item, state) === COROUTINE_SUSPENDED) {
                         return COROUTINE_SUSPENDED
                     }
                 }
@@ -155,7 +162,7 @@ class FlowOperator : ValueCollector {
             }
             else -> {
                 // Suspension is passed up, and any other result becomes Unit.
-                val outcome = GeneralUtils.emitInContext(source as ExecutionContext, value, extra, target as LaunchLambda, continuation)
+                val outcome = GeneralUtils.emitInContext(source as CoroutineContext, value, extra, target as Function2<Any?, Continuation<Any?>, Any?>, continuation)
                 return if (outcome === COROUTINE_SUSPENDED) outcome else Unit
             }
         }

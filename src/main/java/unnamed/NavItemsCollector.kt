@@ -10,6 +10,7 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
 import kotlinx.coroutines.flow.SharingCommand
+import kotlinx.coroutines.flow.flowOf
 
 // Variant 0 maps a navigation event to a flow of the built-in items, variant 1 tests a sharing command.
 class NavItemsCollector(completion: Continuation<Any?>?, @JvmField val variant: Int) :
@@ -38,7 +39,7 @@ class NavItemsCollector(completion: Continuation<Any?>?, @JvmField val variant: 
     override fun invoke(p1: Any?, p2: Any?): Any? {
         val variant = this.variant
         when (variant) {
-            0 -> return (create(p1 as HomeNavEvent, p2 as Continuation<*>) as NavItemsCollector)
+            0 -> return (create(p1, p2 as Continuation<*>) as NavItemsCollector)
                 .invokeSuspend(Result.success(Unit))
             else -> return (create(p1 as SharingCommand, p2 as Continuation<*>) as NavItemsCollector)
                 .invokeSuspend(Result.success(Unit))
@@ -49,15 +50,15 @@ class NavItemsCollector(completion: Continuation<Any?>?, @JvmField val variant: 
         val variant = this.variant
         when (variant) {
             0 -> {
-                val event = input as HomeNavEvent
+                val event = input
                 result.throwOnFailure()
                 Objects.toString(event)
                 // Only HomeNavReload events are handled. Any other event type throws
                 // ClassCastException here.
-                event as HomeNavReload
-                val loaded = HomeNavResult(HomeNavItem.builtins())
+                event as RetryEvent
+                val loaded = LoadedState(HomeNavItem.builtins(), null)
                 // Each reload yields a flow that carries the built-in items.
-                return SimpleFlow(0, loaded)
+                return flowOf(loaded)
             }
             else -> {
                 result.throwOnFailure()

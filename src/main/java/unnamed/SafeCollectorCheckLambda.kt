@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_PARAMETER_TYPE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PROPERTY_TYPE", "EXPOSED_PARAMETER_TYPE", "OPT_IN_USAGE_ERROR")
 
 package unnamed
 
@@ -6,6 +6,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Lambda
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.internal.SafeCollector
+import kotlinx.coroutines.internal.ScopeCoroutine
 
 class SafeCollectorCheckLambda(
     val collector: SafeCollector<*>,
@@ -29,8 +30,8 @@ class SafeCollectorCheckLambda(
                 break
             }
             // Only v41 jobs are walked upward; any other job ends the walk.
-            if (emitterJob === collectJob || emitterJob !is v41) break
-            val parentHandle = emitterJob.v()
+            if (emitterJob === collectJob || emitterJob !is ScopeCoroutine<*>) break
+            val parentHandle = emitterJob.parentHandle
             if (parentHandle != null) {
                 emitterJob = parentHandle.parent
                 continue

@@ -1,3 +1,5 @@
+@file:Suppress("UNCHECKED_CAST")
+
 package unnamed
 
 import kotlin.jvm.internal.Ref
@@ -14,7 +16,7 @@ internal class TransformingFlow<T>(
         val holder = Ref.ObjectRef<Any?>()
         // A new holder starting at NULL_MARKER is made per collect, so collections share no state.
         holder.element = GeneralUtils.NULL_MARKER
-        val operator = FlowOperator(this, holder, collector)
+        val operator = FlowOperator(this, holder, collector as FlowCollector<Any?>)
         source.collect(operator)
     }
 }
