@@ -100,12 +100,12 @@ internal suspend fun collectWithBuffer(
 internal suspend fun refreshSessionState(state: CastSessionViewModel) {
     val sessionState = state.sessionState
     try {
-        // A failed config refresh is ignored, and the session fetch still runs.
-        runCatching { ConfigStore2.refreshConfig() }
-        val code = runCatching { DeviceInfo.deviceId(state.application) }.getOrNull()
-        // A counter of zero or less is passed on as null.
-        val count = ConfigStore2.counter.value.takeIf { it > 0 }
-        val sessionAM: CastSessionAM = state.sessionRepository.fetchSession()
+        // A failed file-server start is ignored, and the session fetch still runs.
+        runCatching { ConfigStore2.ensureStarted() }
+        val code = runCatching { DebugLog2.getLanIp(state.application) }.getOrNull()
+        // A port of zero or less is passed on as null.
+        val count = ConfigStore2.portFlow.value.takeIf { it > 0 }
+        val sessionAM: CastSessionAM = StartupTask(2).run() as CastSessionAM
         sessionState.value = CastSessionState(sessionAM, false, 13)
         CastSessionViewModel.startDiscovery(state, code, count, 0)
         // If expiresAt does not parse, no further refresh is scheduled.
