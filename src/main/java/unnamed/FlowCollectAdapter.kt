@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SubscribedFlowCollector
 
 /**
- * Kind 0 drops values while block holds. Other kinds collect a SharedEventFlow through a
+ * Kind 0 drops values while block holds. Other kinds collect a SharedFlow through a
  * SubscribedFlowCollector built with block.
  */
 class FlowCollectAdapter(

@@ -53,7 +53,7 @@ class NavItemsCollector(completion: Continuation<Any?>?, @JvmField val variant: 
                 val event = input
                 result.throwOnFailure()
                 Objects.toString(event)
-                // Only HomeNavReload events are handled. Any other event type throws
+                // Only RetryEvent events are handled. Any other event type throws
                 // ClassCastException here.
                 event as RetryEvent
                 val loaded = LoadedState(HomeNavItem.builtins(), null)

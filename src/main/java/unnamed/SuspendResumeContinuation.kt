@@ -16,9 +16,9 @@ class SuspendResumeContinuation(
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
-        // Setting the sign bit marks this as a resumption for the loadConfig state machine.
+        // Setting the sign bit marks this as a resumption for the loadUiConfig state machine.
         resumeState = resumeState or Integer.MIN_VALUE
-        // Re-enter loadConfig with this continuation to resume its state machine.
+        // Re-enter loadUiConfig with this continuation to resume its state machine.
         @Suppress("UNCHECKED_CAST")
         val load = SourceBinding::loadUiConfig as Function2<SourceBinding, Continuation<Any?>, Any?>
         return load.invoke(delegate, this)
