@@ -49,6 +49,21 @@ public final class DebugLog2 {
         return dp * Resources.getSystem().getDisplayMetrics().density;
     }
 
+    /** The activity's lifecycle state at the moment of the call. */
+    public static Object stateOf(androidx.activity.ComponentActivity activity) {
+        return activity.getLifecycle().getCurrentState();
+    }
+
+    /** Runs block, giving up with null after timeMillis (kotlinx withTimeoutOrNull); DelayContinuation is its saved state. */
+    public static Object waitFor(long timeMillis, kotlin.jvm.functions.Function2 block, kotlin.coroutines.Continuation continuation) {
+        return kotlinx.coroutines.TimeoutKt.withTimeoutOrNull(timeMillis, block, continuation);
+    }
+
+    /** The flow's first value (kotlinx first()). */
+    public static Object collectFirst(kotlinx.coroutines.flow.Flow flow, kotlin.coroutines.Continuation continuation) {
+        return kotlinx.coroutines.flow.FlowKt.first(flow, continuation);
+    }
+
     /** The active network's kind: -1 none, 9 Ethernet, 2 Wi-Fi, 1 mobile, 0 another. */
     public static int getNetworkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -101,20 +116,5 @@ public final class DebugLog2 {
 
     /** As log(): a debug call without its message. */
     public static void debug() {
-    }
-
-    /** The activity's lifecycle state at the moment of the call. */
-    public static Object stateOf(androidx.activity.ComponentActivity activity) {
-        return activity.getLifecycle().getCurrentState();
-    }
-
-    /** Runs block, giving up with null after timeMillis (kotlinx withTimeoutOrNull); DelayContinuation is its saved state. */
-    public static Object waitFor(long timeMillis, kotlin.jvm.functions.Function2 block, kotlin.coroutines.Continuation continuation) {
-        return kotlinx.coroutines.TimeoutKt.withTimeoutOrNull(timeMillis, block, continuation);
-    }
-
-    /** The flow's first value (kotlinx first()). */
-    public static Object collectFirst(kotlinx.coroutines.flow.Flow flow, kotlin.coroutines.Continuation continuation) {
-        return kotlinx.coroutines.flow.FlowKt.first(flow, continuation);
     }
 }
