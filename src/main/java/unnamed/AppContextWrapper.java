@@ -3,7 +3,17 @@ package unnamed;
 import android.content.Context;
 import android.content.ContextWrapper;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.GlideExperiments;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.engine.Engine;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.ImageViewTargetFactory;
+import com.bumptech.glide.util.GlideSuppliers;
+
 import java.util.List;
+import java.util.Map;
 
 /**
  * Holds app-wide components next to the application context.
@@ -11,17 +21,17 @@ import java.util.List;
 public final class AppContextWrapper extends ContextWrapper {
 
     public static final CloneableValue FACTORY = new CloneableValue();
-    public final ComponentRegistry registry;
+    public final ArrayPool registry;
     public final List listeners;
-    public final ValueHolder eventBus;
-    public final RequestTracker requestManager;
-    public final Memoized lazyValue;
-    public final MediaCache mediaCache;
-    public final TaskScheduler jobScheduler;
-    public final ContextConfig config;
-    public LazyRegistry lazyRegistry;
+    public final GlideExperiments eventBus;
+    public final ImageViewTargetFactory requestManager;
+    public final GlideSuppliers.GlideSupplier lazyValue;
+    public final Glide.RequestOptionsFactory mediaCache;
+    public final Map jobScheduler;
+    public final Engine config;
+    public RequestOptions lazyRegistry;
 
-    public AppContextWrapper(Context context, ComponentRegistry registry, ValueFactory fatalException, RequestTracker requestManager, MediaCache mediaCache, TaskScheduler jobScheduler, List listeners, ContextConfig config, ValueHolder eventBus) {
+    public AppContextWrapper(Context context, ArrayPool registry, GlideSuppliers.GlideSupplier fatalException, ImageViewTargetFactory requestManager, Glide.RequestOptionsFactory mediaCache, Map jobScheduler, List listeners, Engine config, GlideExperiments eventBus) {
         // Wraps the application context, not the one passed in, so holding this keeps no activity
         // alive.
         super(context.getApplicationContext());
@@ -32,12 +42,12 @@ public final class AppContextWrapper extends ContextWrapper {
         this.jobScheduler = jobScheduler;
         this.config = config;
         this.eventBus = eventBus;
-        // resolve() casts the memoized value to ResolvedValue. A value of any other type throws
+        // resolve() casts the memoized value to Registry. A value of any other type throws
         // ClassCastException. lazyRegistry stays null until assigned.
-        this.lazyValue = new Memoized(fatalException);
+        this.lazyValue = GlideSuppliers.memorize(fatalException);
     }
 
-    public final ResolvedValue resolve() {
-        return (ResolvedValue) lazyValue.get();
+    public final Registry resolve() {
+        return (Registry) lazyValue.get();
     }
 }

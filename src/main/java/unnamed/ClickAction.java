@@ -8,6 +8,10 @@ import com.sydavex.cast.ui.error.ErrorActivity;
 
 import com.sydavex.cast.kotlin.Result;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import kotlin.jvm.functions.Function2;
+
 /**
  * One listener serves three click actions chosen by kind. The types of target and payload depend
  * on kind and are cast without checks.
@@ -28,14 +32,14 @@ public final class ClickAction implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 Function2 unlockAction = (Function2) this.target;
-                ResultWrapper result = (ResultWrapper) this.payload;
+                ItemBinding result = (ItemBinding) this.payload;
                 // A null view fails here before the action is invoked.
                 view.getClass();
                 unlockAction.invoke(result, view);
                 return;
             case 1:
                 Function2 action = (Function2) this.target;
-                ResultWrapper arg = (ResultWrapper) this.payload;
+                ItemBinding arg = (ItemBinding) this.payload;
                 view.getClass();
                 action.invoke(arg, view);
                 return;
@@ -50,15 +54,15 @@ public final class ClickAction implements View.OnClickListener {
                 url.getClass();
                 // Ask the cast SDK to replay the failed URL
                 try {
-                    CastSdk sdk = CastSdk.INSTANCE;
+                    CastManager2 sdk = CastManager2.INSTANCE;
                     // Without an application context the throw lands in the catch below. It is
                     // only turned into a log message at level 3 or lower and never propagates.
-                    if (sdk.appContext == null) {
+                    if (sdk.application == null) {
                         throw new IllegalArgumentException("You should init before retry");
                     }
                     Intent retryIntent = new Intent("com.sydavex.cast.sdk.action.RETRY_PLAY");
                     retryIntent.putExtra("retry_url", url);
-                    LocalBroadcaster.getInstance(sdk.appContext).sendBroadcast(retryIntent);
+                    LocalBroadcastManager.getInstance(sdk.application).sendBroadcast(retryIntent);
                 } catch (Throwable th) {
                     if (3 >= LogConfig.level) {
                         StringUtils.isBlank("StreamLink");

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.request.transition.NoTransition;
+
 /**
  * Stateless value: every instance equals every other, and all share one hash code.
  */
@@ -31,6 +33,6 @@ public final class CloneableValue implements Cloneable
 	
 	@Override
 	public final int hashCode() {
-		return ValueType.marker.hashCode();
+		return NoTransition.getFactory().hashCode();
 	}
 }

@@ -1,6 +1,14 @@
 package unnamed;
 
-import androidx.lifecycle.Lifecycle$Event;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.savedstate.SavedStateRegistry;
+import androidx.savedstate.SavedStateRegistryController;
+import androidx.savedstate.SavedStateRegistryOwner;
 
 /**
  * The ViewModelStore comes from outside. The lifecycle and saved-state registries are created
@@ -15,7 +23,7 @@ public final class ComponentOwner implements LifecycleOwner, SavedStateRegistryO
         this.viewModelStore = viewModelStore;
     }
 
-    public final void handleLifecycleEvent(Lifecycle$Event lifecycle$Event) {
+    public final void handleLifecycleEvent(Lifecycle.Event lifecycle$Event) {
         // Requires ensureRegistries or one of the getters to have run first, because
         // lifecycleRegistry is null until then.
         lifecycleRegistry.handleLifecycleEvent(lifecycle$Event);
@@ -27,13 +35,12 @@ public final class ComponentOwner implements LifecycleOwner, SavedStateRegistryO
             lifecycleRegistry = new LifecycleRegistry(this);
             // Because both are created together, savedStateController is non-null whenever
             // lifecycleRegistry is.
-            savedStateController = new SavedStateRegistryController(this);
+            savedStateController = SavedStateRegistryController.create(this);
         }
     }
 
-    @Override
-    public final ConfigHolder getDefaultViewModelCreationExtras() {
-        return EmptyExtras.DEFAULT;
+    public final CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override
@@ -43,9 +50,9 @@ public final class ComponentOwner implements LifecycleOwner, SavedStateRegistryO
     }
 
     @Override
-    public final SavedStateMap getSavedStateRegistry() {
+    public final SavedStateRegistry getSavedStateRegistry() {
         ensureRegistries();
-        return savedStateController.savedStateRegistry;
+        return savedStateController.getSavedStateRegistry();
     }
 
     @Override

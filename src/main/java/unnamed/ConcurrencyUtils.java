@@ -4,14 +4,17 @@ import android.os.Build;
 import android.os.LocaleList;
 
 import java.util.Locale;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ForkJoinPool;
 import java.util.concurrent.TimeUnit;
 
 import retrofit2.HttpException;
+import retrofit2.Response;
 
 public abstract class ConcurrencyUtils
 {
-	public static void failFuture(final CallFuture future, final Throwable t) {
+	public static void failFuture(final CompletableFuture future, final Throwable t) {
 		future.completeExceptionally(t);
 	}
 	
@@ -20,26 +23,26 @@ public abstract class ConcurrencyUtils
 		return list.get(0);
 	}
 	
-	public static void completeWithResponse(final CallFuture future, final CallResponse response) {
+	public static void completeWithResponse(final CompletableFuture future, final Response response) {
 		future.complete(response);
 	}
 	
-	public static void completeWithValue(final CallFuture future, final Object o) {
+	public static void completeWithValue(final CompletableFuture future, final Object o) {
 		future.complete(o);
 	}
 	
-	public static void completeWithError(final CallFuture future, final Throwable t) {
+	public static void completeWithError(final CompletableFuture future, final Throwable t) {
 		future.completeExceptionally(t);
 	}
 	
-	public static void completeWithHttpError(final CallFuture future, final HttpException ex) {
+	public static void completeWithHttpError(final CompletableFuture future, final HttpException ex) {
 		future.completeExceptionally(ex);
 	}
 	
 	/**
 	 * Shuts the executor down and blocks until it terminates, waiting again after each interrupt.
 	 */
-	public static void shutdownAndAwait(final ManagedExecutor executor) {
+	public static void shutdownAndAwait(final ExecutorService executor) {
 		// From API 24 on, the common ForkJoinPool is left running; on older versions it is shut
 		// down like any other executor.
 		if (Build.VERSION.SDK_INT <= 23 || executor != ForkJoinPool.commonPool()) {

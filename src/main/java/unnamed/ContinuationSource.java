@@ -1,13 +1,22 @@
 package unnamed;
 
+import java.io.IOException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+
+import okhttp3.internal.Util;
+import okhttp3.internal.http2.Http2;
+import okhttp3.internal.http2.Http2Reader;
+import okio.Buffer;
+import okio.BufferedSource;
+import okio.Source;
+import okio.Timeout;
 
 /**
  * Reads one header block that continues across frames of type 9 (CONTINUATION). It ends after a
  * frame carrying flag 4.
  */
-public final class ContinuationSource implements ByteSource {
+public final class ContinuationSource implements Source {
     public byte flags;
     public int length;
     public int left;
@@ -30,7 +39,7 @@ public final class ContinuationSource implements ByteSource {
     }
 
     @Override
-    public final long read(Buffer2 sink, long byteCount) {
+    public final long read(Buffer sink, long byteCount) throws IOException {
         byte type;
         int previousStreamId;
 
@@ -48,7 +57,7 @@ public final class ContinuationSource implements ByteSource {
 
             previousStreamId = streamId;
             // The frame length is a 3-byte field.
-            int lenSum = FrameReader.readMedium(source);
+            int lenSum = Util.readMedium(source);
             length = lenSum;
             left = lenSum;
 
@@ -56,22 +65,20 @@ public final class ContinuationSource implements ByteSource {
             type = (byte) (rawType & 0xff);
             flags = (byte) (source.readByte() & 0xff);
 
-            Logger logger = FrameReader.logger;
+            Logger logger = Http2Reader.Companion.getLogger();
             if (logger.isLoggable(Level.FINE)) {
-                logger.fine(FrameUtil.describeFrame(true, streamId, length, type, flags));
+                logger.fine(Http2.INSTANCE.frameLog(true, streamId, length, type, flags));
             }
 
             // The top bit of the stream id is masked off.
             streamId = source.readInt() & Integer.MAX_VALUE;
             if (type != 9) {
-                FrameUtil.protocolError("%s != TYPE_CONTINUATION", type);
-                throw null;
+                throw new IOException(type + " != TYPE_CONTINUATION");
             }
 
             // Every continuation frame must stay on the same stream as the frame before it.
             if (streamId != previousStreamId) {
-                FrameUtil.protocolError("TYPE_CONTINUATION streamId changed");
-                throw null;
+                throw new IOException("TYPE_CONTINUATION streamId changed");
             }
         }
 

@@ -3,23 +3,27 @@ package unnamed;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+
 import java.io.File;
 import java.net.URL;
 
 /**
  * Adapts a String path (type 0) or a URL (any other type) into a model for the wrapped loader.
  */
-public final class ResourceLoader implements ItemHandler {
+public final class ResourceLoader implements ModelLoader {
     public final int type;
-    public final ItemHandler loader;
+    public final ModelLoader loader;
 
-    public ResourceLoader(ItemHandler loader, int type) {
+    public ResourceLoader(ModelLoader loader, int type) {
         this.type = type;
         this.loader = loader;
     }
 
     @Override
-    public final boolean canHandle(Object model) {
+    public final boolean handles(Object model) {
         switch (this.type) {
             case 0:
                 String path = (String) model;
@@ -32,7 +36,7 @@ public final class ResourceLoader implements ItemHandler {
     }
 
     @Override
-    public final Holder createHolder(Object model, int width, int height, Options options) {
+    public final ModelLoader.LoadData buildLoadData(Object model, int width, int height, Options options) {
         switch (this.type) {
             case 0:
                 String path = (String) model;
@@ -56,15 +60,15 @@ public final class ResourceLoader implements ItemHandler {
                         }
                     }
                 }
-                ItemHandler loader = this.loader;
+                ModelLoader loader = this.loader;
                 // Null is returned unless the wrapped loader accepts the URI.
-                if (uri == null || !loader.canHandle((Object) uri)) {
+                if (uri == null || !loader.handles((Object) uri)) {
                     return null;
                 }
-                return loader.createHolder((Object) uri, width, height, options);
+                return loader.buildLoadData((Object) uri, width, height, options);
             default:
                 URL url = (URL) model;
-                return this.loader.createHolder(new UrlModel(url), width, height, options);
+                return this.loader.buildLoadData(new GlideUrl(url), width, height, options);
         }
     }
 }

@@ -12,6 +12,7 @@ import android.graphics.pdf.PdfRenderer;
 import android.media.MediaDescription;
 import android.media.MediaDrm;
 import android.media.MediaMetadataRetriever;
+import android.widget.CheckedTextView;
 
 import androidx.appcompat.widget.ActionBarContainer;
 
@@ -23,11 +24,11 @@ import java.util.concurrent.ExecutorService;
  */
 public abstract class ResourceUtils {
 
-    public static void applyCheckMarkTintList(CheckMarkTextView checkBox, ColorStateList tint) {
+    public static void applyCheckMarkTintList(CheckedTextView checkBox, ColorStateList tint) {
         checkBox.setCheckMarkTintList((tint));
     }
 
-    public static void applyCheckMarkTintMode(CheckMarkTextView checkBox, PorterDuff.Mode tintMode) {
+    public static void applyCheckMarkTintMode(CheckedTextView checkBox, PorterDuff.Mode tintMode) {
         checkBox.setCheckMarkTintMode(tintMode);
     }
 
@@ -39,7 +40,7 @@ public abstract class ResourceUtils {
      * Finishes a resource at the end of a block. A null resource is ignored. If th is null, a
      * failure while releasing propagates to the caller.
      */
-    public static final void closeFinally(AutoCloseable autoCloseable, Throwable th) {
+    public static final void closeFinally(AutoCloseable autoCloseable, Throwable th) throws java.io.IOException {
         if (autoCloseable != null) {
             if (th == null) {
                 if (autoCloseable instanceof AutoCloseable) {
@@ -57,15 +58,15 @@ public abstract class ResourceUtils {
                 } else if (autoCloseable instanceof ContentProviderClient) {
                     ((ContentProviderClient) autoCloseable).release();
                 } else {
-                    Logger2.reportUnsupported();
+                    Preconditions.fail();
                 }
             } else {
                 try {
                     // A pending throwable is already propagating, so any failure while closing is
                     // added to it as suppressed instead of replacing it.
-                    LogFormat.close(autoCloseable);
+                    autoCloseable.close();
                 } catch (Throwable th2) {
-                    Delay.addSuppressed(th, th2);
+                    th.addSuppressed(th2);
                 }
             }
         }

@@ -3,6 +3,8 @@ package unnamed;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 
+import okio.Timeout;
+
 /**
  * Pending timeouts form a singly linked list behind a static sentinel head, sorted by timeoutAt.
  * All list access holds the Watchdog.class lock.
@@ -77,8 +79,8 @@ public class Watchdog extends Timeout {
         // Calling enter on a node that is already queued skips the body and logs the error
         // instead.
         if (!inQueue) {
-            long timeoutNanos = this.timeoutNanos;
-            boolean hasDeadline = this.hasDeadline;
+            long timeoutNanos = timeoutNanos();
+            boolean hasDeadline = hasDeadline();
 
             // With no timeout and no deadline there is nothing to watch, so the node is never
             // queued.
