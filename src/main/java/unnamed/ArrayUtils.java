@@ -16,4 +16,32 @@ public final class ArrayUtils {
     public static <T> java.util.ArrayList<T> toArrayList(T[] values) {
         return ArraysKt.toCollection(values, new java.util.ArrayList<T>());
     }
+
+    /** Permission helpers of the permission handlers. */
+    public static boolean isSamePermission(String permission, String other) {
+        return permission.equals(other);
+    }
+
+    public static boolean checkGranted(android.content.Context context, String permission) {
+        return context.checkSelfPermission(permission) == 0;
+    }
+
+    public static boolean shouldShowRequestRationale(android.app.Activity activity, String permission) {
+        return activity.shouldShowRequestPermissionRationale(permission);
+    }
+
+    public static android.net.Uri packageUri(android.content.Context context) {
+        return android.net.Uri.parse("package:" + context.getPackageName());
+    }
+
+    public static boolean canResolve(android.content.Context context, android.content.Intent intent) {
+        return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+    }
+
+    /** The system's details screen for this app. */
+    public static android.content.Intent appDetailsIntent(android.content.Context context) {
+        android.content.Intent intent = new android.content.Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(packageUri(context));
+        return intent;
+    }
 }

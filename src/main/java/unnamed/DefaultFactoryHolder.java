@@ -1,9 +1,11 @@
 package unnamed;
 
+import kotlin.coroutines.AbstractCoroutineContextElement;
+
 /**
  * Every instance hands the same static DEFAULT_FACTORY to the base adapter.
  */
-public final class DefaultFactoryHolder extends BaseAdapter2 {
+public final class DefaultFactoryHolder extends AbstractCoroutineContextElement {
     public static final DefaultFactory DEFAULT_FACTORY = new DefaultFactory();
 
     public DefaultFactoryHolder() {

@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class EmptyState implements DataSource2 {
+import kotlinx.coroutines.Incomplete;
+import kotlinx.coroutines.NodeList;
+
+public final class EmptyState implements Incomplete {
     public final boolean active;
 
     public EmptyState(boolean active) {
@@ -13,7 +16,7 @@ public final class EmptyState implements DataSource2 {
     }
 
     @Override
-    public final DataPayload getPayload() {
+    public final NodeList getList() {
         // Never carries a payload; instances differ only in the active flag.
         return null;
     }

@@ -5,15 +5,17 @@ import android.view.animation.DecelerateInterpolator;
 
 import androidx.leanback.app.RowsFragment;
 import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.RowPresenter;
 
 public final class RowSelectAnimator implements TimeAnimator.TimeListener {
     public final RowsFragment fragment;
 
     public final TimeAnimator animator;
 
-    public final SelectableRowPresenter presenter;
+    public final RowPresenter presenter;
 
-    public final PresenterViewHolder viewHolder;
+    public final Presenter.ViewHolder viewHolder;
 
     public int duration;
 
@@ -27,7 +29,7 @@ public final class RowSelectAnimator implements TimeAnimator.TimeListener {
         this.fragment = rowsFragment;
         this.animator = new TimeAnimator();
 
-        this.presenter = (SelectableRowPresenter) viewHolder.getPresenter();
+        this.presenter = (RowPresenter) viewHolder.getPresenter();
         this.viewHolder = viewHolder.getViewHolder();
 
         this.animator.setTimeListener(this);
