@@ -38,4 +38,11 @@ public final class AppContext {
     /** A log call without its message; there is nothing to write. */
     public static void log() {
     }
+
+    /** The app's own storage directory, with a trailing slash (external when there is one). */
+    public static String getBasePath() {
+        android.app.Application app = com.blankj.utilcode.util.Utils.getApp();
+        java.io.File dir = app.getExternalFilesDir(null);
+        return (dir != null ? dir : app.getFilesDir()).getPath() + "/";
+    }
 }

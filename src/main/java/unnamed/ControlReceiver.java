@@ -256,7 +256,7 @@ extends BroadcastReceiver {
                         break;
                     }
                     case "exit.player": {
-                        activity.exiting = true;
+                        activity.exitRequested = true;
                         activity.finish();
                         break;
                     }

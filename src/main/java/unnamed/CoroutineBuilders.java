@@ -44,4 +44,10 @@ public abstract class CoroutineBuilders {
         return (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, dp,
                 context.getResources().getDisplayMetrics());
     }
+
+    /** A URL's file name (last path segment without query) as a safe local name; "" when it has none. */
+    public static String normalizeUrl(String url) {
+        String path = url.split("[?#]", 2)[0];
+        return path.substring(path.lastIndexOf('/') + 1).replaceAll("[^A-Za-z0-9._-]", "_");
+    }
 }

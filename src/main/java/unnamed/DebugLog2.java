@@ -89,6 +89,10 @@ public final class DebugLog2 {
         return null;
     }
 
+    /** As print(): a trace point without its message. */
+    public static void trace() {
+    }
+
     /**
      * A trace point; its message is built by the caller and not kept.
      */

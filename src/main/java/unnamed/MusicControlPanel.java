@@ -285,7 +285,7 @@ public final class MusicControlPanel implements android.view.View.OnClickListene
             com.melnotor.mediarender.music.MusicActivity musicActivity = (com.melnotor.mediarender.music.MusicActivity) activity;
             int viewid = v.getId();
             if (viewid == R.id.btn_play) {
-                MusicPlayer player = musicActivity.player;
+                PlaybackController player = musicActivity.player;
                 if (player.state == 2) {
                     player.mediaPlayer.start();
                     player.state = 1;
@@ -296,7 +296,7 @@ public final class MusicControlPanel implements android.view.View.OnClickListene
                     }
                 }
             } else if (viewid == R.id.btn_pause) {
-                MusicPlayer player = musicActivity.player;
+                PlaybackController player = musicActivity.player;
                 if (player.state == 1) {
                     player.mediaPlayer.pause();
                     player.state = 2;
@@ -308,7 +308,7 @@ public final class MusicControlPanel implements android.view.View.OnClickListene
         MusicActivity musicActivity = (MusicActivity) activity;
         int viewid =  v.getId();
         if (viewid == R.id.btn_play) {
-            MusicPlayer player = musicActivity.player;
+            PlaybackController player = musicActivity.player;
             if (player.state == 2) {
                 player.mediaPlayer.start();
                 player.state = 1;
@@ -319,7 +319,7 @@ public final class MusicControlPanel implements android.view.View.OnClickListene
                 }
             }
         } else if (viewid == R.id.btn_pause) {
-            MusicPlayer player = musicActivity.player;
+            PlaybackController player = musicActivity.player;
             if (player.state == 1) {
                 player.mediaPlayer.pause();
                 player.state = 2;

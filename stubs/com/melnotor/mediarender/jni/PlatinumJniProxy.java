@@ -21,4 +21,8 @@ public final class PlatinumJniProxy {
     public static void setEnabledHost(String host) {
         enabledHost = host;
     }
+
+    /** The player's state for the control points (cmd 0x100 duration, 0x101 position, 0x102 state); none listen here. */
+    public static void responseGenaEvent(int cmd, String value, String data) {
+    }
 }

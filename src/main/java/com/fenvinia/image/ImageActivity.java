@@ -16,19 +16,19 @@ import java.util.concurrent.Executors;
 import unnamed.AppContext;
 import unnamed.ControlHub;
 import unnamed.CoroutineBuilders;
-import unnamed.DlnaInfo;
 import unnamed.DownloadTask;
 import unnamed.ExecutorHolder;
 import unnamed.IconCacheTask;
-import unnamed.ImageViewHolder;
+import unnamed.ImageLayoutHolder;
 import unnamed.MessageHandler;
-import unnamed.PlaybackListener;
+import unnamed.RemoteMediaListener;
+import unnamed.RetryState3;
 import unnamed.UiRunnable;
 
-public class ImageActivity extends Activity implements PlaybackListener {
+public class ImageActivity extends Activity implements RemoteMediaListener {
     public ControlHub presenter;
-    public DlnaInfo metadata = new DlnaInfo();
-    public ImageViewHolder viewHolder;
+    public RetryState3 metadata = new RetryState3();
+    public ImageLayoutHolder viewHolder;
     public int screenWidth = 0;
     public int screenHeight = 0;
     public ExecutorHolder downloadManager;
@@ -36,42 +36,42 @@ public class ImageActivity extends Activity implements PlaybackListener {
     public MessageHandler messageHandler;
 
     @Override
-    public final void onStateChanged(int state) {
+    public final void seekTo(int state) {
     }
 
     @Override
-    public final void onTitleChanged(String title) {
+    public final void setMetadata(String title) {
     }
 
     @Override
-    public final void onCoverLoaded(byte[] cover) {
+    public final void setCover(byte[] cover) {
     }
 
     @Override
-    public final void onPositionChanged(int state) {
+    public final void stop(int state) {
         AppContext.log();
-        // Each position change restarts a 2-second timer, so a burst of changes posts message 2
-        // only once, 2000 ms after the last one.
+        // Each stop restarts a 2-second timer, so a burst of stops posts message 2 only once,
+        // 2000 ms after the last one; a new image before then cancels it.
         messageHandler.removeMessages(2);
         messageHandler.sendEmptyMessageDelayed(2, 2000);
     }
 
     @Override
-    public final void onPlaybackStarted() {
+    public final void play() {
     }
 
     @Override
-    public final void onPlaybackStopped() {
+    public final void pause() {
     }
 
     @Override
-    public final void onError(String error) {
+    public final void setIpAddress(String error) {
     }
 
     public final void loadUrlFromIntent(Intent intent) {
         messageHandler.removeMessages(2);
         if (intent != null) {
-            final DlnaInfo metadata = new DlnaInfo();
+            final RetryState3 metadata = new RetryState3();
             String url = intent.getStringExtra("param_metadata_url");
             // A missing extra becomes "", so the contains() call below cannot hit null.
             if (url == null) url = "";
@@ -114,7 +114,7 @@ public class ImageActivity extends Activity implements PlaybackListener {
         super.onCreate(savedInstanceState);
         AppContext.log();
         setContentView(R.layout.image_player_layout);
-        viewHolder = new ImageViewHolder(this);
+        viewHolder = new ImageLayoutHolder(this);
 
         screenWidth = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
         screenHeight = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();

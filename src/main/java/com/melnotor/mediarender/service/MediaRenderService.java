@@ -73,9 +73,9 @@ public class MediaRenderService extends Service {
         PlatinumReflection.setActionInvokeListener(new RenderActionHandler(this));
         ControlHub hub = new ControlHub(21, this);
         receiverHolder = hub;
-        if (hub.receiver == null) {
-            hub.receiver = new CommandReceiver(0);
-            BroadcastSender.getInstance(this).registerReceiver((CommandReceiver) hub.receiver,
+        if (hub.state == null) {
+            hub.state = new CommandReceiver(0);
+            BroadcastSender.getInstance(this).registerReceiver((CommandReceiver) hub.state,
                     new IntentFilter("com.melnotor.platinum.tocontrolpointer.cmd.intent"));
         }
         renderer = new RenderThread(this);
@@ -105,9 +105,9 @@ public class MediaRenderService extends Service {
         handler.removeMessages(1);
         handler.removeMessages(2);
         ControlHub hub = receiverHolder;
-        if (hub.receiver != null) {
-            BroadcastSender.getInstance((MediaRenderService) hub.owner).unregisterReceiver((CommandReceiver) hub.receiver);
-            hub.receiver = null;
+        if (hub.state != null) {
+            BroadcastSender.getInstance((MediaRenderService) hub.extra).unregisterReceiver((CommandReceiver) hub.state);
+            hub.state = null;
         }
         if (multicastLock != null) {
             multicastLock.release();
