@@ -239,4 +239,9 @@ public final class ButlerController implements PlayerDisplayHolder, PermissionCa
 
     public void logEvent(String event, String category) { }
     public void logNote(String note) { }
+
+    /** Cancels a scheduled task (the lock holder's pending release) before it runs. */
+    public void cancel(java.util.concurrent.Future<?> task) {
+        if (task != null) task.cancel(false);
+    }
 }

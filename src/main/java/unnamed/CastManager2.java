@@ -112,4 +112,7 @@ public final class CastManager2 {
         m.put(2, "\u793a\u4f8b\u64ad\u653e\u5668");
         this.playerNames = Collections.unmodifiableMap(m);
     }
+
+    /** The scheduled release of the screen hold (registry's locks) taken for a cast, if any. */
+    public java.util.concurrent.Future<?> pendingRelease;
 }
