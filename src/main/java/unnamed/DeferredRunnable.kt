@@ -57,8 +57,8 @@ class DeferredRunnable(
                 }
             }
             5 -> (first as Context2).applyTypeface(second as Typeface)
-            6 -> ScanCastFragment.updateOfflineLayout(first as ScanCastFragment, second as LinearLayout)
-            7 -> TutorialsFragment.applyTabScale(first as TabItem, second as TutorialsFragment)
+            6 -> (first as ScanCastFragment).updateOfflineLayout(second as LinearLayout)
+            7 -> (second as TutorialsFragment).applyTabScale(first as TutorialsBinding)
             8 -> {
                 val btnUpdate = first as View
                 val activity = second as UpdateDialogActivity

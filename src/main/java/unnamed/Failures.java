@@ -19,4 +19,9 @@ public final class Failures {
     public static void failUnexpected() {
         throw new IllegalStateException("Unexpected value");
     }
+
+    /** A failed check: throws IllegalStateException with message. */
+    public static void fail(String message) {
+        throw new IllegalStateException(message);
+    }
 }

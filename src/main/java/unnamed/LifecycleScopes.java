@@ -41,4 +41,34 @@ public final class LifecycleScopes {
     public static int checkSelfPermission(android.content.Context context, String permission) {
         return androidx.core.content.ContextCompat.checkSelfPermission(context, permission);
     }
+
+    /**
+     * A thread-safe pool of up to size released objects of factory's owner (kind 22: StatusHolder's
+     * pool); it starts empty and takes back what its users release.
+     */
+    public static Pools.Pool<Object> create(int size, RequestContext factory) {
+        return new Pools.SynchronizedPool<>(size);
+    }
+
+    /**
+     * Throws e from a suspend function after one dispatch: the first call hands e to
+     * Dispatchers.Default (DeferredAction kind 11 resumes the continuation with it) and suspends;
+     * the re-entry from SuspendContinuation.invokeSuspend (label's sign bit set) throws it.
+     */
+    public static Object failWith(Exception e, kotlin.coroutines.Continuation<?> continuation) {
+        SuspendContinuation state;
+        if (continuation instanceof SuspendContinuation && (((SuspendContinuation) continuation).getLabel() & Integer.MIN_VALUE) != 0) {
+            state = (SuspendContinuation) continuation;
+            state.setLabel(state.getLabel() - Integer.MIN_VALUE);
+        } else {
+            state = new SuspendContinuation((kotlin.coroutines.Continuation<Object>) continuation);
+        }
+        if (state.getLabel() == 0) {
+            state.setLabel(1);
+            kotlinx.coroutines.Dispatchers.getDefault().dispatch(state.getContext(), new DeferredAction(state, e, 11, false));
+            return kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
+        }
+        kotlin.ResultKt.throwOnFailure(state.getResult());
+        throw new kotlin.KotlinNothingValueException();
+    }
 }

@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
 
 package unnamed
 
@@ -9,11 +9,11 @@ class SuspendContinuation(completion: Continuation<Any?>?) : ContinuationImpl(co
     var result: Any? = null
     var label: Int = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
-        this.result = result
+    override fun invokeSuspend(result: Result<Any?>): Any? {
+        this.result = result.value
         // Saves the resume value and sets the sign bit of label to mark a resume before reentering
-        // await.
+        // failWith.
         this.label = this.label or Int.MIN_VALUE
-        return LifecycleScopes.await(null, this as kotlin.coroutines.Continuation<Unit>)
+        return LifecycleScopes.failWith(null, this as kotlin.coroutines.Continuation<Unit>)
     }
 }

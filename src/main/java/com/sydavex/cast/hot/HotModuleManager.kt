@@ -2,6 +2,7 @@ package com.sydavex.cast.hot
 
 import android.app.Activity
 import java.lang.ref.WeakReference
+import kotlin.jvm.internal.Ref
 
 /**
  * Stand-in for the hot-module loader (its code and module server are not in the sources): it keeps
@@ -18,5 +19,12 @@ object HotModuleManager {
     @JvmStatic
     fun checkAndUpdateAsync(activity: Activity) {
         bindActivity(activity)
+    }
+
+    /** Hands callback the int held in value (posted to the main thread as DeferredRunnable kind 3). */
+    @JvmStatic
+    @Suppress("UNCHECKED_CAST")
+    fun runCallback(callback: Function1<*, *>, value: Ref.IntRef) {
+        (callback as (Int) -> Any?)(value.element)
     }
 }

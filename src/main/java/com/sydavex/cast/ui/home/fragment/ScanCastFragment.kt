@@ -444,6 +444,11 @@ class ScanCastFragment : BaseHomeFragment() {
             }
     }
 
+    /** Lays the offline container out again (posted as DeferredRunnable kind 6) while the view exists. */
+    fun updateOfflineLayout(container: LinearLayout) {
+        if (_binding != null) container.requestLayout()
+    }
+
     /**
      * Returns true only if a view took focus. The refresh button is tried first, and retry only
      * when it is visible and shown.

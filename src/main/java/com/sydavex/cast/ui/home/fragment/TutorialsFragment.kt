@@ -181,7 +181,7 @@ open class TutorialsFragment : BaseHomeFragment(R.layout.fragment_home_tutorials
     }
 
     // Scales the background from its bottom-right corner depending on the tab
-    private fun applyTabScale(binding: TutorialsBinding) {
+    fun applyTabScale(binding: TutorialsBinding) {
         val body = binding.bgImage
         // With the pivot at the bottom-right, the image grows up and to the left; at 1.10, a 1000
         // px wide image extends 100 px past its left edge.
