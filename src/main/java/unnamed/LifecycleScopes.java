@@ -50,6 +50,11 @@ public final class LifecycleScopes {
         return new Pools.SynchronizedPool<>(size);
     }
 
+    /** The same pool for kind 23 (SceneTransitions). */
+    public static Pools.Pool<Object> lazy(int size, RequestContext factory) {
+        return create(size, factory);
+    }
+
     /**
      * Throws e from a suspend function after one dispatch: the first call hands e to
      * Dispatchers.Default (DeferredAction kind 11 resumes the continuation with it) and suspends;
