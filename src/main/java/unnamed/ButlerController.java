@@ -191,7 +191,7 @@ public final class ButlerController implements PlayerDisplayHolder, PermissionCa
             // For a class a.B the key is "androidx.lifecycle.ViewModelProvider.DefaultKey:a.B".
             return getOrCreate("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(canonicalName), tClass);
         }
-        Preconditions.throwIllegalArgument("Local and anonymous classes can not be ViewModels");
+        Preconditions.failArgument("Local and anonymous classes can not be ViewModels");
         return null;
     }
 

@@ -102,4 +102,24 @@ public final class DebugLog2 {
     /** As log(): a debug call without its message. */
     public static void debug() {
     }
+
+    /**
+     * Attaches a reused ViewModel to its owner's saved state: each saved-state provider it holds
+     * among its tags is registered, once, under its tag's key. Providers are only ever added while
+     * the lifecycle has not been destroyed.
+     */
+    public static void attach(ViewModel viewModel, androidx.savedstate.SavedStateRegistry registry, androidx.lifecycle.Lifecycle lifecycle) {
+        if (lifecycle.getCurrentState() == androidx.lifecycle.Lifecycle.State.DESTROYED) {
+            return;
+        }
+        synchronized (viewModel.tags) {
+            for (Object o : viewModel.tags.entrySet()) {
+                java.util.Map.Entry entry = (java.util.Map.Entry) o;
+                if (entry.getKey() instanceof String && entry.getValue() instanceof androidx.savedstate.SavedStateRegistry.SavedStateProvider
+                        && registry.getSavedStateProvider((String) entry.getKey()) == null) {
+                    registry.registerSavedStateProvider((String) entry.getKey(), (androidx.savedstate.SavedStateRegistry.SavedStateProvider) entry.getValue());
+                }
+            }
+        }
+    }
 }

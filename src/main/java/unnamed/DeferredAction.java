@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.core.view.ViewCompat;
 import androidx.customview.widget.ViewDragHelper;
 
@@ -22,6 +23,10 @@ import java.util.HashMap;
 import java.util.WeakHashMap;
 
 import javax.crypto.Cipher;
+
+import kotlin.Unit;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import com.sydavex.cast.kotlin.Result;
 
@@ -81,7 +86,7 @@ public final class DeferredAction implements Runnable
 				return;
 			}
 			case 14: {
-				final ViewDragHelper dragHelper = ((SwipeDismissBehavior)argument).a;
+				final ViewDragHelper dragHelper = ((SwipeDismissBehavior)argument).viewDragHelper;
 				// Reposts itself on the next animation frame for as long as the drag helper keeps
 				// settling.
 				if (dragHelper != null && dragHelper.continueSettling(true)) {
@@ -92,11 +97,11 @@ public final class DeferredAction implements Runnable
 				return;
 			}
 			case 13: {
-				final androidx.fragment.app.e e = (androidx.fragment.app.e)argument;
-				final ArrayList b = e.b;
-				final androidx.fragment.app.u u = (androidx.fragment.app.u)receiver;
+				final androidx.fragment.app.SpecialEffectsController e = (androidx.fragment.app.SpecialEffectsController)argument;
+				final ArrayList b = e.pendingOperations;
+				final androidx.fragment.app.SpecialEffectsController.Operation u = (androidx.fragment.app.SpecialEffectsController.Operation)receiver;
 				b.remove(u);
-				e.c.remove(u);
+				e.runningOperations.remove(u);
 				return;
 			}
 			case 12: {
@@ -109,7 +114,7 @@ public final class DeferredAction implements Runnable
 				return;
 			}
 			case 10: {
-				((ContextHandler)receiver).handle((ExecutionContext)argument);
+				((CancellableContinuation)receiver).resumeUndispatched((CoroutineDispatcher)argument, Unit.INSTANCE);
 				return;
 			}
 			case 9: {
@@ -322,13 +327,11 @@ public final class DeferredAction implements Runnable
 			}
 			case 0: {
 				final OverflowMenuPopup overflowMenuPopup = (OverflowMenuPopup)receiver;
-				final OverflowPresenter presenter = (OverflowPresenter)argument;
-				final MenuModel menu = presenter.menu;
+				final ActionMenuController presenter = (ActionMenuController)argument;
+				final MenuBuilder menu = presenter.menu;
 				if (menu != null) {
-					final MenuCallback callback = menu.callback;
-					if (callback != null) {
-						callback.onMenuChanged(menu);
-					}
+					// Tells the menu's callback, if any, that the menu mode changed.
+					menu.changeMenuMode();
 				}
 				// The popup is shown only while the menu view is attached to a window; pendingOpen
 				// is cleared either way.

@@ -9,4 +9,9 @@ public final class DeviceNameConfigKt {
     public static void onHomeResumed() {
         CastHelper.getDeviceName();
     }
+
+    /** Location was refused: the device name shown is recomputed, as on the home screen's resume. */
+    public static void onPermissionDenied() {
+        CastHelper.getDeviceName();
+    }
 }

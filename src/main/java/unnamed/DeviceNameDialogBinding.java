@@ -24,4 +24,22 @@ public final class DeviceNameDialogBinding implements ViewBinding {
     public ConstraintLayout getRoot() {
         return root;
     }
+
+    /**
+     * After a grant: next runs once the host holds every permission of the list; the ones still
+     * missing are asked for again.
+     */
+    public static void continueWith(androidx.fragment.app.Fragment host, java.util.List permissions, Runnable next) {
+        java.util.ArrayList<String> missing = new java.util.ArrayList<>();
+        for (Object permission : permissions) {
+            if (androidx.core.content.ContextCompat.checkSelfPermission(host.requireContext(), (String) permission) != 0) {
+                missing.add((String) permission);
+            }
+        }
+        if (missing.isEmpty()) {
+            next.run();
+        } else {
+            host.requestPermissions(missing.toArray(new String[0]), 1);
+        }
+    }
 }

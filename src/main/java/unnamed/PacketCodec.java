@@ -7,6 +7,9 @@ import java.nio.ByteOrder;
  * Writes an ADB message: the 24-byte little-endian header that PacketHeader reads, then the payload.
  */
 public final class PacketCodec {
+    /** Room for one 24-byte message header. */
+    public static final byte[] sharedBuffer = new byte[24];
+
     /**
      * Header: command, arg0, arg1, payload length, unsigned byte sum of the payload, command ^ 0xffffffff.
      */

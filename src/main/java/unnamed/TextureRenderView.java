@@ -6,6 +6,8 @@ import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 
+import tv.danmaku.ijk.media.player.ISurfaceTextureHost;
+
 /**
  * A TextureView the player draws into. It can rotate the picture and needs no resize before
  * playing. Aspect modes: 0 fit inside, 3 fill the view, 4 16:9 and 5 4:3 fitted inside.
@@ -19,6 +21,22 @@ public final class TextureRenderView extends TextureView implements VideoSurface
     public int aspectRatio;
     public Surface surface;
     public RenderHolderCallback callback;
+    /** Takes back a SurfaceTexture that a player held (ownSurfaceTexture false while one does). */
+    public final SurfaceCallback surfaceCallback = new SurfaceCallback();
+
+    public final class SurfaceCallback implements ISurfaceTextureHost {
+        public boolean ownSurfaceTexture = true;
+
+        /** The view's own texture returns to the view; any other is released. */
+        @Override
+        public void releaseSurfaceTexture(SurfaceTexture texture) {
+            if (texture == getSurfaceTexture()) {
+                ownSurfaceTexture = true;
+            } else if (texture != null) {
+                texture.release();
+            }
+        }
+    }
 
     public TextureRenderView(Context context) {
         super(context);
@@ -130,7 +148,8 @@ public final class TextureRenderView extends TextureView implements VideoSurface
         }
         surface.release();
         surface = null;
-        return true;
+        // A texture a player still holds is released when the player hands it back.
+        return surfaceCallback.ownSurfaceTexture;
     }
 
     @Override

@@ -585,4 +585,10 @@ class HomeSideMenuController(
         if (grid.selectedPosition != pos) grid.setSelectedPosition(pos)
         updateTabStates()
     }
+
+    companion object {
+        /** SwitchRunnable kind 8: the side menu redraws its tab states, as on a touch-mode change. */
+        @JvmStatic
+        fun runRunnable(state: SideMenuState) = state.onTouchModeChanged(false)
+    }
 }
