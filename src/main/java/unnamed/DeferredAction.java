@@ -337,15 +337,9 @@ public final class DeferredAction implements Runnable
 				// is cleared either way.
 				final View view = (View)presenter.menuView;
 				if (view != null && view.getWindowToken() != null) {
-					// When tryShow fails, fall back to showing at offset 0,0, but only if an
-					// anchor view is set.
-					if (!overflowMenuPopup.tryShow()) {
-						if (overflowMenuPopup.anchorView != null) {
-							overflowMenuPopup.show(0, 0, false, false);
-							presenter.overflowPopup = overflowMenuPopup;
-						}
-					}
-					else {
+					// tryShow (MenuPopupHelper's) shows the popup at offset 0,0 unless it is
+					// showing already; it fails only when no anchor view is set.
+					if (overflowMenuPopup.tryShow()) {
 						presenter.overflowPopup = overflowMenuPopup;
 					}
 				}
