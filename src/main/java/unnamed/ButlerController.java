@@ -191,7 +191,7 @@ public final class ButlerController implements PlayerDisplayHolder, PermissionCa
             // For a class a.B the key is "androidx.lifecycle.ViewModelProvider.DefaultKey:a.B".
             return getOrCreate("androidx.lifecycle.ViewModelProvider.DefaultKey:".concat(canonicalName), tClass);
         }
-        Preconditions.throwIllegalArgument("Local and anonymous classes can not be ViewModels");
+        Preconditions.failArgument("Local and anonymous classes can not be ViewModels");
         return null;
     }
 
@@ -239,4 +239,9 @@ public final class ButlerController implements PlayerDisplayHolder, PermissionCa
 
     public void logEvent(String event, String category) { }
     public void logNote(String note) { }
+
+    /** Cancels a scheduled task (the lock holder's pending release) before it runs. */
+    public void cancel(java.util.concurrent.Future<?> task) {
+        if (task != null) task.cancel(false);
+    }
 }
