@@ -86,7 +86,7 @@ public final class DeferredAction implements Runnable
 				return;
 			}
 			case 14: {
-				final ViewDragHelper dragHelper = ((SwipeDismissBehavior)argument).viewDragHelper;
+				final ViewDragHelper dragHelper = (ViewDragHelper)ReflectionCache.read(argument, SwipeDismissBehavior.class, "viewDragHelper");
 				// Reposts itself on the next animation frame for as long as the drag helper keeps
 				// settling.
 				if (dragHelper != null && dragHelper.continueSettling(true)) {
@@ -98,10 +98,10 @@ public final class DeferredAction implements Runnable
 			}
 			case 13: {
 				final androidx.fragment.app.SpecialEffectsController e = (androidx.fragment.app.SpecialEffectsController)argument;
-				final ArrayList b = e.pendingOperations;
+				final java.util.List b = (java.util.List)ReflectionCache.read(e, androidx.fragment.app.SpecialEffectsController.class, "pendingOperations");
 				final androidx.fragment.app.SpecialEffectsController.Operation u = (androidx.fragment.app.SpecialEffectsController.Operation)receiver;
 				b.remove(u);
-				e.runningOperations.remove(u);
+				((java.util.List)ReflectionCache.read(e, androidx.fragment.app.SpecialEffectsController.class, "runningOperations")).remove(u);
 				return;
 			}
 			case 12: {

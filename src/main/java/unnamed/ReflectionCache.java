@@ -47,4 +47,15 @@ public final class ReflectionCache {
             return null;
         }
     }
+
+    /** A library field that has no public accessor (the declaring class's private or package-private field). */
+    public static Object read(Object owner, Class<?> declaring, String name) {
+        try {
+            Field field = declaring.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }
