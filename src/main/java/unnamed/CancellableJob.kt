@@ -6,6 +6,7 @@ import java.util.concurrent.CancellationException
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 import kotlinx.coroutines.JobCancellationException
+import kotlinx.coroutines.channels.Channel
 
 /**
  * Job that owns a channel. Normal completion closes it without a cause, and cancellation closes it
@@ -13,7 +14,7 @@ import kotlinx.coroutines.JobCancellationException
  */
 class CancellableJob(
     context: ExecutionContext,
-    @JvmField val channel: Repository,
+    @JvmField val channel: Channel<Any?>,
 ) : JobBase(context, true), CancellableJob2, ChildJobHandle {
     override fun onCancelled(cause: Throwable, handled: Boolean) {
         // The cause reaches the context's handler only when the channel was already closed and the

@@ -3,17 +3,17 @@ package unnamed;
 import android.widget.PopupWindow;
 
 /**
- * Forwards a PopupWindow dismissal to the MenuPopupBase it was built with.
+ * Forwards a PopupWindow dismissal to the OverflowMenuPopup it was built with.
  */
 public final class PopupDismissListener implements PopupWindow.OnDismissListener {
-    public final MenuPopupBase popup;
+    public final OverflowMenuPopup popup;
 
-    public PopupDismissListener(MenuPopupBase menuPopupBase) {
+    public PopupDismissListener(OverflowMenuPopup menuPopupBase) {
         this.popup = menuPopupBase;
     }
 
     @Override
     public final void onDismiss() {
-        this.popup.handleDismiss();
+        this.popup.onDismiss();
     }
 }

@@ -32,4 +32,9 @@ public final class Preconditions {
     public static void failWithMessage(String message) {
         throw new IllegalArgumentException(message);
     }
+
+    /** Throws for a state the code never expects to reach. */
+    public static void throwUnexpected() {
+        throw new IllegalStateException("unexpected state");
+    }
 }
