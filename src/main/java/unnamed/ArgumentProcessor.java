@@ -11,4 +11,22 @@ public abstract class ArgumentProcessor {
     public static ItemAdapter getAdapter(androidx.leanback.widget.VerticalGridView gridView) {
         return (ItemAdapter) gridView.getAdapter();
     }
+
+    /** Puts on the grid an ItemAdapter built from binder: its rows, binder, click and focus handlers. */
+    public static void setupAdapter(androidx.leanback.widget.VerticalGridView gridView, ItemBinder binder) {
+        ItemAdapter adapter = new ItemAdapter(binder.layoutRes);
+        adapter.setOnBind(holder -> {
+            binder.onItemClickListener.invoke(holder);
+            return kotlin.Unit.INSTANCE;
+        });
+        ItemAdapter.addClickListener(adapter, (holder, view) -> {
+            binder.clickHandler.invoke(holder, view);
+            return kotlin.Unit.INSTANCE;
+        });
+        adapter.setOnFocusChange((holder, view, hasFocus) -> {
+            binder.focusObserver.invoke(holder, view, hasFocus);
+            return kotlin.Unit.INSTANCE;
+        });
+        gridView.setAdapter(adapter);
+    }
 }

@@ -16,4 +16,15 @@ public final class ArrayUtils {
     public static <T> java.util.ArrayList<T> toArrayList(T[] values) {
         return ArraysKt.toCollection(values, new java.util.ArrayList<T>());
     }
+
+    /** The array's non-null elements, in order. */
+    public static <T> java.util.List<T> toList(T[] values) {
+        return kotlin.collections.CollectionsKt.listOfNotNull(values);
+    }
+
+    /** The bytes, each written by transform, joined with separator (e.g. a MAC address). */
+    @SuppressWarnings("unchecked")
+    public static String joinBytes(byte[] bytes, String separator, kotlin.jvm.functions.Function1 transform) {
+        return ArraysKt.joinToString(bytes, separator, "", "", -1, "...", transform);
+    }
 }

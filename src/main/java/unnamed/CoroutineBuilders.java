@@ -44,4 +44,11 @@ public abstract class CoroutineBuilders {
         return (int) android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, dp,
                 context.getResources().getDisplayMetrics());
     }
+
+    /** Sets a text view's text size in pixels; other views have no text and are left as they are. */
+    public static void setTextSize(android.view.View view, float px) {
+        if (view instanceof android.widget.TextView) {
+            ((android.widget.TextView) view).setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, px);
+        }
+    }
 }

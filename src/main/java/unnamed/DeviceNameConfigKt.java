@@ -9,4 +9,7 @@ public final class DeviceNameConfigKt {
     public static void onHomeResumed() {
         CastHelper.getDeviceName();
     }
+
+    /** The app's config store (CastHelper's scope). */
+    public static final ConfigStore config = CastHelper.scope;
 }

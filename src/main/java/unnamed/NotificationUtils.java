@@ -27,4 +27,9 @@ public final class NotificationUtils {
     public static void report(Context context, String event) {
         MobclickAgent.onEvent(context, event);
     }
+
+    /** The drawable of a resource, or null when it can't be had. */
+    public static android.graphics.drawable.Drawable getDrawable(Context context, int resId) {
+        return ContextCompat.getDrawable(context, resId);
+    }
 }

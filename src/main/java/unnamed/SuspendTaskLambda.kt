@@ -191,7 +191,16 @@ internal suspend fun runWithCleanup(
     }
 }
 
-/** The session refresh that CastSessionViewModel.refreshSession launches. */
-class SuspendTaskLambda(private val state: CastSessionViewModel, unused: Any?) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = refreshSessionState(state)
+/**
+ * kind 0: the session refresh that CastSessionViewModel.refreshSession launches; kind 5: the
+ * MiniProgramTutorialDialog's tip and QR code (loadTutorialQr).
+ */
+class SuspendTaskLambda(private val state: Any?, private val tip: Any?, private val qr: Any?, unused: Any?, private val kind: Int) :
+    suspend (CoroutineScope) -> Unit {
+    constructor(state: CastSessionViewModel, unused: Any?) : this(state, null, null, unused, 0)
+
+    override suspend fun invoke(scope: CoroutineScope) = when (kind) {
+        5 -> loadTutorialQr(qr as ImageView, state as MiniProgramTutorialDialog, tip as TextView)
+        else -> refreshSessionState(state as CastSessionViewModel)
+    }
 }

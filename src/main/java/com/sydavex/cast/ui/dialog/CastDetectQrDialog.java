@@ -107,6 +107,6 @@ public final class CastDetectQrDialog extends DialogFragment {
         lifecycleOwner.getClass();
         // Launched in the view lifecycle owner's scope, not the fragment's, because the loader
         // writes to the views passed in.
-        CoroutineBuilders.launch(AppContextProvider.lifecycleScope(lifecycleOwner), null, null, new DetectQrLoader(this, dialogTitle, tvQrTip, ivQrCode, null), 3);
+        CoroutineBuilders.launch(AppContextProvider.lifecycleScope(lifecycleOwner), null, null, new DetectQrLoader(this, dialogTitle, tvQrTip, ivQrCode), 3);
     }
 }

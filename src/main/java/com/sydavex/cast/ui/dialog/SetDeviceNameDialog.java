@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.leanback.widget.VerticalGridView;
-import androidx.recyclerview.widget.e;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydavex.cast.data.model.SetNameItem;
 import com.sydavex.cast.secret.R;
@@ -47,9 +47,9 @@ public final class SetDeviceNameDialog extends DialogFragment {
 
         Context context = ((LinearLayout) binding.root).getContext();
         ((VerticalGridView) binding.gridView).setVerticalSpacing(CoroutineBuilders.dpToPx(context, 24f));
-        e manager = ((VerticalGridView) binding.gridView).getLayoutManager();
+        RecyclerView.LayoutManager manager = ((VerticalGridView) binding.gridView).getLayoutManager();
         if (manager != null) {
-            manager.h = true;
+            manager.setAutoMeasureEnabled(true);
         }
 
         VerticalGridView gridView = (VerticalGridView) binding.gridView;

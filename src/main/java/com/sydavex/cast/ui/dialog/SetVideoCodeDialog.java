@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.leanback.widget.VerticalGridView;
-import androidx.recyclerview.widget.e;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydavex.cast.data.model.VideoCodeItem;
 import com.sydavex.cast.secret.R;
@@ -50,9 +50,9 @@ public final class SetVideoCodeDialog extends DialogFragment {
 
         Context context = ((LinearLayout) binding.root).getContext();
         ((VerticalGridView) binding.gridView).setVerticalSpacing(CoroutineBuilders.dpToPx(context, 24f));
-        e manager = ((VerticalGridView) binding.gridView).getLayoutManager();
+        RecyclerView.LayoutManager manager = ((VerticalGridView) binding.gridView).getLayoutManager();
         if (manager != null) {
-            manager.h = true;
+            manager.setAutoMeasureEnabled(true);
         }
 
         VerticalGridView gridView = (VerticalGridView) binding.gridView;
