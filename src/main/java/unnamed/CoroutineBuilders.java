@@ -51,4 +51,10 @@ public abstract class CoroutineBuilders {
             ((android.widget.TextView) view).setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, px);
         }
     }
+
+    /** A URL's file name (last path segment without query) as a safe local name; "" when it has none. */
+    public static String normalizeUrl(String url) {
+        String path = url.split("[?#]", 2)[0];
+        return path.substring(path.lastIndexOf('/') + 1).replaceAll("[^A-Za-z0-9._-]", "_");
+    }
 }
