@@ -45,6 +45,13 @@ public abstract class CoroutineBuilders {
                 context.getResources().getDisplayMetrics());
     }
 
+    /** Sets a text view's text size in pixels; other views have no text and are left as they are. */
+    public static void setTextSize(android.view.View view, float px) {
+        if (view instanceof android.widget.TextView) {
+            ((android.widget.TextView) view).setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, px);
+        }
+    }
+
     /** A URL's file name (last path segment without query) as a safe local name; "" when it has none. */
     public static String normalizeUrl(String url) {
         String path = url.split("[?#]", 2)[0];
