@@ -45,4 +45,17 @@ public final class AppContext {
         java.io.File dir = app.getExternalFilesDir(null);
         return (dir != null ? dir : app.getFilesDir()).getPath() + "/";
     }
+
+    /** The running application (App publishes itself when it is constructed). */
+    public static com.sydavex.cast.App get() {
+        return com.sydavex.cast.App.instance;
+    }
+
+    public static com.sydavex.cast.App getApp() {
+        return com.sydavex.cast.App.instance;
+    }
+
+    public static android.content.Context getContext() {
+        return com.sydavex.cast.App.instance;
+    }
 }
