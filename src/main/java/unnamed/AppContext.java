@@ -45,4 +45,9 @@ public final class AppContext {
         java.io.File dir = app.getExternalFilesDir(null);
         return (dir != null ? dir : app.getFilesDir()).getPath() + "/";
     }
+
+    /** The running application. */
+    public static com.sydavex.cast.App get() {
+        return com.sydavex.cast.App.instance;
+    }
 }
