@@ -7,11 +7,18 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -36,6 +43,19 @@ public final class Host {
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     public final List<Service> services = new ArrayList<>();
     private int startId;
+
+    public Host() {
+        // Binding to one of the app's own services creates it and hands over its onBind binder, as Android does.
+        try {
+            for (ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+                ComponentName component = new ComponentName(app.getPackageName(), info.name);
+                Intent intent = new Intent().setComponent(component);
+                shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, component, new OwnServiceBinder(intent));
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public Activity launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -135,6 +155,36 @@ public final class Host {
             if (activity.isFinishing() && !activity.isDestroyed()) {
                 controller.pause().stop().destroy();
             }
+        }
+    }
+
+    /** The binder of an own service, created on the first call through it. */
+    private final class OwnServiceBinder extends Binder {
+        private final Intent intent;
+        private IBinder real;
+
+        OwnServiceBinder(Intent intent) {
+            this.intent = intent;
+        }
+
+        private synchronized IBinder real() {
+            if (real == null) {
+                Service service = Robolectric.buildService(load(intent.getComponent().getClassName()).asSubclass(Service.class), intent)
+                        .create().get();
+                services.add(service);
+                real = service.onBind(intent);
+            }
+            return real;
+        }
+
+        @Override
+        public IInterface queryLocalInterface(String descriptor) {
+            return real() == null ? null : real().queryLocalInterface(descriptor);
+        }
+
+        @Override
+        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            return real().transact(code, data, reply, flags);
         }
     }
 

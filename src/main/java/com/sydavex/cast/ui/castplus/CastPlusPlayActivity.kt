@@ -23,7 +23,6 @@ import unnamed.TipOverlay
  * service closed it (ACTION_HIDE_PLAY).
  */
 class CastPlusPlayActivity : BaseActivity() {
-    @JvmField
     var binding: TipOverlay? = null
 
     private var hiddenByService = false

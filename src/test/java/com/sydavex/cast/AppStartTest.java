@@ -1,0 +1,55 @@
+package com.sydavex.cast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import com.sydavex.cast.secret.R;
+import com.sydavex.cast.ui.LauncherActivity;
+import com.sydavex.cast.ui.home.HomeActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The app's start through its own classes: the first-run agreement, then the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    private static Fragment agreement(Activity activity) {
+        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("agreement");
+    }
+
+    @Test
+    public void agreeOpensHomeAndTheNextStartSkipsTheAgreement() {
+        Host host = new Host();
+        Activity launcher = host.launch();
+        host.pump(300);
+        assertTrue(launcher instanceof LauncherActivity);
+        Fragment dialog = agreement(launcher);
+        assertNotNull(dialog);
+        dialog.requireView().findViewById(R.id.tvAgree).performClick();
+        host.pump(1500);
+        assertTrue(launcher.isFinishing());
+        assertTrue(host.current() instanceof HomeActivity);
+
+        Activity again = host.launch();
+        host.pump(1500);
+        assertEquals(null, agreement(again));
+        assertTrue(again.isFinishing());
+        assertTrue(host.current() instanceof HomeActivity);
+    }
+
+    @Test
+    public void disagreeEndsTheApp() {
+        Host host = new Host();
+        Activity launcher = host.launch();
+        host.pump(300);
+        agreement(launcher).requireView().findViewById(R.id.tvNotAgree).performClick();
+        host.pump(300);
+        assertTrue(launcher.isFinishing());
+        assertFalse(host.current() instanceof HomeActivity);
+    }
+}
