@@ -13,6 +13,7 @@
  * (confirmed); GET api/v1/private-cast/pairs/watch?tvId=&token=) live in memory. APKs and images are
  * served from files/<path under the data folder> with HTTP Range support. Every answer is the envelope
  * {code, msg, data}, code 0 on success.
+ * GET / and GET line (the public-IP lookups, setting cast.ip.server) answer the caller's address.
  * Start: Backend b = new Backend(dataDir); b.start(); System.setProperty("cast.api.server", b.url());
  */
 package castapp.backend;
@@ -90,6 +91,7 @@ public final class Backend extends NanoHTTPD {
             String base = "http://" + s.getHeaders().getOrDefault("host", "127.0.0.1:" + getListeningPort());
             boolean get = s.getMethod() == Method.GET;
             if (path.startsWith("files/") && get) return file(path.substring(6), s.getHeaders().get("range"));
+            if (get && (path.isEmpty() || path.equals("line"))) return newFixedLengthResponse(s.getRemoteIpAddress());
             if (path.equals("pair")) return pairPage(param(s, "id"), !get, s.getRemoteIpAddress());
             if (path.startsWith("api/v1/cast/sessions/") && get) return sessionPage(path.substring(21));
             switch ((get ? "GET " : s.getMethod() + " ") + path) {

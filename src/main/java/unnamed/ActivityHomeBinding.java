@@ -20,7 +20,7 @@ public final class ActivityHomeBinding implements ViewBinding {
     public final VerticalGridView menuGrid;
     public final LeanbackViewPager viewPager;
     public final HomeStatusBar statusBar;
-    public final TextView brand;
+    public final HomeStatusBar brand;
     public final AppCompatImageView settingsButton;
     public final TextView actionButton;
     public final TextView primaryTextButton;
@@ -31,11 +31,12 @@ public final class ActivityHomeBinding implements ViewBinding {
         menuGrid = root.findViewById(R.id.menuGrid);
         viewPager = root.findViewById(R.id.viewPager);
         statusBar = root.findViewById(R.id.statusBar);
-        brand = root.findViewById(R.id.brand);
-        settingsButton = root.findViewById(R.id.settingsButton);
-        actionButton = root.findViewById(R.id.actionButton);
-        primaryTextButton = root.findViewById(R.id.primaryTextButton);
-        secondaryTextButton = root.findViewById(R.id.secondaryTextButton);
+        // The status bar's helpers read it as brand; its entries are the home screen's buttons.
+        brand = statusBar;
+        settingsButton = statusBar.findViewById(R.id.setting);
+        actionButton = statusBar.findViewById(R.id.btnDetect);
+        primaryTextButton = statusBar.findViewById(R.id.wifi);
+        secondaryTextButton = statusBar.findViewById(R.id.device);
     }
 
     @Override
@@ -48,8 +49,8 @@ public final class ActivityHomeBinding implements ViewBinding {
     }
 
     public static ActivityHomeBinding bind(View root) {
-        int[] ids = {R.id.menuGrid, R.id.viewPager, R.id.statusBar, R.id.brand, R.id.settingsButton,
-                R.id.actionButton, R.id.primaryTextButton, R.id.secondaryTextButton};
+        int[] ids = {R.id.menuGrid, R.id.viewPager, R.id.statusBar, R.id.brand, R.id.setting,
+                R.id.btnDetect, R.id.wifi, R.id.device};
         for (int id : ids) {
             if (ViewBindings.findChildViewById(root, id) == null) {
                 throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(id));

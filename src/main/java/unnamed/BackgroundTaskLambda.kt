@@ -73,9 +73,12 @@ class BackgroundTaskLambda(
                 )
                 val ipv4Regex = Regex("\\d{1,3}(\\.\\d{1,3}){3}")
 
+                // The setting cast.ip.server sends the lookups to a server on this machine, keeping their paths.
+                val server = System.getProperty("cast.ip.server")
                 for (endpoint in endpoints) {
                     try {
-                        val connection = URL(endpoint as String).openConnection() as HttpURLConnection
+                        val url = if (server.isNullOrEmpty()) endpoint as String else server.trimEnd('/') + URL(endpoint as String).file
+                        val connection = URL(url).openConnection() as HttpURLConnection
                         connection.connectTimeout = 2500
                         connection.readTimeout = 2500
                         connection.requestMethod = "GET"
