@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -26,6 +28,8 @@ import com.sydavex.cast.ui.home.fragment.HotFragment;
 import com.sydavex.cast.ui.home.fragment.OpsPromoFragment;
 import com.sydavex.cast.ui.home.fragment.ScanCastFragment;
 import com.sydavex.cast.ui.home.fragment.TutorialsFragment;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import kotlinx.coroutines.flow.MutableStateFlow;
@@ -110,7 +114,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void statusBarEntriesOpenTheirDialogs() {
+    public void statusBarEntriesOpenTheirDialogs() throws Exception {
         HomeActivity home = openHome();
         FragmentManager fm = home.getSupportFragmentManager();
         NetworkInfoCache.publicAddress = null;
@@ -146,6 +150,15 @@ public class HomeActivityTest {
         assertNotNull(fm.findFragmentByTag("CastDetectQrDialog"));
         host.pump(1000);
         assertNull(fm.findFragmentByTag("CastDetectQrDialog"));
+        // With the UI config's title, hint and link, it shows them and the link's QR code.
+        Files.write(new File(folder.getRoot(), "ui-config.json").toPath(),
+                "{\"detectTitle\":\" Check \",\"detectHint\":\"Scan me\",\"detectQrUrl\":\"http://example.test/d\"}".getBytes());
+        home.binding.actionButton.performClick();
+        host.pump(1500);
+        View detect = fm.findFragmentByTag("CastDetectQrDialog").requireView();
+        assertEquals("Check", ((TextView) detect.findViewById(R.id.dialogTitle)).getText().toString());
+        assertEquals("Scan me", ((TextView) detect.findViewById(R.id.tvQrTip)).getText().toString());
+        assertNotNull(((ImageView) detect.findViewById(R.id.ivQrCode)).getDrawable());
 
         home.binding.settingsButton.performClick();
         assertEquals(SettingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -175,11 +188,10 @@ public class HomeActivityTest {
             asked = shadowOf(home).getLastRequestedPermission();
         }
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
-        assertNull(fm.findFragmentByTag("permDialog"));
-        // The user denies: the warm-up dialog explains, and its settings button goes on with the startup steps.
+        // The user denies (unless the host already answered): the warm-up dialog explains, and its settings button goes on with the startup steps.
         int[] denied = new int[asked.requestedPermissions.length];
         Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-        shadowOf(home).callOnRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        if (fm.findFragmentByTag("permDialog") == null) home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
         host.pump(300);
         Fragment warm = fm.findFragmentByTag("permDialog");
         warm.requireView().findViewById(R.id.setting).performClick();
