@@ -11,4 +11,17 @@ public abstract class ArgumentProcessor {
     public static ItemAdapter getAdapter(androidx.leanback.widget.VerticalGridView gridView) {
         return (ItemAdapter) gridView.getAdapter();
     }
+
+    /** Makes an instance of target without running its constructors (MethodInvoker). */
+    public Object invoke(Class target) throws IllegalAccessException, java.lang.reflect.InvocationTargetException {
+        throw new UnsupportedOperationException(getClass().getName());
+    }
+
+    /** Rejects a type that can have no instance of its own: an interface or an abstract class. */
+    public static void validate(Class target) {
+        int modifiers = target.getModifiers();
+        if (java.lang.reflect.Modifier.isInterface(modifiers) || java.lang.reflect.Modifier.isAbstract(modifiers)) {
+            throw new UnsupportedOperationException("Can't instantiate " + target.getName());
+        }
+    }
 }

@@ -35,7 +35,7 @@ public final class CacheBuilder {
             StatFs stat = new StatFs(filesDir.getAbsolutePath());
             statResult = Result.constructor_impl(stat.getAvailableBytes());
         } catch (Throwable e) {
-            statResult = ResultFailures.createFailure(e);
+            statResult = ErrorFormatter.createFailure(e);
         }
         // Free space counts as 0 bytes when it can't be read
         long availableBytes = ((Number) (Result.isFailure_impl(statResult) ? 0L : statResult)).longValue();
@@ -72,7 +72,7 @@ public final class CacheBuilder {
         String withDot;
         if (trimmed.length() == 0) {
             withDot = "";
-        } else if (trimmed.length() > 0 && DurationFormatter.charEquals(trimmed.charAt(0), '.', false)) {
+        } else if (trimmed.length() > 0 && kotlin.text.CharsKt.equals(trimmed.charAt(0), '.', false)) {
             withDot = trimmed;
         } else {
             withDot = "." + trimmed;

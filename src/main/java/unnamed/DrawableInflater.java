@@ -7,10 +7,15 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
 
+import androidx.appcompat.graphics.drawable.AnimatedStateListDrawableCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+
 /**
- * Chooses how to inflate by kind: 0 uses the class attribute, 1 uses StateDrawableLoader, 2 a
- * gradient drawable, and any other value a layer drawable. Every failure returns null instead of
- * throwing.
+ * Chooses how to inflate by kind: 0 uses the class attribute, 1 an AnimatedStateListDrawableCompat,
+ * 2 an AnimatedVectorDrawableCompat, and any other value a VectorDrawableCompat. Every failure
+ * returns null instead of throwing.
  */
 public final class DrawableInflater {
     public final int kind;
@@ -33,7 +38,7 @@ public final class DrawableInflater {
                         Drawable drawable2 = (Drawable) asSubclass.getDeclaredConstructor(new Class[0]).newInstance(new Object[0]);
                         // The theme is applied only from API 21. Older levels inflate without it.
                         if (Build.VERSION.SDK_INT >= 21) {
-                            ThemedInflater.inflate(drawable2, context.getResources(), xmlResourceParser, attributeSet, theme);
+                            DrawableCompat.inflate(drawable2, context.getResources(), xmlResourceParser, attributeSet, theme);
                         } else {
                             drawable2.inflate(context.getResources(), xmlResourceParser, attributeSet);
                         }
@@ -44,15 +49,14 @@ public final class DrawableInflater {
                 return null;
             case 1:
                 try {
-                    return StateDrawableLoader.inflateFromTag(context, context.getResources(), xmlResourceParser, attributeSet, theme);
+                    return AnimatedStateListDrawableCompat.createFromXmlInner(context, context.getResources(), xmlResourceParser, attributeSet, theme);
                 } catch (Exception e3) {
                     return null;
                 }
             case 2:
                 try {
                     Resources resources = context.getResources();
-                    GradientDrawableCompat drawable3 = new GradientDrawableCompat(context);
-                    drawable3.inflate(resources, xmlResourceParser, attributeSet, theme);
+                    AnimatedVectorDrawableCompat drawable3 = AnimatedVectorDrawableCompat.createFromXmlInner(context, resources, xmlResourceParser, attributeSet, theme);
                     return drawable3;
                 } catch (Exception e4) {
                     return null;
@@ -60,8 +64,7 @@ public final class DrawableInflater {
             default:
                 try {
                     Resources resources = context.getResources();
-                    LayerDrawableCompat drawable4 = new LayerDrawableCompat();
-                    drawable4.inflate(resources, xmlResourceParser, attributeSet, theme);
+                    VectorDrawableCompat drawable4 = VectorDrawableCompat.createFromXmlInner(resources, xmlResourceParser, attributeSet, theme);
                     return drawable4;
                 } catch (Exception e5) {
                     return null;

@@ -1,20 +1,25 @@
 package unnamed;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.view.menu.ListMenuPresenter;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 public final class FragmentHostState {
 
     public final int index;
     public int state;
     public boolean added;
-    public LifecycleRef lifecycle;
-    public HostManager fragmentManager;
+    public Context lifecycle;
+    public ViewGroup fragmentManager;
     public View primaryView;
     public View secondaryView;
-    public ViewModelRef viewModel;
+    public MenuBuilder viewModel;
     public Bundle savedState;
-    public AnimatorRef animator;
+    public ListMenuPresenter animator;
     public boolean started;
     public boolean resumed;
     public boolean hidden;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser$Reader$EndOfFileException;
+import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser;
 
 /**
  * Image header reads declare the end-of-file exception for input that ends too early.
@@ -8,13 +8,13 @@ import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser$Reader$E
 public interface ImageHeaderReader
 {
 	public abstract short readShort()
-			throws DefaultImageHeaderParser$Reader$EndOfFileException;
+			throws DefaultImageHeaderParser.Reader.EndOfFileException;
 
 	public abstract int readInt()
-			throws DefaultImageHeaderParser$Reader$EndOfFileException;
+			throws DefaultImageHeaderParser.Reader.EndOfFileException;
 
 	public abstract int read(byte buffer[], int length)
-			throws DefaultImageHeaderParser$Reader$EndOfFileException;
+			throws DefaultImageHeaderParser.Reader.EndOfFileException;
 
 	public abstract long skip(long count);
 }

@@ -65,4 +65,14 @@ public final class LogFormat {
     public static Object wrapFailure(Throwable error) {
         return ErrorFormatter.createFailure(error);
     }
+
+    /** (hash + value's hash) * multiplier: one step of a data class's hashCode. */
+    public static int hashStep(int hash, int multiplier, String value) {
+        return (hash + value.hashCode()) * multiplier;
+    }
+
+    /** Appends the last value and the closing character, and returns the text. */
+    public static String appendClosing(StringBuilder sb, String value, char closing) {
+        return sb.append(value).append(closing).toString();
+    }
 }

@@ -6,6 +6,7 @@ import java.io.Serializable;
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater;
 
 import kotlin.InitializedLazyImpl;
+import kotlin.UNINITIALIZED_VALUE;
 
 /**
  * Computes its value on the first getValue; racing threads may each run the initializer, but only
@@ -21,7 +22,7 @@ public final class SafeLazy implements LazyProvider, Serializable {
 
 	public SafeLazy(final ServiceLocator initializer) {
 		this.initializer = initializer;
-		this.b = UninitializedValue.INSTANCE;
+		this.b = UNINITIALIZED_VALUE.INSTANCE;
 	}
 
 	/**
@@ -40,19 +41,19 @@ public final class SafeLazy implements LazyProvider, Serializable {
 	@Override
 	public final Object getValue() {
 		Object value = this.b;
-		if (value != UninitializedValue.INSTANCE)
+		if (value != UNINITIALIZED_VALUE.INSTANCE)
 			return value;
 		ServiceLocator initializer = this.initializer;
 		if (initializer != null) {
 			Object newValue = initializer.invoke();
 			AtomicReferenceFieldUpdater atomicReferenceFieldUpdater = VALUE_UPDATER;
 			do {
-				if (atomicReferenceFieldUpdater.compareAndSet(this, UninitializedValue.INSTANCE, newValue)) {
+				if (atomicReferenceFieldUpdater.compareAndSet(this, UNINITIALIZED_VALUE.INSTANCE, newValue)) {
 					// Dropped after publishing so objects it holds can be collected.
 					this.initializer = null;
 					return newValue;
 				}
-			} while (atomicReferenceFieldUpdater.get(this) == UninitializedValue.INSTANCE);
+			} while (atomicReferenceFieldUpdater.get(this) == UNINITIALIZED_VALUE.INSTANCE);
 		}
 		return this.b;
 	}
@@ -60,7 +61,7 @@ public final class SafeLazy implements LazyProvider, Serializable {
 	@Override
 	public final String toString() {
 		// Reads the field directly so toString never triggers initialization.
-		if (this.b != UninitializedValue.INSTANCE)
+		if (this.b != UNINITIALIZED_VALUE.INSTANCE)
 			return String.valueOf(this.getValue());
 		return "Lazy value not initialized yet.";
 	}

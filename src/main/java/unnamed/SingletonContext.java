@@ -1,14 +1,16 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
 
 // 既是上下文元素又是它自己的键的单例
-public final class SingletonContext implements ContextElement, ContextKey {
+public final class SingletonContext implements CoroutineContext.Element, CoroutineContext.Key {
 
     public static final SingletonContext INSTANCE = new SingletonContext();
 
     @Override
-    public final ContextKey getKey() {
+    public final CoroutineContext.Key getKey() {
         return this;
     }
 
@@ -21,12 +23,12 @@ public final class SingletonContext implements ContextElement, ContextKey {
     /**
      * Only this instance used as the key finds anything. Any other key gives null.
      */
-    @Override public final ContextElement get(ContextKey key) {
+    @Override public final CoroutineContext.Element get(CoroutineContext.Key key) {
         key.getClass();
         return NetworkUtils.equalsNullable(this, key) ? this : null;
     }
 
-    @Override public final CoroutineContext minusKey(ContextKey key) {
+    @Override public final CoroutineContext minusKey(CoroutineContext.Key key) {
         key.getClass();
         // Removing its own key leaves the empty context. Other keys leave it unchanged.
         return NetworkUtils.equalsNullable(this, key) ? EmptyCoroutineContext.INSTANCE : this;

@@ -39,7 +39,7 @@ public final class TouchClickListener implements View.OnTouchListener {
         ItemOwner.bindHolder(viewHolder);
         int position = viewHolder.getPosition();
         viewHolder.getViewHolder();
-        listener.onItemClick(position, viewHolder.getItem());
+        listener.onTabClicked(position, viewHolder.getItem());
         // Returning true consumes the release, while every other event returns false and reaches
         // the view's own handling.
         return true;

@@ -2,9 +2,11 @@ package unnamed;
 
 import android.transition.Transition;
 
+import androidx.leanback.transition.TransitionListener;
+
 /**
  * Kind 0 expects a Runnable as target and runs it when a transition ends. Any other kind expects a
- * DurationFormatter and forwards start, end and cancel to it.
+ * leanback TransitionListener and forwards start, end and cancel to it.
  */
 public final class TransitionCallbacks implements Transition.TransitionListener {
 
@@ -38,7 +40,7 @@ public final class TransitionCallbacks implements Transition.TransitionListener 
                 break;
 
             default:
-                ((DurationFormatter) target).onTransitionCancelled();
+                ((TransitionListener) target).onTransitionCancel(transition);
         }
     }
 
@@ -53,7 +55,7 @@ public final class TransitionCallbacks implements Transition.TransitionListener 
                 break;
 
             default:
-                ((DurationFormatter) target).onTransitionEnded();
+                ((TransitionListener) target).onTransitionEnd(transition);
         }
     }
 
@@ -68,7 +70,7 @@ public final class TransitionCallbacks implements Transition.TransitionListener 
             // Only checks the cast: a wrong target type throws ClassCastException, otherwise
             // nothing happens.
             default:
-                ((DurationFormatter) this.target).getClass();
+                ((TransitionListener) this.target).getClass();
         }
     }
 
@@ -81,7 +83,7 @@ public final class TransitionCallbacks implements Transition.TransitionListener 
                 break;
 
             default:
-                ((DurationFormatter) this.target).getClass();
+                ((TransitionListener) this.target).getClass();
         }
     }
 
@@ -95,7 +97,7 @@ public final class TransitionCallbacks implements Transition.TransitionListener 
                 break;
 
             default:
-                ((DurationFormatter) target).onTransitionStarted();
+                ((TransitionListener) target).onTransitionStart(transition);
         }
     }
 }

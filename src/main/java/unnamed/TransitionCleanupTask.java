@@ -1,8 +1,12 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentTransitionImpl;
+import androidx.transition.Transition;
+import androidx.transition.TransitionListenerAdapter;
+
 import java.util.ArrayList;
 
-public final class TransitionCleanupTask extends PendingTask {
+public final class TransitionCleanupTask extends TransitionListenerAdapter {
   public final Object enterTransition;
   public final ArrayList enterViews;
 
@@ -11,9 +15,9 @@ public final class TransitionCleanupTask extends PendingTask {
   public final Object sharedTransition;
   public final ArrayList sharedViews;
 
-  public final TransitionHelper transitionImpl;
+  public final FragmentTransitionImpl transitionImpl;
 
-  public TransitionCleanupTask(TransitionHelper transitionImpl, Object enterTransition, ArrayList enterViews, Object exitTransition, ArrayList acceptViews, Object sharedTransition,
+  public TransitionCleanupTask(FragmentTransitionImpl transitionImpl, Object enterTransition, ArrayList enterViews, Object exitTransition, ArrayList acceptViews, Object sharedTransition,
       ArrayList sharedViews) {
     this.transitionImpl = transitionImpl;
     this.enterTransition = enterTransition;
@@ -25,16 +29,16 @@ public final class TransitionCleanupTask extends PendingTask {
   }
 
   /**
-   * Hands this task to the given dispatcher rather than cleaning up directly.
+   * Removes this listener from the transition that ended.
    */
   @Override
-  public final void accept(TaskDispatcher cancellationSignal) {
-    cancellationSignal.dispatch(this);
+  public final void onTransitionEnd(Transition cancellationSignal) {
+    cancellationSignal.removeListener(this);
   }
 
   @Override
-  public final void cleanup() {
-    TransitionHelper transitionImpl = this.transitionImpl;
+  public final void onTransitionStart(Transition transition) {
+    FragmentTransitionImpl transitionImpl = this.transitionImpl;
     Object enterTransition = this.enterTransition;
     if (enterTransition != null) {
       transitionImpl.replaceTargets(enterTransition, enterViews, null);
