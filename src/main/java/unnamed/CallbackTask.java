@@ -3,6 +3,8 @@ package unnamed;
 import android.os.Handler;
 import android.view.View;
 
+import java.util.concurrent.Callable;
+
 public final class CallbackTask implements Runnable
 {
 	public final Object owner;
@@ -29,7 +31,7 @@ public final class CallbackTask implements Runnable
 			default: {
 				Object result = null;
 				try {
-					result = ((ValueCallable)first).call();
+					result = ((Callable)first).call();
 				}
 				catch (Exception ignored) {}
 				((Handler)owner).post((Runnable)new DeferredAction((ValueConsumer)second, result, 12, false));
