@@ -32,8 +32,8 @@ public final class TransitionCleanupTask extends TransitionListenerAdapter {
    * Removes this listener from the transition that ended.
    */
   @Override
-  public final void onTransitionEnd(Transition cancellationSignal) {
-    cancellationSignal.removeListener(this);
+  public final void onTransitionEnd(Transition transition) {
+    transition.removeListener(this);
   }
 
   @Override
