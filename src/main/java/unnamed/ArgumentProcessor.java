@@ -12,6 +12,24 @@ public abstract class ArgumentProcessor {
         return (ItemAdapter) gridView.getAdapter();
     }
 
+    /** Puts on the grid an ItemAdapter built from binder: its rows, binder, click and focus handlers. */
+    public static void setupAdapter(androidx.leanback.widget.VerticalGridView gridView, ItemBinder binder) {
+        ItemAdapter adapter = new ItemAdapter(binder.layoutRes);
+        adapter.setOnBind(holder -> {
+            binder.onItemClickListener.invoke(holder);
+            return kotlin.Unit.INSTANCE;
+        });
+        ItemAdapter.addClickListener(adapter, (holder, view) -> {
+            binder.clickHandler.invoke(holder, view);
+            return kotlin.Unit.INSTANCE;
+        });
+        adapter.setOnFocusChange((holder, view, hasFocus) -> {
+            binder.focusObserver.invoke(holder, view, hasFocus);
+            return kotlin.Unit.INSTANCE;
+        });
+        gridView.setAdapter(adapter);
+    }
+
     /** Makes an instance of target without running its constructors (MethodInvoker). */
     public Object invoke(Class target) throws IllegalAccessException, java.lang.reflect.InvocationTargetException {
         throw new UnsupportedOperationException(getClass().getName());

@@ -10,6 +10,9 @@ public final class DeviceNameConfigKt {
         CastHelper.getDeviceName();
     }
 
+    /** The app's config store (CastHelper's scope). */
+    public static final ConfigStore config = CastHelper.scope;
+
     /** Location was refused: the device name shown is recomputed, as on the home screen's resume. */
     public static void onPermissionDenied() {
         CastHelper.getDeviceName();
