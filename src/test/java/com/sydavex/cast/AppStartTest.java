@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import com.sydavex.cast.secret.R;
@@ -43,11 +44,20 @@ public class AppStartTest {
     }
 
     @Test
-    public void disagreeEndsTheApp() {
+    public void linksShowTheTextsAndDisagreeEndsTheApp() throws Exception {
         Host host = new Host();
         Activity launcher = host.launch();
         host.pump(300);
-        agreement(launcher).requireView().findViewById(R.id.tvNotAgree).performClick();
+        View dialog = agreement(launcher).requireView();
+        String text = new String(launcher.getAssets().open("user_agreement.txt").readAllBytes(), "UTF-8");
+        dialog.findViewById(R.id.tvUserAgreement).performClick();
+        host.pump(500);
+        assertTrue(host.texts().contains(text));
+        host.roots().get(host.roots().size() - 1).findViewById(R.id.agreement_close).performClick();
+        host.pump(300);
+        assertFalse(host.texts().contains(text));
+
+        dialog.findViewById(R.id.tvNotAgree).performClick();
         host.pump(300);
         assertTrue(launcher.isFinishing());
         assertFalse(host.current() instanceof HomeActivity);

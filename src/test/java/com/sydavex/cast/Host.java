@@ -189,7 +189,7 @@ public final class Host {
     }
 
     @SuppressWarnings("unchecked")
-    private static List<View> roots() {
+    public static List<View> roots() {
         try {
             Class<?> global = Class.forName("android.view.WindowManagerGlobal");
             Object instance = global.getMethod("getInstance").invoke(null);
