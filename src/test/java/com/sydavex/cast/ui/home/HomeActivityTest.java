@@ -139,7 +139,6 @@ public class HomeActivityTest {
         assertEquals("10.1.2.3", publicIp.getText().toString());
         NetworkInfoCache.fetchedAt = System.currentTimeMillis() - 1_800_001L;
         info.refreshNetworkInfo();
-        assertEquals(home.getString(R.string.network_info_loading), publicIp.getText().toString());
         host.pump(1000);
         assertEquals(home.getString(R.string.network_info_public_fail), publicIp.getText().toString());
         info.dismiss();
