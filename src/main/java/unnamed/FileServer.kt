@@ -5,6 +5,7 @@ import android.os.Environment
 import fi.iki.elonen.NanoHTTPD
 import java.io.Closeable
 import java.io.File
+import java.io.IOException
 import java.io.InputStream
 import java.net.ServerSocket
 import java.net.Socket
@@ -14,8 +15,10 @@ import java.util.logging.Logger
 import org.apache.commons.fileupload.FileUpload
 import org.apache.commons.fileupload.FileUploadBase
 import org.apache.commons.fileupload.FileUploadException
+import org.apache.commons.fileupload.MultipartStream
 import org.apache.commons.fileupload.ProgressListener
 import org.apache.commons.fileupload.UploadContext
+import org.apache.commons.io.input.BoundedInputStream
 
 /**
  * The file-push HTTP server: a multipart POST saves its files into rootDir (the app's Downloads
@@ -82,7 +85,7 @@ class FileServer(hostname: String?, val port: Int, context: Context = AppContext
     override fun serve(session: IHTTPSession): Response {
         val type = session.headers["content-type"]
         if (session.method != Method.POST || type == null || !type.lowercase().startsWith("multipart/")) {
-            return newFixedLengthResponse(Response.Status.BAD_REQUEST, MIME_PLAINTEXT, "POST files as multipart/form-data")
+            return newFixedLengthResponse(Response.Status.BAD_REQUEST, MIME_PLAINTEXT, "POST files as multipart/form-data").apply { closeConnection(true) }
         }
         val dir = rootDir ?: return newFixedLengthResponse(Response.Status.INTERNAL_ERROR, MIME_PLAINTEXT, "No storage")
         val length = session.headers["content-length"]?.toLongOrNull() ?: -1L
@@ -92,30 +95,38 @@ class FileServer(hostname: String?, val port: Int, context: Context = AppContext
             @Deprecated("", ReplaceWith("contentLength()"))
             override fun getContentLength(): Int = length.toInt()
             override fun contentLength(): Long = length
-            override fun getInputStream(): InputStream = session.inputStream
+            // Read no further than the declared body, so a malformed one ends at its length.
+            override fun getInputStream(): InputStream = if (length < 0) session.inputStream else BoundedInputStream(session.inputStream, length)
         }
         val upload = FileUpload().apply {
             sizeMax = limits.maxBytes
             setProgressListener(this@FileServer.progressListener)
         }
+        // Files of this request; a refused request takes them all back, so nothing of it stays.
+        val saved = ArrayList<File>()
         return try {
+            if (length > dir.usableSpace) throw IOException("Not enough space for $length bytes")
             val items = upload.getItemIterator(context)
             while (items.hasNext()) {
                 val item = items.next()
-                val name = item.name?.let { File(it).name }?.takeIf { it.isNotEmpty() } ?: continue
-                item.openStream().use { input -> File(dir, name).outputStream().use { input.copyTo(it) } }
+                // Only the last name segment is kept, so a file never lands outside the root.
+                val name = item.name?.let { File(it.replace('\\', '/')).name }?.takeIf { it.isNotEmpty() } ?: continue
+                val file = File(dir, name)
+                item.openStream().use { input -> file.outputStream().also { saved += file }.use { input.copyTo(it) } }
             }
+            if (saved.isEmpty()) throw FileUploadException("No file in the request")
             newFixedLengthResponse("OK")
-        } catch (e: FileUploadException) {
-            rejected(e)
-        } catch (e: FileUploadBase.FileUploadIOException) {
-            rejected(e)
+        } catch (e: Exception) {
+            saved.forEach { it.delete() }
+            LOGGER.log(Level.WARNING, "Upload refused", e)
+            val status = when {
+                e is FileUploadBase.SizeLimitExceededException || e.cause is FileUploadBase.SizeLimitExceededException -> Response.Status.PAYLOAD_TOO_LARGE
+                e is FileUploadException || e is FileUploadBase.FileUploadIOException || e is MultipartStream.MalformedStreamException -> Response.Status.BAD_REQUEST
+                else -> Response.Status.INTERNAL_ERROR
+            }
+            // The rest of a refused body is never read, so the connection can't serve another request.
+            newFixedLengthResponse(status, MIME_PLAINTEXT, e.message).apply { closeConnection(true) }
         }
-    }
-
-    private fun rejected(e: Exception): Response {
-        LOGGER.log(Level.WARNING, "Upload failed", e)
-        return newFixedLengthResponse(Response.Status.BAD_REQUEST, MIME_PLAINTEXT, e.message)
     }
 
     companion object {

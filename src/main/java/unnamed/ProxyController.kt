@@ -124,8 +124,22 @@ object ProxyController {
         }
     }
 
-    /** Brings the server up once at first use, when the local network may be used. */
-    private suspend fun updateDevicesAndUserInfo() = hasLocalNetworkAccess()
+    /** Brings the server up once at first use. */
+    private suspend fun updateDevicesAndUserInfo() = startReceiverInternal()
+
+    /**
+     * Reuses a live server, else starts one (ServerStartLambda: the first free port from 8899, the Downloads root, the
+     * 500 MB limit); tells whether one runs.
+     */
+    suspend fun startReceiverInternal(): Boolean = connectMutex.withLock {
+        if (!isServerAlive(server)) {
+            withContext(Dispatchers.IO) {
+                runCatching { ServerStartLambda(null, 1).invokeSuspend(Result.success(Unit)) }
+                    .onFailure { FileServer.LOGGER.log(Level.SEVERE, "Could not start proxy server", it) }
+            }
+        }
+        isServerAlive(server)
+    }
 
     suspend fun hasLocalNetworkAccess(): Boolean {
         val context = AppContextProvider.getApp()

@@ -49,7 +49,7 @@ class ServerStartMonitor(
                         // scope reference.
                         this.scope = null
                         label = 1
-                        val outcome = (ProxyController::hasLocalNetworkAccess).startCoroutineUninterceptedOrReturn(this as Continuation<Boolean>)
+                        val outcome = (ProxyController::startReceiverInternal).startCoroutineUninterceptedOrReturn(this as Continuation<Boolean>)
                         // On suspension the marker is returned; the later resume re-enters with
                         // label 1.
                         if (outcome === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
