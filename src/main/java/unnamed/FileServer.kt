@@ -110,7 +110,7 @@ class FileServer(hostname: String?, val port: Int, context: Context = AppContext
             while (items.hasNext()) {
                 val item = items.next()
                 // Only the last name segment is kept, so a file never lands outside the root.
-                val name = item.name?.let { File(it.replace('\\', '/')).name }?.takeIf { it.isNotEmpty() } ?: continue
+                val name = item.name?.let { File(it.replace('\\', '/')).name }?.takeIf { it.trim('.').isNotEmpty() } ?: continue
                 val file = File(dir, name)
                 item.openStream().use { input -> file.outputStream().also { saved += file }.use { input.copyTo(it) } }
             }

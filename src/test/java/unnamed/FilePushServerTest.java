@@ -111,8 +111,9 @@ public class FilePushServerTest {
         File root = server.getRootDir();
         int port = server.getPort();
 
-        // A name with a path lands under the root by its last segment.
-        try (Response response = post(port, form().addFormDataPart("f", "../../up.txt", RequestBody.create(new byte[3], BIN)).build())) {
+        // A name with a path lands under the root by its last segment; ".." names no file and is skipped.
+        try (Response response = post(port, form().addFormDataPart("f", "../../up.txt", RequestBody.create(new byte[3], BIN))
+                .addFormDataPart("f", "..", RequestBody.create(new byte[3], BIN)).build())) {
             assertEquals(200, response.code());
         }
         assertTrue(new File(root, "up.txt").delete());
