@@ -23,31 +23,13 @@ public class AppStartTest {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("agreement");
     }
 
+    /** One path, since the app keeps its settings object for the process: links, disagree, agree, next start. */
     @Test
-    public void agreeOpensHomeAndTheNextStartSkipsTheAgreement() {
+    public void agreementGatesTheHomeScreen() throws Exception {
         Host host = new Host();
         Activity launcher = host.launch();
         host.pump(300);
         assertTrue(launcher instanceof LauncherActivity);
-        Fragment dialog = agreement(launcher);
-        assertNotNull(dialog);
-        dialog.requireView().findViewById(R.id.tvAgree).performClick();
-        host.pump(1500);
-        assertTrue(launcher.isFinishing());
-        assertTrue(host.current() instanceof HomeActivity);
-
-        Activity again = host.launch();
-        host.pump(1500);
-        assertEquals(null, agreement(again));
-        assertTrue(again.isFinishing());
-        assertTrue(host.current() instanceof HomeActivity);
-    }
-
-    @Test
-    public void linksShowTheTextsAndDisagreeEndsTheApp() throws Exception {
-        Host host = new Host();
-        Activity launcher = host.launch();
-        host.pump(300);
         View dialog = agreement(launcher).requireView();
         String text = new String(launcher.getAssets().open("user_agreement.txt").readAllBytes(), "UTF-8");
         dialog.findViewById(R.id.tvUserAgreement).performClick();
@@ -61,5 +43,20 @@ public class AppStartTest {
         host.pump(300);
         assertTrue(launcher.isFinishing());
         assertFalse(host.current() instanceof HomeActivity);
+
+        launcher = host.launch();
+        host.pump(300);
+        Fragment agreement = agreement(launcher);
+        assertNotNull(agreement);
+        agreement.requireView().findViewById(R.id.tvAgree).performClick();
+        host.pump(1500);
+        assertTrue(launcher.isFinishing());
+        assertTrue(host.current() instanceof HomeActivity);
+
+        Activity again = host.launch();
+        host.pump(1500);
+        assertEquals(null, agreement(again));
+        assertTrue(again.isFinishing());
+        assertTrue(host.current() instanceof HomeActivity);
     }
 }
