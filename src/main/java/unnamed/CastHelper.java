@@ -254,8 +254,8 @@ public final class CastHelper {
 
 	// ---- DaemonService's cast start ("CastUtil") ----
 
-	/** Main-thread handler that runs startMonitor. */
-	public static final Handler handler = new Handler(android.os.Looper.getMainLooper());
+	/** Main-thread handler that runs startMonitor: CastManager's, on which the health check reposts itself. */
+	public static final Handler handler = CastManager.mainHandler;
 	/** Set while DaemonService's one-time cast setup holds; cleared when it fails or the service ends. */
 	public static boolean initialized;
 	/** Whether the last start of the file-push server left it up (told through castListener). */
@@ -265,8 +265,8 @@ public final class CastHelper {
 		serverStarted = up;
 		return Unit.INSTANCE;
 	};
-	/** Posted 60 s after setup: starts the file-push server again unless it is alive. */
-	public static final Runnable startMonitor = () -> CastServer.INSTANCE.start();
+	/** Posted 60 s after setup: the engines' health check, which then runs every 60 s. */
+	public static final Runnable startMonitor = CastManager.ioScheduler;
 
 	/** Applies the default player mode and lets host switches (bindHost) reach the engines. */
 	public static void prepare() {
