@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -17,7 +18,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import com.sydavex.cast.CastPlusService;
 import com.sydavex.cast.Host;
+import androidx.fragment.app.FragmentActivity;
 import com.sydavex.cast.sdk.XileCastService;
+import com.sydavex.cast.secret.R;
 import com.sydavex.cast.ui.home.HomeActivity;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,8 +83,22 @@ public class DaemonServiceTest {
         assertNull(CastManager.currentHost);
         assertTrue(CastManager.mainHandler.hasCallbacks(CastHelper.startMonitor));
         daemon.onDestroy();
+        assertEquals(XileCastService.class.getName(), shadowOf(host.app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(CastPlusService.class.getName(), shadowOf(host.app).getNextStoppedService().getComponent().getClassName());
         assertFalse(CastHelper.initialized);
         assertFalse(CastManager.mainHandler.hasCallbacks(CastHelper.startMonitor));
+    }
+
+    @Test
+    public void acceptingTheAgreementStartsTheService() {
+        Host host = new Host();
+        Activity launcher = host.launch();
+        host.pump(300);
+        ((FragmentActivity) launcher).getSupportFragmentManager().findFragmentByTag("agreement")
+                .requireView().findViewById(R.id.tvAgree).performClick();
+        host.pump(1500);
+        assertNotNull(find(host, DaemonService.class));
+        assertTrue(CastHelper.initialized);
     }
 
     @Test
