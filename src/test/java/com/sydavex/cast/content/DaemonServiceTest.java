@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import unnamed.CastConfig;
 import unnamed.CastHelper;
 import unnamed.CastManager;
 import unnamed.CastManager2;
@@ -91,6 +92,7 @@ public class DaemonServiceTest {
 
     @Test
     public void acceptingTheAgreementStartsTheService() {
+        CastConfig.settings.preferences.edit().remove("allow_agreement").commit();
         Host host = new Host();
         Activity launcher = host.launch();
         host.pump(300);
