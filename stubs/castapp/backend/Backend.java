@@ -9,9 +9,10 @@
  *   agreements/user.txt, agreements/privacy.txt                     -> GET api/v1/agreements/{user,privacy}
  *   ui-config.json                                                  -> GET api/v1/ui/config
  * Cast sessions (POST api/v1/cast/sessions; the phone's page api/v1/cast/sessions/<id> and its qr.png) and
- * private-cast pairs (POST api/v1/private-cast/pairs; the phone opens pair?id= (scanned) and posts to it
- * (confirmed); GET api/v1/private-cast/pairs/watch?tvId=&token=) live in memory. APKs and images are
- * served from files/<path under the data folder> with HTTP Range support. Every answer is the envelope
+ * private-cast pairs (POST api/v1/private-cast/pairs; the phone opens the pair URL the TV shows,
+ * pair?tvId=&token= (scanned), and posts to it (confirmed, with its LAN address lanIp);
+ * GET api/v1/private-cast/pairs/watch?tvId=&token=) live in memory. APKs and images are served from
+ * files/<path under the data folder> with HTTP Range support. Every answer is the envelope
  * {code, msg, data}, code 0 on success.
  * Start: Backend b = new Backend(dataDir); b.start(); System.setProperty("cast.api.server", b.url());
  */
@@ -90,7 +91,7 @@ public final class Backend extends NanoHTTPD {
             String base = "http://" + s.getHeaders().getOrDefault("host", "127.0.0.1:" + getListeningPort());
             boolean get = s.getMethod() == Method.GET;
             if (path.startsWith("files/") && get) return file(path.substring(6), s.getHeaders().get("range"));
-            if (path.equals("pair")) return pairPage(param(s, "id"), !get, s.getRemoteIpAddress());
+            if (path.equals("pair")) return pairPage(param(s, "tvId"), param(s, "token"), !get, s.getRemoteIpAddress(), param(s, "lanIp"));
             if (path.startsWith("api/v1/cast/sessions/") && get) return sessionPage(path.substring(21));
             switch ((get ? "GET " : s.getMethod() + " ") + path) {
                 case "POST api/v1/cast/sessions": return createSession(json(body), base);
@@ -99,7 +100,7 @@ public final class Backend extends NanoHTTPD {
                 case "GET api/v1/agreements/user": return text(new File(dataDir, "agreements/user.txt"));
                 case "GET api/v1/agreements/privacy": return text(new File(dataDir, "agreements/privacy.txt"));
                 case "GET api/v1/ui/config": return uiConfig();
-                case "POST api/v1/private-cast/pairs": return registerPair(json(body), base);
+                case "POST api/v1/private-cast/pairs": return registerPair(json(body));
                 case "GET api/v1/private-cast/pairs/watch": return watchPair(param(s, "tvId"), param(s, "token"));
                 default: return newFixedLengthResponse(Response.Status.NOT_FOUND, MIME_PLAINTEXT, "no route " + path);
             }
@@ -199,7 +200,7 @@ public final class Backend extends NanoHTTPD {
         return f.isFile() ? envelope(0, "ok", JsonParser.parseString(read(f))) : envelope(404, "no ui config", null);
     }
 
-    private Response registerPair(JsonObject body, String base) {
+    private Response registerPair(JsonObject body) {
         Pair p = new Pair();
         p.tvId = str(body, "tvId");
         p.token = str(body, "token");
@@ -215,7 +216,6 @@ public final class Backend extends NanoHTTPD {
         }
         JsonObject data = new JsonObject();
         data.addProperty("pairId", p.id);
-        data.addProperty("pairUrl", base + "/pair?id=" + p.id);
         data.addProperty("expiresAt", iso(p.expiresMillis));
         return envelope(0, "ok", data);
     }
@@ -223,7 +223,7 @@ public final class Backend extends NanoHTTPD {
     private Response watchPair(String tvId, String token) {
         JsonObject data = new JsonObject();
         synchronized (pairs) {
-            Pair p = pairs.values().stream().filter(o -> o.tvId.equals(tvId) && o.token.equals(token)).findFirst().orElse(null);
+            Pair p = pair(tvId, token);
             if (p == null) return envelope(404, "no such pair", null);
             data.addProperty("pairId", p.id);
             data.addProperty("scanned", p.scanned);
@@ -234,20 +234,27 @@ public final class Backend extends NanoHTTPD {
         return envelope(0, "ok", data);
     }
 
-    /** The phone's pair page: opening it marks the pair scanned, posting to it confirms it. */
-    private Response pairPage(String id, boolean confirm, String phone) {
+    /**
+     * The phone's pair page: opening it marks the pair scanned, posting to it confirms it. The phone's
+     * LAN address is the lanIp it posts (the page's app reads it), else the address it comes from.
+     */
+    private Response pairPage(String tvId, String token, boolean confirm, String phone, String lanIp) {
         String name;
         synchronized (pairs) {
-            Pair p = id == null ? null : pairs.get(id);
+            Pair p = pair(tvId, token);
             if (p == null || System.currentTimeMillis() >= p.expiresMillis) return page(Response.Status.NOT_FOUND, "This pairing code has expired.");
             p.scanned = true;
-            p.clientLanIp = phone;
+            p.clientLanIp = lanIp != null && !lanIp.isBlank() ? lanIp.trim() : phone;
             p.confirmed |= confirm;
             name = p.deviceName == null ? "the TV" : p.deviceName;
         }
         return page(Response.Status.OK, confirm ? "<p>Paired with " + esc(name) + ". You can cast now.</p>"
-                : "<p>Pair this phone with " + esc(name) + "?</p><form method=\"post\" action=\"/pair?id=" + esc(id)
+                : "<p>Pair this phone with " + esc(name) + "?</p><form method=\"post\" action=\"/pair?tvId=" + esc(tvId) + "&amp;token=" + esc(token)
                 + "\"><button type=\"submit\">Confirm</button></form>");
+    }
+
+    private Pair pair(String tvId, String token) {
+        return pairs.values().stream().filter(o -> o.tvId.equals(tvId) && o.token.equals(token)).findFirst().orElse(null);
     }
 
     /** A file of apps/ or upgrade/, whole or the part a Range header asks for. */

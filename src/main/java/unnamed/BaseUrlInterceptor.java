@@ -22,12 +22,14 @@ public final class BaseUrlInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
+        String url = request.url().toString(), to = resolve(url);
+        return chain.proceed(to.equals(url) ? request : request.newBuilder().url(to).build());
+    }
+
+    /** [url] on the set server when it lies under {@code base}, else as it stands. */
+    public String resolve(String url) {
         String server = System.getProperty(SETTING);
-        String url = request.url().toString();
-        if (server == null || server.isEmpty() || !url.startsWith(base)) {
-            return chain.proceed(request);
-        }
-        return chain.proceed(request.newBuilder().url(trimSlash(server) + url.substring(base.length())).build());
+        return server == null || server.isEmpty() || !url.startsWith(base) ? url : trimSlash(server) + url.substring(base.length());
     }
 
     private static String trimSlash(String url) {

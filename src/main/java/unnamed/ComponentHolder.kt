@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 
 /**
  * One holder in several roles:
- * - a view model's store: [variables] is the navigation state flow, [value] the private-pair state,
+ * - a view model's store: [variables] is the navigation state flow,
  *   [events] the one-shot events (a [RetryEvent] reloads the navigation items);
  * - a renderer's wiring ([first]: media render, [second]: fenvinia): [application], [component], [handler],
  *   and its players' error report, which opens the error screen with the failed URL to retry;
@@ -29,7 +29,6 @@ class ComponentHolder() {
     @JvmField var d: Any? = null
     @JvmField var variables: Any? = null
     @JvmField var state: Any? = null
-    @Volatile var value: Any? = UiState()
     val events = MutableSharedFlow<Any>()
 
     constructor(initialState: Any?, scope: CoroutineScope, errorHandler: (Throwable) -> Unit, dispatcher: CoroutineDispatcher) : this() {

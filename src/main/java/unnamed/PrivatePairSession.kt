@@ -3,20 +3,20 @@ package unnamed
 import com.sydavex.cast.cast.PairPhase
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import java.security.SecureRandom
 import java.util.UUID
 
 /**
- * The private-pair session the TV shows as a code: its id, code, expiry and phase (waiting for a
- * scan, scanned, authorized). A new session bumps [generation], so a late scan report of an older
- * round is ignored.
+ * The private-pair session the TV shows as a QR code: its id (the pair's token), the pair URL a
+ * phone opens, its expiry and phase (waiting for a scan, scanned, authorized). A new session bumps
+ * [generation], so a late scan report of an older round is ignored.
  */
 object PrivatePairSession {
     private const val TTL_MILLIS = 600_000L
-    private val random = SecureRandom()
+    private const val API_BASE = "http://api.castapp.example/"
 
     @Volatile
     var sessionId: String = ""
+    /** The backend's pair page for this TV and session, drawn as the QR code. */
     @Volatile
     var pairCode: String = ""
     @Volatile
@@ -31,11 +31,11 @@ object PrivatePairSession {
     val phaseState: MutableStateFlow<PairPhase> get() = PrivateCastController.phaseFlow
     val phase: StateFlow<PairPhase> get() = phaseState
 
-    /** Starts a new session (and a new code); [reset] also drops an earlier authorization. */
+    /** Starts a new session (and its pair URL); [reset] also drops an earlier authorization. */
     @Synchronized
     fun newSessionId(reset: Boolean): String {
         sessionId = UUID.randomUUID().toString()
-        pairCode = (100000 + random.nextInt(900000)).toString()
+        pairCode = BaseUrlInterceptor(API_BASE).resolve(API_BASE + "pair?tvId=" + AppGlobals.deviceKey + "&token=" + sessionId)
         expiresAt = System.currentTimeMillis() + TTL_MILLIS
         scannedAt = 0L
         generation++
@@ -44,7 +44,7 @@ object PrivatePairSession {
         return sessionId
     }
 
-    /** Drops the session (its code expired unpaired); the next discovery registers a new one. */
+    /** Drops the session (its pair expired unpaired); the next discovery registers a new one. */
     @Synchronized
     fun reset() {
         sessionId = ""

@@ -22,9 +22,9 @@ class PrivatePairWatchJob(
             val networkAddress = DebugLog2.getNetworkType(viewModel.application)
             // An explicit clientIp wins. A failed lookup becomes null.
             val ip = clientIp ?: runCatching { DebugLog2.getLanIp(viewModel.application) }.getOrNull()
-            // A -1 address or a missing or blank IP stops the job with the confirm prompt.
+            // A -1 address or a missing or blank IP stops the job as offline.
             if (networkAddress == -1 || ip == null || StringUtils.isBlank(ip)) {
-                viewModel.stateHolder.value = UiState(tvName = "", showPairConfirm = true)
+                viewModel.permissionState.value = PermissionState(pairUrl = "", offline = true)
                 return
             }
             // Failures to start the config store are ignored.
@@ -42,13 +42,13 @@ class PrivatePairWatchJob(
 
             var sessionId = if (skipRegister) {
                 val current = PrivatePairSession.sessionId
-                viewModel.stateHolder.value = UiState(tvName = PrivatePairSession.pairCode)
+                viewModel.permissionState.value = PermissionState(pairUrl = PrivatePairSession.pairCode)
                 current
             } else {
                 val created = PrivatePairSession.newSessionId(true)
                 val code = PrivatePairSession.pairCode
                 if (!registerPrivatePair(viewModel, ip, port, created, code)) {
-                    viewModel.stateHolder.value = UiState(tvName = "", showPairConfirm = true)
+                    viewModel.permissionState.value = PermissionState(pairUrl = "", offline = true)
                     return
                 }
                 created
@@ -136,27 +136,27 @@ class PrivatePairWatchJob(
                 if (!registerPrivatePair(viewModel, ip, port, sessionId, code)) {
                     PrivatePairSession.scannedAt = 0L
                     PrivatePairSession.phaseState.value = PairPhase.WAITING
-                    viewModel.stateHolder.value = UiState(tvName = code, showPairConfirm = false)
+                    viewModel.permissionState.value = PermissionState(pairUrl = code, offline = false)
                 }
                 delay(450L)
                 PrivatePairSession.scannedAt = 0L
                 PrivatePairSession.phaseState.value = PairPhase.WAITING
             }
         } catch (e: CancellationException) {
-            // Cancellation is rethrown. Any other error shows the pair code with the confirm
-            // prompt.
+            // Cancellation is rethrown. Any other error shows the offline
+            // state.
             throw e
         } catch (e: Throwable) {
-            viewModel.stateHolder.value = UiState(
-                tvName = PrivatePairSession.pairCode,
-                showPairConfirm = true,
+            viewModel.permissionState.value = PermissionState(
+                pairUrl = PrivatePairSession.pairCode,
+                offline = true,
             )
         }
     }
 
     companion object {
         /**
-         * Shows the name before the request and returns false on failure. Cancellation is
+         * Shows the pair URL before the request and returns false on failure. Cancellation is
          * rethrown.
          */
         suspend fun registerPrivatePair(
@@ -166,13 +166,13 @@ class PrivatePairWatchJob(
             deviceName: String,
             pairToken: String,
         ): Boolean {
-            val baseState = viewModel.stateHolder.value as UiState
-            val currentName = baseState.tvName
+            val baseState = viewModel.permissionState.value as PermissionState
+            val currentName = baseState.pairUrl
             val isEmptyName = StringUtils.isBlank(currentName)
-            // A blank current name is replaced by the pair token, and isCasting is set.
+            // A blank current URL is replaced by the new one, and loading is set.
             val displayName = if (isEmptyName) pairToken else currentName
 
-            viewModel.stateHolder.value = UiState(isCasting = isEmptyName, tvName = displayName)
+            viewModel.permissionState.value = PermissionState(loading = isEmptyName, pairUrl = displayName)
 
             val result = runCatching {
                 ApiClientProvider.service().registerPrivatePair(
@@ -200,7 +200,7 @@ class PrivatePairWatchJob(
                 return false
             }
 
-            viewModel.stateHolder.value = UiState(tvName = pairToken)
+            viewModel.permissionState.value = PermissionState(pairUrl = pairToken)
             return true
         }
     }
