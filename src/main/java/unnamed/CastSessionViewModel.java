@@ -219,9 +219,10 @@ public final class CastSessionViewModel extends AndroidViewModelBase {
       this.discoveryJob = null;
    }
 
-   /** The pair code expired unscanned: the session is dropped and discovery counts as stopped. */
+   /** The pair expired unpaired: the session and its QR are dropped (the tab offers retry); discovery counts as stopped. */
    public final void resetPrivatePair() {
       PrivatePairSession.INSTANCE.reset();
+      this.permissionState.setValue(new PermissionState(false, null, false, 7));
       this.discoveryJob = null;
    }
 

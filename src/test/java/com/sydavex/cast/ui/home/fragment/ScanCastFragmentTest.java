@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import unnamed.PrivateCastController;
+import unnamed.PrivatePairSession;
 
 /** The scan-to-cast tab against the backend stand-in: the pair, its QR, and the phone's scan and confirm. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +73,8 @@ public class ScanCastFragmentTest {
     private ScanCastFragment startHome() {
         FragmentActivity launcher = (FragmentActivity) host.launch();
         host.pump(300);
-        launcher.getSupportFragmentManager().findFragmentByTag("agreement").requireView().findViewById(R.id.tvAgree).performClick();
+        Fragment agreement = launcher.getSupportFragmentManager().findFragmentByTag("agreement");
+        if (agreement != null) agreement.requireView().findViewById(R.id.tvAgree).performClick(); // the first start only
         host.pump(1500);
         for (Fragment f : ((FragmentActivity) host.current()).getSupportFragmentManager().getFragments()) {
             if (f instanceof ScanCastFragment) return (ScanCastFragment) f;
@@ -124,7 +126,7 @@ public class ScanCastFragmentTest {
         await(() -> PrivateCastController.INSTANCE.getPhaseFlow().getValue() == PairPhase.SCANNED, "SCANNED");
         host.pump(100);
         assertEquals(tab.getString(R.string.home_scan_scanned_title), text(tab, R.id.qrStatusTitle));
-        assertEquals(View.VISIBLE, tab.requireView().findViewById(R.id.qrStatus).getVisibility());
+        assertEquals(View.VISIBLE, view(tab, R.id.qrStatus).getVisibility());
 
         assertEquals(200, call(url, "lanIp=192.168.1.37"));
         await(() -> PrivateCastController.INSTANCE.getPhaseFlow().getValue() == PairPhase.AUTHORIZED, "AUTHORIZED");
@@ -132,5 +134,62 @@ public class ScanCastFragmentTest {
         assertEquals("192.168.1.37", PrivateCastController.pendingHost);
         assertEquals(tab.getString(R.string.home_scan_ok_title), text(tab, R.id.qrStatusTitle));
         assertEquals(tab.getString(R.string.home_scan_step_2_ok), text(tab, R.id.step2));
+    }
+
+    private static View view(Fragment f, int id) {
+        return f.requireView().findViewById(id);
+    }
+
+    @Test
+    public void offlineShowsTheMaskAndRetryRegistersThePair() throws Exception {
+        lan(null);
+        ScanCastFragment tab = startHome();
+        await(() -> view(tab, R.id.offlineContainer).getVisibility() == View.VISIBLE, "the offline view");
+        assertEquals(View.VISIBLE, view(tab, R.id.qrOfflineMask).getVisibility());
+        assertEquals(View.GONE, view(tab, R.id.qrCode).getVisibility());
+
+        lan("192.168.1.20");
+        view(tab, R.id.retry).performClick();
+        ImageView qr = (ImageView) view(tab, R.id.qrCode);
+        await(() -> qr.getVisibility() == View.VISIBLE, "the QR");
+        assertEquals(View.GONE, view(tab, R.id.qrOfflineMask).getVisibility());
+        assertEquals(200, call(decodeQr(qr), null));
+    }
+
+    /** Refresh gives an unscanned pair a new URL, the old one is refused; a scanned pair keeps its URL. */
+    @Test
+    public void refreshReplacesOnlyAnUnscannedPair() throws Exception {
+        lan("192.168.1.20");
+        ScanCastFragment tab = startHome();
+        ImageView qr = (ImageView) view(tab, R.id.qrCode);
+        await(() -> qr.getVisibility() == View.VISIBLE && qr.getDrawable() != null, "the QR");
+        String first = decodeQr(qr);
+        view(tab, R.id.refreshQr).performClick();
+        await(() -> !PrivatePairSession.INSTANCE.getPairCode().equals(first), "a new pair");
+        host.pump(300);
+        String second = decodeQr(qr);
+        assertTrue(second.startsWith(backend.url()) && !second.equals(first));
+        assertEquals(404, call(first, null));
+        host.pump(3000);
+        assertEquals(PairPhase.WAITING, PrivateCastController.INSTANCE.getPhaseFlow().getValue());
+
+        assertEquals(200, call(second, null));
+        await(() -> PrivateCastController.INSTANCE.getPhaseFlow().getValue() == PairPhase.SCANNED, "SCANNED");
+        view(tab, R.id.refreshQr).performClick();
+        host.pump(1500);
+        assertEquals(second, decodeQr(qr));
+        assertEquals(PairPhase.SCANNED, PrivateCastController.INSTANCE.getPhaseFlow().getValue());
+    }
+
+    /** An unscanned pair is given up a minute before it expires: its QR goes and retry is offered. */
+    @Test
+    public void anExpiringUnscannedPairIsDropped() {
+        lan("192.168.1.20");
+        ScanCastFragment tab = startHome();
+        await(() -> view(tab, R.id.qrCode).getVisibility() == View.VISIBLE, "the QR");
+        PrivatePairSession.INSTANCE.setExpiresAt(System.currentTimeMillis() + 61_000);
+        await(() -> view(tab, R.id.offlineContainer).getVisibility() == View.VISIBLE, "the retry view");
+        assertEquals(View.GONE, view(tab, R.id.qrCode).getVisibility());
+        assertEquals("", PrivatePairSession.INSTANCE.getSessionId());
     }
 }
