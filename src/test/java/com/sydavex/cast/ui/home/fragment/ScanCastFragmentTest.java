@@ -52,6 +52,7 @@ public class ScanCastFragmentTest {
         backend.start();
         System.setProperty("cast.api.server", backend.url());
         host = new Host();
+        PrivatePairSession.INSTANCE.reset(); // as in a new process: no pair from an earlier test
     }
 
     @After
@@ -90,7 +91,7 @@ public class ScanCastFragmentTest {
     }
 
     private static String text(Fragment f, int id) {
-        return ((TextView) f.requireView().findViewById(id)).getText().toString();
+        return ((TextView) view(f, id)).getText().toString();
     }
 
     private static String decodeQr(ImageView view) throws Exception {
