@@ -1,6 +1,7 @@
 // Stand-in for the DLNA renderer's native engine (Platinum UPnP through JNI; its library is not part of
 // this build): it accepts each call and answers no network peer, so no action reaches
-// PlatinumReflection's listener. It keeps the host the renderer accepts casts from.
+// PlatinumReflection's listener. It keeps the host the renderer accepts casts from and the player state the
+// app hands it (what a control point's GetPositionInfo / GetTransportInfo would read).
 package com.melnotor.mediarender.jni;
 
 public final class PlatinumJniProxy {
@@ -22,7 +23,12 @@ public final class PlatinumJniProxy {
         enabledHost = host;
     }
 
-    /** The player's state for the control points (cmd 0x100 duration, 0x101 position, 0x102 state); none listen here. */
+    /** The player's state for the control points: cmd 0x100 duration, 0x101 position, 0x102 state. */
+    public static final java.util.Map<Integer, String> state = new java.util.concurrent.ConcurrentHashMap<>();
+
     public static void responseGenaEvent(int cmd, String value, String data) {
+        if (value != null) {
+            state.put(cmd, value);
+        }
     }
 }
