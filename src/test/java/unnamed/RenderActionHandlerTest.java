@@ -56,7 +56,7 @@ public class RenderActionHandlerTest {
     }
 
     /** The window's compositor hands the video view its texture, as a device does once the view is drawn. */
-    static void surfaceReady(View view) {
+    public static void surfaceReady(View view) {
         if (view instanceof TextureView) {
             ((TextureView) view).getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1920, 1080);
         } else if (view instanceof ViewGroup) {
