@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.os.Handler;
 import com.fenvinia.image.ImageActivity;
+import com.fenvinia.mirror.MirrorActivity;
+import java.util.Arrays;
 import com.fenvinia.video.VideoActivity;
 import com.sydavex.cast.Host;
 import org.junit.Test;
@@ -69,5 +71,22 @@ public class MediaRenderServiceTest {
         engine.obtainMessage(2, media("http://127.0.0.1:9/photo.jpg")).sendToTarget();
         host.pump(800);
         assertTrue(host.current() instanceof ImageActivity);
+    }
+
+    @Test
+    public void mirrorSourcesReplaceAndEndTheScreen() {
+        host = new Host();
+        host.app.startActivity(new Intent(host.app, MirrorActivity.class).putExtra("param", "http://127.0.0.1:9/a")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        host.pump(500);
+        MirrorActivity mirror = (MirrorActivity) host.current();
+        assertEquals(1, mirror.videoViews.size());
+        BroadcastSender.getInstance(host.app).sendBroadcast(new Intent("add.source").putExtra("param", "http://127.0.0.1:9/b"));
+        host.pump(300);
+        assertEquals(Arrays.asList("http://127.0.0.1:9/b"), mirror.sources);
+        assertEquals(1, mirror.videoViews.size());
+        BroadcastSender.getInstance(host.app).sendBroadcast(new Intent("del.source").putExtra("param", "http://127.0.0.1:9/b"));
+        host.pump(300);
+        assertTrue(mirror.isFinishing());
     }
 }
