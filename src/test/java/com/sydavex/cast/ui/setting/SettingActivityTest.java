@@ -50,7 +50,7 @@ public class SettingActivityTest {
             agreement.requireView().findViewById(R.id.tvAgree).performClick();
         }
         host.pump(1500);
-        host.current().findViewById(R.id.settingsButton).performClick();
+        host.current().findViewById(R.id.setting).performClick();
         host.pump(800);
         return (SettingActivity) host.current();
     }
