@@ -1,0 +1,117 @@
+package com.sydavex.cast.ui.home.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import androidx.core.content.FileProvider;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.widget.HorizontalGridView;
+import castapp.backend.Backend;
+import com.sydavex.cast.Host;
+import com.sydavex.cast.data.model.HomeNavItem;
+import com.sydavex.cast.data.model.HomeTab;
+import com.sydavex.cast.secret.R;
+import com.sydavex.cast.ui.home.HomeActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The hot tab as the app shows it, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HotFragmentTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private Backend backend;
+
+    /** A zip (an APK's form) of about 40 KB under apps/HOT/<id>.apk with its json. */
+    static File apk(File data, String dir, String id, String json) throws Exception {
+        File f = new File(data, dir + "/" + id + ".apk");
+        f.getParentFile().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(f))) {
+            zip.setLevel(0);
+            zip.putNextEntry(new ZipEntry("classes.dex"));
+            byte[] b = new byte[40000];
+            new java.util.Random(7).nextBytes(b);
+            zip.write(b);
+        }
+        Files.writeString(new File(data, dir + "/" + id + ".json").toPath(), json);
+        return f;
+    }
+
+    private HomeActivity home(Host host) {
+        Activity launcher = host.launch();
+        host.pump(300);
+        ((FragmentActivity) launcher).getSupportFragmentManager().findFragmentByTag("agreement")
+                .requireView().findViewById(R.id.tvAgree).performClick();
+        host.pump(1500);
+        return (HomeActivity) host.current();
+    }
+
+    /** Runs the main looper until the app asks for an activity (the host's pump would take it). */
+    static Intent nextStarted(Host host, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Intent i = shadowOf(host.app).getNextStartedActivity();
+            if (i != null) return i;
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @After
+    public void stop() {
+        if (backend != null) backend.stop();
+    }
+
+    @Test
+    public void hotTabListsTheAppsAndACardDownloadsToTheInstaller() throws Exception {
+        File data = tmp.newFolder("data");
+        File apk = apk(data, "apps/HOT", "demo", "{\"name\":\"Demo TV\",\"description\":\"A demo\",\"packageName\":\"com.example.demo\"}");
+        backend = new Backend(data);
+        backend.start();
+        System.setProperty("cast.api.server", backend.url());
+
+        Host host = new Host();
+        HomeActivity home = home(host);
+        home.getSideMenu().submit(Arrays.asList(HomeNavItem.Companion.ofBuiltin(HomeTab.SCAN, null), HomeNavItem.Companion.ofBuiltin(HomeTab.HOT, null)));
+        home.getSideMenu().jumpToPosition(1);
+        host.pump(3000);
+        HotFragment hot = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof HotFragment) hot = (HotFragment) f;
+        assertNotNull(hot);
+        HorizontalGridView grid = hot.requireView().findViewById(R.id.gridView);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(1, grid.getChildCount());
+        View card = grid.getChildAt(0);
+        assertEquals("Demo TV", ((TextView) card.findViewById(R.id.title)).getText().toString());
+
+        card.findViewById(R.id.cardRoot).performClick();
+        Intent install = nextStarted(host, 10000);
+        assertNotNull(install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        File got = new File(host.app.getExternalCacheDir(), "downloaded-apps/demo.apk");
+        assertEquals(FileProvider.getUriForFile(host.app, "com.sydavex.cast.secret.fileprovider", got), install.getData());
+        assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(got.toPath()));
+    }
+}
