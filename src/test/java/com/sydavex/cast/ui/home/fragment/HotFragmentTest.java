@@ -2,12 +2,16 @@ package com.sydavex.cast.ui.home.fragment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -34,15 +38,17 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** The hot tab as the app shows it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HotFragmentTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private static final String JSON = "{\"name\":\"Demo TV\",\"description\":\"A demo\",\"packageName\":\"com.example.demo\"}";
     private Backend backend;
 
     /** A zip (an APK's form) of about 40 KB under apps/HOT/<id>.apk with its json. */
-    static File apk(File data, String dir, String id, String json) throws Exception {
+    public static File apk(File data, String dir, String id, String json) throws Exception {
         File f = new File(data, dir + "/" + id + ".apk");
         f.getParentFile().mkdirs();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(f))) {
@@ -59,14 +65,14 @@ public class HotFragmentTest {
     private HomeActivity home(Host host) {
         Activity launcher = host.launch();
         host.pump(300);
-        ((FragmentActivity) launcher).getSupportFragmentManager().findFragmentByTag("agreement")
-                .requireView().findViewById(R.id.tvAgree).performClick();
+        Fragment agreement = ((FragmentActivity) launcher).getSupportFragmentManager().findFragmentByTag("agreement");
+        if (agreement != null) agreement.requireView().findViewById(R.id.tvAgree).performClick(); // agreed in an earlier test
         host.pump(1500);
         return (HomeActivity) host.current();
     }
 
     /** Runs the main looper until the app asks for an activity (the host's pump would take it). */
-    static Intent nextStarted(Host host, long millis) throws InterruptedException {
+    public static Intent nextStarted(Host host, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -82,26 +88,29 @@ public class HotFragmentTest {
         if (backend != null) backend.stop();
     }
 
-    @Test
-    public void hotTabListsTheAppsAndACardDownloadsToTheInstaller() throws Exception {
-        File data = tmp.newFolder("data");
-        File apk = apk(data, "apps/HOT", "demo", "{\"name\":\"Demo TV\",\"description\":\"A demo\",\"packageName\":\"com.example.demo\"}");
+    /** The app started against a backend holding one HOT app, the HOT tab selected; its first card. */
+    private View hotCard(Host host, File data) throws Exception {
         backend = new Backend(data);
         backend.start();
         System.setProperty("cast.api.server", backend.url());
-
-        Host host = new Host();
         HomeActivity home = home(host);
         home.getSideMenu().submit(Arrays.asList(HomeNavItem.Companion.ofBuiltin(HomeTab.SCAN, null), HomeNavItem.Companion.ofBuiltin(HomeTab.HOT, null)));
         home.getSideMenu().jumpToPosition(1);
         host.pump(3000);
         HotFragment hot = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof HotFragment) hot = (HotFragment) f;
-        assertNotNull(hot);
         HorizontalGridView grid = hot.requireView().findViewById(R.id.gridView);
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(1, grid.getChildCount());
-        View card = grid.getChildAt(0);
+        return grid.getChildAt(0);
+    }
+
+    @Test
+    public void hotTabListsTheAppsAndACardDownloadsToTheInstaller() throws Exception {
+        File data = tmp.newFolder("data");
+        File apk = apk(data, "apps/HOT", "demo", JSON);
+        Host host = new Host();
+        View card = hotCard(host, data);
         assertEquals("Demo TV", ((TextView) card.findViewById(R.id.title)).getText().toString());
 
         card.findViewById(R.id.cardRoot).performClick();
@@ -113,5 +122,26 @@ public class HotFragmentTest {
         File got = new File(host.app.getExternalCacheDir(), "downloaded-apps/demo.apk");
         assertEquals(FileProvider.getUriForFile(host.app, "com.sydavex.cast.secret.fileprovider", got), install.getData());
         assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(got.toPath()));
+    }
+
+    @Test
+    public void anInstalledPackageIsLaunchedInsteadOfDownloaded() throws Exception {
+        File data = tmp.newFolder("data");
+        apk(data, "apps/HOT", "demo", JSON);
+        Host host = new Host();
+        ComponentName main = new ComponentName("com.example.demo", "com.example.demo.Main");
+        ShadowPackageManager pm = shadowOf(host.app.getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = main.getPackageName();
+        pm.installPackage(info);
+        pm.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
+        pm.addIntentFilterForActivity(main, filter);
+        View card = hotCard(host, data);
+
+        card.findViewById(R.id.cardRoot).performClick();
+        assertEquals(main, nextStarted(host, 3000).getComponent());
+        assertFalse(new File(host.app.getExternalCacheDir(), "downloaded-apps/demo.apk.part").exists());
     }
 }
