@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import com.sydavex.cast.secret.R;
@@ -22,15 +23,32 @@ public class AppStartTest {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("agreement");
     }
 
+    /** One path, since the app keeps its settings object for the process: links, disagree, agree, next start. */
     @Test
-    public void agreeOpensHomeAndTheNextStartSkipsTheAgreement() {
+    public void agreementGatesTheHomeScreen() throws Exception {
         Host host = new Host();
         Activity launcher = host.launch();
         host.pump(300);
         assertTrue(launcher instanceof LauncherActivity);
-        Fragment dialog = agreement(launcher);
-        assertNotNull(dialog);
-        dialog.requireView().findViewById(R.id.tvAgree).performClick();
+        View dialog = agreement(launcher).requireView();
+        String text = new String(launcher.getAssets().open("user_agreement.txt").readAllBytes(), "UTF-8");
+        dialog.findViewById(R.id.tvUserAgreement).performClick();
+        host.pump(500);
+        assertTrue(host.texts().contains(text));
+        host.roots().get(host.roots().size() - 1).findViewById(R.id.agreement_close).performClick();
+        host.pump(300);
+        assertFalse(host.texts().contains(text));
+
+        dialog.findViewById(R.id.tvNotAgree).performClick();
+        host.pump(300);
+        assertTrue(launcher.isFinishing());
+        assertFalse(host.current() instanceof HomeActivity);
+
+        launcher = host.launch();
+        host.pump(300);
+        Fragment agreement = agreement(launcher);
+        assertNotNull(agreement);
+        agreement.requireView().findViewById(R.id.tvAgree).performClick();
         host.pump(1500);
         assertTrue(launcher.isFinishing());
         assertTrue(host.current() instanceof HomeActivity);
@@ -40,16 +58,5 @@ public class AppStartTest {
         assertEquals(null, agreement(again));
         assertTrue(again.isFinishing());
         assertTrue(host.current() instanceof HomeActivity);
-    }
-
-    @Test
-    public void disagreeEndsTheApp() {
-        Host host = new Host();
-        Activity launcher = host.launch();
-        host.pump(300);
-        agreement(launcher).requireView().findViewById(R.id.tvNotAgree).performClick();
-        host.pump(300);
-        assertTrue(launcher.isFinishing());
-        assertFalse(host.current() instanceof HomeActivity);
     }
 }
