@@ -35,11 +35,11 @@ public class UpgradeCheckerTest {
         backend.stop();
     }
 
-    /** Starts the app against a backend offering an upgrade of the given type (md5 as served unless given); the dialog shown, or null. */
-    private AlertDialog start(Host host, int type, String md5) throws Exception {
+    /** Starts the app against a backend offering an upgrade of the given type; the dialog shown, or null. */
+    private AlertDialog start(Host host, int type) throws Exception {
         File data = tmp.newFolder();
         HotFragmentTest.apk(data, "upgrade", "new", "{\"versionCode\":99999,\"version\":\"9.9.9\",\"type\":" + type
-                + ",\"title\":\"Cast 9.9.9\",\"description\":\"Faster\",\"name\":\"Cast\"" + (md5 == null ? "" : ",\"md5\":\"" + md5 + "\"") + "}");
+                + ",\"title\":\"Cast 9.9.9\",\"description\":\"Faster\",\"name\":\"Cast\"" + "}");
         backend = new Backend(data);
         backend.start();
         System.setProperty("cast.api.server", backend.url());
@@ -50,8 +50,8 @@ public class UpgradeCheckerTest {
         host.pump(3000);
         // The start's first step asks for location access: declined, the upgrade check runs next.
         java.util.ArrayList<android.view.View> notNow = new java.util.ArrayList<>();
-        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(notNow, "Not now", android.view.View.FIND_VIEWS_WITH_TEXT);
-        notNow.get(0).performClick();
+        if (ShadowDialog.getLatestDialog() != null) ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(notNow, "Not now", android.view.View.FIND_VIEWS_WITH_TEXT);
+        if (!notNow.isEmpty()) notNow.get(0).performClick(); // asked once, in an earlier test
         host.pump(2000);
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof AlertDialog) return (AlertDialog) d;
         return null;
@@ -60,11 +60,16 @@ public class UpgradeCheckerTest {
     @Test
     public void aForcedUpgradeShowsTheDialogAndAcceptingDownloadsToTheInstaller() throws Exception {
         Host host = new Host();
-        AlertDialog dialog = start(host, 3, null);
+        AlertDialog dialog = start(host, 3);
         assertTrue(host.texts().contains("Cast 9.9.9"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Intent install = HotFragmentTest.nextStarted(host, 10000);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().getPath().endsWith("upgrade-99999.apk"));
+    }
+
+    @Test
+    public void aSuggestedUpgradeWaitsWhileFirstBootIsUnset() throws Exception {
+        assertNull(start(new Host(), 1));
     }
 }
