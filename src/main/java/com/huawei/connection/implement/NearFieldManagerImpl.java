@@ -590,6 +590,7 @@ public class NearFieldManagerImpl {
 
     public void init(Context context) {
         appContext = context;
+        modulePrefix = context.getPackageName();
         NearbyManager.getInstance().init();
         registerNetworkReceiver();
     }
