@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import unnamed.BroadcastSender;
 import unnamed.CastConfig;
 import unnamed.CastManager;
 import unnamed.PlayerPrefs;
@@ -42,8 +43,12 @@ public class CastPlusServiceTest {
         return false;
     }
 
+    private static long pinScreens(Host host) {
+        return host.activities.stream().filter(c -> c.get() instanceof CastPlusPinCodeActivity).count();
+    }
+
     @Test
-    public void switchedOnTheSinkIsFoundShowsThePinAndDialsThePhone() throws IOException {
+    public void switchOnFindsTheSinkThePinShowsAndThePasswordSwitchSkipsIt() throws IOException {
         Host host = new Host();
         CastManager.currentHost = "192.168.1.20";
         try (ServerSocket phone = new ServerSocket(0)) {
@@ -61,7 +66,14 @@ public class CastPlusServiceTest {
             shadowOf(host.app).getNextStartedService();
             host.pump(1000);
             assertTrue(phoneAsks(host, phone));
-            assertTrue(host.activities.stream().anyMatch(c -> c.get() instanceof CastPlusPinCodeActivity));
+            assertEquals(1, pinScreens(host));
+
+            // With the password switch on, a request is taken on the Cast password: no PIN screen.
+            PlayerPrefs.putBoolean(CastConfig.settings, "hw_cast_pwd_switch", true);
+            BroadcastSender.getInstance(host.app).sendBroadcast(new Intent(CastPlusService.Companion.getACTION_MODE_CHANGE()));
+            host.pump(300);
+            phoneAsks(host, phone);
+            assertEquals(1, pinScreens(host));
         }
     }
 }
