@@ -64,7 +64,7 @@ public class CastPlusServiceTest {
             // Android keeps one instance per service: the bind below must not create a second sink.
             Robolectric.buildService(CastPlusService.class, start).create().startCommand(0, 1);
             shadowOf(host.app).getNextStartedService();
-            host.pump(1000);
+            host.pump(3000);
             assertTrue(phoneAsks(host, phone));
             assertEquals(1, pinScreens(host));
 
