@@ -65,11 +65,17 @@ public final class Host {
         return start(intent);
     }
 
-    /** Runs the main looper for the given real time, starting what the app asks for on the way. */
+    /**
+     * Runs the main looper for the given real time, starting what the app asks for on the way. The looper's clock
+     * moves by the real time that passed, so the app's delays keep pace with its network calls on a loaded machine.
+     */
     public void pump(long millis) {
         long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis() - 20;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(20, now - last)));
+            last = now;
             startRequested();
             sleep(20);
         } while (System.currentTimeMillis() < end);
