@@ -149,9 +149,7 @@ public final class Host {
                 }
                 component = new ComponentName(info.serviceInfo.packageName, info.serviceInfo.name);
             }
-            Service service = Robolectric.buildService(load(component.getClassName()).asSubclass(Service.class), intent)
-                    .create().startCommand(0, ++startId).get();
-            services.add(service);
+            service(component.getClassName(), intent).onStartCommand(intent, 0, ++startId);
         }
         while ((intent = shadowApp.getNextStartedActivity()) != null) {
             start(intent);
@@ -162,6 +160,18 @@ public final class Host {
                 controller.pause().stop().destroy();
             }
         }
+    }
+
+    /** The running instance of a service, created on its first start or bind: Android keeps one per service. */
+    private synchronized Service service(String name, Intent intent) {
+        for (Service service : services) {
+            if (service.getClass().getName().equals(name) && !shadowOf(service).isStoppedBySelf()) {
+                return service;
+            }
+        }
+        Service service = Robolectric.buildService(load(name).asSubclass(Service.class), intent).create().get();
+        services.add(service);
+        return service;
     }
 
     /** The binder of an own service, created on the first call through it. */
@@ -175,10 +185,7 @@ public final class Host {
 
         private synchronized IBinder real() {
             if (real == null) {
-                Service service = Robolectric.buildService(load(intent.getComponent().getClassName()).asSubclass(Service.class), intent)
-                        .create().get();
-                services.add(service);
-                real = service.onBind(intent);
+                real = service(intent.getComponent().getClassName(), intent).onBind(intent);
             }
             return real;
         }
