@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class kj0 extends lj0
 {
 
@@ -23,9 +25,9 @@ public final class kj0 extends lj0
             kj0 other = (kj0)o;
             // Equality covers d, a and b, and hashCode uses the same three fields, so equal
             // objects hash alike.
-            return fe0.c(d, other.d)
+            return Intrinsics.areEqual(d, other.d)
                    && a == other.a
-                   && fe0.c(b, other.b);
+                   && Intrinsics.areEqual(b, other.b);
         } else
         {
             return false;

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The value type kf holds. */
+public final class cn0 {
+}

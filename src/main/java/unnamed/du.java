@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The extra a load state carries. */
+public final class du {
+}

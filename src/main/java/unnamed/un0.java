@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The key type kf holds. */
+public final class un0 {
+}
