@@ -19,6 +19,8 @@ import org.apache.commons.fileupload.MultipartStream
 import org.apache.commons.fileupload.ProgressListener
 import org.apache.commons.fileupload.UploadContext
 import org.apache.commons.io.input.BoundedInputStream
+import com.sydavex.cast.ui.home.remotepush.RemotePushFileRecord
+import kotlinx.coroutines.flow.update
 
 /**
  * The file-push HTTP server: a multipart POST saves its files into rootDir (the app's Downloads
@@ -104,6 +106,7 @@ class FileServer(hostname: String?, val port: Int, context: Context = AppContext
         }
         // Files of this request; a refused request takes them all back, so nothing of it stays.
         val saved = ArrayList<File>()
+        val records = ArrayList<RemotePushFileRecord>()
         return try {
             if (length > dir.usableSpace) throw IOException("Not enough space for $length bytes")
             val items = upload.getItemIterator(context)
@@ -113,8 +116,11 @@ class FileServer(hostname: String?, val port: Int, context: Context = AppContext
                 val name = item.name?.let { File(it.replace('\\', '/')).name }?.takeIf { it.trim('.').isNotEmpty() } ?: continue
                 val file = File(dir, name)
                 item.openStream().use { input -> file.outputStream().also { saved += file }.use { input.copyTo(it) } }
+                records += RemotePushFileRecord(name, System.currentTimeMillis(), file.length(), file.path, true, item.contentType?.substringBefore('/') ?: "none")
             }
             if (saved.isEmpty()) throw FileUploadException("No file in the request")
+            // Listed as received; a name sent again replaces its older record.
+            ProxyController.received.update { list -> RemotePushFileList(list.records.filter { r -> records.none { it.path == r.path } } + records) }
             newFixedLengthResponse("OK")
         } catch (e: Exception) {
             saved.forEach { it.delete() }

@@ -47,8 +47,11 @@ object ProxyController {
     /**
      * Sharing starts on the first subscriber; until then the value is the initial 1073741824.
      */
+    /** The files received by the push server (FileServer adds each saved file). */
+    val received = MutableStateFlow(RemotePushFileList(emptyList()))
+
     val timeoutFlow: StateFlow<Long> =
-        FreeSpaceFlow(MutableStateFlow(RemotePushFileList(emptyList())))
+        FreeSpaceFlow(received)
             .stateIn(scope, SharingStarted.Lazily, 1073741824L)
 
     val clients: MutableList<Any> = mutableListOf()

@@ -15,12 +15,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import com.sydavex.cast.Host;
 import com.sydavex.cast.secret.R;
+import com.sydavex.cast.ui.home.remotepush.RemotePushFileRecord;
 import com.sydavex.cast.ui.home.picture.ShowPictureActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 import kotlin.Unit;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -88,12 +90,20 @@ public class FilePushServerTest {
         assertArrayEquals(new String[] {"note.txt", "photo.png"}, received);
         assertArrayEquals(text, Files.readAllBytes(new File(root, "note.txt").toPath()));
         assertArrayEquals(png.toByteArray(), Files.readAllBytes(new File(root, "photo.png").toPath()));
+        // Both are listed as received, the picture by its type; the viewer opens it from its record.
+        List<RemotePushFileRecord> records = ProxyController.INSTANCE.getReceived().getValue().getRecords();
+        RemotePushFileRecord note = records.get(records.size() - 2), photo = records.get(records.size() - 1);
+        assertEquals(Arrays.asList("note.txt", text.length, "application"), Arrays.asList(note.getName(), (int) note.getSize(), note.getType()));
+        assertEquals(Arrays.asList(new File(root, "photo.png").getPath(), "image"), Arrays.asList(photo.getPath(), photo.getType()));
 
         ShowPictureActivity viewer = Robolectric.buildActivity(ShowPictureActivity.class,
-                new Intent(host.app, ShowPictureActivity.class).putExtra("path", new File(root, "photo.png").getPath())).setup().get();
-        host.pump(1000);
+                new Intent(host.app, ShowPictureActivity.class).putExtra("path", photo.getPath())).setup().get();
+        ImageView picture = viewer.findViewById(R.id.pictureView);
+        for (int i = 0; i < 300 && picture.getDrawable() == null; i++) {
+            host.pump(100);
+        }
         assertFalse(viewer.isFinishing());
-        assertNotNull(((ImageView) viewer.findViewById(R.id.pictureView)).getDrawable());
+        assertNotNull(picture.getDrawable());
     }
 
     @Test
@@ -117,6 +127,7 @@ public class FilePushServerTest {
             assertEquals(200, response.code());
         }
         assertTrue(new File(root, "up.txt").delete());
+        int listed = ProxyController.INSTANCE.getReceived().getValue().getRecords().size();
 
         server.getLimits().setMaxBytes(1000);
         try (Response response = post(port, form().addFormDataPart("f", "big.bin", RequestBody.create(new byte[2000], BIN)).build())) {
@@ -139,5 +150,6 @@ public class FilePushServerTest {
             assertEquals(500, response.code());
         }
         assertArrayEquals(new String[] {"dir.bin"}, root.list());
+        assertEquals(listed, ProxyController.INSTANCE.getReceived().getValue().getRecords().size());
     }
 }
