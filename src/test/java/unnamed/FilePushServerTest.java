@@ -104,6 +104,8 @@ public class FilePushServerTest {
         }
         assertFalse(viewer.isFinishing());
         assertNotNull(picture.getDrawable());
+        // Without a path the viewer closes at once (Android goes no further than onCreate then).
+        assertTrue(Robolectric.buildActivity(ShowPictureActivity.class, new Intent(host.app, ShowPictureActivity.class)).create().get().isFinishing());
     }
 
     @Test
