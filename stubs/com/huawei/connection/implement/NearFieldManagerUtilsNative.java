@@ -1,10 +1,14 @@
 // Stand-in for the native CoAP discovery engine of the Huawei connection SDK (libnearby JNI, not served):
-// there is no engine on this host, so each call is accepted (0) and nothing goes on the network.
+// there is no engine on this host, so each call is accepted (0) and nothing goes on the network; the device it would
+// advertise is kept in advertised, where a phone on this machine reads it as it would from the network.
 package com.huawei.connection.implement;
 
 import com.huawei.connection.nearby.SendDataPara;
 
 public final class NearFieldManagerUtilsNative {
+    /** The registered device: its id, name and address. */
+    public static volatile String[] advertised;
+
     private NearFieldManagerUtilsNative() {
     }
 
@@ -12,6 +16,7 @@ public final class NearFieldManagerUtilsNative {
     }
 
     public static int nativeRegisterDevice(String id, String udidJson, String name, String address, int type) {
+        advertised = new String[] {id, name, address};
         return 0;
     }
 
