@@ -41,7 +41,7 @@ public final class AppContext {
 
     /** The app's own storage directory, with a trailing slash (external when there is one). */
     public static String getBasePath() {
-        android.app.Application app = com.blankj.utilcode.util.Utils.getApp();
+        android.app.Application app = get();
         java.io.File dir = app.getExternalFilesDir(null);
         return (dir != null ? dir : app.getFilesDir()).getPath() + "/";
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.fenvinia.image.ImageActivity;
+import com.fenvinia.mirror.MirrorActivity;
 import com.fenvinia.music.MusicActivity;
 import com.fenvinia.video.VideoActivity;
 
@@ -34,9 +35,14 @@ public final class RenderController {
         open(VideoActivity.class, info);
     }
 
-    /** A live stream plays in the video screen too. */
+    /** A mirroring stream: the mirror screen shows it, or takes it as a new source while it is open. */
     public void openStream(RetryState3 info) {
-        open(VideoActivity.class, info);
+        if (MirrorActivity.active) {
+            BroadcastSender.getInstance(context).sendBroadcast(new Intent("add.source").putExtra("param", info.url));
+        } else {
+            // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP, as the service is no activity
+            context.startActivity(new Intent(context, MirrorActivity.class).putExtra("param", info.url).setFlags(805306368));
+        }
     }
 
     /** New metadata of the current item: kept for message 7 and sent to the open screen. */

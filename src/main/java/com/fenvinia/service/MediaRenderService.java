@@ -4,12 +4,15 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.fenvinia.jni.PlatinumJniProxy;
+
 import unnamed.RenderController;
 import unnamed.ServiceMessageHandler;
 
 /**
  * Android service of the AirPlay receiver; it cannot be bound. The receiver's engine is native and
- * not part of this build: starting the engine sets up the controller that takes its requests.
+ * not part of this build: starting the engine sets up the controller that takes its requests and
+ * starts the engine (PlatinumJniProxy) that hands them to it.
  */
 public class MediaRenderService extends Service {
     public final ServiceMessageHandler handler = new ServiceMessageHandler(this);
@@ -19,6 +22,7 @@ public class MediaRenderService extends Service {
     public final void startEngine(boolean restart) {
         if (controller == null || restart) {
             controller = new RenderController(this);
+            PlatinumJniProxy.startMediaRender(controller);
         }
     }
 
@@ -32,6 +36,7 @@ public class MediaRenderService extends Service {
         // Drops delayed start or restart messages so they cannot fire after the service is gone.
         handler.removeMessages(1);
         handler.removeMessages(2);
+        PlatinumJniProxy.stopMediaRender();
         super.onDestroy();
     }
 

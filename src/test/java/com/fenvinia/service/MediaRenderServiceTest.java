@@ -2,15 +2,26 @@ package com.fenvinia.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Handler;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import com.fenvinia.image.ImageActivity;
 import com.fenvinia.mirror.MirrorActivity;
-import java.util.Arrays;
+import com.fenvinia.mirror.media.IjkVideoView;
 import com.fenvinia.video.VideoActivity;
 import com.sydavex.cast.Host;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,73 +31,131 @@ import org.robolectric.shadows.util.DataSource;
 import unnamed.BroadcastSender;
 import unnamed.CastManager2;
 import unnamed.RenderActionHandlerTest;
-import unnamed.RetryState3;
 
-/** The AirPlay-style receiver as a phone drives it: the engine hands each request to RenderController's handler. */
+/** The AirPlay-style receiver as a phone on this machine drives it: its engine hands each request to the app. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RenderActionHandlerTest.PlayerShadow.class)
 public class MediaRenderServiceTest {
     private Host host;
 
-    private Handler engine() {
-        host = new Host();
-        CastManager2.INSTANCE.init(host.app, "TV");
-        host.app.startService(new Intent(host.app, MediaRenderService.class).setAction("com.fenvinia.start.engine"));
+    private void startReceiver(String action) {
+        if (host == null) {
+            host = new Host();
+            CastManager2.INSTANCE.init(host.app, "TV");
+        }
+        host.app.startService(new Intent(host.app, MediaRenderService.class).setAction(action));
         host.pump(1300);
-        return ((MediaRenderService) host.services.get(host.services.size() - 1)).controller.handler;
     }
 
-    private void send(String action, String extra, int value) {
-        BroadcastSender.getInstance(host.app).sendBroadcast(new Intent(action).putExtra(extra, value));
-        host.pump(300);
+    private void until(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            host.pump(100);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
-    private static RetryState3 media(String url) {
-        RetryState3 info = new RetryState3();
-        info.url = url;
-        return info;
+    /** A phone's request to the receiver's port; a url goes in the body as AirPlay's Content-Location. */
+    private void phone(String method, String path, String url) throws IOException {
+        phone(method, path, url == null ? null : ("Content-Location: " + url + "\n").getBytes());
     }
 
-    @Test
-    public void phoneCastsAVideoControlsItAndShowsAPhoto() {
-        String url = "http://127.0.0.1:9/clip.mp4";
+    private void phone(String method, String path, byte[] body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:7000" + path).openConnection();
+        c.setRequestMethod(method);
+        if (body != null) {
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body);
+            }
+        }
+        assertEquals(200, c.getResponseCode());
+        c.disconnect();
+        host.pump(400);
+    }
+
+    private VideoActivity playVideo(String url) throws IOException {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
-        Handler engine = engine();
-        engine.obtainMessage(3, media(url)).sendToTarget();
-        host.pump(1000);
+        startReceiver("com.fenvinia.start.engine");
+        phone("POST", "/play", url);
+        until(() -> host.current() instanceof VideoActivity);
         VideoActivity video = (VideoActivity) host.current();
         RenderActionHandlerTest.surfaceReady(video.videoView);
-        host.pump(300);
-        assertTrue(video.videoView.isPlaying());
+        until(video.videoView::isPlaying);
+        return video;
+    }
 
-        send("com.fenvinia.control.pause_command", "x", 0);
-        assertFalse(video.videoView.isPlaying());
-        send("com.fenvinia.control.seekps_command", "get_param_seekps", 20000);
-        assertEquals(20000, video.videoView.getCurrentPosition());
-        send("com.fenvinia.control.play_command", "x", 0);
-        assertTrue(video.videoView.isPlaying());
-        send("com.fenvinia.control.stop_command", "get_param_stoptype", 0);
-        assertTrue(video.isFinishing());
-
-        engine.obtainMessage(2, media("http://127.0.0.1:9/photo.jpg")).sendToTarget();
-        host.pump(800);
-        assertTrue(host.current() instanceof ImageActivity);
+    private void sendPhoto() throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        phone("PUT", "/photo", png.toByteArray());
+        until(() -> host.current() instanceof ImageActivity
+                && ((ImageActivity) host.current()).viewHolder.imageView.getDrawable() != null);
     }
 
     @Test
-    public void mirrorSourcesReplaceAndEndTheScreen() {
-        host = new Host();
-        host.app.startActivity(new Intent(host.app, MirrorActivity.class).putExtra("param", "http://127.0.0.1:9/a")
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-        host.pump(500);
+    public void phoneCastsAVideoControlsItAndShowsAPhoto() throws IOException {
+        VideoActivity video = playVideo("http://127.0.0.1:9/clip.mp4");
+        phone("POST", "/rate?value=0", (String) null);
+        assertFalse(video.videoView.isPlaying());
+        phone("POST", "/scrub?position=20", (String) null);
+        assertEquals(20000, video.videoView.getCurrentPosition());
+        phone("POST", "/rate?value=1", (String) null);
+        assertTrue(video.videoView.isPlaying());
+        phone("POST", "/stop", (String) null);
+        assertTrue(video.isFinishing());
+        sendPhoto();
+    }
+
+    /** stop_music_command ends a screen as stop does; a picture closes two seconds after the last stop. */
+    @Test
+    public void controlBroadcastsReachTheScreens() throws IOException {
+        VideoActivity video = playVideo("http://127.0.0.1:9/song.mp4");
+        BroadcastSender.getInstance(host.app).sendBroadcast(new Intent("com.fenvinia.control.stop_music_command"));
+        host.pump(300);
+        assertTrue(video.isFinishing());
+
+        sendPhoto();
+        ImageActivity image = (ImageActivity) host.current();
+        BroadcastSender.getInstance(host.app).sendBroadcast(new Intent("com.fenvinia.control.stop_command"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        BroadcastSender.getInstance(host.app).sendBroadcast(new Intent("com.fenvinia.control.stop_command"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        assertFalse(image.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertTrue(image.isFinishing());
+    }
+
+    /**
+     * A mirrored stream opens the mirror screen; the same stream again (its size changed) reopens its player, another
+     * stream takes the screen's place (one view: add.source replaces), its end closes the screen, and so does the
+     * engine's restart (exit.player).
+     */
+    @Test
+    public void mirroringStreamsDriveTheMirrorScreen() throws IOException {
+        String a = "http://127.0.0.1:9/a.mp4", b = "http://127.0.0.1:9/b.mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        startReceiver("com.fenvinia.start.engine");
+        phone("POST", "/stream", a);
+        until(() -> host.current() instanceof MirrorActivity);
         MirrorActivity mirror = (MirrorActivity) host.current();
+        IjkVideoView view = (IjkVideoView) mirror.videoViews.get(0);
+        RenderActionHandlerTest.surfaceReady(view);
+        until(view::isPlaying);
+        Object player = view.mediaPlayer;
+        phone("POST", "/stream", a);
+        assertNotSame(player, view.mediaPlayer);
+
+        phone("POST", "/stream", b);
+        assertEquals(Arrays.asList(b), mirror.sources);
         assertEquals(1, mirror.videoViews.size());
-        BroadcastSender.getInstance(host.app).sendBroadcast(new Intent("add.source").putExtra("param", "http://127.0.0.1:9/b"));
-        host.pump(300);
-        assertEquals(Arrays.asList("http://127.0.0.1:9/b"), mirror.sources);
-        assertEquals(1, mirror.videoViews.size());
-        BroadcastSender.getInstance(host.app).sendBroadcast(new Intent("del.source").putExtra("param", "http://127.0.0.1:9/b"));
-        host.pump(300);
+        phone("DELETE", "/stream", b);
         assertTrue(mirror.isFinishing());
+
+        phone("POST", "/stream", b);
+        until(() -> host.current() instanceof MirrorActivity);
+        MirrorActivity again = (MirrorActivity) host.current();
+        startReceiver("com.fenvinia.restart.engine");
+        until(again::isFinishing);
+        assertTrue(again.exitRequested);
     }
 }
