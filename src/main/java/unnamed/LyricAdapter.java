@@ -54,7 +54,9 @@ public final class LyricAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         TextView view = new TextView(parent.getContext());
-        view.setLayoutParams(new RecyclerView.LayoutParams(NewMusicFragment.lyricWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // the list's own layout manager makes the params (the leanback grid takes only its own kind)
+        view.setLayoutParams(((RecyclerView) parent).getLayoutManager().generateLayoutParams(
+                new ViewGroup.LayoutParams(NewMusicFragment.lyricWidth, ViewGroup.LayoutParams.WRAP_CONTENT)));
         view.setTextSize(TypedValue.COMPLEX_UNIT_PX, NewMusicFragment.lyricPaint.getTextSize());
         view.setPivotX(0f);
         return new RecyclerView.ViewHolder(view) { };

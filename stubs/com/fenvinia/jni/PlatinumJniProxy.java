@@ -1,13 +1,15 @@
 // Stand-in for the native AirPlay receiver engine behind this JNI proxy (its library is not in the tree). On this
 // machine it serves, on AirPlay's port 7000, the HTTP requests a phone sends a receiver, and hands each to the app as
 // the engine does: new media as RenderController messages (body line "Content-Location: <url>"; POST /play a video,
-// PUT /photo the picture's bytes, which it serves back, POST /stream a mirroring stream), playback control as the
+// PUT /photo the picture's bytes, which it serves back, POST /stream a mirroring stream, POST /metadata an audio
+// item's DIDL-Lite, which opens the music screen), playback control as the
 // com.fenvinia.control broadcasts (POST /rate?value=0|1, /scrub?position=<s>, /stop) and a mirroring stream's
 // changes as the mirror screen's broadcasts (the same stream again: its size changed; DELETE /stream: it ended;
 // the engine's stop: exit.player). Only the enabled host, when one is set, is served.
 package com.fenvinia.jni;
 
 import android.content.Intent;
+import android.os.Message;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -86,6 +88,12 @@ public final class PlatinumJniProxy extends NanoHTTPD {
                     String served = "/photo/" + photos.size() + ".jpg";
                     photos.put(served, body);
                     open(2, "http://127.0.0.1:7000" + served);
+                    break;
+                case "/metadata":
+                    Message metadata = controller.handler.obtainMessage(8);
+                    metadata.getData().putString("value", new String(body, StandardCharsets.UTF_8));
+                    metadata.sendToTarget();
+                    controller.handler.sendEmptyMessage(7);
                     break;
                 case "/rate":
                     broadcast(new Intent(Float.parseFloat(query.get("value")) == 0 ? "com.fenvinia.control.pause_command" : "com.fenvinia.control.play_command"));

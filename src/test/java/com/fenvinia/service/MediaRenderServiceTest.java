@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.fenvinia.image.ImageActivity;
 import com.fenvinia.mirror.MirrorActivity;
 import com.fenvinia.mirror.media.IjkVideoView;
+import com.fenvinia.music.n.NewMusicActivity;
 import com.fenvinia.video.VideoActivity;
 import com.sydavex.cast.Host;
 import java.io.ByteArrayOutputStream;
@@ -93,7 +94,7 @@ public class MediaRenderServiceTest {
     }
 
     @Test
-    public void phoneCastsAVideoControlsItAndShowsAPhoto() throws IOException {
+    public void phoneCastsAVideoControlsItShowsAPhotoAndASong() throws IOException {
         VideoActivity video = playVideo("http://127.0.0.1:9/clip.mp4");
         phone("POST", "/rate?value=0", (String) null);
         assertFalse(video.videoView.isPlaying());
@@ -104,6 +105,9 @@ public class MediaRenderServiceTest {
         phone("POST", "/stop", (String) null);
         assertTrue(video.isFinishing());
         sendPhoto();
+        phone("POST", "/metadata", 
+                "<DIDL-Lite><item><upnp:class>object.item.audioItem.musicTrack</upnp:class><dc:title>Song</dc:title></item></DIDL-Lite>".getBytes());
+        until(() -> host.current() instanceof NewMusicActivity && host.texts().contains("Song"));
     }
 
     /** stop_music_command ends a screen as stop does; a picture closes two seconds after the last stop. */
