@@ -716,7 +716,7 @@ public class RtcpController {
             HiSightLog.e(TAG, "processRtcp error: pad.");
             return false;
         }
-        int len = packet[2] << 8 | packet[3];
+        int len = (packet[2] & 0xFF) << 8 | (packet[3] & 0xFF);
         // The packet must be at least as long as the length declared in bytes 2-3.
         if (size < len) {
             HiSightLog.e(TAG, "processRtcp error: length invalid short than hdrlen.");
