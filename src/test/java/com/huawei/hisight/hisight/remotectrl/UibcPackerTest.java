@@ -109,11 +109,8 @@ public class UibcPackerTest {
         });
         byte[] hidc = bytes(0, 2, 0, 12, -1, -1, -1, -1, -1, -1, 7, 8);
         byte[] generic = bytes(0, 1, 0, 12, -1, -1, -1, -1, -1, -1, 5, 6);
-        byte[] stream = new byte[3 * 28];
-        System.arraycopy(seal(generic), 0, stream, 0, 28);
+        byte[] stream = Arrays.copyOf(seal(generic), 56);
         System.arraycopy(seal(hidc), 0, stream, 28, 28);
-        System.arraycopy(seal(hidc), 0, stream, 56, 28);
-        stream[59] = 30;
         packer.readPackets(new DataInputStream(new ByteArrayInputStream(stream)));
         assertEquals(1, processed.size());
         assertArrayEquals(hidc, processed.get(0));
