@@ -19,6 +19,7 @@ import java.io.DataOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import javax.crypto.Cipher;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,24 +43,21 @@ public class UibcPackerTest {
         packer.setVideoDimensions(1920, 720);
     }
 
-    /** The packet as the phone reads it: clear bytes, the decrypted rest, and the length back to the plain size. */
-    private static byte[] open(byte[] packet) {
-        assertEquals(packet.length, (packet[2] & 0xFF) << 8 | packet[3] & 0xFF);
-        byte[] plain = AlgorithmInfo.decrypt(AlgorithmInfo.AES_128, Arrays.copyOfRange(packet, 4, packet.length), KEY,
-                CipherFactory.createCipher(AlgorithmInfo.AES_128));
-        byte[] result = Arrays.copyOf(packet, 4 + plain.length);
-        System.arraycopy(plain, 0, result, 4, plain.length);
+    /** The packet with all but its 4 clear bytes run through the session cipher, its length field set to the new size. */
+    private static byte[] crypt(byte[] packet, boolean seal) {
+        byte[] body = Arrays.copyOfRange(packet, 4, packet.length);
+        Cipher cipher = CipherFactory.createCipher(AlgorithmInfo.AES_128);
+        body = seal ? AlgorithmInfo.encrypt(AlgorithmInfo.AES_128, body, KEY, cipher) : AlgorithmInfo.decrypt(AlgorithmInfo.AES_128, body, KEY, cipher);
+        byte[] result = Arrays.copyOf(packet, 4 + body.length);
+        System.arraycopy(body, 0, result, 4, body.length);
         result[3] = (byte) result.length;
         return result;
     }
 
-    private static byte[] seal(byte[] plain) {
-        byte[] body = AlgorithmInfo.encrypt(AlgorithmInfo.AES_128, Arrays.copyOfRange(plain, 4, plain.length), KEY,
-                CipherFactory.createCipher(AlgorithmInfo.AES_128));
-        byte[] packet = Arrays.copyOf(plain, 4 + body.length);
-        System.arraycopy(body, 0, packet, 4, body.length);
-        packet[3] = (byte) packet.length;
-        return packet;
+    /** The packet as the phone reads it; its length field names the size sent. */
+    private static byte[] open(byte[] packet) {
+        assertEquals(packet.length, (packet[2] & 0xFF) << 8 | packet[3] & 0xFF);
+        return crypt(packet, false);
     }
 
     private static byte[] bytes(int... values) {
@@ -109,8 +107,8 @@ public class UibcPackerTest {
         });
         byte[] hidc = bytes(0, 2, 0, 12, -1, -1, -1, -1, -1, -1, 7, 8);
         byte[] generic = bytes(0, 1, 0, 12, -1, -1, -1, -1, -1, -1, 5, 6);
-        byte[] stream = Arrays.copyOf(seal(generic), 56);
-        System.arraycopy(seal(hidc), 0, stream, 28, 28);
+        byte[] stream = Arrays.copyOf(crypt(generic, true), 56);
+        System.arraycopy(crypt(hidc, true), 0, stream, 28, 28);
         packer.readPackets(new DataInputStream(new ByteArrayInputStream(stream)));
         assertEquals(1, processed.size());
         assertArrayEquals(hidc, processed.get(0));
