@@ -27,6 +27,10 @@ public final class PlaybackEventListener implements IMediaPlayer.OnPreparedListe
     @Override
     public void onPrepared(IMediaPlayer mp) {
         loading(false);
+        if (activity instanceof com.melnotor.mediarender.video.VideoActivity) {
+            ((com.melnotor.mediarender.video.VideoActivity) activity).handler.removeMessages(2);
+            ((com.melnotor.mediarender.video.VideoActivity) activity).handler.sendEmptyMessage(2);
+        }
     }
 
     @Override

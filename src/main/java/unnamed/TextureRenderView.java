@@ -130,6 +130,9 @@ public final class TextureRenderView extends TextureView implements VideoSurface
         surface = new Surface(texture);
         if (callback != null) {
             callback.onSurfaceCreated(mp -> mp.setSurface(surface));
+        }
+        // The player opened on creation may have swapped this view out already.
+        if (callback != null) {
             callback.onSurfaceChanged(width, height);
         }
     }

@@ -8,7 +8,8 @@ import android.os.Message;
 /**
  * The video screens' handler, for the DLNA and the AirPlay screen sets alike. kind 0: target is a
  * MediaController, message 1 hides it (the auto-hide); kind 2: target is a VideoActivity, message 3
- * (the loading timeout) closes it.
+ * (the loading timeout) closes it, message 2 (armed once the DLNA screen's video is prepared) reports its
+ * duration and position to the control points each second.
  */
 public final class UiHandler extends Handler {
   public final Object target;
@@ -30,6 +31,11 @@ public final class UiHandler extends Handler {
       }
     } else if (kind == 2 && msg.what == 3) {
       ((Activity) target).finish();
+    } else if (kind == 2 && msg.what == 2) {
+      com.melnotor.mediarender.video.VideoActivity activity = (com.melnotor.mediarender.video.VideoActivity) target;
+      ControlHub.sendDuration(activity, activity.videoView.getDuration());
+      ControlHub.sendRenderPosition(activity, activity.videoView.getCurrentPosition());
+      sendEmptyMessageDelayed(2, 1000);
     }
   }
 }
