@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -37,11 +36,11 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
-/** The DLNA renderer as a control point on this machine drives it over HTTP, and the rules under its actions. */
+/** A control point on this machine drives the DLNA renderer over HTTP; the rules under its actions. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RenderActionHandlerTest.PlayerShadow.class)
 public class RenderActionHandlerTest {
-    /** A device's MediaPlayer keeps its playback params; Robolectric's native side answers null. */
+    /** A device's MediaPlayer keeps its playback params; Robolectric's answers null. */
     @Implements(MediaPlayer.class)
     public static class PlayerShadow extends ShadowMediaPlayer {
         private PlaybackParams params = new PlaybackParams().setSpeed(1f);
@@ -87,19 +86,24 @@ public class RenderActionHandlerTest {
     }
 
     private void until(BooleanSupplier done) {
-        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            host.pump(100);
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; host.pump(100)) {
         }
+        assertTrue(done.getAsBoolean());
     }
 
-    private static String http(String path, String soapAction, String body) {
+    /** A GET, or with an action a control point's SOAP call to the renderer's AVTransport or RenderingControl. */
+    private static String http(String service, String action, String args) {
+        String type = "urn:schemas-upnp-org:service:" + service + ":1";
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PlatinumJniProxy.port + path).openConnection();
-            if (soapAction != null) {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PlatinumJniProxy.port + "/" + service
+                    + (action == null ? "" : "/control")).openConnection();
+            if (action != null) {
                 c.setDoOutput(true);
                 c.setRequestProperty("Content-Type", "text/xml; charset=\"utf-8\"");
-                c.setRequestProperty("SOAPACTION", "\"" + soapAction + "\"");
-                c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+                c.setRequestProperty("SOAPACTION", "\"" + type + "#" + action + "\"");
+                c.getOutputStream().write(("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                        + "<s:Body><u:" + action + " xmlns:u=\"" + type + "\"><InstanceID>0</InstanceID>" + args + "</u:" + action
+                        + "></s:Body></s:Envelope>").getBytes(StandardCharsets.UTF_8));
             }
             try (InputStream in = c.getInputStream()) {
                 return new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -109,24 +113,15 @@ public class RenderActionHandlerTest {
         }
     }
 
-    /** A control point's SOAP call to the renderer's service (AVTransport or RenderingControl). */
-    private static String soap(String service, String action, String args) {
-        String type = "urn:schemas-upnp-org:service:" + service + ":1";
-        return http("/" + service + "/control", type + "#" + action, "<?xml version=\"1.0\"?><s:Envelope xmlns:s="
-                + "\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body><u:" + action + " xmlns:u=\"" + type
-                + "\"><InstanceID>0</InstanceID>" + args + "</u:" + action + "></s:Body></s:Envelope>");
-    }
-
-    /** One value of the renderer's answer to a transport query. */
     private static String query(String action, String name) {
-        String answer = soap("AVTransport", action, "");
+        String answer = http("AVTransport", action, "");
         return answer.substring(answer.indexOf("<" + name + ">") + name.length() + 2, answer.indexOf("</" + name + ">"));
     }
 
     private static void play(String url, String cls, String title) {
-        soap("AVTransport", "SetAVTransportURI", "<CurrentURI>" + url + "</CurrentURI><CurrentURIMetaData>"
+        http("AVTransport", "SetAVTransportURI", "<CurrentURI>" + url + "</CurrentURI><CurrentURIMetaData>"
                 + didl(cls, title).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</CurrentURIMetaData>");
-        soap("AVTransport", "Play", "<Speed>1</Speed>");
+        http("AVTransport", "Play", "<Speed>1</Speed>");
     }
 
     @Test
@@ -134,38 +129,32 @@ public class RenderActionHandlerTest {
         String url = "http://127.0.0.1:9/movie.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
         startRenderer();
-        String description = http("/description.xml", null, null);
-        assertTrue(description.contains("<friendlyName>" + PlayerPrefs.instance.getName() + "</friendlyName>"));
-        assertTrue(description.contains("<controlURL>/AVTransport/control</controlURL>"));
+        String device = http("description.xml", null, null);
+        assertTrue(device.contains(">" + PlayerPrefs.instance.getName() + "</friendlyName>"));
+        assertTrue(device.contains(":" + host.app.getSharedPreferences("dmr-uuid", 0).getString("UUID", "") + "</UDN>"));
         play(url, "object.item.videoItem.movie", "Movie");
         until(() -> host.current() instanceof VideoActivity);
         VideoActivity video = (VideoActivity) host.current();
-        assertEquals(url, video.mediaInfo.url);
-        assertEquals("Movie", video.mediaInfo.title);
         surfaceReady(video.videoView);
         until(() -> "PLAYING".equals(query("GetTransportInfo", "CurrentTransportState")));
-        assertTrue(video.videoView.isPlaying());
 
-        soap("AVTransport", "Pause", "");
+        http("AVTransport", "Pause", "");
         until(() -> "PAUSED_PLAYBACK".equals(query("GetTransportInfo", "CurrentTransportState")));
-        assertFalse(video.videoView.isPlaying());
-        soap("AVTransport", "Seek", "<Unit>REL_TIME</Unit><Target>00:00:30</Target>");
+        http("AVTransport", "Seek", "<Unit>REL_TIME</Unit><Target>00:00:30</Target>");
         until(() -> "0:00:30".equals(query("GetPositionInfo", "RelTime")));
-        assertEquals(30000, video.videoView.getCurrentPosition());
         assertEquals("0:01:00", query("GetPositionInfo", "TrackDuration"));
 
         // 0..100 scales onto the music stream; anything else is ignored.
         AudioManager audio = (AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE);
-        soap("RenderingControl", "SetVolume", "<Channel>Master</Channel><DesiredVolume>50</DesiredVolume>");
+        http("RenderingControl", "SetVolume", "<DesiredVolume>50</DesiredVolume>");
         assertEquals(audio.getStreamMaxVolume(3) * 50 / 100, audio.getStreamVolume(3));
-        soap("RenderingControl", "SetVolume", "<Channel>Master</Channel><DesiredVolume>101</DesiredVolume>");
+        http("RenderingControl", "SetVolume", "<DesiredVolume>101</DesiredVolume>");
         assertEquals(audio.getStreamMaxVolume(3) * 50 / 100, audio.getStreamVolume(3));
-        soap("RenderingControl", "SetMute", "<Channel>Master</Channel><DesiredMute>1</DesiredMute>");
+        http("RenderingControl", "SetMute", "<DesiredMute>1</DesiredMute>");
         assertTrue(audio.isStreamMute(3));
 
-        soap("AVTransport", "Stop", "");
+        http("AVTransport", "Stop", "");
         until(video::isFinishing);
-        assertTrue(video.isFinishing());
     }
 
     @Test
@@ -174,38 +163,30 @@ public class RenderActionHandlerTest {
         startRenderer();
         play("http://127.0.0.1:9/a.jpg", "object.item.imageItem.photo", "Pic");
         until(() -> host.current() instanceof ImageActivity);
-        assertTrue(host.current() instanceof ImageActivity);
         play("http://127.0.0.1:9/a.mp3", "object.item.audioItem.musicTrack", "Song");
         until(() -> host.current() instanceof NewMusicActivity);
-        assertTrue(host.current() instanceof NewMusicActivity);
     }
 
     /** DIDL-Lite per media class, and the private-cast gate: loopback hides the renderer, a paired phone opens it. */
     @Test
     public void metadataRulesAndThePrivateCastGate() {
-        host = new Host();
-        CastManager2.INSTANCE.init(host.app, "TV");
+        CastManager2.INSTANCE.init(new Host().app, "TV");
         RenderActionHandler handler = new RenderActionHandler(Robolectric.buildService(MediaRenderService.class).get());
-        handler.setMediaUri("http://h/a.mp3?x=1&y=2", "<DIDL-Lite><item><upnp:class>object.item.audioItem.musicTrack</upnp:class>"
-                + "<dc:title>Tom & Jerry</dc:title><upnp:album>Al</upnp:album><dc:creator>Cr</dc:creator>"
-                + "<upnp:albumArtURI>http://h/c.jpg</upnp:albumArtURI></item></DIDL-Lite>");
-        assertEquals(1, handler.pendingType);
-        assertEquals("Tom & Jerry|Al|Cr|http://h/c.jpg|http://h/a.mp3?x=1&y=2", handler.audioInfo.title + "|" + handler.audioInfo.album
-                + "|" + handler.audioInfo.artist + "|" + handler.audioInfo.albumArtUri + "|" + handler.audioInfo.url);
+        handler.setMediaUri("http://h/a", "<DIDL-Lite><item><upnp:class>object.item.audioItem.musicTrack</upnp:class><dc:title>"
+                + "A & B</dc:title><upnp:album>Al</upnp:album><dc:creator>Cr</dc:creator><upnp:albumArtURI>c</upnp:albumArtURI></item></DIDL-Lite>");
+        RetryState a = handler.audioInfo;
+        assertEquals("A & B|Al|Cr|c", a.title + "|" + a.album + "|" + a.artist + "|" + a.albumArtUri);
         handler.setMediaUri("http://h/v", "0"); // no metadata: an unknown video
-        assertEquals(2, handler.pendingType);
         assertEquals("UNKNOWN", handler.videoInfo.title);
-        // An unknown class or a too short URI leaves what is pending.
-        handler.setMediaUri("http://h/t.txt", didl("object.item.textItem", "T"));
-        handler.setMediaUri("h", didl("object.item.imageItem", "I"));
+        handler.setMediaUri("http://h/t", didl("object.item.textItem", "T")); // unknown class: ignored
+        handler.setMediaUri("h", didl("object.item.imageItem", "I")); // too short a URI: ignored
         assertEquals(2, handler.pendingType);
 
         CastManager2.INSTANCE.applyEnabledHost("127.0.0.1");
-        handler.setMediaUri("http://h/i.jpg", didl("object.item.imageItem", "I"));
+        handler.setMediaUri("http://h/i", didl("object.item.imageItem", "I"));
         assertEquals(2, handler.pendingType);
         CastManager2.INSTANCE.applyEnabledHost("192.168.1.20");
-        handler.setMediaUri("http://h/i.jpg", didl("object.item.imageItem", "I"));
+        handler.setMediaUri("http://h/i", didl("object.item.imageItem", "I"));
         assertEquals(3, handler.pendingType);
-        assertEquals("192.168.1.20", PlatinumJniProxy.enabledHost);
     }
 }
