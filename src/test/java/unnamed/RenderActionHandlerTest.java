@@ -81,6 +81,7 @@ public class RenderActionHandlerTest {
         CastManager2.INSTANCE.init(host.app, "TV");
         PlatinumJniProxy.setEnabledHost(null); // a fresh process: no phone paired yet
         PlatinumJniProxy.port = 0;
+        PlatinumJniProxy.state.clear();
         host.app.startService(new Intent(host.app, XileCastService.class).putExtra("cmd", 1));
         until(() -> PlatinumJniProxy.port != 0);
     }
@@ -165,6 +166,7 @@ public class RenderActionHandlerTest {
         until(() -> host.current() instanceof ImageActivity);
         play("http://127.0.0.1:9/a.mp3", "object.item.audioItem.musicTrack", "Song");
         until(() -> host.current() instanceof NewMusicActivity);
+        until(() -> "PLAYING".equals(query("GetTransportInfo", "CurrentTransportState")));
     }
 
     /** DIDL-Lite per media class, and the private-cast gate: loopback hides the renderer, a paired phone opens it. */
