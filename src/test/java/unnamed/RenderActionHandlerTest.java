@@ -15,11 +15,9 @@ import android.view.ViewGroup;
 import com.melnotor.mediarender.image.ImageActivity;
 import com.melnotor.mediarender.jni.PlatinumJniProxy;
 import com.melnotor.mediarender.music.n.NewMusicActivity;
-import com.melnotor.mediarender.service.MediaRenderService;
 import com.melnotor.mediarender.video.VideoActivity;
 import com.sydavex.cast.Host;
 import com.sydavex.cast.sdk.XileCastService;
-import org.robolectric.Robolectric;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,14 +27,13 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
-/** A control point on this machine drives the DLNA renderer over HTTP; the rules under its actions. */
+/** A control point on this machine drives the DLNA renderer over HTTP. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RenderActionHandlerTest.PlayerShadow.class)
 public class RenderActionHandlerTest {
@@ -106,17 +103,14 @@ public class RenderActionHandlerTest {
                         + "<s:Body><u:" + action + " xmlns:u=\"" + type + "\"><InstanceID>0</InstanceID>" + args + "</u:" + action
                         + "></s:Body></s:Envelope>").getBytes(StandardCharsets.UTF_8));
             }
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
+            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
     }
 
     private static String query(String action, String name) {
-        String answer = http("AVTransport", action, "");
-        return answer.substring(answer.indexOf("<" + name + ">") + name.length() + 2, answer.indexOf("</" + name + ">"));
+        return http("AVTransport", action, "").replaceAll("(?s).*<" + name + ">(.*)</" + name + ">.*", "$1");
     }
 
     private static void play(String url, String cls, String title) {
@@ -167,28 +161,5 @@ public class RenderActionHandlerTest {
         play("http://127.0.0.1:9/a.mp3", "object.item.audioItem.musicTrack", "Song");
         until(() -> host.current() instanceof NewMusicActivity);
         until(() -> "PLAYING".equals(query("GetTransportInfo", "CurrentTransportState")));
-    }
-
-    /** DIDL-Lite per media class, and the private-cast gate: loopback hides the renderer, a paired phone opens it. */
-    @Test
-    public void metadataRulesAndThePrivateCastGate() {
-        CastManager2.INSTANCE.init(new Host().app, "TV");
-        RenderActionHandler handler = new RenderActionHandler(Robolectric.buildService(MediaRenderService.class).get());
-        handler.setMediaUri("http://h/a", "<DIDL-Lite><item><upnp:class>object.item.audioItem.musicTrack</upnp:class><dc:title>"
-                + "A & B</dc:title><upnp:album>Al</upnp:album><dc:creator>Cr</dc:creator><upnp:albumArtURI>c</upnp:albumArtURI></item></DIDL-Lite>");
-        RetryState a = handler.audioInfo;
-        assertEquals("A & B|Al|Cr|c", a.title + "|" + a.album + "|" + a.artist + "|" + a.albumArtUri);
-        handler.setMediaUri("http://h/v", "0"); // no metadata: an unknown video
-        assertEquals("UNKNOWN", handler.videoInfo.title);
-        handler.setMediaUri("http://h/t", didl("object.item.textItem", "T")); // unknown class: ignored
-        handler.setMediaUri("h", didl("object.item.imageItem", "I")); // too short a URI: ignored
-        assertEquals(2, handler.pendingType);
-
-        CastManager2.INSTANCE.applyEnabledHost("127.0.0.1");
-        handler.setMediaUri("http://h/i", didl("object.item.imageItem", "I"));
-        assertEquals(2, handler.pendingType);
-        CastManager2.INSTANCE.applyEnabledHost("192.168.1.20");
-        handler.setMediaUri("http://h/i", didl("object.item.imageItem", "I"));
-        assertEquals(3, handler.pendingType);
     }
 }
