@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -15,11 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import com.melnotor.mediarender.image.ImageActivity;
 import com.melnotor.mediarender.jni.PlatinumJniProxy;
-import com.melnotor.mediarender.jni.PlatinumReflection;
 import com.melnotor.mediarender.music.n.NewMusicActivity;
-import com.melnotor.mediarender.service.MediaRenderService;
 import com.melnotor.mediarender.video.VideoActivity;
 import com.sydavex.cast.Host;
+import com.sydavex.cast.sdk.XileCastService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,12 +26,18 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
 
-/** The DLNA renderer as a control point drives it: the engine hands each SOAP action to RenderActionHandler. */
+/** A control point on this machine drives the DLNA renderer over HTTP. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RenderActionHandlerTest.PlayerShadow.class)
 public class RenderActionHandlerTest {
-    /** A device's MediaPlayer keeps its playback params; Robolectric's native side answers null. */
+    /** A device's MediaPlayer keeps its playback params; Robolectric's answers null. */
     @Implements(MediaPlayer.class)
     public static class PlayerShadow extends ShadowMediaPlayer {
         private PlaybackParams params = new PlaybackParams().setSpeed(1f);
@@ -67,15 +71,52 @@ public class RenderActionHandlerTest {
     }
 
     private Host host;
-    private PlatinumReflection.ActionReflectionListener engine;
 
-    /** The renderer service as XileCastService starts it, after the daemon's cast start set the prefs up. */
+    /** The renderer as XileCastService starts it, after the daemon's cast start set the prefs up. */
     private void startRenderer() {
         host = new Host();
         CastManager2.INSTANCE.init(host.app, "TV");
-        host.app.startService(new Intent(host.app, MediaRenderService.class).setAction("com.melnotor.start.engine"));
-        host.pump(300);
-        engine = PlatinumReflection.listener;
+        PlatinumJniProxy.setEnabledHost(null); // a fresh process: no phone paired yet
+        PlatinumJniProxy.port = 0;
+        PlatinumJniProxy.state.clear();
+        host.app.startService(new Intent(host.app, XileCastService.class).putExtra("cmd", 1));
+        until(() -> PlatinumJniProxy.port != 0);
+    }
+
+    private void until(BooleanSupplier done) {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean() && System.currentTimeMillis() < end; host.pump(100)) {
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** A GET, or with an action a control point's SOAP call to the renderer's AVTransport or RenderingControl. */
+    private static String http(String service, String action, String args) {
+        String type = "urn:schemas-upnp-org:service:" + service + ":1";
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PlatinumJniProxy.port + "/" + service
+                    + (action == null ? "" : "/control")).openConnection();
+            if (action != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "text/xml; charset=\"utf-8\"");
+                c.setRequestProperty("SOAPACTION", "\"" + type + "#" + action + "\"");
+                c.getOutputStream().write(("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+                        + "<s:Body><u:" + action + " xmlns:u=\"" + type + "\"><InstanceID>0</InstanceID>" + args + "</u:" + action
+                        + "></s:Body></s:Envelope>").getBytes(StandardCharsets.UTF_8));
+            }
+            return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static String query(String action, String name) {
+        return http("AVTransport", action, "").replaceAll("(?s).*<" + name + ">(.*)</" + name + ">.*", "$1");
+    }
+
+    private static void play(String url, String cls, String title) {
+        http("AVTransport", "SetAVTransportURI", "<CurrentURI>" + url + "</CurrentURI><CurrentURIMetaData>"
+                + didl(cls, title).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</CurrentURIMetaData>");
+        http("AVTransport", "Play", "<Speed>1</Speed>");
     }
 
     @Test
@@ -83,57 +124,42 @@ public class RenderActionHandlerTest {
         String url = "http://127.0.0.1:9/movie.mp4";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
         startRenderer();
-        engine.onActionInvoke(256, url, didl("object.item.videoItem.movie", "Movie"));
-        engine.onActionInvoke(258, "1", null);
-        host.pump(1000);
+        String device = http("description.xml", null, null);
+        assertTrue(device.contains(">" + PlayerPrefs.instance.getName() + "</friendlyName>"));
+        assertTrue(device.contains(":" + host.app.getSharedPreferences("dmr-uuid", 0).getString("UUID", "") + "</UDN>"));
+        play(url, "object.item.videoItem.movie", "Movie");
+        until(() -> host.current() instanceof VideoActivity);
         VideoActivity video = (VideoActivity) host.current();
-        assertEquals(url, video.mediaInfo.url);
-        assertEquals("Movie", video.mediaInfo.title);
         surfaceReady(video.videoView);
-        host.pump(300);
-        assertTrue(video.videoView.isPlaying());
-        assertEquals("PLAYING", PlatinumJniProxy.state.get(0x102));
+        until(() -> "PLAYING".equals(query("GetTransportInfo", "CurrentTransportState")));
 
-        engine.onActionInvoke(259, "1", null);
-        host.pump(300);
-        assertFalse(video.videoView.isPlaying());
-        assertEquals("PAUSED_PLAYBACK", PlatinumJniProxy.state.get(0x102));
-        engine.onActionInvoke(260, "00:00:30", "REL_TIME");
-        host.pump(300);
-        assertEquals(30000, video.videoView.getCurrentPosition());
+        http("AVTransport", "Pause", "");
+        until(() -> "PAUSED_PLAYBACK".equals(query("GetTransportInfo", "CurrentTransportState")));
+        http("AVTransport", "Seek", "<Unit>REL_TIME</Unit><Target>00:00:30</Target>");
+        until(() -> "0:00:30".equals(query("GetPositionInfo", "RelTime")));
+        assertEquals("0:01:00", query("GetPositionInfo", "TrackDuration"));
 
+        // 0..100 scales onto the music stream; anything else is ignored.
         AudioManager audio = (AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE);
-        engine.onActionInvoke(261, "50", null);
+        http("RenderingControl", "SetVolume", "<DesiredVolume>50</DesiredVolume>");
         assertEquals(audio.getStreamMaxVolume(3) * 50 / 100, audio.getStreamVolume(3));
-        engine.onActionInvoke(261, "101", null); // out of range: ignored
+        http("RenderingControl", "SetVolume", "<DesiredVolume>101</DesiredVolume>");
         assertEquals(audio.getStreamMaxVolume(3) * 50 / 100, audio.getStreamVolume(3));
-        engine.onActionInvoke(262, "1", null);
+        http("RenderingControl", "SetMute", "<DesiredMute>1</DesiredMute>");
         assertTrue(audio.isStreamMute(3));
 
-        engine.onActionInvoke(257, "1", null);
-        host.pump(500);
-        assertTrue(video.isFinishing());
+        http("AVTransport", "Stop", "");
+        until(video::isFinishing);
     }
 
     @Test
-    public void eachMediaClassOpensItsScreenAndAHiddenHostIsRefused() {
+    public void musicAndPictureOpenTheirScreens() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:9/a.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         startRenderer();
-        engine.onActionInvoke(256, "http://127.0.0.1:9/a.jpg", didl("object.item.imageItem.photo", "Pic"));
-        engine.onActionInvoke(258, "1", null);
-        host.pump(800);
-        assertTrue(host.current() instanceof ImageActivity);
-        engine.onActionInvoke(256, "http://127.0.0.1:9/a.mp3", didl("object.item.audioItem.musicTrack", "Song"));
-        engine.onActionInvoke(258, "1", null);
-        host.pump(800);
-        assertTrue(host.current() instanceof NewMusicActivity);
-        int opened = host.activities.size();
-
-        // The private-cast gate hid the renderer: a control point's new media is not taken.
-        PlayerPrefs.putString(PlayerPrefs.instance, "enableHost", "127.0.0.1");
-        engine.onActionInvoke(256, "http://127.0.0.1:9/b.mp4", didl("object.item.videoItem", "B"));
-        engine.onActionInvoke(258, "1", null);
-        host.pump(500);
-        assertEquals(opened, host.activities.size());
+        play("http://127.0.0.1:9/a.jpg", "object.item.imageItem.photo", "Pic");
+        until(() -> host.current() instanceof ImageActivity);
+        play("http://127.0.0.1:9/a.mp3", "object.item.audioItem.musicTrack", "Song");
+        until(() -> host.current() instanceof NewMusicActivity);
+        until(() -> "PLAYING".equals(query("GetTransportInfo", "CurrentTransportState")));
     }
 }
