@@ -62,7 +62,7 @@ public class HotFragmentTest {
         return f;
     }
 
-    private HomeActivity home(Host host) {
+    public static HomeActivity home(Host host) {
         Activity launcher = host.launch();
         host.pump(300);
         Fragment agreement = ((FragmentActivity) launcher).getSupportFragmentManager().findFragmentByTag("agreement");
@@ -88,17 +88,36 @@ public class HotFragmentTest {
         if (backend != null) backend.stop();
     }
 
+    /** The home screen with the SCAN tab and the given one, that one chosen; the fragment on its page. */
+    public static Fragment page(Host host, HomeNavItem item) {
+        HomeActivity home = home(host);
+        home.getSideMenu().submit(Arrays.asList(HomeNavItem.Companion.ofBuiltin(HomeTab.SCAN, null), item));
+        home.getSideMenu().jumpToPosition(1);
+        host.pump(3000);
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (item.equals(f.getArguments() == null ? null : f.getArguments().getSerializable("extra_tab"))) return f;
+        return null;
+    }
+
+    /** Marks a package installed with a leanback launcher activity; that activity. */
+    public static ComponentName installed(Host host, String pkg) {
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        ShadowPackageManager pm = shadowOf(host.app.getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        pm.installPackage(info);
+        pm.addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
+        pm.addIntentFilterForActivity(main, filter);
+        return main;
+    }
+
     /** The app started against a backend holding one HOT app, the HOT tab selected; its first card. */
     private View hotCard(Host host, File data) throws Exception {
         backend = new Backend(data);
         backend.start();
         System.setProperty("cast.api.server", backend.url());
-        HomeActivity home = home(host);
-        home.getSideMenu().submit(Arrays.asList(HomeNavItem.Companion.ofBuiltin(HomeTab.SCAN, null), HomeNavItem.Companion.ofBuiltin(HomeTab.HOT, null)));
-        home.getSideMenu().jumpToPosition(1);
-        host.pump(3000);
-        HotFragment hot = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof HotFragment) hot = (HotFragment) f;
+        HotFragment hot = (HotFragment) page(host, HomeNavItem.Companion.ofBuiltin(HomeTab.HOT, null));
         HorizontalGridView grid = hot.requireView().findViewById(R.id.gridView);
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(1, grid.getChildCount());
@@ -129,15 +148,7 @@ public class HotFragmentTest {
         File data = tmp.newFolder("data");
         apk(data, "apps/HOT", "demo", JSON);
         Host host = new Host();
-        ComponentName main = new ComponentName("com.example.demo", "com.example.demo.Main");
-        ShadowPackageManager pm = shadowOf(host.app.getPackageManager());
-        PackageInfo info = new PackageInfo();
-        info.packageName = main.getPackageName();
-        pm.installPackage(info);
-        pm.addActivityIfNotPresent(main);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
-        pm.addIntentFilterForActivity(main, filter);
+        ComponentName main = installed(host, "com.example.demo");
         View card = hotCard(host, data);
 
         card.findViewById(R.id.cardRoot).performClick();
