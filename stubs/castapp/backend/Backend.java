@@ -5,7 +5,8 @@
  *   apps/<CATEGORY>/<id>.apk (+ optional <id>.json: name, description, packageName, version, icon, cover;
  *       icon and cover name a file beside the APK or are full URLs)   -> GET api/v1/apps?category=
  *   upgrade/<any>.apk + <any>.json (versionCode, version, type 1 suggest/2 manual/3 force, title,
- *       description, name, packageName, icon); the highest versionCode is on offer -> GET api/v1/app/upgrade
+ *       description, name, packageName, icon, optional md5 (else the APK's)); the highest versionCode is on offer
+ *       -> GET api/v1/app/upgrade
  *   agreements/user.txt, agreements/privacy.txt                     -> GET api/v1/agreements/{user,privacy}
  *   ui-config.json                                                  -> GET api/v1/ui/config
  * Cast sessions (POST api/v1/cast/sessions; the phone's page api/v1/cast/sessions/<id> and its qr.png) and
@@ -171,7 +172,7 @@ public final class Backend extends NanoHTTPD {
         if (currentCode != null && Long.parseLong(currentCode.trim()) >= best.get("versionCode").getAsLong()) best.addProperty("type", 0);
         best.addProperty("appPath", base + "/files/upgrade/" + enc(bestApk.getName()));
         best.addProperty("size", bestApk.length());
-        best.addProperty("md5", md5(bestApk));
+        if (!best.has("md5")) best.addProperty("md5", md5(bestApk));
         if (best.has("icon")) best.addProperty("icon", link(bestApk, str(best, "icon"), base));
         return envelope(0, "ok", best);
     }

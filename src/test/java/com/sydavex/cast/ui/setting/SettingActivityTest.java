@@ -129,6 +129,13 @@ public class SettingActivityTest {
             assertFalse(cached.exists());
             assertFalse(settings.getClearing() || settings.getRestarting());
             assertEquals(settings.getString(R.string.set_restart_tip), tip(settings, 7));
+            // Update: the first tap asks to wait while it checks; with no upgrade on offer the next one says so.
+            row(settings, 6).performClick();
+            host.pump(300);
+            assertEquals("正在处理，请稍后...", ShadowToast.getTextOfLatestToast());
+            row(settings, 6).performClick();
+            host.pump(300);
+            assertEquals(settings.getString(R.string.no_upgrade_tip), ShadowToast.getTextOfLatestToast());
 
             // The device's network offers the internet, as the check asks the connectivity service.
             ConnectivityManager cm = settings.getSystemService(ConnectivityManager.class);
