@@ -219,7 +219,16 @@ class SettingsViewModel(application: Application) : AndroidViewModelBase(applica
         stateFlow.value = stateFlow.value.copy(tabs = updatedTabs)
     }
 
-    fun setChecked(checked: Boolean) = stateFlow.update { it.copy(checking = checked) }
+    /** Marks the update row checked; a check asks the backend, and its answer is offered through the state. */
+    fun setChecked(checked: Boolean) {
+        stateFlow.update { it.copy(checking = checked) }
+        if (checked) {
+            viewModelScope.launch {
+                val upgrade = UpgradeChecker().fetchUpgrade()
+                stateFlow.update { it.copy(upgrade = upgrade, promptUpgrade = true) }
+            }
+        }
+    }
 
     val uiState: MutableStateFlow<SettingsState> get() = stateFlow
 }

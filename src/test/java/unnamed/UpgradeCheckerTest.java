@@ -15,6 +15,8 @@ import castapp.backend.Backend;
 import com.sydavex.cast.Host;
 import com.sydavex.cast.secret.R;
 import com.sydavex.cast.ui.home.fragment.HotFragmentTest;
+import com.sydavex.cast.ui.setting.SettingActivity;
+import com.sydavex.cast.ui.setting.SettingActivityTest;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
@@ -91,7 +93,7 @@ public class UpgradeCheckerTest {
     }
 
     @Test
-    public void aSuggestedUpgradeWaitsForTheSecondBootAndAManualOneNeverShowsAtStart() throws Exception {
+    public void aSuggestedUpgradeWaitsForTheSecondBootAndAManualOneShowsOnlyFromSettings() throws Exception {
         Host host = new Host();
         start(host, 1, "", 0);
         // The first boot's steps end (first_boot turns false) with no dialog; the next boot shows it.
@@ -103,5 +105,11 @@ public class UpgradeCheckerTest {
         File json = new File(data, "upgrade/new.json");
         Files.writeString(json.toPath(), Files.readString(json.toPath()).replace("\"type\":1", "\"type\":2"));
         assertNull(launch(host, 5000));
+        // The settings row Update offers it: its first tap asks the backend, and the answer shows the dialog.
+        host.current().findViewById(R.id.setting).performClick();
+        host.pump(800);
+        SettingActivityTest.row((SettingActivity) host.current(), 6).performClick();
+        for (long end = System.currentTimeMillis() + 15000; !host.texts().contains("Cast 9.9.9") && System.currentTimeMillis() < end; ) host.pump(100);
+        assertTrue(host.texts().contains("Cast 9.9.9"));
     }
 }

@@ -13,6 +13,7 @@ import unnamed.BaseActivity
 import unnamed.SettingGridAdapter
 import unnamed.GridItemFactory
 import unnamed.SettingClickHandler
+import unnamed.SettingsCollector
 import unnamed.SettingsViewModel
 import unnamed.TopBarHelper
 import unnamed.suppressFocus
@@ -67,7 +68,7 @@ class SettingActivity : BaseActivity() {
         // launchWhenStarted suspends collection while the activity is below STARTED, so list
         // updates wait until it is visible.
         lifecycleScope.launchWhenStarted {
-            viewModel.state.collect { gridAdapter!!.submitList(it.tabs) }
+            viewModel.state.collect { (SettingsCollector(this@SettingActivity, null, 2) as suspend (Any?) -> Any?)(it) }
         }
 
         // Plain launch keeps title updates running while stopped, unlike the grid list.

@@ -55,7 +55,7 @@ public class SettingActivityTest {
         return (SettingActivity) host.current();
     }
 
-    private static View row(SettingActivity settings, int position) {
+    public static View row(SettingActivity settings, int position) {
         VerticalGridView grid = settings.findViewById(R.id.gridView);
         grid.scrollToPosition(position);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
