@@ -16,7 +16,6 @@ import com.sydavex.cast.ui.castplus.CastPlusPinCodeActivity;
 import com.sydavex.cast.ui.castplus.CastPlusPlayActivity;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.SocketTimeoutException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.Test;
@@ -67,7 +66,7 @@ public class CastPlusServiceTest {
     }
 
     @Test
-    public void switchOnFindsTheSinkThePinKeysTheMirroringAndThePasswordSwitchSkipsThePinButNotTheKey() throws Exception {
+    public void switchOnFindsTheSinkThePinKeysTheMirroringAndThePasswordSwitchSkipsThePinButNotTheProof() throws Exception {
         CastManager.currentHost = "192.168.1.20";
         List<byte[]> decoded = new CopyOnWriteArrayList<>();
         ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(1 << 16, 1 << 16, (input, output) -> {
@@ -79,21 +78,25 @@ public class CastPlusServiceTest {
             PlayerPrefs.putBoolean(CastConfig.settings, "hw_cast_switch", false);
             CastManager.setHuaweiDiscoverable(true);
             assertNull(shadowOf(host.app).getNextStartedService());
-            assertNull(phone.asks(5000));
+            phone.asks();
+            assertNull(phone.link(5000));
 
             PlayerPrefs.putBoolean(CastConfig.settings, "hw_cast_switch", true);
             CastManager.setHuaweiDiscoverable(true);
             assertEquals(CastPlusService.class.getName(), shadowOf(host.app).peekNextStartedService().getComponent().getClassName());
             host.pump(3000);
-            assertNotNull(phone.asks(Phone.LONG));
+            phone.asks();
+            // The PIN shows until the phone proves it through HiChain; then the sink calls the phone back.
+            String pin = phone.await(Phone.LONG, () -> host.activities.stream().map(c -> c.get()).filter(a -> a instanceof CastPlusPinCodeActivity
+                    && !a.isDestroyed()).map(a -> a.getIntent().getStringExtra(CastPlusService.KEY_PIN_CODE)).findFirst().orElse(null));
+            byte[] key = phone.proves(pin);
+            assertNotNull(phone.link(Phone.LONG));
             assertEquals(1, screens(CastPlusPinCodeActivity.class, false));
-            String pin = host.activities.stream().filter(c -> c.get() instanceof CastPlusPinCodeActivity).findFirst().get()
-                    .get().getIntent().getStringExtra(CastPlusService.KEY_PIN_CODE);
 
             // The phone's RTSP side, under the key from the PIN shown: ANNOUNCE answers the sink's encryption offer;
             // OPTIONS, the sink's GET_PARAMETER, the phone's parameters, the SETUP trigger, and the sink's SETUP
             // answered with the media and control ports.
-            phone.announce(pin);
+            phone.announce(key);
             phone.request("OPTIONS", "");
             phone.expect("RTSP/1.0 200 OK", null);
             phone.expect("GET_PARAMETER", "");
@@ -126,21 +129,14 @@ public class CastPlusServiceTest {
             PlayerPrefs.putBoolean(CastConfig.settings, "hw_cast_pwd_switch", true);
             BroadcastSender.getInstance(host.app).sendBroadcast(new Intent(CastPlusService.Companion.getACTION_MODE_CHANGE()));
             host.pump(300);
-            Socket link = phone.asks(Phone.LONG);
+            // A phone under another password is refused; one under the password is called back, without a PIN screen.
+            phone.asks();
+            phone.proves("not " + CastConfig.getCastPassword());
+            assertNull(phone.link(5000));
+            phone.asks();
+            phone.proves(CastConfig.getCastPassword());
+            assertNotNull(phone.link(Phone.LONG));
             assertEquals(1, screens(CastPlusPinCodeActivity.class, false));
-            // A phone under another password is refused: its first message under that key ends the session, and the
-            // sink's TEARDOWN (under the sink's key) is the last the phone gets.
-            phone.announce("not " + CastConfig.getCastPassword());
-            phone.request("OPTIONS", "");
-            assertEquals("", phone.expect("", null));
-            link.setSoTimeout(100);
-            assertEquals(Integer.valueOf(-1), phone.await(Phone.LONG, () -> {
-                try {
-                    return link.getInputStream().read();
-                } catch (SocketTimeoutException e) {
-                    return null;
-                }
-            }));
         }
     }
 }

@@ -55,11 +55,35 @@ final class Phone implements AutoCloseable {
         }
     }
 
-    /** The connect request, as the near-field engine hands it up; the sink's link, if it calls back in time. */
-    Socket asks(long millis) throws Exception {
-        byte[] request = ("{\"deviceName\":\"Phone\",\"deviceType\":1,\"localIp\":\"127.0.0.1\",\"remoteIp\":\"127.0.0.1\",\"port\":"
-                + server.getLocalPort() + "}").getBytes(StandardCharsets.UTF_8);
-        NearFieldManagerImpl.onDataReceived("engine+CastPlusDiscoveryModule", "phone-1", "", 0, request, request.length);
+    /** Data to the sink as the near-field engine hands it up. */
+    private static void says(String json) {
+        byte[] data = json.getBytes(StandardCharsets.UTF_8);
+        NearFieldManagerImpl.onDataReceived("engine+CastPlusDiscoveryModule", "phone-1", "", 0, data, data.length);
+    }
+
+    /** The connect request. */
+    void asks() {
+        says("{\"deviceName\":\"Phone\",\"deviceType\":1,\"localIp\":\"127.0.0.1\",\"remoteIp\":\"127.0.0.1\",\"port\":"
+                + server.getLocalPort() + "}");
+    }
+
+    /**
+     * Proves the secret (the PIN shown or the Cast password) through HiChain: the session key derived as the sink
+     * does, from the secret, the phone's id and the id the sink advertises, goes as the hex of its SHA-256.
+     */
+    byte[] proves(String secret) throws Exception {
+        byte[] id = (secret + "phone-1" + NearFieldManagerUtilsNative.advertised[0]).getBytes(StandardCharsets.UTF_8);
+        byte[] sessionKey = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(id), 16);
+        StringBuilder proof = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("SHA-256").digest(sessionKey)) {
+            proof.append(String.format("%02x", b));
+        }
+        says("{\"proof\":\"" + proof + "\"}");
+        return sessionKey;
+    }
+
+    /** The sink's link, if it calls back in time. */
+    Socket link(long millis) throws Exception {
         Socket link = await(millis, () -> accept(server));
         if (link != null) {
             in = new DataInputStream(link.getInputStream());
@@ -102,16 +126,12 @@ final class Phone implements AutoCloseable {
         return message;
     }
 
-    /**
-     * Answers the sink's encryption offer with ANNOUNCE, then uses the session key it derives as the sink does: from the
-     * secret (the PIN shown or the Cast password), its own id and the id the sink advertises.
-     */
-    void announce(String secret) throws Exception {
+    /** Answers the sink's encryption offer with ANNOUNCE, then uses the session key. */
+    void announce(byte[] sessionKey) throws Exception {
         String offer = expect("SET_PARAMETER", "");
         request("ANNOUNCE", "encrypt_description: " + offer.replaceAll("(?s).*his_encrypt: (encrypt_list=[^;]*;).*", "$1") + "\r\n");
         expect("RTSP/1.0 200 OK", null);
-        byte[] id = (secret + "phone-1" + NearFieldManagerUtilsNative.advertised[0]).getBytes(StandardCharsets.UTF_8);
-        key = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(id), 16);
+        key = sessionKey;
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.huawei.castpluskit.AuthInfo;
 import com.huawei.castpluskit.ProjectionDevice;
 import com.huawei.hisight.log.HiSightLog;
+import com.huawei.hisight.security.HiChainAuthControl;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -21,8 +22,9 @@ import org.json.JSONObject;
  * Turns connect requests that arrive over discovery into authenticated projection devices. A
  * request is JSON {deviceName, deviceType, localIp, remoteIp, port}. In PIN mode (1) a fresh
  * 4-digit PIN is shown; in password mode (2) the configured password is the secret and the user
- * only confirms. Once the user accepts, the session key (first 16 bytes of SHA-256 over secret and
- * device id) goes with the device into a connection.
+ * only confirms. Once the user accepts, the phone proves the secret through HiChain ({"proof": ...} from the
+ * same device); then the session key (first 16 bytes of SHA-256 over secret and device id) goes with the
+ * device into a connection.
  */
 public final class DiscoveryReporter {
     private static final String TAG = "HiSight-Reporter";
@@ -34,6 +36,9 @@ public final class DiscoveryReporter {
     private volatile String password = "";
     private volatile String localDeviceId = "";
     private volatile ProjectionDevice pending;
+    private ProjectionDevice accepted;
+    private String proof;
+    private String proofFrom;
 
     private DiscoveryReporter() {
     }
@@ -65,6 +70,10 @@ public final class DiscoveryReporter {
         String secret;
         try {
             JSONObject request = new JSONObject(new String(data, StandardCharsets.UTF_8));
+            if (request.has("proof")) {
+                prove(deviceId, request.getString("proof"), null);
+                return;
+            }
             secret = authMode == 2 ? password : String.format(Locale.ROOT, "%04d", random.nextInt(10000));
             device = new ProjectionDevice(deviceId, request.optString("deviceName"), request.getInt("deviceType"),
                     request.getString("localIp"), request.getString("remoteIp"), request.getInt("port"),
@@ -73,7 +82,10 @@ public final class DiscoveryReporter {
             HiSightLog.error(TAG, "bad connect request from " + deviceId + ": " + e);
             return;
         }
-        pending = device;
+        synchronized (this) {
+            pending = device;
+            proof = null;
+        }
         devices.put(deviceId, device);
         if (authMode == 2) {
             listener.onEvent(6, device, "");
@@ -92,23 +104,52 @@ public final class DiscoveryReporter {
         }
     }
 
-    /** The user's answer to the pending request: 2 accepts and connects, anything else rejects. */
+    /** The user's answer to the pending request: 2 accepts (the phone's proof connects it), anything else rejects. */
     public boolean respond(int choice) {
         ProjectionDevice device = pending;
         pending = null;
         if (device == null) {
             return false;
         }
+        if (choice == 2) {
+            prove(null, null, device);
+        } else {
+            finish(device, false);
+        }
+        return true;
+    }
+
+    /** The phone's proof, before or after the user accepts its request: HiChain checks it once both are in. */
+    private void prove(String phoneId, String phoneProof, ProjectionDevice acceptedDevice) {
+        ProjectionDevice device;
+        String checked;
+        synchronized (this) {
+            accepted = acceptedDevice != null ? acceptedDevice : accepted;
+            if (phoneProof != null) {
+                proof = phoneProof;
+                proofFrom = phoneId;
+            }
+            device = accepted;
+            checked = proof;
+            if (device == null || checked == null || !device.getDeviceId().equals(proofFrom)) {
+                return;
+            }
+            accepted = null;
+            proof = null;
+        }
+        finish(device, HiChainAuthControl.getInstance().verify(device.getSessionKey(), checked));
+    }
+
+    private void finish(ProjectionDevice device, boolean accept) {
         if (authMode != 2) {
             listener.onEvent(9, device, "");
         }
-        if (choice != 2) {
+        if (!accept) {
             removeDevice(device.getDeviceId());
             listener.onEvent(13, device, "rejected");
-            return true;
+            return;
         }
         listener.onEvent(0, device, "");
-        return true;
     }
 
     public void removeDevice(String deviceId) {

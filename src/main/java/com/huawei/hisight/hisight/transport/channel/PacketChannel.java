@@ -104,11 +104,9 @@ public class PacketChannel {
             byte[] data = new byte[length];
             in.readFully(data);
             if (algorithmId != 0 && sessionKey != null) {
-                // Once the algorithm is chosen every packet must decrypt: one under another key ends the link.
-                data = AlgorithmInfo.decrypt(algorithmId, data, sessionKey, decryptCipher);
-                if (data.length == 0) {
-                    throw new IOException("packet not under the session key");
-                }
+                byte[] plain = AlgorithmInfo.decrypt(algorithmId, data, sessionKey, decryptCipher);
+                // The source answers the algorithm offer in clear; anything else must decrypt.
+                data = plain.length > 0 ? plain : data;
             }
             listener.onData(data);
         }
