@@ -6,13 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.widget.ImageView;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import com.sydavex.cast.Host;
 import com.sydavex.cast.secret.R;
 import com.sydavex.cast.ui.home.remotepush.RemotePushFileRecord;
@@ -60,12 +57,7 @@ public class FilePushServerTest {
     @Test
     public void theAppStartsTheServerAndAPhoneUploadsTwoFilesThenShowsThePicture() throws Exception {
         Host host = new Host();
-        Activity launcher = host.launch();
-        host.pump(300);
-        Fragment agreement = ((FragmentActivity) launcher).getSupportFragmentManager().findFragmentByTag("agreement");
-        if (agreement != null) {
-            agreement.requireView().findViewById(R.id.tvAgree).performClick();
-        }
+        host.home();
         for (int i = 0; i < 50 && ProxyController.INSTANCE.getServer() == null; i++) {
             host.pump(100);
         }

@@ -59,7 +59,7 @@ public class UpgradeCheckerTest {
     /** Launches the app as the user does; the update dialog this start shows within the given time, or null. */
     private static AlertDialog launch(Host host, long millis) {
         int before = ShadowDialog.getShownDialogs().size();
-        HotFragmentTest.home(host);
+        host.home();
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; host.pump(100)) {
             List<Dialog> shown = ShadowDialog.getShownDialogs();
             for (Dialog d : shown.subList(before, shown.size())) if (d instanceof AlertDialog) return (AlertDialog) d;

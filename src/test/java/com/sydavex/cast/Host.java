@@ -22,6 +22,10 @@ import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import com.sydavex.cast.secret.R;
+import com.sydavex.cast.ui.home.HomeActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -63,6 +67,16 @@ public final class Host {
             intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER).setPackage(app.getPackageName());
         }
         return start(intent);
+    }
+
+    /** Launches the app as the user does and accepts the agreement where this start shows it; the home screen. */
+    public HomeActivity home() {
+        Activity launcher = launch();
+        pump(300);
+        Fragment agreement = ((FragmentActivity) launcher).getSupportFragmentManager().findFragmentByTag("agreement");
+        if (agreement != null) agreement.requireView().findViewById(R.id.tvAgree).performClick(); // the first start only
+        pump(1500);
+        return (HomeActivity) current();
     }
 
     /**

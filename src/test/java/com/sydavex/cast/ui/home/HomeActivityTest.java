@@ -8,13 +8,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import castapp.backend.Backend;
 import com.sydavex.cast.Host;
@@ -67,12 +65,9 @@ public class HomeActivityTest {
     }
 
     private HomeActivity openHome() {
-        Activity launcher = host.launch();
-        host.pump(300);
-        Fragment agreement = ((FragmentActivity) launcher).getSupportFragmentManager().findFragmentByTag("agreement");
-        if (agreement != null) agreement.requireView().findViewById(R.id.tvAgree).performClick();
-        host.pump(2500);
-        return (HomeActivity) host.current();
+        HomeActivity home = host.home();
+        host.pump(1000);
+        return home;
     }
 
     private static Fragment pageOf(FragmentManager fm, HomeNavItem item) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.widget.VerticalGridView;
 import castapp.backend.Backend;
@@ -43,14 +41,7 @@ public class SettingActivityTest {
 
     private SettingActivity open() {
         host = new Host();
-        Activity launcher = host.launch();
-        host.pump(300);
-        Fragment agreement = ((FragmentActivity) launcher).getSupportFragmentManager().findFragmentByTag("agreement");
-        if (agreement != null) {
-            agreement.requireView().findViewById(R.id.tvAgree).performClick();
-        }
-        host.pump(1500);
-        host.current().findViewById(R.id.setting).performClick();
+        host.home().findViewById(R.id.setting).performClick();
         host.pump(800);
         return (SettingActivity) host.current();
     }

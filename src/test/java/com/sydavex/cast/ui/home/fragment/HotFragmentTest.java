@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -17,7 +16,6 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.widget.HorizontalGridView;
 import castapp.backend.Backend;
 import com.sydavex.cast.Host;
@@ -62,15 +60,6 @@ public class HotFragmentTest {
         return f;
     }
 
-    public static HomeActivity home(Host host) {
-        Activity launcher = host.launch();
-        host.pump(300);
-        Fragment agreement = ((FragmentActivity) launcher).getSupportFragmentManager().findFragmentByTag("agreement");
-        if (agreement != null) agreement.requireView().findViewById(R.id.tvAgree).performClick(); // agreed in an earlier test
-        host.pump(1500);
-        return (HomeActivity) host.current();
-    }
-
     /** Runs the main looper until the app asks for an activity (the host's pump would take it). */
     public static Intent nextStarted(Host host, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
@@ -90,7 +79,7 @@ public class HotFragmentTest {
 
     /** The home screen with the SCAN tab and the given one, that one chosen; the fragment on its page. */
     public static Fragment page(Host host, HomeNavItem item) {
-        HomeActivity home = home(host);
+        HomeActivity home = host.home();
         home.getSideMenu().submit(Arrays.asList(HomeNavItem.Companion.ofBuiltin(HomeTab.SCAN, null), item));
         home.getSideMenu().jumpToPosition(1);
         host.pump(3000);

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import castapp.backend.Backend;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -72,12 +71,7 @@ public class ScanCastFragmentTest {
     }
 
     private ScanCastFragment startHome() {
-        FragmentActivity launcher = (FragmentActivity) host.launch();
-        host.pump(300);
-        Fragment agreement = launcher.getSupportFragmentManager().findFragmentByTag("agreement");
-        if (agreement != null) agreement.requireView().findViewById(R.id.tvAgree).performClick(); // the first start only
-        host.pump(1500);
-        for (Fragment f : ((FragmentActivity) host.current()).getSupportFragmentManager().getFragments()) {
+        for (Fragment f : host.home().getSupportFragmentManager().getFragments()) {
             if (f instanceof ScanCastFragment) return (ScanCastFragment) f;
         }
         throw new AssertionError("no scan tab");

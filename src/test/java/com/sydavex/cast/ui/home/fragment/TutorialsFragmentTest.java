@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -13,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 import com.sydavex.cast.CastPlusService;
 import com.sydavex.cast.Host;
@@ -42,14 +40,7 @@ public class TutorialsFragmentTest {
     private View tab(int position) {
         host = host == null ? new Host() : host;
         if (!(host.current() instanceof HomeActivity)) {
-            Activity launcher = host.launch();
-            host.pump(300);
-            Fragment agreement = ((FragmentActivity) launcher).getSupportFragmentManager().findFragmentByTag("agreement");
-            if (agreement != null) {
-                agreement.requireView().findViewById(R.id.tvAgree).performClick();
-            }
-            host.pump(1500);
-            ((HomeActivity) host.current()).getSideMenu().submit(List.of(HomeNavItem.Companion.ofBuiltin(TABS[0], null),
+            host.home().getSideMenu().submit(List.of(HomeNavItem.Companion.ofBuiltin(TABS[0], null),
                     HomeNavItem.Companion.ofBuiltin(TABS[1], null), HomeNavItem.Companion.ofBuiltin(TABS[2], null)));
         }
         HomeActivity home = (HomeActivity) host.current();
