@@ -71,9 +71,9 @@ public final class PlaybackController implements MediaPlayer.OnPreparedListener,
 
     @Override
     public void onPrepared(MediaPlayer mp) {
+        state = 1; // before the listener, which reports getDuration()
         listener.onTrackPrepareComplete();
         mp.start();
-        state = 1;
         notifyState(1);
     }
 
