@@ -5,7 +5,8 @@ import com.melnotor.mediarender.service.MediaRenderService;
 
 /**
  * Runs the DLNA renderer engine under friendlyName and udn until quit is set (and the thread
- * notified); reload() restarts it under the current name. While paused it is not started.
+ * notified); reload() restarts it under the current name. While paused it is not started. retryState.dlnaState
+ * is 1 while the engine runs.
  */
 public final class RenderThread extends Thread {
     public final MediaRenderService service;
@@ -31,7 +32,7 @@ public final class RenderThread extends Thread {
         synchronized (this) {
             while (!quit) {
                 if (!paused) {
-                    PlatinumJniProxy.startMediaRender(friendlyName, udn);
+                    CastManager2.INSTANCE.retryState.dlnaState = PlatinumJniProxy.startMediaRender(friendlyName, udn) == 0 ? 1 : 0;
                 }
                 restart = false;
                 while (!quit && !restart) {
@@ -42,6 +43,7 @@ public final class RenderThread extends Thread {
                     }
                 }
                 PlatinumJniProxy.stopMediaRender();
+                CastManager2.INSTANCE.retryState.dlnaState = 0;
             }
         }
     }

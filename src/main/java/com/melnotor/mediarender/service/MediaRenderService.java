@@ -12,6 +12,7 @@ import com.melnotor.mediarender.jni.PlatinumReflection;
 import java.util.UUID;
 
 import unnamed.BroadcastSender;
+import unnamed.CastManager2;
 import unnamed.CommandReceiver;
 import unnamed.ControlHub;
 import unnamed.DebugLog2;
@@ -92,6 +93,7 @@ public class MediaRenderService extends Service {
 
     @Override
     public final void onDestroy() {
+        CastManager2.INSTANCE.retryState.dlnaState = 0;
         renderer.friendlyName = "";
         renderer.udn = "";
         if (renderer.isAlive()) {

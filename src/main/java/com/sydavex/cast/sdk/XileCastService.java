@@ -67,9 +67,8 @@ public final class XileCastService extends Service {
 
     /** Starts (or restarts) the DLNA and AirPlay engines and re-registers AirPlay. */
     public void startEngine(boolean restart) {
-        // The DLNA engine counts as up once its service accepted the start.
-        CastManager2.INSTANCE.retryState.dlnaState = startService(new Intent(this, MediaRenderService.class)
-                .setAction(restart ? "com.melnotor.restart.engine" : "com.melnotor.start.engine")) != null ? 1 : 0;
+        startService(new Intent(this, MediaRenderService.class) // its RenderThread reports the engine's dlnaState
+                .setAction(restart ? "com.melnotor.restart.engine" : "com.melnotor.start.engine"));
         startService(new Intent(this, com.fenvinia.service.MediaRenderService.class)
                 .setAction(restart ? "com.fenvinia.restart.engine" : "com.fenvinia.start.engine"));
         handler.post(new unnamed.AirplayTask(null, this));
