@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import com.melnotor.mediarender.image.ImageActivity;
 import com.melnotor.mediarender.jni.PlatinumJniProxy;
 import com.melnotor.mediarender.music.n.NewMusicActivity;
+import com.melnotor.mediarender.service.MediaRenderService;
 import com.melnotor.mediarender.video.VideoActivity;
 import com.sydavex.cast.Host;
 import com.sydavex.cast.sdk.XileCastService;
@@ -28,7 +30,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -71,16 +77,36 @@ public class RenderActionHandlerTest {
     }
 
     private Host host;
+    /** The device description's URL, from the renderer's answer to a search. */
+    private static String location;
 
-    /** The renderer as XileCastService starts it, after the daemon's cast start set the prefs up. */
+    /** The renderer as XileCastService starts it, after the daemon's cast start set the prefs up; a control point finds it. */
     private void startRenderer() {
         host = new Host();
         CastManager2.INSTANCE.init(host.app, "TV");
-        PlatinumJniProxy.setEnabledHost(null); // a fresh process: no phone paired yet
-        PlatinumJniProxy.port = 0;
+        PlatinumJniProxy.stopMediaRender(); // a fresh process: no engine, no phone paired yet
+        PlatinumJniProxy.setEnabledHost(null);
         PlatinumJniProxy.state.clear();
         host.app.startService(new Intent(host.app, XileCastService.class).putExtra("cmd", 1));
-        until(() -> PlatinumJniProxy.port != 0);
+        until(() -> (location = search()) != null);
+    }
+
+    /** A control point's M-SEARCH for a MediaRenderer, sent to this machine: the LOCATION answered, or null. */
+    private static String search() {
+        try (DatagramSocket socket = new DatagramSocket()) {
+            socket.setSoTimeout(200); // an answer on this machine comes at once; until() asks again
+            byte[] m = ("M-SEARCH * HTTP/1.1\r\nHOST: 239.255.255.250:1900\r\nMAN: \"ssdp:discover\"\r\nMX: 1\r\n"
+                    + "ST: urn:schemas-upnp-org:device:MediaRenderer:1\r\n\r\n").getBytes(StandardCharsets.UTF_8);
+            socket.send(new DatagramPacket(m, m.length, InetAddress.getLoopbackAddress(), 1900));
+            DatagramPacket answer = new DatagramPacket(new byte[2048], 2048);
+            socket.receive(answer);
+            return new String(answer.getData(), 0, answer.getLength(), StandardCharsets.UTF_8)
+                    .replaceAll("(?is).*\r\nLOCATION: *(\\S+).*", "$1");
+        } catch (SocketTimeoutException e) {
+            return null;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private void until(BooleanSupplier done) {
@@ -93,7 +119,7 @@ public class RenderActionHandlerTest {
     private static String http(String service, String action, String args) {
         String type = "urn:schemas-upnp-org:service:" + service + ":1";
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + PlatinumJniProxy.port + "/" + service
+            HttpURLConnection c = (HttpURLConnection) new URL(new URL(location), "/" + service
                     + (action == null ? "" : "/control")).openConnection();
             if (action != null) {
                 c.setDoOutput(true);
@@ -127,6 +153,9 @@ public class RenderActionHandlerTest {
         String device = http("description.xml", null, null);
         assertTrue(device.contains(">" + PlayerPrefs.instance.getName() + "</friendlyName>"));
         assertTrue(device.contains(":" + host.app.getSharedPreferences("dmr-uuid", 0).getString("UUID", "") + "</UDN>"));
+        // A control point reads the services' descriptions before any action.
+        assertTrue(http("AVTransport/scpd.xml", null, null).contains("<name>SetAVTransportURI</name>"));
+        assertTrue(http("RenderingControl/scpd.xml", null, null).contains("<name>GetVolume</name>"));
         play(url, "object.item.videoItem.movie", "Movie");
         until(() -> host.current() instanceof VideoActivity);
         VideoActivity video = (VideoActivity) host.current();
@@ -143,10 +172,12 @@ public class RenderActionHandlerTest {
         AudioManager audio = (AudioManager) host.app.getSystemService(Context.AUDIO_SERVICE);
         http("RenderingControl", "SetVolume", "<DesiredVolume>50</DesiredVolume>");
         assertEquals(audio.getStreamMaxVolume(3) * 50 / 100, audio.getStreamVolume(3));
+        assertTrue(http("RenderingControl", "GetVolume", "<Channel>Master</Channel>").contains("<CurrentVolume>50</CurrentVolume>"));
         http("RenderingControl", "SetVolume", "<DesiredVolume>101</DesiredVolume>");
         assertEquals(audio.getStreamMaxVolume(3) * 50 / 100, audio.getStreamVolume(3));
         http("RenderingControl", "SetMute", "<DesiredMute>1</DesiredMute>");
         assertTrue(audio.isStreamMute(3));
+        assertTrue(http("RenderingControl", "GetMute", "<Channel>Master</Channel>").contains("<CurrentMute>1</CurrentMute>"));
 
         http("AVTransport", "Stop", "");
         until(video::isFinishing);
@@ -154,12 +185,29 @@ public class RenderActionHandlerTest {
 
     @Test
     public void musicAndPictureOpenTheirScreens() {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:9/a.mp3"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:9/a.mp3"), new ShadowMediaPlayer.MediaInfo(245000, 0));
         startRenderer();
         play("http://127.0.0.1:9/a.jpg", "object.item.imageItem.photo", "Pic");
         until(() -> host.current() instanceof ImageActivity);
         play("http://127.0.0.1:9/a.mp3", "object.item.audioItem.musicTrack", "Song");
         until(() -> host.current() instanceof NewMusicActivity);
         until(() -> "PLAYING".equals(query("GetTransportInfo", "CurrentTransportState")));
+        until(() -> "0:04:05".equals(query("GetPositionInfo", "TrackDuration")));
+    }
+
+    @Test
+    public void theHealthCheckBringsADeadEngineBack() {
+        startRenderer();
+        CastManager.currentHost = "192.168.1.20"; // a paired phone, no cast running
+        CastManager.lastRestartMillis = 0;
+        MediaRenderService service = (MediaRenderService) host.services.stream().filter(MediaRenderService.class::isInstance)
+                .findFirst().get();
+        service.stopSelf(); // Android destroys the engine's service
+        service.onDestroy();
+        until(() -> !service.renderer.isAlive());
+        assertNull(search());
+        CastManager.healthCheck();
+        until(() -> search() != null);
+        CastManager.currentHost = null;
     }
 }

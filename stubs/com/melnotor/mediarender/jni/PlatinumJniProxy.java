@@ -1,13 +1,24 @@
 // Stand-in for the DLNA renderer's native engine (Platinum UPnP through JNI; its library is not part of
 // this build). NanoHTTPD serves the renderer on this machine: its device description at /description.xml
-// (the port is `port`; no SSDP) and the AVTransport and RenderingControl SOAP actions, each handed to
+// (on `port`), the services' SCPDs and the AVTransport and RenderingControl SOAP actions, each handed to
 // PlatinumReflection's listener with the engine's codes (256 SetAVTransportURI ... 262 SetMute). It keeps the
 // host the renderer accepts actions from and the player state the app hands it, which GetPositionInfo and
-// GetTransportInfo answer.
+// GetTransportInfo answer, and the last volume and mute it took, which GetVolume and GetMute answer.
+// SSDP: a socket on port 1900 (shared with reuse; joined to 239.255.255.250 where the network allows, else it
+// takes unicast searches only) answers an M-SEARCH for the renderer with the description's location, and the
+// renderer announces itself alive on start and byebye on stop. Where port 1900 can't be bound there is no SSDP.
 package com.melnotor.mediarender.jni;
 
 import fi.iki.elonen.NanoHTTPD;
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetSocketAddress;
+import java.net.MulticastSocket;
+import java.net.SocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
@@ -16,14 +27,34 @@ import java.util.regex.Pattern;
 public final class PlatinumJniProxy {
     public static volatile String enabledHost;
     public static volatile int port;
-    /** The player's state for the control points: cmd 0x100 duration, 0x101 position, 0x102 state. */
+    /** The player's state for the control points: cmd 0x100 duration, 0x101 position, 0x102 state; 261 volume, 262 mute. */
     public static final Map<Integer, String> state = new ConcurrentHashMap<>();
     private static final String[] ACTIONS = {"SetAVTransportURI", "Stop", "Play", "Pause", "Seek", "SetVolume", "SetMute"};
     // The arguments handed on as the listener's value and data, per action
     private static final String[][] ARGS = {{"CurrentURI", "CurrentURIMetaData"}, {}, {"Speed"}, {}, {"Target", "Unit"},
             {"DesiredVolume"}, {"DesiredMute"}};
     private static final Pattern ARG = Pattern.compile("<(\\w+)>([^<]*)</\\1>");
+    // Each service's actions: the name, then its arguments as Name=StateVariable (A_ARG_TYPE_Name where none
+    // is given), an out argument marked by '>'
+    private static final Map<String, String[]> SCPD = Map.of("AVTransport", new String[]{
+            "SetAVTransportURI InstanceID CurrentURI=AVTransportURI CurrentURIMetaData=AVTransportURIMetaData",
+            "Stop InstanceID", "Play InstanceID Speed=TransportPlaySpeed", "Pause InstanceID",
+            "Seek InstanceID Unit=A_ARG_TYPE_SeekMode Target=A_ARG_TYPE_SeekTarget",
+            "GetPositionInfo InstanceID >Track=CurrentTrack >TrackDuration=CurrentTrackDuration >TrackMetaData=CurrentTrackMetaData"
+                    + " >TrackURI=CurrentTrackURI >RelTime=RelativeTimePosition >AbsTime=AbsoluteTimePosition"
+                    + " >RelCount=RelativeCounterPosition >AbsCount=AbsoluteCounterPosition",
+            "GetTransportInfo InstanceID >CurrentTransportState=TransportState >CurrentTransportStatus=TransportStatus"
+                    + " >CurrentSpeed=TransportPlaySpeed"}, "RenderingControl", new String[]{
+            "SetVolume InstanceID Channel DesiredVolume=Volume", "SetMute InstanceID Channel DesiredMute=Mute",
+            "GetVolume InstanceID Channel >CurrentVolume=Volume", "GetMute InstanceID Channel >CurrentMute=Mute"});
+    private static final Map<String, String> TYPES = Map.of("A_ARG_TYPE_InstanceID", "ui4", "CurrentTrack", "ui4",
+            "RelativeCounterPosition", "i4", "AbsoluteCounterPosition", "i4", "Volume", "ui2", "Mute", "boolean");
+    private static final InetSocketAddress GROUP = new InetSocketAddress("239.255.255.250", 1900);
+    private static final Pattern ST = Pattern.compile("(?im)^ST:\\s*(\\S+)");
     private static NanoHTTPD server;
+    private static MulticastSocket ssdp;
+    // What SSDP answers and announces: the root device, the device's UUID, its type and its services' types
+    private static volatile String[] targets;
 
     private PlatinumJniProxy() {
     }
@@ -41,6 +72,10 @@ public final class PlatinumJniProxy {
             public Response serve(IHTTPSession session) {
                 if (session.getUri().equals("/description.xml")) {
                     return xml(Response.Status.OK, description);
+                }
+                String[] path = session.getUri().split("/");
+                if (path.length == 3 && path[2].equals("scpd.xml") && SCPD.containsKey(path[1])) {
+                    return xml(Response.Status.OK, scpd(SCPD.get(path[1])));
                 }
                 String host = enabledHost;
                 if (host != null && !host.isEmpty() && !host.equals(session.getRemoteIpAddress())) {
@@ -64,6 +99,25 @@ public final class PlatinumJniProxy {
         }
         server = http;
         port = http.getListeningPort();
+        targets = new String[]{"upnp:rootdevice", "uuid:" + udn, "urn:schemas-upnp-org:device:MediaRenderer:1",
+                "urn:schemas-upnp-org:service:AVTransport:1", "urn:schemas-upnp-org:service:RenderingControl:1"};
+        try {
+            MulticastSocket socket = new MulticastSocket(null);
+            socket.setReuseAddress(true);
+            socket.bind(new InetSocketAddress(1900));
+            try {
+                socket.joinGroup(GROUP, null);
+            } catch (IOException e) {
+                // no multicast on this network: unicast searches only
+            }
+            ssdp = socket;
+            Thread answering = new Thread(() -> answerSearches(socket), "SSDP");
+            answering.setDaemon(true);
+            answering.start();
+            announce("ssdp:alive");
+        } catch (IOException e) {
+            // port 1900 can't be bound: no SSDP
+        }
         return 0;
     }
 
@@ -72,6 +126,55 @@ public final class PlatinumJniProxy {
             server.stop();
             server = null;
         }
+        if (ssdp != null) {
+            announce("ssdp:byebye");
+            ssdp.close();
+            ssdp = null;
+        }
+    }
+
+    private static void answerSearches(DatagramSocket socket) {
+        DatagramPacket packet = new DatagramPacket(new byte[4096], 4096);
+        while (!socket.isClosed()) {
+            try {
+                packet.setLength(4096);
+                socket.receive(packet);
+                String request = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
+                Matcher st = ST.matcher(request);
+                if (request.startsWith("M-SEARCH") && st.find()) {
+                    for (String target : targets) {
+                        if (st.group(1).equals("ssdp:all") || st.group(1).equals(target)) {
+                            send(socket, "HTTP/1.1 200 OK\r\nEXT:\r\nST: ", target, packet.getSocketAddress());
+                        }
+                    }
+                }
+            } catch (IOException e) {
+                // closed on stop, or one answer not sent
+            }
+        }
+    }
+
+    private static void announce(String nts) {
+        for (String target : targets) {
+            try {
+                send(ssdp, "NOTIFY * HTTP/1.1\r\nHOST: 239.255.255.250:1900\r\nNTS: " + nts + "\r\nNT: ", target, GROUP);
+            } catch (IOException e) {
+                // no route to the group
+            }
+        }
+    }
+
+    /** An SSDP message about target, its location on the address this machine reaches `to` from. */
+    private static void send(DatagramSocket socket, String head, String target, SocketAddress to) throws IOException {
+        String host;
+        try (DatagramSocket route = new DatagramSocket()) {
+            route.connect(to);
+            host = route.getLocalAddress().getHostAddress();
+        }
+        byte[] message = (head + target + "\r\nUSN: " + (target.equals(targets[1]) ? target : targets[1] + "::" + target)
+                + "\r\nLOCATION: http://" + host + ":" + port + "/description.xml\r\nCACHE-CONTROL: max-age=1800"
+                + "\r\nSERVER: Linux UPnP/1.0 Platinum/1.0\r\n\r\n").getBytes(StandardCharsets.UTF_8);
+        socket.send(new DatagramPacket(message, message.length, to));
     }
 
     /** Only this control point's host may control the renderer. */
@@ -95,6 +198,10 @@ public final class PlatinumJniProxy {
         } else if (name.equals("GetTransportInfo")) {
             out = "<CurrentTransportState>" + state.getOrDefault(0x102, "NO_MEDIA_PRESENT")
                     + "</CurrentTransportState><CurrentTransportStatus>OK</CurrentTransportStatus><CurrentSpeed>1</CurrentSpeed>";
+        } else if (name.equals("GetVolume")) {
+            out = "<CurrentVolume>" + state.getOrDefault(261, "100") + "</CurrentVolume>";
+        } else if (name.equals("GetMute")) {
+            out = "<CurrentMute>" + state.getOrDefault(262, "0") + "</CurrentMute>";
         } else {
             int i = java.util.Arrays.asList(ACTIONS).indexOf(name);
             if (i < 0) {
@@ -107,6 +214,9 @@ public final class PlatinumJniProxy {
             if (listener != null) {
                 String[] names = ARGS[i];
                 listener.onActionInvoke(256 + i, names.length > 0 ? args.get(names[0]) : null, names.length > 1 ? args.get(names[1]) : null);
+            }
+            if (i >= 5 && args.containsKey(ARGS[i][0])) { // SetVolume, SetMute: the engine keeps the state variable
+                state.put(256 + i, args.get(ARGS[i][0]));
             }
             out = "";
         }
@@ -123,6 +233,31 @@ public final class PlatinumJniProxy {
                     .replace("&apos;", "'").replace("&amp;", "&"));
         }
         return args;
+    }
+
+    /** A service's SCPD from its actions (see SCPD). */
+    private static String scpd(String[] actions) {
+        StringBuilder out = new StringBuilder("<?xml version=\"1.0\"?><scpd xmlns=\"urn:schemas-upnp-org:service-1-0\"><specVersion>"
+                + "<major>1</major><minor>0</minor></specVersion><actionList>");
+        LinkedHashSet<String> variables = new LinkedHashSet<>();
+        for (String action : actions) {
+            String[] parts = action.split(" ");
+            out.append("<action><name>").append(parts[0]).append("</name><argumentList>");
+            for (int i = 1; i < parts.length; i++) {
+                String[] arg = parts[i].replace(">", "").split("=");
+                String variable = arg.length > 1 ? arg[1] : "A_ARG_TYPE_" + arg[0];
+                variables.add(variable);
+                out.append("<argument><name>").append(arg[0]).append("</name><direction>").append(parts[i].startsWith(">") ? "out" : "in")
+                        .append("</direction><relatedStateVariable>").append(variable).append("</relatedStateVariable></argument>");
+            }
+            out.append("</argumentList></action>");
+        }
+        out.append("</actionList><serviceStateTable>");
+        for (String variable : variables) {
+            out.append("<stateVariable sendEvents=\"no\"><name>").append(variable).append("</name><dataType>")
+                    .append(TYPES.getOrDefault(variable, "string")).append("</dataType></stateVariable>");
+        }
+        return out.append("</serviceStateTable></scpd>").toString();
     }
 
     private static String service(String name) {
