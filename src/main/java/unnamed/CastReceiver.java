@@ -119,10 +119,10 @@ public final class CastReceiver extends BroadcastReceiver {
                         Handler handler = xilecastservice.handler;
                         if (!action.equals("reg.airplay")) {
                             if (action.equals("unreg.airplay")) {
-                                handler.post(new AirplayTask(xilecastservice));
+                                handler.post(new XileCastServiceShutdownRunnable(xilecastservice));
                             }
                         } else {
-                            handler.postDelayed(new AirplayTask(this, xilecastservice), 500L);
+                            handler.postDelayed(new XileCastServiceShutdownRunnable(this, xilecastservice), 500L);
                         }
                     }
                 }

@@ -4,10 +4,18 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import java.util.concurrent.locks.ReentrantLock
 
-/** Builds a runtime-permission request on an activity and tells a [PermissionCallback] its outcome. */
-class DialogBinding(private val activity: FragmentActivity) {
+/**
+ * Builds a runtime-permission request on an activity and tells a [PermissionCallback] its outcome; without an
+ * activity, one of a XileCastService's DNS-SD registration slots: [c] the registration, read and set under [b].
+ */
+class DialogBinding(private val activity: FragmentActivity?) {
+    @JvmField val b = ReentrantLock()
+    @JvmField var c: Any? = null
     private val permissions = ArrayList<String>()
+
+    constructor() : this(null)
 
     fun permission(name: String): DialogBinding {
         permissions.add(name)
@@ -19,7 +27,7 @@ class DialogBinding(private val activity: FragmentActivity) {
         val fragment = RequestFragment()
         fragment.permissions = permissions.toTypedArray()
         fragment.callback = callback
-        activity.supportFragmentManager.beginTransaction().add(fragment, null).commitAllowingStateLoss()
+        activity!!.supportFragmentManager.beginTransaction().add(fragment, null).commitAllowingStateLoss()
     }
 
     class RequestFragment : Fragment() {

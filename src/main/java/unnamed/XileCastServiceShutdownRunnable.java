@@ -34,7 +34,7 @@ public final class XileCastServiceShutdownRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                int i = XileCastService.l;
+                int i = XileCastService.serviceState;
                 ButlerController butlerController = this.service.i;
                 if (butlerController != null) {
                     // The view holder has its own try, so the state holder is still released if

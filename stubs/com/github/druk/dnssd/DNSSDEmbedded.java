@@ -1,5 +1,6 @@
 // Stand-in for the dnssd library's embedded DNS-SD responder (not served; its native mDNSResponder can't load
-// here): registrations go to one shared org.jmdns responder, run on a worker thread.
+// here): registrations go to one shared org.jmdns responder, run on a worker thread; it keeps the services it
+// advertises ("name.regType"), where a browser on this machine would see them.
 package com.github.druk.dnssd;
 
 import android.content.Context;
@@ -13,6 +14,8 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.util.Collections;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -23,6 +26,7 @@ public class DNSSDEmbedded {
     /** dns_sd.h's kDNSServiceErr_Unknown. */
     private static final int ERR_UNKNOWN = -65537;
     private static final ExecutorService worker = Executors.newSingleThreadExecutor();
+    public static final Set<String> advertised = ConcurrentHashMap.newKeySet();
     // worker-thread state: the responder and the multicast lock it needs on Wi-Fi
     private static JmDNS jmdns;
     private static WifiManager.MulticastLock multicastLock;
@@ -41,10 +45,12 @@ public class DNSSDEmbedded {
                 txtRecord == null ? Collections.emptyMap() : txtRecord.values);
         DNSSDRegistration registration = () -> worker.execute(() -> {
             if (jmdns != null) jmdns.unregisterService(info);
+            advertised.remove(serviceName + "." + regType);
         });
         worker.execute(() -> {
             try {
                 responder().registerService(info);
+                advertised.add(serviceName + "." + regType);
                 handler.post(() -> listener.serviceRegistered(registration, 0, info.getName(), regType, zone));
             } catch (IOException e) {
                 handler.post(() -> listener.operationFailed(registration, ERR_UNKNOWN));
@@ -85,6 +91,7 @@ public class DNSSDEmbedded {
                 // closing is best effort: the responder is dropped either way
             }
             jmdns = null;
+            advertised.clear();
             if (multicastLock != null) multicastLock.release();
             multicastLock = null;
         });

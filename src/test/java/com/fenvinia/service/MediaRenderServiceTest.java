@@ -14,7 +14,9 @@ import com.fenvinia.mirror.MirrorActivity;
 import com.fenvinia.mirror.media.IjkVideoView;
 import com.fenvinia.music.n.NewMusicActivity;
 import com.fenvinia.video.VideoActivity;
+import com.github.druk.dnssd.DNSSDEmbedded;
 import com.sydavex.cast.Host;
+import com.sydavex.cast.sdk.XileCastService;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import unnamed.BroadcastSender;
 import unnamed.CastManager2;
+import unnamed.PlayerPrefs;
 import unnamed.RenderActionHandlerTest;
 
 /** The AirPlay-style receiver as a phone on this machine drives it: its engine hands each request to the app. */
@@ -108,6 +111,20 @@ public class MediaRenderServiceTest {
         phone("POST", "/metadata", 
                 "<DIDL-Lite><item><upnp:class>object.item.audioItem.musicTrack</upnp:class><dc:title>Song</dc:title></item></DIDL-Lite>".getBytes());
         until(() -> host.current() instanceof NewMusicActivity && host.texts().contains("Song"));
+    }
+
+    /** The service advertises the receiver through DNS-SD; unreg.airplay withdraws it and reg.airplay brings it back. */
+    @Test
+    public void airplayBroadcastsAdvertiseAndWithdrawTheReceiver() {
+        host = new Host();
+        CastManager2.INSTANCE.init(host.app, "TV");
+        host.app.startService(new Intent(host.app, XileCastService.class).putExtra("cmd", 1));
+        String airplay = PlayerPrefs.instance.getName() + "._airplay._tcp";
+        until(() -> DNSSDEmbedded.advertised.contains(airplay));
+        host.app.sendBroadcast(new Intent("unreg.airplay"));
+        until(() -> !DNSSDEmbedded.advertised.contains(airplay));
+        host.app.sendBroadcast(new Intent("reg.airplay"));
+        until(() -> DNSSDEmbedded.advertised.contains(airplay));
     }
 
     /** stop_music_command ends a screen as stop does; a picture closes two seconds after the last stop. */

@@ -14,18 +14,19 @@ import android.os.Looper;
 
 import com.melnotor.mediarender.service.MediaRenderService;
 
-import java.net.InetAddress;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import javax.jmdns.JmDNS;
-
+import unnamed.ButlerController;
 import unnamed.CastManager2;
 import unnamed.CastReceiver;
+import unnamed.ComponentHolder;
+import unnamed.DialogBinding;
+import unnamed.XileCastServiceShutdownRunnable;
 
 /**
  * The receivers' host service: started with extra "cmd" 1 (start) or 2 (restart), it starts the DLNA
- * engine (MediaRenderService), keeps the AirPlay mDNS registration (reg.airplay / unreg.airplay
+ * engine (MediaRenderService), keeps the AirPlay DNS-SD registrations (reg.airplay / unreg.airplay
  * broadcasts) and restarts the engines when the network comes back.
  */
 public final class XileCastService extends Service {
@@ -33,10 +34,13 @@ public final class XileCastService extends Service {
     public static int serviceState;
 
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    public final ExecutorService j = Executors.newSingleThreadExecutor();
+    // the AirPlay advertisement's two DNS-SD registrations (c: _airplay._tcp, d: _raop._tcp), each behind its lock
+    public final ComponentHolder h = new ComponentHolder();
+    // none in this build: the AirPlay engine (com.fenvinia MediaRenderService) runs the receiver itself
+    public ButlerController i;
     public boolean networkConnected;
     public long lastReconnectTime;
-    public JmDNS jmdns;
     private CastReceiver networkReceiver;
     private CastReceiver airplayReceiver;
 
@@ -49,6 +53,8 @@ public final class XileCastService extends Service {
             startForeground(1, new Notification.Builder(this, "cast")
                     .setSmallIcon(android.R.drawable.stat_sys_upload).build());
         }
+        h.c = new DialogBinding();
+        h.d = new DialogBinding();
         networkReceiver = new CastReceiver(this, 3);
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         airplayReceiver = new CastReceiver(this, 2);
@@ -72,20 +78,11 @@ public final class XileCastService extends Service {
                 .setAction(restart ? "com.melnotor.restart.engine" : "com.melnotor.start.engine")) != null ? 1 : 0;
         startService(new Intent(this, com.fenvinia.service.MediaRenderService.class)
                 .setAction(restart ? "com.fenvinia.restart.engine" : "com.fenvinia.start.engine"));
-        handler.post(new unnamed.AirplayTask(null, this));
+        handler.post(new XileCastServiceShutdownRunnable(null, this));
     }
 
     public void onNetworkReconnected() {
         startEngine(true);
-    }
-
-    /** Opens the mDNS responder on the first use; runs on the executor. */
-    public JmDNS mdns() throws java.io.IOException {
-        if (jmdns == null) {
-            jmdns = JmDNS.create(InetAddress.getLocalHost());
-            CastManager2.INSTANCE.retryState.jmdnsState = 1;
-        }
-        return jmdns;
     }
 
     @Override
@@ -93,15 +90,9 @@ public final class XileCastService extends Service {
         serviceState = 0;
         unregisterReceiver(networkReceiver);
         unregisterReceiver(airplayReceiver);
-        executor.submit(() -> {
-            try {
-                if (jmdns != null) jmdns.close();
-                CastManager2.INSTANCE.retryState.jmdnsState = 0;
-                CastManager2.INSTANCE.retryState.airplayState = 0;
-            } catch (Exception ignored) {
-            }
-        });
-        executor.shutdown();
+        j.submit(new XileCastServiceShutdownRunnable(this));
+        CastManager2.INSTANCE.retryState.airplayState = 0;
+        j.shutdown();
         super.onDestroy();
     }
 
