@@ -5,7 +5,8 @@
 // item's DIDL-Lite, which opens the music screen), playback control as the
 // com.fenvinia.control broadcasts (POST /rate?value=0|1, /scrub?position=<s>, /stop) and a mirroring stream's
 // changes as the mirror screen's broadcasts (the same stream again: its size changed; DELETE /stream: it ended;
-// the engine's stop: exit.player). Only the enabled host, when one is set, is served.
+// the engine's stop: exit.player). Only the enabled host, when one is set, is served; the photos it serves back
+// go to the app whatever host is set.
 package com.fenvinia.jni;
 
 import android.content.Intent;
@@ -65,14 +66,14 @@ public final class PlatinumJniProxy extends NanoHTTPD {
 
     @Override
     public Response serve(IHTTPSession session) {
-        String host = enabledHost;
-        if (host != null && !host.isEmpty() && !host.equals(session.getRemoteIpAddress())) {
-            return newFixedLengthResponse(Response.Status.FORBIDDEN, MIME_PLAINTEXT, "");
-        }
         String path = session.getUri();
         if (session.getMethod() == Method.GET && photos.containsKey(path)) {
             byte[] photo = photos.get(path);
             return newFixedLengthResponse(Response.Status.OK, "image/jpeg", new ByteArrayInputStream(photo), photo.length);
+        }
+        String host = enabledHost;
+        if (host != null && !host.isEmpty() && !host.equals(session.getRemoteIpAddress())) {
+            return newFixedLengthResponse(Response.Status.FORBIDDEN, MIME_PLAINTEXT, "");
         }
         try {
             byte[] body = new byte[Integer.parseInt(session.getHeaders().getOrDefault("content-length", "0"))];

@@ -21,6 +21,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.Inet4Address;
+import java.net.NetworkInterface;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
@@ -42,10 +44,17 @@ import unnamed.RenderActionHandlerTest;
 public class MediaRenderServiceTest {
     private Host host;
 
-    private void startReceiver(String action) {
+    /** The paired phone: this machine at its network address (the engine takes loopback for the app itself). */
+    private static String phoneAddress() throws IOException {
+        return NetworkInterface.networkInterfaces().flatMap(NetworkInterface::inetAddresses)
+                .filter(a -> a instanceof Inet4Address && !a.isLoopbackAddress()).findFirst().get().getHostAddress();
+    }
+
+    private void startReceiver(String action) throws IOException {
         if (host == null) {
             host = new Host();
             CastManager2.INSTANCE.init(host.app, "TV");
+            CastManager2.INSTANCE.applyEnabledHost(phoneAddress());
         }
         host.app.startService(new Intent(host.app, MediaRenderService.class).setAction(action));
         host.pump(1300);
@@ -58,13 +67,13 @@ public class MediaRenderServiceTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** A phone's request to the receiver's port; a url goes in the body as AirPlay's Content-Location. */
+    /** The paired phone's request to the receiver's port; a url goes in the body as AirPlay's Content-Location. */
     private void phone(String method, String path, String url) throws IOException {
         phone(method, path, url == null ? null : ("Content-Location: " + url + "\n").getBytes());
     }
 
     private void phone(String method, String path, byte[] body) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:7000" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + phoneAddress() + ":7000" + path).openConnection();
         c.setRequestMethod(method);
         if (body != null) {
             c.setDoOutput(true);
