@@ -2,11 +2,13 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.leanback.widget.Presenter;
+
 import com.fenvinia.video.MediaController;
 
 import java.util.ArrayList;
 
-public final class MediaTabListener implements TabSelectionListener, TabClickListener, ItemClickListener {
+public final class MediaTabListener implements ItemViewCallback, TabClickListener, KeyActionListener {
     public final MediaTabHost host;
 
     public MediaTabListener(MediaTabHost mediaTabHost) {
@@ -17,7 +19,7 @@ public final class MediaTabListener implements TabSelectionListener, TabClickLis
      * Called when a tab gains or loses focus; z is true on gain.
      */
     @Override
-    public void onItemBound(ItemHolder viewHolder, Object obj, int i, boolean z) {
+    public void onItemBound(Presenter.ViewHolder viewHolder, Object obj, int i, boolean z) {
         MediaTabHost mediaTabHost = this.host;
         MediaController mediaController = (MediaController) mediaTabHost.controller;
         TabAdapter tabAdapter = mediaTabHost.adapter;
@@ -32,7 +34,7 @@ public final class MediaTabListener implements TabSelectionListener, TabClickLis
                 // Moving to another tab resets the old selected tab's view before the position is
                 // updated.
                 if (i != selectedPosition) {
-                    ItemHolder previousHolder = tabAdapter.findHolder(selectedPosition);
+                    Presenter.ViewHolder previousHolder = tabAdapter.findHolder(selectedPosition);
                     if (previousHolder instanceof TabViewHolder) {
                         tabAdapter.resetTab((TabViewHolder) previousHolder);
                     }
@@ -97,18 +99,18 @@ public final class MediaTabListener implements TabSelectionListener, TabClickLis
                     listAdapterUpdater.notifier.notifyInserted(0, itemCount);
                 }
                 MediaTabHost mediaTabHost = mediaController.tabsPresenter;
-                mediaTabHost.tabList.setSelectedPosition(i);
+                mediaTabHost.gridView.setSelectedPosition(i);
                 TabAdapter tabAdapter = mediaTabHost.adapter;
                 // Only a valid previous position (0 or more) that differs from i is reset.
                 if (tabAdapter.selectedPosition != i && tabAdapter.selectedPosition >= 0) {
-                    ItemHolder holder = tabAdapter.findHolder(tabAdapter.selectedPosition);
+                    Presenter.ViewHolder holder = tabAdapter.findHolder(tabAdapter.selectedPosition);
                     if (holder instanceof TabViewHolder) {
                         TabViewHolder TabViewHolder2 = (TabViewHolder) holder;
                         tabAdapter.resetTab(TabViewHolder2);
                     }
                 }
                 tabAdapter.selectedPosition = i;
-                ItemHolder holder2 = tabAdapter.findHolder(i);
+                Presenter.ViewHolder holder2 = tabAdapter.findHolder(i);
                 if (holder2 instanceof TabViewHolder) {
                     TabViewHolder TabViewHolder3 = (TabViewHolder) holder2;
                     TabViewHolder3.indicator.setVisibility(View.VISIBLE);
@@ -135,7 +137,7 @@ public final class MediaTabListener implements TabSelectionListener, TabClickLis
         } else if (i == 3) {
             TabBinding tabBinding = mediaController.optionsPresenter;
             // Focus moves only when the options view is visible and the list has children.
-            if (((View) tabBinding.tabsView).getVisibility() == 0 && tabBinding.list.getChildCount() > 0) {
+            if (((View) tabBinding.contentView).getVisibility() == 0 && tabBinding.list.getChildCount() > 0) {
                 tabBinding.list.requestFocus();
                 ((MediaController) tabBinding.host).updateFocusedPresenter(tabBinding);
             }

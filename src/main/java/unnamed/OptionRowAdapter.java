@@ -19,6 +19,7 @@ import java.util.List;
  */
 public abstract class OptionRowAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ArrayList items = new ArrayList();
+    public final ListAdapterUpdater updater = new ListAdapterUpdater(this);
 
     public abstract String label(Object item);
 
@@ -32,6 +33,10 @@ public abstract class OptionRowAdapter extends RecyclerView.Adapter<RecyclerView
         items.clear();
         items.addAll(list);
         notifyDataSetChanged();
+    }
+
+    public final void notifyInserted(int start, int count) {
+        notifyItemRangeInserted(start, count);
     }
 
     /** Recolours the bound labels in place (a payload keeps the holders and the focus). */

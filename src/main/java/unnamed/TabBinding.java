@@ -16,14 +16,14 @@ import com.fenvinia.video.VideoActivity;
  */
 public final class TabBinding extends ControlPanel {
     public final MediaController host;
-    public final HorizontalGridView gridView;
-    public final OptionRowAdapter adapter;
+    public final HorizontalGridView list;
+    public final OptionRowAdapter adapterHolder;
 
     public TabBinding(Context context, MediaController controller, HorizontalGridView gridView) {
         super(controller, gridView);
         host = controller;
-        this.gridView = gridView;
-        adapter = new OptionRowAdapter() {
+        list = gridView;
+        adapterHolder = new OptionRowAdapter() {
             @Override
             public String label(Object item) {
                 return ((TabOption) item).label;
@@ -44,7 +44,7 @@ public final class TabBinding extends ControlPanel {
                 controller.scheduleHide();
             }
         };
-        gridView.setAdapter(adapter);
+        gridView.setAdapter(adapterHolder);
         gridView.setOnKeyInterceptListener(event -> {
             if (event.getAction() != KeyEvent.ACTION_DOWN || event.getKeyCode() != KeyEvent.KEYCODE_DPAD_UP) return false;
             controller.tabsGridView.requestFocus();
@@ -61,7 +61,7 @@ public final class TabBinding extends ControlPanel {
         for (TabOption o : tab.items) {
             o.checked = o == option;
         }
-        adapter.refresh();
+        adapterHolder.refresh();
         switch (PlaybackOptions.optionGroups.indexOf(tab)) {
             case 0:
                 controller.speedIndex = position;
