@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import com.fenvinia.image.ImageActivity;
 import com.fenvinia.mirror.MirrorActivity;
 import com.fenvinia.mirror.media.IjkVideoView;
+import com.fenvinia.video.MediaController;
 import com.fenvinia.music.n.NewMusicActivity;
 import com.fenvinia.video.VideoActivity;
 import com.github.druk.dnssd.DNSSDEmbedded;
@@ -35,8 +38,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import unnamed.BroadcastSender;
 import unnamed.CastManager2;
+import unnamed.PlaybackOptions;
 import unnamed.PlayerPrefs;
 import unnamed.RenderActionHandlerTest;
+import unnamed.TabViewHolder;
 
 /** The AirPlay-style receiver as a phone on this machine drives it: its engine hands each request to the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +125,25 @@ public class MediaRenderServiceTest {
         phone("POST", "/metadata", 
                 "<DIDL-Lite><item><upnp:class>object.item.audioItem.musicTrack</upnp:class><dc:title>Song</dc:title></item></DIDL-Lite>".getBytes());
         until(() -> host.current() instanceof NewMusicActivity && host.texts().contains("Song"));
+    }
+
+    private void key(VideoActivity video, int code) {
+        video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        host.pump(300);
+    }
+
+    /** Down opens the player menu on its first tab, whose options fill the options row; down again moves there. */
+    @Test
+    public void menuTabsLoadTheirOptions() throws IOException {
+        VideoActivity video = playVideo("http://127.0.0.1:9/menu.mp4");
+        MediaController menu = video.mediaController;
+        key(video, KeyEvent.KEYCODE_DPAD_DOWN);
+        until(() -> menu.currentMenu == PlaybackOptions.optionGroups.get(0));
+        assertEquals(menu.currentMenu.items.size(), menu.optionsPresenter.list.getAdapter().getItemCount());
+        key(video, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(menu.optionsPresenter.list.hasFocus());
+        assertEquals(View.VISIBLE, ((TabViewHolder) menu.tabsPresenter.adapter.findHolder(0)).indicator.getVisibility());
     }
 
     /** The service advertises the receiver through DNS-SD; unreg.airplay withdraws it and reg.airplay brings it back. */
