@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.view.KeyEvent;
+import android.view.View;
 
 import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.Presenter;
@@ -43,7 +44,7 @@ public final class MediaTabHost extends ControlPanel {
         TabViewHolder tab = (TabViewHolder) holder;
         adapter.resetTab(tab);
         if (mode) {
-            tab.indicator.setVisibility(android.view.View.VISIBLE);
+            tab.indicator.setVisibility(View.VISIBLE);
             tab.titleText.setTextColor(adapter.selectedColor);
         }
     }
