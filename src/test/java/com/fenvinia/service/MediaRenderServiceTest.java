@@ -9,16 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 import com.fenvinia.image.ImageActivity;
 import com.fenvinia.mirror.MirrorActivity;
 import com.fenvinia.mirror.media.IjkVideoView;
+import com.fenvinia.video.MediaController;
 import com.fenvinia.music.n.NewMusicActivity;
 import com.fenvinia.video.VideoActivity;
+import com.github.druk.dnssd.DNSSDEmbedded;
 import com.sydavex.cast.Host;
+import com.sydavex.cast.sdk.XileCastService;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.Inet4Address;
+import java.net.NetworkInterface;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
@@ -31,7 +38,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import unnamed.BroadcastSender;
 import unnamed.CastManager2;
+import unnamed.PlaybackOptions;
+import unnamed.PlayerPrefs;
 import unnamed.RenderActionHandlerTest;
+import unnamed.TabViewHolder;
 
 /** The AirPlay-style receiver as a phone on this machine drives it: its engine hands each request to the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +49,17 @@ import unnamed.RenderActionHandlerTest;
 public class MediaRenderServiceTest {
     private Host host;
 
-    private void startReceiver(String action) {
+    /** The paired phone: this machine at its network address (the engine takes loopback for the app itself). */
+    private static String phoneAddress() throws IOException {
+        return NetworkInterface.networkInterfaces().flatMap(NetworkInterface::inetAddresses)
+                .filter(a -> a instanceof Inet4Address && !a.isLoopbackAddress()).findFirst().get().getHostAddress();
+    }
+
+    private void startReceiver(String action) throws IOException {
         if (host == null) {
             host = new Host();
             CastManager2.INSTANCE.init(host.app, "TV");
+            CastManager2.INSTANCE.applyEnabledHost(phoneAddress());
         }
         host.app.startService(new Intent(host.app, MediaRenderService.class).setAction(action));
         host.pump(1300);
@@ -55,13 +72,13 @@ public class MediaRenderServiceTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** A phone's request to the receiver's port; a url goes in the body as AirPlay's Content-Location. */
+    /** The paired phone's request to the receiver's port; a url goes in the body as AirPlay's Content-Location. */
     private void phone(String method, String path, String url) throws IOException {
         phone(method, path, url == null ? null : ("Content-Location: " + url + "\n").getBytes());
     }
 
     private void phone(String method, String path, byte[] body) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:7000" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + phoneAddress() + ":7000" + path).openConnection();
         c.setRequestMethod(method);
         if (body != null) {
             c.setDoOutput(true);
@@ -108,6 +125,39 @@ public class MediaRenderServiceTest {
         phone("POST", "/metadata", 
                 "<DIDL-Lite><item><upnp:class>object.item.audioItem.musicTrack</upnp:class><dc:title>Song</dc:title></item></DIDL-Lite>".getBytes());
         until(() -> host.current() instanceof NewMusicActivity && host.texts().contains("Song"));
+    }
+
+    private void key(VideoActivity video, int code) {
+        video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+        video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+        host.pump(300);
+    }
+
+    /** Down opens the player menu on its first tab, whose options fill the options row; down again moves there. */
+    @Test
+    public void menuTabsLoadTheirOptions() throws IOException {
+        VideoActivity video = playVideo("http://127.0.0.1:9/menu.mp4");
+        MediaController menu = video.mediaController;
+        key(video, KeyEvent.KEYCODE_DPAD_DOWN);
+        until(() -> menu.currentMenu == PlaybackOptions.optionGroups.get(0));
+        assertEquals(menu.currentMenu.items.size(), menu.optionsPresenter.list.getAdapter().getItemCount());
+        key(video, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(menu.optionsPresenter.list.hasFocus());
+        assertEquals(View.VISIBLE, ((TabViewHolder) menu.tabsPresenter.adapter.findHolder(0)).indicator.getVisibility());
+    }
+
+    /** The service advertises the receiver through DNS-SD; unreg.airplay withdraws it and reg.airplay brings it back. */
+    @Test
+    public void airplayBroadcastsAdvertiseAndWithdrawTheReceiver() {
+        host = new Host();
+        CastManager2.INSTANCE.init(host.app, "TV");
+        host.app.startService(new Intent(host.app, XileCastService.class).putExtra("cmd", 1));
+        String airplay = PlayerPrefs.instance.getName() + "._airplay._tcp";
+        until(() -> DNSSDEmbedded.advertised.contains(airplay));
+        host.app.sendBroadcast(new Intent("unreg.airplay"));
+        until(() -> !DNSSDEmbedded.advertised.contains(airplay));
+        host.app.sendBroadcast(new Intent("reg.airplay"));
+        until(() -> DNSSDEmbedded.advertised.contains(airplay));
     }
 
     /** stop_music_command ends a screen as stop does; a picture closes two seconds after the last stop. */
