@@ -89,6 +89,7 @@ public class CastPlusServiceTest {
             // The PIN shows until the phone proves it through HiChain; then the sink calls the phone back.
             String pin = phone.await(Phone.LONG, () -> host.activities.stream().map(c -> c.get()).filter(a -> a instanceof CastPlusPinCodeActivity
                     && !a.isDestroyed()).map(a -> a.getIntent().getStringExtra(CastPlusService.KEY_PIN_CODE)).findFirst().orElse(null));
+            assertTrue(pin, pin.matches("\\d{6}"));
             byte[] key = phone.proves(pin);
             assertNotNull(phone.link(Phone.LONG));
             assertEquals(1, screens(CastPlusPinCodeActivity.class, false));

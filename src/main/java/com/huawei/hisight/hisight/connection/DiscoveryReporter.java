@@ -74,7 +74,7 @@ public final class DiscoveryReporter {
                 prove(deviceId, request.getString("proof"), null);
                 return;
             }
-            secret = authMode == 2 ? password : String.format(Locale.ROOT, "%04d", random.nextInt(10000));
+            secret = authMode == 2 ? password : String.format(Locale.ROOT, "%06d", random.nextInt(1000000));
             device = new ProjectionDevice(deviceId, request.optString("deviceName"), request.getInt("deviceType"),
                     request.getString("localIp"), request.getString("remoteIp"), request.getInt("port"),
                     sessionKey(secret, deviceId));
