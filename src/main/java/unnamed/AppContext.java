@@ -12,11 +12,12 @@ public final class AppContext {
     }
 
     /**
-     * An event flow with no replay and {@code capacity} buffered events; a full buffer follows
-     * {@code overflow} (suspend the sender when null).
+     * An event flow that holds the last {@code capacity} events for its collectors, so that events sent
+     * before the first one collects still reach it; a full buffer follows {@code overflow} (suspend the
+     * sender when null).
      */
     public static MutableEventFlow createEventFlow(int capacity, BufferOverflow overflow) {
-        return new MutableEventFlow(SharedFlowKt.MutableSharedFlow(0, capacity,
+        return new MutableEventFlow(SharedFlowKt.MutableSharedFlow(capacity, 0,
                 overflow == null ? BufferOverflow.SUSPEND : overflow));
     }
 

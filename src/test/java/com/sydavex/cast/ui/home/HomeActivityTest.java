@@ -81,10 +81,12 @@ public class HomeActivityTest {
     public void menuListsTheNavTabsAndChoosingOneShowsItsPage() {
         HomeActivity home = openHome();
         FragmentManager fm = home.getSupportFragmentManager();
-        // The start: the built-in SCAN tab and the status bar's device name.
+        // The start: the built-in SCAN tab and the status bar's device name and network.
         assertEquals(1, home.binding.menuGrid.getAdapter().getItemCount());
         assertTrue(pageOf(fm, HomeNavItem.Companion.ofBuiltin(HomeTab.SCAN, null)) instanceof ScanCastFragment);
         assertTrue(home.binding.statusBar.device.getText().toString().matches("Device: .+"));
+        // The network state sent at start, before the home screen collects, still reaches its status bar.
+        assertEquals(home.getString(R.string.net_mobile), home.binding.statusBar.wifi.getText().toString());
 
         HomeNavItem ops = new HomeNavItem("promo", "OPS", "Promo", null, null, null, null, null);
         List<HomeNavItem> items = Arrays.asList(HomeNavItem.Companion.ofBuiltin(HomeTab.SCAN, null),
