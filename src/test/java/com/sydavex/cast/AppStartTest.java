@@ -31,6 +31,7 @@ public class AppStartTest {
         host.pump(300);
         assertTrue(launcher instanceof LauncherActivity);
         View dialog = agreement(launcher).requireView();
+        assertTrue(dialog.findViewById(R.id.tvAgree).isFocused()); // OK at start agrees
         String text = new String(launcher.getAssets().open("user_agreement.txt").readAllBytes(), "UTF-8");
         dialog.findViewById(R.id.tvUserAgreement).performClick();
         host.pump(500);

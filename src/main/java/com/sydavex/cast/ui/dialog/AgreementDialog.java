@@ -259,9 +259,10 @@ public final class AgreementDialog extends DialogFragment {
     public void onResume() {
         super.onResume();
         // The agree button takes focus only once the text has loaded, that is, when the loading
-        // frame is gone. While loading, focus is left as it is.
+        // frame is gone. While loading, focus is left as it is. The dialog's window attaches the view
+        // after onResume, so the request waits for that.
         if (((FrameLayout) binding.loadingFrame).getVisibility() == View.GONE) {
-            ((FocusActionTextView) binding.agreeButton).requestFocus();
+            ((FocusActionTextView) binding.agreeButton).post(() -> ((FocusActionTextView) binding.agreeButton).requestFocus());
         }
 
     }
