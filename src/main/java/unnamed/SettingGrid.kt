@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.leanback.widget.VerticalGridView
 import androidx.recyclerview.widget.RecyclerView
 import com.sydavex.cast.data.model.SettingTab
+import com.sydavex.cast.secret.R
 import com.sydavex.cast.ui.setting.SettingActivity
 
 /** While set, screens leave focus where it is (a dialog over them holds it). */
@@ -25,6 +26,7 @@ class GridItemFactory(private val kind: Int, private val activity: SettingActivi
             setPadding(pad, pad / 2, pad, pad / 2)
             isFocusable = true
             isClickable = true
+            setBackgroundResource(R.drawable.bg_focus_button)
             layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             addView(TextView(context), LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f))
             addView(TextView(context), LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT))

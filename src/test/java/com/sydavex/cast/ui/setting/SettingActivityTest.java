@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.graphics.drawable.BitmapDrawable;
@@ -54,6 +55,10 @@ public class SettingActivityTest {
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    private static int color(View row) {
+        return ((GradientDrawable) row.getBackground().getCurrent()).getColor().getDefaultColor();
+    }
+
     private static String tip(SettingActivity settings, int position) {
         return ((TextView) ((ViewGroup) row(settings, position)).getChildAt(1)).getText().toString();
     }
@@ -97,6 +102,12 @@ public class SettingActivityTest {
         System.setProperty("cast.api.server", backend.url());
         try {
             SettingActivity settings = open();
+            // The focused row's background tells it apart from the others.
+            View first = row(settings, 0);
+            View second = row(settings, 1);
+            assertTrue(second.hasFocus());
+            assertEquals(settings.getColor(R.color.cast_focus), color(second));
+            assertEquals(settings.getColor(R.color.cast_panel), color(first));
             DialogFragment custom = customNameDialog(settings);
             ((EditText) custom.requireView().findViewById(R.id.edtContent)).setText("Den TV");
             custom.requireView().findViewById(R.id.tvSure).performClick();
