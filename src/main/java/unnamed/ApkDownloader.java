@@ -177,6 +177,8 @@ public final class ApkDownloader {
                     if (total > 0L && downloaded > 0L) {
                         progress.invoke(RangesKt.coerceIn((int) (downloaded * 100L / total), 0, 99));
                     }
+                    // the part's key goes first, so a stream cut by an error is resumed by the next try
+                    writeMeta(metaFile, expected);
                     InputStream inputStream = body.byteStream();
                     try {
                         FileOutputStream output = new FileOutputStream(partFile, append);
@@ -260,6 +262,7 @@ public final class ApkDownloader {
                     throw new IllegalStateException("empty response");
                 }
                 long contentLength = body.contentLength();
+                writeMeta(metaFile, expectedKey);
                 InputStream inputStream = body.byteStream();
                 try {
                     FileOutputStream output = new FileOutputStream(partFile, false);

@@ -10,11 +10,20 @@ import org.robolectric.RuntimeEnvironment;
 import castapp.backend.Backend;
 import com.sydavex.cast.data.model.AppDownloadAM;
 import com.sydavex.cast.ui.home.fragment.HotFragmentTest;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,26 +45,48 @@ public class ApkDownloaderTest {
 
     @After
     public void stop() {
-        backend.stop();
+        if (backend != null) backend.stop();
     }
 
     @Test
-    public void aPartialFileIsResumedFromWhereItStopped() throws Exception {
-        File data = tmp.newFolder();
-        byte[] whole = Files.readAllBytes(HotFragmentTest.apk(data, "apps/HOT", "demo", "{}").toPath());
-        backend = new Backend(data);
-        backend.start();
-        AppDownloadAM app = app("demo", whole.length);
-        dir.mkdirs();
-        Files.write(new File(dir, "demo.apk.part").toPath(), Arrays.copyOf(whole, whole.length / 2));
-        Files.writeString(new File(dir, "demo.meta").toPath(), "demo|||" + whole.length + "|" + app.getDownloadUrl());
-        List<Integer> progress = new ArrayList<>();
+    public void aDownloadCutMidStreamIsResumedFromWhereItStopped() throws Exception {
+        byte[] whole = Files.readAllBytes(HotFragmentTest.apk(tmp.newFolder(), "apps/HOT", "demo", "{}").toPath());
+        int half = whole.length / 2;
+        List<String> ranges = new CopyOnWriteArrayList<>();
+        try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                for (int i = 0; i < 2; i++) {
+                    try (Socket socket = server.accept()) {
+                        BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.ISO_8859_1));
+                        String range = null;
+                        for (String line = in.readLine(); !line.isEmpty(); line = in.readLine()) {
+                            if (line.toLowerCase().startsWith("range:")) range = line.substring(6).trim();
+                        }
+                        ranges.add(String.valueOf(range));
+                        OutputStream out = socket.getOutputStream();
+                        // The first answer announces the whole file and drops the connection halfway; the second sends the rest.
+                        out.write((i == 0 ? "HTTP/1.1 200 OK\r\nContent-Length: " + whole.length : "HTTP/1.1 206 Partial Content\r\nContent-Length: "
+                                + (whole.length - half) + "\r\nContent-Range: bytes " + half + "-" + (whole.length - 1) + "/" + whole.length).getBytes());
+                        out.write("\r\n\r\n".getBytes());
+                        out.write(whole, i == 0 ? 0 : half, i == 0 ? half : whole.length - half);
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }).start();
+            AppDownloadAM app = new AppDownloadAM("demo", "demo", null, null, null, whole.length, null, null,
+                    "http://127.0.0.1:" + server.getLocalPort() + "/demo.apk", null);
+            ApkDownloader downloader = new ApkDownloader(context);
+            assertThrows(IOException.class, () -> downloader.download(app, p -> { }));
+            List<Integer> progress = new ArrayList<>();
 
-        File got = new ApkDownloader(context).download(app, progress::add);
+            File got = downloader.download(app, progress::add);
 
-        assertArrayEquals(whole, Files.readAllBytes(got.toPath()));
-        assertEquals(50, (int) progress.get(0));
-        assertEquals(100, (int) progress.get(progress.size() - 1));
+            assertEquals(Arrays.asList("null", "bytes=" + half + "-"), ranges);
+            assertArrayEquals(whole, Files.readAllBytes(got.toPath()));
+            assertEquals(50, (int) progress.get(0));
+            assertEquals(100, (int) progress.get(progress.size() - 1));
+        }
     }
 
     @Test
