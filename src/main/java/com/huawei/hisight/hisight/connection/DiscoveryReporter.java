@@ -21,7 +21,7 @@ import org.json.JSONObject;
 /**
  * Turns connect requests that arrive over discovery into authenticated projection devices. A
  * request is JSON {deviceName, deviceType, localIp, remoteIp, port}. In PIN mode (1) a fresh
- * 4-digit PIN is shown; in password mode (2) the configured password is the secret and the user
+ * 6-digit PIN is shown; in password mode (2) the configured password is the secret and the user
  * only confirms. Once the user accepts, the phone proves the secret through HiChain ({"proof": ...} from the
  * same device); then the session key (first 16 bytes of SHA-256 over secret and device id) goes with the
  * device into a connection.
