@@ -53,7 +53,7 @@ public final class TabAdapter extends ItemFocusHost {
         tab.titleText.setTextColor(Color.WHITE);
     }
 
-    static final class TabPresenter extends Presenter {
+    final class TabPresenter extends Presenter {
         @Override
         public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
             Context context = parent.getContext();
@@ -69,8 +69,7 @@ public final class TabAdapter extends ItemFocusHost {
             view.addView(title);
             view.addView(indicator, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, pad / 4));
             TabViewHolder tab = new TabViewHolder(view, title, indicator);
-            tab.indicator.setVisibility(View.GONE);
-            title.setTextColor(Color.WHITE);
+            resetTab(tab);
             return tab;
         }
 

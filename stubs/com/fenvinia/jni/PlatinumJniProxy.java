@@ -28,6 +28,7 @@ import unnamed.RetryState3;
 
 public final class PlatinumJniProxy extends NanoHTTPD {
     public static volatile String enabledHost;
+    private static final Pattern LOCATION = Pattern.compile("Content-Location: *(\\S+)");
     private static PlatinumJniProxy engine;
 
     private final RenderController controller;
@@ -78,7 +79,7 @@ public final class PlatinumJniProxy extends NanoHTTPD {
         try {
             byte[] body = new byte[Integer.parseInt(session.getHeaders().getOrDefault("content-length", "0"))];
             new DataInputStream(session.getInputStream()).readFully(body);
-            Matcher location = Pattern.compile("Content-Location: *(\\S+)").matcher(new String(body, StandardCharsets.UTF_8));
+            Matcher location = LOCATION.matcher(new String(body, StandardCharsets.UTF_8));
             String url = location.find() ? location.group(1) : "";
             Map<String, String> query = session.getParms();
             switch (path) {

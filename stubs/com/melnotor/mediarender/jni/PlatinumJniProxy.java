@@ -141,10 +141,12 @@ public final class PlatinumJniProxy {
                 socket.receive(packet);
                 String request = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
                 Matcher st = ST.matcher(request);
-                if (request.startsWith("M-SEARCH") && st.find()) {
+                if (request.startsWith("M-SEARCH") && st.find()
+                        && (st.group(1).equals("ssdp:all") || java.util.Arrays.asList(targets).contains(st.group(1)))) {
+                    String host = localAddress(packet.getSocketAddress());
                     for (String target : targets) {
                         if (st.group(1).equals("ssdp:all") || st.group(1).equals(target)) {
-                            send(socket, "HTTP/1.1 200 OK\r\nEXT:\r\nST: ", target, packet.getSocketAddress());
+                            send(socket, "HTTP/1.1 200 OK\r\nEXT:\r\nST: ", target, host, packet.getSocketAddress());
                         }
                     }
                 }
@@ -155,22 +157,26 @@ public final class PlatinumJniProxy {
     }
 
     private static void announce(String nts) {
-        for (String target : targets) {
-            try {
-                send(ssdp, "NOTIFY * HTTP/1.1\r\nHOST: 239.255.255.250:1900\r\nNTS: " + nts + "\r\nNT: ", target, GROUP);
-            } catch (IOException e) {
-                // no route to the group
+        try {
+            String host = localAddress(GROUP);
+            for (String target : targets) {
+                send(ssdp, "NOTIFY * HTTP/1.1\r\nHOST: 239.255.255.250:1900\r\nNTS: " + nts + "\r\nNT: ", target, host, GROUP);
             }
+        } catch (IOException e) {
+            // no route to the group
         }
     }
 
-    /** An SSDP message about target, its location on the address this machine reaches `to` from. */
-    private static void send(DatagramSocket socket, String head, String target, SocketAddress to) throws IOException {
-        String host;
+    /** The address this machine reaches `to` from. */
+    private static String localAddress(SocketAddress to) throws IOException {
         try (DatagramSocket route = new DatagramSocket()) {
             route.connect(to);
-            host = route.getLocalAddress().getHostAddress();
+            return route.getLocalAddress().getHostAddress();
         }
+    }
+
+    /** An SSDP message about target, its location on host. */
+    private static void send(DatagramSocket socket, String head, String target, String host, SocketAddress to) throws IOException {
         byte[] message = (head + target + "\r\nUSN: " + (target.equals(targets[1]) ? target : targets[1] + "::" + target)
                 + "\r\nLOCATION: http://" + host + ":" + port + "/description.xml\r\nCACHE-CONTROL: max-age=1800"
                 + "\r\nSERVER: Linux UPnP/1.0 Platinum/1.0\r\n\r\n").getBytes(StandardCharsets.UTF_8);
