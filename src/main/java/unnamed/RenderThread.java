@@ -5,8 +5,8 @@ import com.melnotor.mediarender.service.MediaRenderService;
 
 /**
  * Runs the DLNA renderer engine under friendlyName and udn until quit is set (and the thread
- * notified); reload() restarts it under the current name. While paused it is not started. retryState.dlnaState
- * is 1 while the engine runs.
+ * notified). Each wake, reload() or a notify after paused is cleared, restarts it under the current name and
+ * UDN. While paused it is not started. retryState.dlnaState is 1 while the engine runs.
  */
 public final class RenderThread extends Thread {
     public final MediaRenderService service;
@@ -14,7 +14,6 @@ public final class RenderThread extends Thread {
     public volatile String udn = "";
     public volatile boolean paused;
     public volatile boolean quit;
-    private boolean restart;
 
     public RenderThread(MediaRenderService service) {
         super("MediaRender");
@@ -23,7 +22,6 @@ public final class RenderThread extends Thread {
 
     /** Restarts the engine under the current name and UDN. */
     public synchronized void reload() {
-        restart = true;
         notifyAll();
     }
 
@@ -34,8 +32,7 @@ public final class RenderThread extends Thread {
                 if (!paused) {
                     CastManager2.INSTANCE.retryState.dlnaState = PlatinumJniProxy.startMediaRender(friendlyName, udn) == 0 ? 1 : 0;
                 }
-                restart = false;
-                while (!quit && !restart) {
+                if (!quit) {
                     try {
                         wait();
                     } catch (InterruptedException e) {

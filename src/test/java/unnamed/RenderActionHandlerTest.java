@@ -156,6 +156,17 @@ public class RenderActionHandlerTest {
         // A control point reads the services' descriptions before any action.
         assertTrue(http("AVTransport/scpd.xml", null, null).contains("<name>SetAVTransportURI</name>"));
         assertTrue(http("RenderingControl/scpd.xml", null, null).contains("<name>GetVolume</name>"));
+        // Settings renames the paired TV while the renderer runs: the engine restarts under the new name.
+        CastManager.currentHost = "192.168.1.20";
+        CastHelper.changeDeviceName(com.sydavex.cast.secret.R.id.id_device_name_custom, "Den TV");
+        CastManager.currentHost = null;
+        until(() -> {
+            try { // the old engine may still answer while it stops
+                return (location = search()) != null && http("description.xml", null, null).contains(">Den TV</friendlyName>");
+            } catch (UncheckedIOException e) {
+                return false;
+            }
+        });
         play(url, "object.item.videoItem.movie", "Movie");
         until(() -> host.current() instanceof VideoActivity);
         VideoActivity video = (VideoActivity) host.current();
