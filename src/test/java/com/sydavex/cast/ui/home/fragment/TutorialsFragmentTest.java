@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 import com.sydavex.cast.CastPlusService;
 import com.sydavex.cast.Host;
@@ -52,6 +55,17 @@ public class TutorialsFragmentTest {
             }
         }
         throw new AssertionError("no tab " + position);
+    }
+
+    /** A D-pad key as the window delivers it: to the focused view, or else it moves the focus its way. */
+    private void press(Activity screen, int key) {
+        View focused = screen.getWindow().getDecorView().findFocus();
+        boolean handled = screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
+        int direction = key == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN : key == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
+        View next = handled || direction == 0 ? null : focused.focusSearch(direction);
+        if (next != null) next.requestFocus(direction);
+        host.pump(100);
     }
 
     @Test
@@ -102,10 +116,16 @@ public class TutorialsFragmentTest {
         }
         TextView pwdText = cast.findViewById(R.id.hwCastPwdText);
         assertTrue(pwdText.getText().toString().contains(AppGlobals.INSTANCE.getHwCastPwd()));
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false); // a TV's D-pad
         pwdText.performClick();
         host.pump(800);
-        assertTrue(host.current() instanceof CastPlusPwdActivity);
-        host.current().finish();
+        CastPlusPwdActivity pwdScreen = (CastPlusPwdActivity) host.current();
+        // The six slots, the number row and OK fit on the screen: CENTER types the focused key, DOWN reaches OK.
+        for (int key : new int[] {23, 22, 23, 23, 23, 23, 23, 20, 23}) {
+            press(pwdScreen, key);
+        }
+        assertEquals("122222", AppGlobals.INSTANCE.getHwCastPwd());
+        assertTrue(sent.get(sent.size() - 1).getBooleanExtra("isNewPwd", false));
         host.pump(800);
         assertTrue(((SwitchCompat) cast.findViewById(R.id.hwCastPwdSwitch)).isChecked());
         assertFalse(host.current() instanceof CastPlusPwdActivity);
