@@ -29,7 +29,7 @@ public final class TabAdapter extends ItemFocusHost {
 
     public TabAdapter(Context context, HorizontalGridView gridView) {
         this.gridView = gridView;
-        focusedColor = context.getColor(R.color.cast_focus);
+        focusedColor = context.getColor(R.color.cast_focus_text);
         selectedColor = context.getColor(R.color.cast_accent);
         ArrayObjectAdapter tabs = new ArrayObjectAdapter(new TabPresenter());
         tabs.addAll(0, PlaybackOptions.optionGroups);
