@@ -97,7 +97,7 @@ public class NewMusicFragment extends Fragment {
                     // The pivot is reset before the pole rotates back to 0 over 300 ms.
                     this.poleView.setPivotY(polePivotY);
                     this.poleView.animate().rotation(0).setDuration(300).setListener(null).start();
-                    tapeView.removeCallbacks(stopAction);
+                    this.poleView.removeCallbacks(stopAction);
                     Animator animator = poleAnimator;
                     if (animator != null) {
                         animator.cancel();

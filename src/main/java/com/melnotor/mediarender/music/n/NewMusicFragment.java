@@ -54,7 +54,7 @@ public class NewMusicFragment extends Fragment {
                     }
                     pole.setPivotY(PIVOT_Y);
                     pole.animate().rotation(0.0f).setDuration(300).setListener(null).start();
-                    tape.removeCallbacks(stopTask);
+                    pole.removeCallbacks(stopTask);
                     if (tapeAnimator != null) {
                         tapeAnimator.cancel();
                     }
