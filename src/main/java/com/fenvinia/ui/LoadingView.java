@@ -87,6 +87,16 @@ public class LoadingView extends View {
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		ValueAnimator a = animator;
+		if (a != null) {
+			a.cancel();
+			animator = null;
+		}
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public final void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
