@@ -259,7 +259,7 @@ public class SeekView extends View implements OnFocusChangeListener {
 			thumbRadius, paint);
 
 		String text;
-		if (progress == endProgress && useEndLabel) {
+		if (progress == endProgress && useEndLabel && endLabel != null) {
 			text = endLabel;
 		}
 		else {
@@ -269,7 +269,7 @@ public class SeekView extends View implements OnFocusChangeListener {
 				Date date = tempDate;
 				date.setTime(timevalue);
 				SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.CHINA);
-				dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+				dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 				text = dateFormat.format(date);
 			}
 			else {

@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import com.fenvinia.image.ImageActivity;
 import com.fenvinia.mirror.MirrorActivity;
 import com.fenvinia.mirror.media.IjkVideoView;
+import com.fenvinia.ui.SeekView;
 import com.fenvinia.video.MediaController;
 import com.fenvinia.music.n.NewMusicActivity;
 import com.fenvinia.video.VideoActivity;
@@ -211,5 +213,15 @@ public class MediaRenderServiceTest {
         startReceiver("com.fenvinia.restart.engine");
         until(again::isFinishing);
         assertTrue(again.exitRequested);
+    }
+
+    /** The player's seek bar, which has no end label, draws its time at the end of the video. */
+    @Test
+    public void theSeekBarDrawsAtTheEnd() {
+        host = new Host();
+        SeekView bar = new SeekView(host.app);
+        bar.layout(0, 0, 400, 80);
+        bar.progress = bar.endProgress;
+        bar.draw(new Canvas(Bitmap.createBitmap(400, 80, Bitmap.Config.ARGB_8888)));
     }
 }
