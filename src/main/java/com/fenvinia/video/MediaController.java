@@ -226,7 +226,7 @@ public class MediaController extends FrameLayout {
         } else {
             player.start();
         }
-        playPresenter.playPauseButton.setBackgroundResource(R.drawable.ic_play);
+        playPresenter.playPauseButton.setBackgroundResource(playing ? R.drawable.ic_play : R.drawable.ic_pause);
     }
 
     /**
