@@ -54,6 +54,7 @@ public class PlayerClient {
     private final Object mBindLock = new Object();
     private int mServiceConnectStatus = STATUS_DISCONNECTED;
     private boolean mIsNeedRegister = false;
+    private boolean mIsBound = false;
     /**
      * Runs when the remote sink process dies. It drops the proxy and flags the listener for
      * registration again, because a restarted service does not hold the callback registered with
@@ -182,6 +183,7 @@ public class PlayerClient {
                 Integer.toHexString(ret);
                 isBound = isKitServiceBoundSuccess(ret);
                 if (isBound) {
+                    mIsBound = true;
                     return isBound;
                 }
             } else {
@@ -195,6 +197,7 @@ public class PlayerClient {
                     exception.toString();
                 }
                 if (isBound) {
+                    mIsBound = true;
                     return isBound;
                 }
             }
@@ -247,12 +250,12 @@ public class PlayerClient {
     }
 
     /**
-     * Does nothing when already disconnected. It must take the same kit-or-local path as the bind
+     * Does nothing when not bound. It must take the same kit-or-local path as the bind
      * so the matching unbind call is used.
      */
     private void unbindPlayerSinkService() {
         synchronized (mBindLock) {
-            if (mServiceConnectStatus == STATUS_DISCONNECTED) {
+            if (!mIsBound) {
                 return;
             }
             if (KitFrameworkHelper.isAvailable(mContext)) {
@@ -260,6 +263,7 @@ public class PlayerClient {
             } else {
                 mContext.unbindService(mPlayerServiceConnection);
             }
+            mIsBound = false;
             mPlayerSinkService = null;
             // Resetting the status lets a later init bind again.
             mServiceConnectStatus = STATUS_DISCONNECTED;
@@ -275,9 +279,10 @@ public class PlayerClient {
     public boolean addAvSyncCallback(IAvSyncCallback callback) {
         if (callback != null) {
             mAvSyncCallback = callback;
-            if (mPlayerSinkService != null) {
+            IPlayerSink service = mPlayerSinkService;
+            if (service != null) {
                 try {
-                    return mPlayerSinkService.addAvSyncCallback(callback);
+                    return service.addAvSyncCallback(callback);
                 } catch (RemoteException exception) {
                 }
             }
@@ -292,11 +297,12 @@ public class PlayerClient {
      * @return On Success, connect info
      */
     public boolean connectDevice(ProjectionDevice device) {
-        if (mPlayerSinkService == null || device == null) {
+        IPlayerSink service = mPlayerSinkService;
+        if (service == null || device == null) {
             return false;
         }
         try {
-            return mPlayerSinkService.connectDevice(device);
+            return service.connectDevice(device);
         } catch (RemoteException exception) {
             return false;
         }
@@ -316,13 +322,14 @@ public class PlayerClient {
      * @return On Success, disconnect info
      */
     public boolean disconnectDevice(ProjectionDevice device) {
-        if (mPlayerSinkService == null || device == null) {
+        IPlayerSink service = mPlayerSinkService;
+        if (service == null || device == null) {
             return false;
         }
         try {
             // Only the device id is sent to the sink service.
             String deviceId = device.getDeviceId();
-            return mPlayerSinkService.disconnectDevice(deviceId);
+            return service.disconnectDevice(deviceId);
         } catch (RemoteException exception) {
             return false;
         }
@@ -334,11 +341,12 @@ public class PlayerClient {
      * @return On Success, remote control info
      */
     public boolean getIsSupportRemoteCtrl() {
-        if (mPlayerSinkService == null) {
+        IPlayerSink service = mPlayerSinkService;
+        if (service == null) {
             return true;
         }
         try {
-            return mPlayerSinkService.getIsSupportRemoteCtrl();
+            return service.getIsSupportRemoteCtrl();
         } catch (RemoteException exception) {
             return true;
         }
@@ -402,14 +410,15 @@ public class PlayerClient {
      * @return On Success true
      */
     public boolean pause(ProjectionDevice device) {
-        if (mPlayerSinkService == null || device == null) {
+        IPlayerSink service = mPlayerSinkService;
+        if (service == null || device == null) {
             return false;
         }
         try {
             // Wraps the device id in a TrackControl; the overload that takes a TrackControl sends
             // it as given.
             TrackControl trackControl = new TrackControl(device.getDeviceId());
-            return mPlayerSinkService.pause(trackControl);
+            return service.pause(trackControl);
         } catch (RemoteException exception) {
             return false;
         }
@@ -422,12 +431,13 @@ public class PlayerClient {
      * @return On Success true
      */
     public boolean play(ProjectionDevice device) {
-        if (mPlayerSinkService == null || device == null) {
+        IPlayerSink service = mPlayerSinkService;
+        if (service == null || device == null) {
             return false;
         }
         try {
             TrackControl trackControl = new TrackControl(device.getDeviceId());
-            return mPlayerSinkService.play(trackControl);
+            return service.play(trackControl);
         } catch (RemoteException exception) {
             return false;
         }
@@ -441,11 +451,12 @@ public class PlayerClient {
      */
     public long[] readAvSyncData(int avType) {
         // Returns null when unbound or when the remote call fails.
-        if (mPlayerSinkService == null) {
+        IPlayerSink service = mPlayerSinkService;
+        if (service == null) {
             return null;
         }
         try {
-            return mPlayerSinkService.readAvSyncData(avType);
+            return service.readAvSyncData(avType);
         } catch (RemoteException exception) {
             return null;
         }
@@ -458,11 +469,12 @@ public class PlayerClient {
      * @return On Success true
      */
     public boolean recordLog(boolean enable) {
-        if (mPlayerSinkService == null) {
+        IPlayerSink service = mPlayerSinkService;
+        if (service == null) {
             return false;
         }
         try {
-            return mPlayerSinkService.recordLog(enable);
+            return service.recordLog(enable);
         } catch (RemoteException exception) {
             return false;
         }
@@ -513,9 +525,10 @@ public class PlayerClient {
         // Identity match against the stored callback; the local reference is cleared even when the
         // proxy is missing or the remote call fails.
         if (callback != null && mAvSyncCallback == callback) {
-            if (mPlayerSinkService != null) {
+            IPlayerSink service = mPlayerSinkService;
+            if (service != null) {
                 try {
-                    removeSuccess = mPlayerSinkService.removeAvSyncCallback(callback);
+                    removeSuccess = service.removeAvSyncCallback(callback);
                 } catch (RemoteException exception) {
                 }
             }
@@ -533,11 +546,12 @@ public class PlayerClient {
      * @return On Success true
      */
     public boolean sendKeyEvent(KeyEvent keyEvent) {
-        if (mPlayerSinkService == null || keyEvent == null) {
+        IPlayerSink service = mPlayerSinkService;
+        if (service == null || keyEvent == null) {
             return false;
         }
         try {
-            return mPlayerSinkService.sendKeyEvent(keyEvent);
+            return service.sendKeyEvent(keyEvent);
         } catch (RemoteException exception) {
             return false;
         }
@@ -550,11 +564,12 @@ public class PlayerClient {
      * @return On Success true
      */
     public boolean sendMotionEvent(MotionEvent motionEvent) {
-        if (mPlayerSinkService == null) {
+        IPlayerSink service = mPlayerSinkService;
+        if (service == null) {
             return false;
         }
         try {
-            return mPlayerSinkService.sendMotionEvent(motionEvent);
+            return service.sendMotionEvent(motionEvent);
         } catch (RemoteException exception) {
             return false;
         }
@@ -567,11 +582,12 @@ public class PlayerClient {
      * @return On Success true
      */
     public boolean sendRemoteCtrlEvent(RemoteCtrlEvent remoteCtrlEvent) {
-        if (mPlayerSinkService == null || remoteCtrlEvent == null) {
+        IPlayerSink service = mPlayerSinkService;
+        if (service == null || remoteCtrlEvent == null) {
             return false;
         }
         try {
-            return mPlayerSinkService.sendRemoteCtrlEvent(remoteCtrlEvent);
+            return service.sendRemoteCtrlEvent(remoteCtrlEvent);
         } catch (RemoteException e) {
             return false;
         }
@@ -584,11 +600,12 @@ public class PlayerClient {
      * @return On Success true
      */
     public boolean setAuthMode(AuthInfo authInfo) {
-        if (mPlayerSinkService == null) {
+        IPlayerSink service = mPlayerSinkService;
+        if (service == null) {
             return false;
         }
         try {
-            return mPlayerSinkService.setAuthMode(authInfo);
+            return service.setAuthMode(authInfo);
         } catch (RemoteException exception) {
             return false;
         }
@@ -601,11 +618,12 @@ public class PlayerClient {
      * @return On Success true
      */
     public boolean setCapability(HiSightCapability capability) {
-        if (mPlayerSinkService == null || capability == null) {
+        IPlayerSink service = mPlayerSinkService;
+        if (service == null || capability == null) {
             return false;
         }
         try {
-            return mPlayerSinkService.setCapability(capability);
+            return service.setCapability(capability);
         } catch (RemoteException exception) {
             return false;
         }
@@ -618,11 +636,12 @@ public class PlayerClient {
      * @return On Success true
      */
     public boolean setConnectRequestChooseResult(ConnectRequestChoice choice) {
-        if (mPlayerSinkService == null) {
+        IPlayerSink service = mPlayerSinkService;
+        if (service == null) {
             return false;
         }
         try {
-            return mPlayerSinkService.setConnectRequestChooseResult(choice);
+            return service.setConnectRequestChooseResult(choice);
         } catch (RemoteException exception) {
             return false;
         }
@@ -636,11 +655,12 @@ public class PlayerClient {
      * @return On Success true
      */
     public boolean setDiscoverable(boolean enable, DeviceInfo deviceInfo) {
-        if (mPlayerSinkService == null) {
+        IPlayerSink service = mPlayerSinkService;
+        if (service == null) {
             return false;
         }
         try {
-            return mPlayerSinkService.setDiscoverable(enable, deviceInfo);
+            return service.setDiscoverable(enable, deviceInfo);
         } catch (RemoteException exception) {
             return false;
         }
@@ -653,11 +673,12 @@ public class PlayerClient {
      * @return On Success true
      */
     public boolean setDisplayInfo(DisplayInfo displayInfo) {
-        if (mPlayerSinkService == null) {
+        IPlayerSink service = mPlayerSinkService;
+        if (service == null) {
             return false;
         }
         try {
-            return mPlayerSinkService.setDisplayInfo(displayInfo);
+            return service.setDisplayInfo(displayInfo);
         } catch (RemoteException exception) {
             exception.toString();
             return false;
@@ -671,11 +692,12 @@ public class PlayerClient {
      * @return On Success true
      */
     public boolean setHiSightSurface(Surface hisightSurface) {
-        if (mPlayerSinkService == null || hisightSurface == null) {
+        IPlayerSink service = mPlayerSinkService;
+        if (service == null || hisightSurface == null) {
             return false;
         }
         try {
-            return mPlayerSinkService.setHiSightSurface(hisightSurface);
+            return service.setHiSightSurface(hisightSurface);
         } catch (RemoteException exception) {
             return false;
         }
@@ -687,11 +709,12 @@ public class PlayerClient {
      * @param processor Remote control event processor pointer
      */
     public void setRemoteCtrlEventProcessor(IRemoteCtrlEventProcessor processor) {
-        if (mPlayerSinkService == null) {
+        IPlayerSink service = mPlayerSinkService;
+        if (service == null) {
             return;
         }
         try {
-            mPlayerSinkService.setRemoteCtrlEventProcessor(processor);
+            service.setRemoteCtrlEventProcessor(processor);
         } catch (RemoteException exception) {
         }
     }
@@ -711,11 +734,12 @@ public class PlayerClient {
         if (width <= 0 || height <= 0 || framerate < 0 || cpucore < 0) {
             return false;
         }
-        if (mPlayerSinkService == null) {
+        IPlayerSink service = mPlayerSinkService;
+        if (service == null) {
             return false;
         }
         try {
-            return mPlayerSinkService.setSinkPlayerParameters(width, height, framerate, cpucore);
+            return service.setSinkPlayerParameters(width, height, framerate, cpucore);
         } catch (RemoteException exception) {
             return false;
         }
@@ -756,33 +780,36 @@ public class PlayerClient {
      * @return On Success true
      */
     public boolean writeAvSyncData(int avType, long[] avSyncData) {
-        if (mPlayerSinkService == null) {
+        IPlayerSink service = mPlayerSinkService;
+        if (service == null) {
             return false;
         }
         try {
-            return mPlayerSinkService.writeAvSyncData(avType, avSyncData);
+            return service.writeAvSyncData(avType, avSyncData);
         } catch (RemoteException exception) {
             return false;
         }
     }
 
     public boolean pause(TrackControl trackControl) {
-        if (mPlayerSinkService == null || trackControl == null) {
+        IPlayerSink service = mPlayerSinkService;
+        if (service == null || trackControl == null) {
             return false;
         }
         try {
-            return mPlayerSinkService.pause(trackControl);
+            return service.pause(trackControl);
         } catch (RemoteException exception) {
             return false;
         }
     }
 
     public boolean play(TrackControl trackControl) {
-        if (mPlayerSinkService == null || trackControl == null) {
+        IPlayerSink service = mPlayerSinkService;
+        if (service == null || trackControl == null) {
             return false;
         }
         try {
-            return mPlayerSinkService.play(trackControl);
+            return service.play(trackControl);
         } catch (RemoteException exception) {
             return false;
         }
