@@ -133,6 +133,7 @@ public class DiscoveryManager {
         // In state 2 or 3, any current listening is stopped before starting again with the current
         // deviceInfo.
         stopAdvertise();
+        advertising = true;
         if (deviceInfo == null) {
             return false;
         }
@@ -168,7 +169,6 @@ public class DiscoveryManager {
         // in every state.
         if (state == 3) {
             updateState();
-            state = 2;
         }
         advertising = false;
     }
@@ -221,9 +221,11 @@ public class DiscoveryManager {
                 case EVENT_BIND_SUCCESS:
                     HiSightLog.d("HiSight-Discovery", "bind success, status Ready");
                     // Bind succeeded. A start request recorded in advertising is carried out now.
-                    state = 2;
-                    if (advertising) {
-                        startAdvertise();
+                    synchronized (DiscoveryManager.this) {
+                        state = 2;
+                        if (advertising) {
+                            startAdvertise();
+                        }
                     }
                     if (deviceInfo != null) {
                         DiscoveryReporter.getInstance().setAuthInfo(nearbyManager.c(), deviceInfo.getAuthData(), deviceInfo.getTriggerType(), deviceInfo.getProductId());
@@ -237,6 +239,7 @@ public class DiscoveryManager {
                     HiSightLog.d("HiSight-Discovery", "bind died.");
                     // The bind was lost, so setup runs again and the state returns to 1 until the
                     // next bind event.
+                    release();
                     initialize();
                     break;
                 default:
