@@ -831,6 +831,7 @@ public class HiSightSession extends StateMachine {
                     break;
                 case MSG_RELEASE:
                     mediaManager.release();
+                    syncManager.release();
                     break;
                 default:
                     break;
@@ -950,6 +951,7 @@ public class HiSightSession extends StateMachine {
                     // connection is torn down.
                     if (msg.arg1 == -1 || !mediaManager.start(device, msg.arg1, param, listener)) {
                         HiSightLog.error(TAG, "ts port is mandatory in sink.");
+                        syncManager.stop();
                         pipelineManager.teardown();
                         transitionTo(disconnectedState);
                         break;
@@ -1047,6 +1049,7 @@ public class HiSightSession extends StateMachine {
                 HiSightLog.error(TAG, "media module setup error.");
                 mediaState = ModuleState.STATE_START_FAILED;
                 mediaManager.stop();
+                syncManager.stop();
                 if (rcState == ModuleState.STATE_STARTING || rcState == ModuleState.STATE_START_SUCCESS) {
                     remoteCtrlManager.stop();
                 }

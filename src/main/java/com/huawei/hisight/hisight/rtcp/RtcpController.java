@@ -554,8 +554,15 @@ public class RtcpController {
     }
 
     /**
-     * The state teardown runs only once, but quitSafely runs on every call. Once the message
-     * thread has quit, pending and later posted messages are not handled.
+     * Quits the message thread; pending and later posted messages are not handled after it.
+     */
+    public void release() {
+        stopSession();
+        HiSightLog.d(TAG, "MsgThread quit returns : " + msgThread.quitSafely());
+    }
+
+    /**
+     * The state teardown runs only once; the message thread stays for the next start.
      */
     private void stopSession() {
         if (sessionState != Session.STATE_IDLE) {
@@ -564,9 +571,6 @@ public class RtcpController {
             channel.close();
             handler.removeMessages(MSG_NOTIFY_UPDATE);
             handler.removeMessages(MSG_DETECT_TIMEOUT);
-        }
-        if (msgThread != null) {
-            HiSightLog.d(TAG, "MsgThread quit returns : " + msgThread.quitSafely());
         }
     }
 
