@@ -12,12 +12,15 @@ import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import com.huawei.hisight.hisight.media.MediaManager;
 import com.sydavex.cast.ui.castplus.CastPlusPinCodeActivity;
 import com.sydavex.cast.ui.castplus.CastPlusPlayActivity;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,6 +66,17 @@ public class CastPlusServiceTest {
 
     private long screens(Class<?> type, boolean open) {
         return host.activities.stream().filter(c -> type.isInstance(c.get()) && !(open && c.get().isDestroyed())).count();
+    }
+
+    /** Media ports asked for on an address that this machine doesn't hold are refused, not searched for ever. */
+    @Test
+    public void mediaPortsOnAnAddressNotOfThisMachineAreRefused() throws Exception {
+        MediaManager media = new MediaManager(host.app, 0, null, null);
+        FutureTask<Integer> ports = new FutureTask<>(() -> media.bindSockets("192.0.2.1"));
+        Thread search = new Thread(ports);
+        search.setDaemon(true);
+        search.start();
+        assertEquals(-1, ports.get(20, TimeUnit.SECONDS).intValue());
     }
 
     @Test

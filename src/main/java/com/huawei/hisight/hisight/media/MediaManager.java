@@ -122,8 +122,8 @@ public class MediaManager {
 
     public int bindSockets(String deviceIpAddress) {
         // Each failed bind closes both sockets and retries with a newly allocated port. The loop
-        // exits only on success. Audio always sits on the next port, e.g. 6000 for video and 6001
-        // for audio.
+        // exits on success, or with -1 when the address itself cannot be bound. Audio always sits
+        // on the next port, e.g. 6000 for video and 6001 for audio.
         while (true) {
             int mediaPort = TcpMediaReceiver.allocatePort();
             videoSocket = new Socket();
@@ -146,6 +146,26 @@ public class MediaManager {
                 } catch (IOException ex) {
                     HiSightLog.error(TAG, "ERROR : close fail : " + e.toString());
                 }
+                if (!canBind(deviceIpAddress)) {
+                    return -1;
+                }
+            }
+        }
+    }
+
+    private static boolean canBind(String address) {
+        Socket probe = new Socket();
+        try {
+            probe.bind(new InetSocketAddress(address, 0));
+            return true;
+        } catch (IOException e) {
+            HiSightLog.error(TAG, "ERROR : address cannot be bound : " + e.toString());
+            return false;
+        } finally {
+            try {
+                probe.close();
+            } catch (IOException e) {
+                HiSightLog.error(TAG, "ERROR : close fail : " + e.toString());
             }
         }
     }
@@ -236,7 +256,8 @@ public class MediaManager {
     }
 
     private void updateNetworkQuality() {
-        int newLevel = videoReceiver != null ? videoReceiver.getLinkState() : 4;
+        MediaReceiver receiver = videoReceiver;
+        int newLevel = receiver != null ? receiver.getLinkState() : 4;
         // lastNetworkLevel starts at -1, so the first tick always reports; after that only changes
         // are reported. With no video receiver the level reported is 4. This runs on the timer
         // thread.
@@ -520,10 +541,22 @@ public class MediaManager {
             networkTimer = null;
         }
         stopVtp();
+        if (videoReceiver != null) {
+            videoReceiver.stop();
+            videoReceiver.release();
+            videoReceiver = null;
+        }
+        if (audioReceiver != null) {
+            audioReceiver.stop();
+            audioReceiver.release();
+            audioReceiver = null;
+        }
         synchronized (lock) {
             surface = null;
             if (videoDecoder != null) {
                 videoDecoder.stop();
+                videoDecoder.releaseMediaCodec();
+                videoDecoder = null;
                 stopResult = true;
             } else {
                 HiSightLog.error(TAG, "ERROR : stop in, VideoDecoder is null");
@@ -531,6 +564,7 @@ public class MediaManager {
             }
             if (audioDecoder != null) {
                 audioDecoder.stop();
+                audioDecoder = null;
             } else {
                 HiSightLog.error(TAG, "ERROR : stop in, AudioDecoder is null");
             }
@@ -701,6 +735,10 @@ public class MediaManager {
                             HiSightLog.error(TAG, "ERROR : setThreadPriority Exception : " + e.toString());
                         }
                         synchronized (lock) {
+                            if (videoDecoder == null) {
+                                HiSightLog.error(TAG, "ERROR : setSurface thread, but VideoDecoder is null");
+                                return;
+                            }
                             boolean result = videoDecoder.prepareVideoDecoder(setSurface, mediaFormats, deviceType);
                             if (result) {
                                 result = videoDecoder.startVideoDecode();
