@@ -610,7 +610,7 @@ public class MediaManager {
         }
     }
     public int getWifiFrequency(Context context) {
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT < 21) {
             return 2412;
         }
         if (context != null) {

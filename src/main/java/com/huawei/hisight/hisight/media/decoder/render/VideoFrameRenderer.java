@@ -220,8 +220,8 @@ public class VideoFrameRenderer {
         HiSightLog.verbose("MediaCodecVideoRender", "render frames = " + renderedFrames
             + ", dropframe = " + droppedFrames + ", videoEarlyFrames = " + videoEarlyFrames);
 
-        // On API 19 and below the buffer is released for immediate display, with no timed release.
-        if (Build.VERSION.SDK_INT <= 19) {
+        // On API 20 and below the buffer is released for immediate display, with no timed release.
+        if (Build.VERSION.SDK_INT < 21) {
             codec.releaseOutputBuffer(bufferIndex, true);
         } else {
             codec.releaseOutputBuffer(bufferIndex, systemNanoTime);
@@ -250,16 +250,16 @@ public class VideoFrameRenderer {
                 HiSightLog.error("MediaCodecVideoRender", "firstFramePresentationTimeUs < firstAudioFrameTimeUs");
                 renderOutputBuffer(codec, bufferIndex);
                 return;
-            } else if (firstAudioFrameTimeUs < bufferPresentationTimeUs
-                    && positionUs < bufferPresentationTimeUs - firstAudioFrameTimeUs) {
+            } else if (firstAudioFrameTimeUs < firstFramePresentationTimeUs
+                    && positionUs < firstFramePresentationTimeUs - firstAudioFrameTimeUs) {
                 HiSightLog.error("MediaCodecVideoRender", "firstAudioFrameTimeUs < firstFramePresentationTimeUs");
                 renderOutputBuffer(codec, bufferIndex);
                 return;
             } else {
                 // Shifts the position by the difference between the audio and video start times.
-                // Example: audio first frame 1,000,000, buffer 1,200,000 and position 500,000 give
-                // 300,000.
-                positionUs = positionUs + firstAudioFrameTimeUs - bufferPresentationTimeUs;
+                // Example: audio first frame 1,000,000, video first frame 1,200,000 and position
+                // 500,000 give 300,000.
+                positionUs = positionUs + firstAudioFrameTimeUs - firstFramePresentationTimeUs;
             }
         }
 
