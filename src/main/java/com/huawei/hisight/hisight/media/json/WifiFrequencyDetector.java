@@ -12,7 +12,7 @@ import java.util.TimerTask;
  */
 public class WifiFrequencyDetector {
     private final String remoteIpAddress;
-    private NetworkListener listener;
+    private volatile NetworkListener listener;
     private Timer timer;
     private int slowCount;
     private int quickCount;
@@ -41,26 +41,30 @@ public class WifiFrequencyDetector {
     }
 
     private void probe() {
+        NetworkListener l = listener;
+        if (l == null) {
+            return;
+        }
         long start = System.nanoTime();
         boolean reached;
         try {
             reached = InetAddress.getByName(remoteIpAddress).isReachable(500);
+            if (!reached) {
+                l.onHostNetworkUnreachable();
+            }
         } catch (IOException e) {
-            listener.onLocalNetworkUnreachable();
-            return;
-        }
-        if (!reached) {
-            listener.onHostNetworkUnreachable();
+            l.onLocalNetworkUnreachable();
+            reached = false;
         }
         boolean slow = !reached || System.nanoTime() - start > 100_000_000L;
         slowCount = slow ? slowCount + 1 : 0;
         quickCount = slow ? 0 : quickCount + 1;
         if (!bad && slowCount >= 3) {
             bad = true;
-            listener.onNetworkBad();
+            l.onNetworkBad();
         } else if (bad && quickCount >= 3) {
             bad = false;
-            listener.onNetworkGood();
+            l.onNetworkGood();
         }
     }
 
