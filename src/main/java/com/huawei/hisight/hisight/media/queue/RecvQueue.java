@@ -262,7 +262,7 @@ public class RecvQueue implements FrameQueue {
             updateAudioTiming(frame.getRecvTimestamp(), frame.getRtpTimestamp());
 
             // 标志位1表示静音帧
-            if (lastAudioSilent && (frame.getFlag() & 1) == 0) {
+            if (lastAudioSilent && (frame.getFlag() & 1) != 0) {
                 lastAudioSilent = false;
                 HiSightLog.verbose(TAG, "ignore silent audio frame");
 
@@ -598,12 +598,12 @@ public class RecvQueue implements FrameQueue {
     }
 
     /**
-     * A fps of 0 or less keeps the previous target interval.
+     * A fps of 0 or less keeps the previous frame rate and target interval.
      */
     @Override
     public void setFrameRate(int fps) {
-        frameRate = fps;
-        if (frameRate > 0) {
+        if (fps > 0) {
+            frameRate = fps;
             // 允许10%缓冲
             targetFrameIntervalUs = (long) (1000000.0 / (frameRate * 1.1)); // 10%缓冲
         }

@@ -112,4 +112,12 @@ public class RtpDepacketizerTest {
         assertArrayEquals(joined, frame.getPayloads());
         assertEquals(0, frame.getBufferInfoFlag());
     }
+
+    @Test
+    public void aFrameRateOfZeroKeepsTheQueuesRate() throws Exception {
+        // An fps the phone leaves out or that doesn't parse reaches the queue as 0.
+        queue.setFrameRate(0);
+        depacketizer(false).depacketize(rtp(7, true, null, pes(90000, IDR)), 0);
+        assertArrayEquals(IDR, queue.takeFrame().getPayloads());
+    }
 }
