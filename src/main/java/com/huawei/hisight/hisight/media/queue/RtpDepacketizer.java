@@ -68,7 +68,7 @@ public class RtpDepacketizer {
     /**
      * 上一个视频帧时间戳
      */
-    private int videoTimestamp = -1;
+    private long videoTimestamp = -1;
     /**
      * 上一个数据包时间戳
      */
@@ -76,7 +76,7 @@ public class RtpDepacketizer {
     /**
      * 上一个音频帧时间戳
      */
-    private int audioTimestamp = -1;
+    private long audioTimestamp = -1;
     /**
      * 上一个视频帧序列号
      */
@@ -853,6 +853,7 @@ public class RtpDepacketizer {
         } else {
             reportError("ERROR : recv vendorRtpExpandPacket, but format is illegal, expect : 1, but recv"
                     + expandIdentifier);
+            return -1;
         }
 
         expandIdentifier = bytesToInt(rtpFrame, currIndex, 2);
@@ -888,12 +889,12 @@ public class RtpDepacketizer {
      * Returns -1 when the list would reach the end of the frame.
      */
     private int parseRtpHeader(byte[] rtpFrame, int currIndex, int rtpFrameLength, boolean isVideo, int version) {
-        int timestamp = bytesToInt(rtpFrame, currIndex, 4);
+        long timestamp = bytesToInt(rtpFrame, currIndex, 4);
 
         if (deviceType == DP_DEVICE_TYPE) {
             // For this device type the timestamp is scaled by the same factor as the PES 100/9
-            // conversion, and the int cast truncates: 9000 becomes 99999.
-            timestamp = (int)(timestamp * TIMESTAMP_WORK_RATIO);
+            // conversion of the unsigned value, and the cast truncates: 9000 becomes 99999.
+            timestamp = (long) ((timestamp & 0xFFFFFFFFL) * TIMESTAMP_WORK_RATIO);
         }
 
         if (isVideo) {
@@ -1229,9 +1230,10 @@ public class RtpDepacketizer {
         currIndex += 2;
 
         int rtpHeaderLength = parseRtpHeader(rtpFrame, currIndex, rtpFrameLength, isVideo, csrc);
-        if (rtpHeaderLength != -1) {
-            currIndex += rtpHeaderLength;
+        if (rtpHeaderLength == -1) {
+            return;
         }
+        currIndex += rtpHeaderLength;
 
 
         // The flag belongs only to the packet that carries it. Clearing it first means any packet
