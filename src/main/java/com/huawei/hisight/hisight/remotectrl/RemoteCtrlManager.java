@@ -77,6 +77,11 @@ public class RemoteCtrlManager {
                 listener.onConnectedSuccess();
             } catch (IOException e) {
                 HiSightLog.error(TAG, "connect failed: " + e);
+                try {
+                    s.close();
+                } catch (IOException closeError) {
+                    HiSightLog.error(TAG, "close failed: " + closeError);
+                }
                 listener.onConnectedFail();
                 return;
             }
