@@ -56,6 +56,10 @@ public class UibcPacker {
      */
     private byte[] readBuffer = new byte[BODY_LEN_FOUR_BYTE];
     /**
+     * Number of bytes of an incomplete packet kept at the start of readBuffer.
+     */
+    private int pendingLen = 0;
+    /**
      * Every send method clears this one buffer and builds its packet in it, so sends must not run
      * concurrently. Packets are limited to its 490 bytes.
      */
@@ -118,6 +122,7 @@ public class UibcPacker {
      * @return true if set key succeed.
      */
     public boolean setKey(byte[] key) {
+        pendingLen = 0;
         if (key != null && key.length >= SIXTEEN) {
             // Only the first 16 bytes are copied; the array the caller passed is not kept.
             System.arraycopy(key, 0, this.key, 0, SIXTEEN);
@@ -214,20 +219,25 @@ public class UibcPacker {
      * @throws IOException for read operation exception.
      */
     public void readPackets(DataInputStream inputStream) throws IOException {
-        int bufferLen = inputStream.read(readBuffer, 0, BODY_LEN_FOUR_BYTE);
-        if (bufferLen > 0) {
+        int readLen = inputStream.read(readBuffer, pendingLen, BODY_LEN_FOUR_BYTE - pendingLen);
+        if (readLen > 0) {
+            int bufferLen = pendingLen + readLen;
+            pendingLen = 0;
             HiSightLog.debug(TAG, "readPacket bufferLen:" + bufferLen);
             // At least 4 bytes must remain so parseHeader can read the length in bytes 2 and 3.
-            // Each call handles only the bytes of one read of up to 506. A header whose length
-            // runs past them ends the call, and the bytes after it are not processed.
-            for (int  i = 0; i < bufferLen && bufferLen - i > PacketHeader.BYTE3; ) {
+            // A packet whose length runs past the bytes read so far is kept at the start of
+            // readBuffer and completed by the next call.
+            int i = 0;
+            for (; i < bufferLen && bufferLen - i > PacketHeader.BYTE3; ) {
                 PacketHeader packetHeader = new PacketHeader();
                 packetHeader.parseHeader(readBuffer, i);
                 if (!packetHeader.isValid()
                         || packetHeader.getLength() <= 0
-                        || packetHeader.getLength() > BODY_LEN_TWO_BYTE
-                        || bufferLen - i < packetHeader.getLength()) {
+                        || packetHeader.getLength() > BODY_LEN_TWO_BYTE) {
                     return;
+                }
+                if (bufferLen - i < packetHeader.getLength()) {
+                    break;
                 }
                 byte[] buffer = new byte[packetHeader.getLength()];
                 System.arraycopy(readBuffer, i, buffer, 0, packetHeader.getLength());
@@ -236,6 +246,8 @@ public class UibcPacker {
                 dispatchPacket(buffer);
                 i += packetHeader.getLength();
             }
+            pendingLen = bufferLen - i;
+            System.arraycopy(readBuffer, i, readBuffer, 0, pendingLen);
         }
     }
 

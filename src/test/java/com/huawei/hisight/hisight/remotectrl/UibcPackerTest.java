@@ -16,6 +16,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.SequenceInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -110,6 +111,25 @@ public class UibcPackerTest {
         byte[] stream = Arrays.copyOf(crypt(generic, true), 56);
         System.arraycopy(crypt(hidc, true), 0, stream, 28, 28);
         packer.readPackets(new DataInputStream(new ByteArrayInputStream(stream)));
+        assertEquals(1, processed.size());
+        assertArrayEquals(hidc, processed.get(0));
+    }
+
+    @Test
+    public void aPacketSplitOverTwoReadsIsProcessedWhole() throws Exception {
+        List<byte[]> processed = new ArrayList<>();
+        packer.setEventProcessor(new IRemoteCtrlEventProcessor.Stub() {
+            @Override
+            public void process(int category, int length, byte[] packet) {
+                processed.add(packet);
+            }
+        });
+        byte[] hidc = bytes(0, 2, 0, 12, -1, -1, -1, -1, -1, -1, 7, 8);
+        byte[] sealed = crypt(hidc, true);
+        DataInputStream in = new DataInputStream(new SequenceInputStream(new ByteArrayInputStream(Arrays.copyOf(sealed, 10)),
+                new ByteArrayInputStream(Arrays.copyOfRange(sealed, 10, sealed.length))));
+        packer.readPackets(in);
+        packer.readPackets(in);
         assertEquals(1, processed.size());
         assertArrayEquals(hidc, processed.get(0));
     }
