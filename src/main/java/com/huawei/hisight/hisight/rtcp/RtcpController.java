@@ -70,7 +70,7 @@ public class RtcpController {
     private boolean updatePending = true;
 
     private Handler handler;
-    private LinkedList<Integer> offsets = new LinkedList<>();
+    private LinkedList<Long> offsets = new LinkedList<>();
     private HandlerThread msgThread = new HandlerThread("RtcpController");
     private boolean server;
     private PacketChannel channel;
@@ -454,7 +454,7 @@ public class RtcpController {
             // 495, so the remote uptime clock is about 495 ms ahead.
             long delay = ((rcvT2 - sendT1) + (rcv - sendT3)) / 2;
             long offset = ((rcvT2 - sendT1) - (rcv - sendT3)) / 2;
-            offsets.add((int) offset);
+            offsets.add(offset);
             offsetSum += offset;
             delaySum += delay;
             int num = offsets.size();
