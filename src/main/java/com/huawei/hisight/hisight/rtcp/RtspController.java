@@ -296,6 +296,8 @@ public class RtspController implements RtspCallback {
         if (session == null) {
             // Process error.
             HiSightLog.error(TAG, "session is null");
+        } else {
+            sessionId = session;
         }
 
         // Parse server address, port and ctl port.
@@ -837,6 +839,7 @@ public class RtspController implements RtspCallback {
      */
     public void start(String peerName, String peerUri, int peerPort, byte[] data) {
         rtspClient = new RtspNetManager(this);
+        sessionId = "";
         rtspClient.sendRequest(peerName, peerUri, peerPort, false, data);
         state = 1;
         uri = peerName;

@@ -35,6 +35,7 @@ public class RtspParsingTest {
     private Socket phone;
     private DataInputStream in;
     private DataOutputStream out;
+    private RtspController controller;
 
     @Before
     public void connect() throws IOException {
@@ -46,7 +47,7 @@ public class RtspParsingTest {
                 });
         server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
         server.setSoTimeout(30000);
-        RtspController controller = new RtspController(session);
+        controller = new RtspController(session);
         controller.setCapability(capability);
         controller.start("127.0.0.1", "127.0.0.1", server.getLocalPort(), null);
         phone = server.accept();
@@ -97,6 +98,10 @@ public class RtspParsingTest {
         assertEquals(1280, capability.getMediaFormats().getVideoWidth());
         assertEquals(720, capability.getMediaFormats().getVideoHeight());
         assertEquals(60, capability.getMediaFormats().getVideoFps());
+        // Later requests name the session that the SETUP reply gave.
+        controller.pausePlayback();
+        String pause = read();
+        assertTrue(pause, pause.startsWith("PAUSE ") && pause.contains("\r\nSession: 7\r\n"));
     }
 
     @Test
