@@ -164,9 +164,14 @@ public class RtspNetManager implements ChannelListener {
     }
 
     public int sendRequest(String authString, String request, int context, boolean isEncryptCmd, byte[] encryptBuffer) {
+        PacketChannel channel = this.session;
+        if (channel == null) {
+            HiSightLog.error(TAG, "sendRequest fail for session closed.");
+            return -1;
+        }
         // Encrypted commands take the overload without the context argument.
-        return isEncryptCmd ? session.sendRequest(authString, request, encryptBuffer)
-                : session.sendRequest(authString, request, context, encryptBuffer);
+        return isEncryptCmd ? channel.sendRequest(authString, request, encryptBuffer)
+                : channel.sendRequest(authString, request, context, encryptBuffer);
     }
 
     public class TimeoutHandler extends Handler {
