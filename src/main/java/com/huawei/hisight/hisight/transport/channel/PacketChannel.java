@@ -60,8 +60,8 @@ public class PacketChannel {
     public int sendRequest(final String localIp, final String remoteIp, final int port, byte[] key) {
         sessionKey = key == null ? null : key.clone();
         new Thread(() -> {
+            Socket s = new Socket();
             try {
-                Socket s = new Socket();
                 s.bind(new InetSocketAddress(localIp, 0));
                 s.connect(new InetSocketAddress(remoteIp, port), 5000);
                 synchronized (this) {
@@ -76,6 +76,13 @@ public class PacketChannel {
                 readStream(new DataInputStream(s.getInputStream()));
             } catch (IOException e) {
                 HiSightLog.error(TAG, "stream to " + remoteIp + ":" + port + " failed: " + e);
+                if (socket != s) {
+                    try {
+                        s.close();
+                    } catch (IOException ignored) {
+                        // nothing more to release
+                    }
+                }
                 if (closed) {
                     return;
                 }
