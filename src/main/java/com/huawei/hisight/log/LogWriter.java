@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.zip.GZIPOutputStream;
 
@@ -130,21 +131,23 @@ public class LogWriter {
         }
 
         private void quitThread() {
-            // Quitting waits while log or flush messages are queued, so queued lines are not lost.
-            if (hasMessages(MSG_LOG) || hasMessages(MSG_FLUSH)) {
-                sendEmptyMessageDelayed(MSG_CHECK, THREAD_WAIT_TIME);
-                return;
-            }
+            synchronized (LogWriter.class) {
+                // Quitting waits while log or flush messages are queued, so queued lines are not lost.
+                if (hasMessages(MSG_LOG) || hasMessages(MSG_FLUSH)) {
+                    sendEmptyMessageDelayed(MSG_CHECK, THREAD_WAIT_TIME);
+                    return;
+                }
 
-            // A final line is written before the looper stops.
-            StringBuilder buffer = appendLog("I", "Hisight-LogRecord", "log record thread quit");
-            writeGzip(getLogFile(), buffer.toString());
-            getLooper().quitSafely();
-            LogHandler.buffer.setLength(0);
-            LogHandler.flushScheduled = false;
-            // Clearing the thread makes the next log() call start a new thread.
-            LogWriter.setLogThread(null);
-            lastWriteTime = 0;
+                // A final line is written before the looper stops.
+                StringBuilder buffer = appendLog("I", "Hisight-LogRecord", "log record thread quit");
+                writeGzip(getLogFile(), buffer.toString());
+                getLooper().quitSafely();
+                LogHandler.buffer.setLength(0);
+                LogHandler.flushScheduled = false;
+                // Clearing the thread makes the next log() call start a new thread.
+                LogWriter.setLogThread(null);
+                lastWriteTime = 0;
+            }
         }
 
         private static StringBuilder appendLog(String level, String tag, String text) {
@@ -200,6 +203,7 @@ public class LogWriter {
             if (listFiles == null || listFiles.length == 0) {
                 return new File(logDir + LOG_PREFIX + formatDate(DATE_TIME_FORMAT) + LOG_SUFFIX);
             }
+            Arrays.sort(listFiles);
 
             // The last listed entry is used as the current file.
             File outFile = listFiles[listFiles.length - 1];
@@ -237,10 +241,6 @@ public class LogWriter {
      * @param text Text
      */
     public static void log(String level, String tag, String text) {
-        // Unsynchronized fast check; startLogThread checks again under the lock.
-        if (logThread == null) {
-            startLogThread();
-        }
         Message msg = Message.obtain();
         msg.what = LogHandler.MSG_LOG;
         Bundle bundle = new Bundle();
@@ -248,7 +248,13 @@ public class LogWriter {
         bundle.putString("tag", tag);
         bundle.putString("text", text);
         msg.obj = bundle;
-        logHandler.sendMessage(msg);
+        // The thread check and the send run under the same lock as the thread quit.
+        synchronized (LogWriter.class) {
+            if (logThread == null) {
+                startLogThread();
+            }
+            logHandler.sendMessage(msg);
+        }
     }
 
     private static synchronized void startLogThread() {
