@@ -117,4 +117,14 @@ public class LoadingView extends View {
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        ValueAnimator animator = this.animator;
+        if (animator != null) {
+            animator.cancel();
+            this.animator = null;
+        }
+        super.onDetachedFromWindow();
+    }
+
 }
