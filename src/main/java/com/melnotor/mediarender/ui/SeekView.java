@@ -198,7 +198,7 @@ public class SeekView extends View implements View.OnFocusChangeListener {
         canvas.drawCircle(this.thumbX, this.trackY, (float) this.thumbRadius, trackPaint);
         String timeText;
         // The label shows endText at the end position. Otherwise it shows the elapsed time.
-        if (this.progress == this.endProgress && this.useEndLabel) {
+        if (this.progress == this.endProgress && this.useEndLabel && this.endText != null) {
             timeText = this.endText;
         } else {
             long positionMs = (long) this.progress * 1000L;
@@ -206,7 +206,7 @@ public class SeekView extends View implements View.OnFocusChangeListener {
                 Date date = this.dateValue;
                 date.setTime(positionMs);
                 SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss", Locale.CHINA);
-                dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
+                dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
                 timeText = dateFormat.format(date);
             } else {
                 // Example: 3725 s gives 01:02:05, with hours not wrapped at 24.
