@@ -222,7 +222,7 @@ public class MediaController extends FrameLayout {
         } else {
             this.videoView.start();
         }
-        this.playPresenter.playButton.setBackgroundResource(R.drawable.ic_play);
+        this.playPresenter.playButton.setBackgroundResource(isPlaying ? R.drawable.ic_play : R.drawable.ic_pause);
     }
 
     /**
