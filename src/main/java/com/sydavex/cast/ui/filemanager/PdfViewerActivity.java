@@ -8,6 +8,7 @@ import android.os.ParcelFileDescriptor;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.io.IOException;
 
 import unnamed.BaseActivity;
 import unnamed.SwitchRunnable;
@@ -25,9 +26,17 @@ public final class PdfViewerActivity extends BaseActivity {
         pageView.setBackgroundColor(Color.WHITE);
         setContentView(pageView);
         String path = getIntent().getStringExtra("path");
+        ParcelFileDescriptor descriptor = null;
         try {
-            renderer = new PdfRenderer(ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY));
+            descriptor = ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
+            renderer = new PdfRenderer(descriptor);
         } catch (Throwable e) {
+            if (descriptor != null) {
+                try {
+                    descriptor.close();
+                } catch (IOException ignored) {
+                }
+            }
             finish();
             return;
         }
