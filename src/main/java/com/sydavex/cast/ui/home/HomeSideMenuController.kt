@@ -365,7 +365,7 @@ class HomeSideMenuController(
 
     fun setInitialPosition(position: Int, onFocusReady: (() -> Unit)? = null) {
         pinningInitialFocus = true
-        initialFocusReady = onFocusReady
+        initialFocusReady = onFocusReady ?: {}
         grid.removeCallbacks(finishPinRunnable)
         grid.removeCallbacks(pinReadyTimeout)
         val count = pager.adapter?.count ?: 0
@@ -417,8 +417,8 @@ class HomeSideMenuController(
     // Signals initial focus readiness after two consecutive stable pre-draw passes.
     private fun awaitCompleteInitialLayout(itemCount: Int) {
         // Only one readiness listener exists at a time. Both the posted runnable and its delayed
-        // retry can reach this point.
-        if (initialReadyPreDraw != null) return
+        // retry can reach this point, and none is added once readiness has been signalled.
+        if (initialReadyPreDraw != null || initialFocusReady == null) return
         stableReadyFrames = 0
         val listener = ViewTreeObserver.OnPreDrawListener {
             val pending = pendingPagePosition
