@@ -126,7 +126,7 @@ public final class HomeStatusBar extends ConstraintLayout {
         // entry.
         wifi.setNextFocusLeftId(R.id.wifi);
         wifi.setSelected(true);
-        wifi.setOnFocusChangeListener(new WifiFocusListener());
+        wifi.setOnFocusChangeListener(new ChainedFocusListener(new WifiFocusListener(), this));
 
         applyBrandIcon();
         brandIcon.post(new PostAction(this, 0));
