@@ -29,6 +29,7 @@ import com.sydavex.cast.secret.R
 import com.sydavex.cast.ui.home.HomeActivity
 import com.sydavex.cast.widget.LoadingView
 import com.sydavex.cast.widget.RoundClipConstraintLayout
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -83,6 +84,7 @@ class HotFragment : BaseHomeFragment() {
 
     // 下载进度:appId -> 0..100,仅存内存。
     private val downloadProgress = mutableMapOf<String, Int>()
+    private var railTouchModeListener: TouchModeListener? = null
     var appCategory = "HOT"
 
     private val diffCallback = object : DiffUtilCallback<AppDownloadAM>() {
@@ -134,6 +136,12 @@ class HotFragment : BaseHomeFragment() {
         }
         Errors.fail("Missing required view with ID: " + view.resources.getResourceName(missingId))
         return null
+    }
+
+    override fun onDestroyView() {
+        railTouchModeListener?.let { TouchModeTracker.listeners.remove(it) }
+        railTouchModeListener = null
+        super.onDestroyView()
     }
 
     override val defaultViewModelCreationExtras: CreationExtras
@@ -200,13 +208,14 @@ class HotFragment : BaseHomeFragment() {
         }
         publishDownloadProgress(item.id, 0)
 
-        viewLifecycleOwner.lifecycleScope.launch {
+        val scope = viewLifecycleOwner.lifecycleScope
+        scope.launch {
             try {
                 val file = withContext(Dispatchers.IO) {
                     // The progress callback runs off the main thread, so each update is relaunched
                     // on lifecycleScope before touching the map and views.
                     downloader.download(item) { percent ->
-                        viewLifecycleOwner.lifecycleScope.launch {
+                        scope.launch {
                             publishDownloadProgress(item.id, percent)
                         }
                     }
@@ -216,6 +225,7 @@ class HotFragment : BaseHomeFragment() {
                 ErrorUtilsHolder.show(requireContext(), getString(R.string.app_store_download_complete))
                 AppContextProvider.installApk(requireContext(), file.absolutePath)
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 ErrorUtilsHolder.show(requireContext(), getString(R.string.app_store_download_failed))
             } finally {
                 // The pending id is always released, so a failed download can be retried.
@@ -345,6 +355,7 @@ class HotFragment : BaseHomeFragment() {
         if (!TouchModeTracker.listeners.contains(touchModeListener)) {
             TouchModeTracker.listeners.add(touchModeListener)
         }
+        railTouchModeListener = touchModeListener
         val adapter = ItemAdapter(R.layout.item_home_hot)
         adapter.onBind = { holder ->
             val item = holder.model as AppDownloadAM
