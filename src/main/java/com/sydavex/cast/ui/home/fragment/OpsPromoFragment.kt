@@ -15,6 +15,7 @@ import com.sydavex.cast.data.model.AppDownloadAM
 import com.sydavex.cast.data.model.HomeNavItem
 import com.sydavex.cast.secret.R
 import com.sydavex.cast.ui.home.HomeActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -170,11 +171,12 @@ class OpsPromoFragment : BaseHomeFragment() {
             n.coverUrl,
             n.downloadUrl.orEmpty(),
         )
-        viewLifecycleOwner.lifecycleScope.launch {
+        val scope = viewLifecycleOwner.lifecycleScope
+        scope.launch {
             try {
                 val file = withContext(Dispatchers.IO) {
                     downloader.download(store) { p ->
-                        viewLifecycleOwner.lifecycleScope.launch {
+                        scope.launch {
                             showDownloadProgress(p)
                         }
                     }
@@ -183,6 +185,7 @@ class OpsPromoFragment : BaseHomeFragment() {
                 requireContext().showToast(getString(R.string.app_store_download_complete))
                 requireContext().install(file.absolutePath)
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 requireContext().showToast(getString(R.string.app_store_download_failed))
             } finally {
                 downloader.removePending(appId)
