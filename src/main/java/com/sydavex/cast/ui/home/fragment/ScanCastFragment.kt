@@ -141,6 +141,8 @@ class ScanCastFragment : BaseHomeFragment() {
     override fun onDestroyView() {
         // Cleared so render and the fade-out end action can tell the view is gone.
         _binding = null
+        lastPairUrl = ""
+        lastFrameOffline = null
         super.onDestroyView()
     }
 

@@ -135,6 +135,21 @@ public class ScanCastFragmentTest {
         return f.requireView().findViewById(id);
     }
 
+    /** A scanned pair's QR shows again on the tab's new view, made as the pager does when the tab comes back. */
+    @Test
+    public void aNewViewOfTheTabShowsTheScannedPairsQr() throws Exception {
+        lan("192.168.1.20");
+        ScanCastFragment tab = startHome();
+        await(() -> ((ImageView) view(tab, R.id.qrCode)).getDrawable() != null, "the QR");
+        String url = decodeQr((ImageView) view(tab, R.id.qrCode));
+        assertEquals(200, call(url, null));
+        await(() -> PrivateCastController.INSTANCE.getPhaseFlow().getValue() == PairPhase.SCANNED, "SCANNED");
+        tab.getParentFragmentManager().beginTransaction().detach(tab).commitNow();
+        tab.getParentFragmentManager().beginTransaction().attach(tab).commitNow();
+        await(() -> ((ImageView) view(tab, R.id.qrCode)).getDrawable() != null, "the QR on the new view");
+        assertEquals(url, decodeQr((ImageView) view(tab, R.id.qrCode)));
+    }
+
     @Test
     public void offlineShowsTheMaskAndRetryRegistersThePair() throws Exception {
         lan(null);
