@@ -140,7 +140,7 @@ open class TutorialsFragment : BaseHomeFragment(R.layout.fragment_home_tutorials
         }
 
         lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+            repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 activityViewModel.monitorState.collectLatest {
                     it as NetworkUiState
                     // A failed UI update is swallowed so the flow keeps being collected.
@@ -170,7 +170,7 @@ open class TutorialsFragment : BaseHomeFragment(R.layout.fragment_home_tutorials
         }
 
         lifecycleScope.launch(){
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) {
+            repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 activityViewModel.deviceState.collectLatest {
                     runCatching {
                         binding.content.outTransition.text = it as CharSequence?
