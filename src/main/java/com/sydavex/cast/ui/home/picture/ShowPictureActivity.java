@@ -24,6 +24,7 @@ public final class ShowPictureActivity extends BaseActivity {
         if (stringExtra == null || stringExtra.length() == 0) {
             UiRunner.showToast(this, "进入失败");
             finish();
+            return;
         }
         binding.pictureView.post(new SwitchRunnable(18, this));
     }
