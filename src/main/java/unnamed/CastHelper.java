@@ -180,11 +180,9 @@ public final class CastHelper {
 				PlayerPrefs serverStore = PlayerPrefs.instance;
 				// The service is restarted only when the stored server name actually changes.
 				if (!TextUtils.equals(defaultName, serverStore.getName())) {
-					serverStore.setName(defaultName);
 					Context context = castManager.application;
 					if (context == null) {
-						// Thrown before lastHost is cleared; the catch below only builds a log
-						// message.
+						// Thrown before lastHost is cleared; the catch below logs it.
 						throw new IllegalArgumentException("You should init before restart server");
 					}
 					int serviceState = XileCastService.serviceState;
@@ -197,9 +195,11 @@ public final class CastHelper {
 					} else {
 						context.startService(intent);
 					}
+					serverStore.setName(defaultName);
 				}
 				CastManager.lastHost = null;
 			} catch (Throwable e) {
+				LogFormat.logError(e);
 				if (3 >= LogConfig.level) {
 					// the log message is built but not written anywhere
 					StringUtils.isEmpty("StreamBeam");
