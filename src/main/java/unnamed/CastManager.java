@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.sydavex.cast.CastPlusService;
 import com.sydavex.cast.sdk.XileCastService;
@@ -478,6 +479,7 @@ public abstract class CastManager {
                     Throwable error = Result.exceptionOrNull_impl(result);
                     String message = (String) (error != null
                             ? ResultUtils.failureText(error, new StringBuilder("<log message failed: "), '>') : result);
+                    Log.w(TAG, message, failure);
                 }
             }
         }
