@@ -7,11 +7,12 @@ import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlin.jvm.functions.Function2
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
 /**
- * Waits delayMillis, then refreshes the session. Any throw sets sessionState to false and true,
+ * Waits delayMillis, then refreshes the session. Any throw other than cancellation sets sessionState to false and true,
  * keeping session and deviceId.
  */
 internal class CastSessionRenewLambda(
@@ -55,6 +56,7 @@ internal class CastSessionRenewLambda(
             }
             renewer.refreshSession(true)
         } catch (error: Throwable) {
+            if (error is CancellationException) throw error
             // This catches failures from both the delay and refreshSession.
             val state = renewer.sessionState
             val current = state.value as CastSessionState

@@ -14,6 +14,7 @@ import com.sydavex.cast.secret.R
 import com.sydavex.cast.ui.dialog.AgreementContentDialog
 import com.sydavex.cast.ui.dialog.MiniProgramTutorialDialog
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
@@ -128,7 +129,8 @@ internal suspend fun refreshSessionState(state: CastSessionViewModel) {
             }
         }
     } catch (e: Throwable) {
-        // Any failure here marks the state failed; disabling happens 30 s later.
+        if (e is CancellationException) throw e
+        // Any other failure marks the state failed; disabling happens 30 s later.
         sessionState.value = CastSessionState(false, null, null, true)
         delay(30_000L)
         state.setEnabled(false)
