@@ -14,8 +14,8 @@ public final class ChunkedSource extends AbstractSource {
    public final TrailersFactory trailersFn;
 
    public ChunkedSource(HttpConnection owner, TrailersFactory trailersFn) {
-      this.owner = owner;
       super(owner);
+      this.owner = owner;
       this.trailersFn = trailersFn;
    }
 
@@ -83,7 +83,7 @@ public final class ChunkedSource extends AbstractSource {
                      while (true) {
                         // Each trailer line is charged against headerLimit. An empty line ends the
                         // trailers.
-                        String line = source.readUtf8(owner.headerLimit);
+                        String line = source.readLine();
                         owner.headerLimit -= (long) line.length();
                         if (line.length() == 0) {
                            break;
@@ -103,7 +103,7 @@ public final class ChunkedSource extends AbstractSource {
                }
 
                // Reads at most 8192 bytes and never past the current chunk.
-               long bytesRead = super.read(sink, Math.min(8192L, this.bytesRemainingInChunk));
+               long bytesRead = super.read(sink, Math.min(byteCount, Math.min(8192L, this.bytesRemainingInChunk)));
                // End of stream inside a chunk is a protocol error, and the exchange is ended as
                // failed.
                if (bytesRead == -1L) {
