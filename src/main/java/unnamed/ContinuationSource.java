@@ -83,7 +83,7 @@ public final class ContinuationSource implements Source {
         }
 
         // Each read is at most 8192 bytes and never crosses the end of the current frame.
-        long minBytes = Math.min(8192L, (long) left);
+        long minBytes = Math.min(byteCount, Math.min(8192L, (long) left));
         long read = source.read(sink, minBytes);
 
         if (read == -1L) {
