@@ -128,7 +128,9 @@ public final class DeferredAction implements Runnable
 					return;
 				}
 				catch (Throwable t) {
-					Log.isLoggable("GlideExecutor", 6);
+					if (Log.isLoggable("GlideExecutor", 6)) {
+						Log.e("GlideExecutor", "Background task threw", t);
+					}
 					return;
 				}
 			}
