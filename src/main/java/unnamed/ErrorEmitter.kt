@@ -3,6 +3,7 @@
 package unnamed
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.flow.FlowCollector
@@ -30,6 +31,10 @@ class ErrorEmitter(
     }
 
     override fun invokeSuspend(result: Result<Any?>): Any? {
+        if (label == 1) {
+            result.getOrThrow()
+            return Unit
+        }
         val flow = this.flow as FlowCollector<Any?>
         val error = this.error
         // Fields are cleared before emitting, so this object does not keep the collector or
@@ -37,7 +42,9 @@ class ErrorEmitter(
         this.flow = null
         this.error = null
         this.label = 1
-        (flow::emit).startCoroutineUninterceptedOrReturn(ErrorResult(error, null), this)
+        if ((flow::emit).startCoroutineUninterceptedOrReturn(ErrorResult(error, null), this) === COROUTINE_SUSPENDED) {
+            return COROUTINE_SUSPENDED
+        }
         return Unit
     }
 }
