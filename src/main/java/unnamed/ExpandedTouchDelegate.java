@@ -46,6 +46,7 @@ public final class ExpandedTouchDelegate extends TouchDelegate {
 		// Actions not listed here, such as pointer down, are never forwarded.
 		switch (action) {
 			case MotionEvent.ACTION_DOWN:
+				this.touchInside = false;
 				if (this.bounds.contains(x, y)) {
 					this.touchInside = true;
 					sendToDelegate = true;
