@@ -39,34 +39,39 @@ class FileDownloader(val directory: String) {
         }
 
         val ins = connection.inputStream
-        // This is -1 when the server sends no length, and Progress then reports -1 as total.
-        val total = connection.contentLength
+        try {
+            // This is -1 when the server sends no length, and Progress then reports -1 as total.
+            val total = connection.contentLength
 
-        var read: Int
-        var readSum = 0
-        val buffer = ByteArray(2048)
-        val file = File(directory, fullPath)
-        file.outputStream().use { os ->
-            while (ins.read(buffer).apply { read = this } != -1) {
-                // Checked after a read, so that chunk is dropped and the partial file stays on
-                // disk.
-                if (cancelled) break
-                os.write(buffer, 0, read)
-                readSum += read
-                emitter.emit(Progress(total, readSum))
+            var read: Int
+            var readSum = 0
+            val buffer = ByteArray(2048)
+            val file = File(directory, fullPath)
+            file.outputStream().use { os ->
+                while (ins.read(buffer).apply { read = this } != -1) {
+                    // Checked after a read, so that chunk is dropped and the partial file stays on
+                    // disk.
+                    if (cancelled) break
+                    os.write(buffer, 0, read)
+                    readSum += read
+                    emitter.emit(Progress(total, readSum))
+                }
+                os.flush()
             }
-            os.flush()
-        }
-        ins.close()
+            ins.close()
 
-        // On cancel, Cancelled is emitted in place of FileResult.
-        if (cancelled) {
-            emitter.emit(Cancelled)
+            // On cancel, Cancelled is emitted in place of FileResult.
+            if (cancelled) {
+                emitter.emit(Cancelled)
+                connection.disconnect()
+                return
+            }
+            emitter.emit(FileResult(file))
             connection.disconnect()
-            return
+        } finally {
+            ins.close()
+            connection.disconnect()
         }
-        emitter.emit(FileResult(file))
-        connection.disconnect()
     }
 
     /**
