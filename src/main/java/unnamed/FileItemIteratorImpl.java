@@ -285,6 +285,8 @@ public final class FileItemIteratorImpl
                             currentFieldName = fieldName;
                             // Multiple files associated with this field name
                             final byte[] subBoundary = FileUploadBase.getBoundary(subContentType);
+                            if (subBoundary == null)
+                                throw new FileUploadException("the request was rejected because no multipart boundary was found");
                             if (subBoundary.length != multipartStream.boundaryLength - 4)
                                 throw new IllegalBoundaryException("The length of a boundary token can not be changed");
                             // The inner boundary replaces the outer one in the reused delimiter,
