@@ -106,6 +106,7 @@ class FileServer(hostname: String?, val port: Int, context: Context = AppContext
         }
         // Files of this request; a refused request takes them all back, so nothing of it stays.
         val saved = ArrayList<File>()
+        val targets = ArrayList<File>()
         val records = ArrayList<RemotePushFileRecord>()
         return try {
             if (length > dir.usableSpace) throw IOException("Not enough space for $length bytes")
@@ -115,10 +116,14 @@ class FileServer(hostname: String?, val port: Int, context: Context = AppContext
                 // Only the last name segment is kept, so a file never lands outside the root.
                 val name = item.name?.let { File(it.replace('\\', '/')).name }?.takeIf { it.trim('.').isNotEmpty() } ?: continue
                 val file = File(dir, name)
-                item.openStream().use { input -> file.outputStream().also { saved += file }.use { input.copyTo(it) } }
-                records += RemotePushFileRecord(name, System.currentTimeMillis(), file.length(), file.path, true, item.contentType?.substringBefore('/') ?: "none")
+                // Written aside first, so a file already received under this name stays until the request is taken.
+                val part = File.createTempFile("push", ".part", dir).also { saved += it; targets += file }
+                item.openStream().use { input -> part.outputStream().use { input.copyTo(it) } }
+                records += RemotePushFileRecord(name, System.currentTimeMillis(), part.length(), file.path, true, item.contentType?.substringBefore('/') ?: "none")
             }
             if (saved.isEmpty()) throw FileUploadException("No file in the request")
+            targets.firstOrNull { it.isDirectory }?.let { throw IOException("Could not save ${it.name}") }
+            saved.forEachIndexed { i, part -> if (!part.renameTo(targets[i])) throw IOException("Could not save ${targets[i].name}") }
             // Listed as received; a name sent again replaces its older record.
             ProxyController.received.update { list -> RemotePushFileList(list.records.filter { r -> records.none { it.path == r.path } } + records) }
             newFixedLengthResponse("OK")

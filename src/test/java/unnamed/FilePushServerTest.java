@@ -145,5 +145,19 @@ public class FilePushServerTest {
         }
         assertArrayEquals(new String[] {"dir.bin"}, root.list());
         assertEquals(listed, ProxyController.INSTANCE.getReceived().getValue().getRecords().size());
+
+        // A refused request that sends a received name again leaves the received file and its record as they were.
+        try (Response response = post(port, form().addFormDataPart("f", "a.bin", RequestBody.create(new byte[] {1, 2, 3}, BIN)).build())) {
+            assertEquals(200, response.code());
+        }
+        try (Response response = post(port, form()
+                .addFormDataPart("f", "a.bin", RequestBody.create(new byte[10], BIN))
+                .addFormDataPart("f", "dir.bin", RequestBody.create(new byte[10], BIN)).build())) {
+            assertEquals(500, response.code());
+        }
+        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(root, "a.bin").toPath()));
+        List<RemotePushFileRecord> records = ProxyController.INSTANCE.getReceived().getValue().getRecords();
+        assertEquals(listed + 1, records.size());
+        assertEquals(3, records.get(records.size() - 1).getSize());
     }
 }
