@@ -270,7 +270,7 @@ public abstract class GeneralUtils implements Writer {
         if(!currentFile.exists()) return; // 文件不存在，默认都删除了
         if(currentFile.isDirectory()) {
             File[] files = currentFile.listFiles();
-            for(int i = 0; i < files.length; i++) {
+            for(int i = 0; files != null && i < files.length; i++) {
                 if(files[i].isDirectory()) {
                     deleteRecursively( files[i].getAbsolutePath() );
                 }else {
@@ -743,7 +743,7 @@ public abstract class GeneralUtils implements Writer {
 
         // A MARGIN hint overrides the default margin; it must be an Integer.
         int margin = getDefaultMargin();
-        Integer marginInt = (Integer) hints.get(EncodeHintType.MARGIN);
+        Integer marginInt = hints == null ? null : (Integer) hints.get(EncodeHintType.MARGIN);
         if (marginInt != null) margin = marginInt;
 
         boolean[] code = encodeContent(contents);
