@@ -1,8 +1,10 @@
 package unnamed
 
 import android.os.Build
+import android.util.Log
 import com.sydavex.cast.App
 import com.sydavex.cast.ui.LauncherActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -27,12 +29,15 @@ suspend fun LauncherActivity.launchAndRoute(scope: CoroutineScope) {
         // This is cleared only after the wait, and only if nothing has thrown.
         launchPending = false
         checkAgreementAndRoute()
+    } catch (cancellation: CancellationException) {
+        throw cancellation
     } catch (throwable: Throwable) {
         UiRunner.showToast(App.instance, "出了一点小故障")
         if (4 >= LogConfig.minLevel) {
             val message = runCatching {
                 "WorkProcessor Perm: Illegal Activity(activity.isFinishing || activity.isDestroyed),how do next?"
             }.getOrElse { "<log message failed: $it>" }
+            Log.i("LauncherActivity", message)
         }
     }
 }
