@@ -10,6 +10,7 @@ import com.sydavex.cast.api.ApiResult
 import kotlinx.coroutines.CoroutineScope
 
 import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.coroutines.jvm.internal.SuspendLambda
 
 /**
@@ -31,6 +32,8 @@ class QrCodeLoader private constructor(
 
     constructor(content: String, version: Int) : this(1, content, version, null)
 
+    private var label = 0
+
     fun generate(): Bitmap? = invokeSuspend(Result.success(Unit)) as Bitmap?
 
     @Suppress("UNCHECKED_CAST")
@@ -48,8 +51,15 @@ class QrCodeLoader private constructor(
     override fun invokeSuspend(result: Result<Any?>): Any? {
         when (mode) {
             0 -> {
-                val api = ApiClientProvider.get()
-                val apiResult = api.request(content, this as kotlin.coroutines.Continuation<Unit>)
+                val apiResult: Any?
+                if (label == 0) {
+                    label = 1
+                    val api = ApiClientProvider.get()
+                    apiResult = api.request(content, this as kotlin.coroutines.Continuation<Unit>)
+                    if (apiResult === COROUTINE_SUSPENDED) return apiResult
+                } else {
+                    apiResult = result.getOrThrow()
+                }
                 // The call's result is cast to ApiResult, and checkOrThrow's return value is
                 // returned.
                 return (apiResult as ApiResult<*>).checkOrThrow()
