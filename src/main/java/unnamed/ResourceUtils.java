@@ -8,7 +8,6 @@ import android.drm.DrmManagerClient;
 import android.graphics.Outline;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
-import android.graphics.pdf.PdfRenderer;
 import android.media.MediaDescription;
 import android.media.MediaDrm;
 import android.media.MediaMetadataRetriever;
@@ -40,11 +39,11 @@ public abstract class ResourceUtils {
      * Finishes a resource at the end of a block. A null resource is ignored. If th is null, a
      * failure while releasing propagates to the caller.
      */
-    public static final void closeFinally(AutoCloseable autoCloseable, Throwable th) throws java.io.IOException {
+    public static final void closeFinally(AutoCloseable autoCloseable, Throwable th) throws Exception {
         if (autoCloseable != null) {
             if (th == null) {
                 if (autoCloseable instanceof AutoCloseable) {
-                    ((PdfRenderer.Page) autoCloseable).close();
+                    autoCloseable.close();
                 } else if (autoCloseable instanceof ExecutorService) {
                     throw null;
                 } else if (autoCloseable instanceof TypedArray) {
