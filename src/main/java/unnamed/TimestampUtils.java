@@ -54,7 +54,7 @@ public abstract class TimestampUtils {
                 if (StringUtils.contains(s, "'Z'", false) || StringUtils.contains(s, "XXX", false)) {
                     simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                 }
-                final Date parse = simpleDateFormat.parse(str);
+                final Date parse = simpleDateFormat.parse(str.replaceAll("(\\.\\d{3})\\d+", "$1"));
                 if (parse != null) return parse.getTime();
             } catch (final Throwable t) {
             }

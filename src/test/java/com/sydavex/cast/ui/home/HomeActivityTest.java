@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.ListState;
 import unnamed.LoadedState;
 import unnamed.NetworkInfoCache;
+import unnamed.TimestampUtils;
 
 /** The home screen as the app opens it after the agreement. */
 @RunWith(RobolectricTestRunner.class)
@@ -193,5 +194,11 @@ public class HomeActivityTest {
         warm.requireView().findViewById(R.id.setting).performClick();
         host.pump(300);
         assertNull(fm.findFragmentByTag("permDialog"));
+    }
+
+    /** The session's expiry, checked on resume, is read to the millisecond from a time with microseconds. */
+    @Test
+    public void sessionExpiryWithMicrosecondsIsReadToTheMillisecond() {
+        assertEquals(Long.valueOf(1893456000999L), TimestampUtils.parseTimestamp("2030-01-01T00:00:00.999999Z"));
     }
 }
