@@ -62,13 +62,16 @@ public final class XileCastServiceShutdownRunnable implements Runnable {
                                 // holding the binding's lock.
                                 ReentrantLock firstLock = (ReentrantLock) firstBinding.b;
                                 firstLock.lock();
-                                DNSSDService dnssService = (DNSSDRegistration) firstBinding.c;
-                                if (dnssService != null) {
-                                    dnssService.stop();
-                                    // Clearing c means a later run finds nothing left to stop.
-                                    firstBinding.c = null;
+                                try {
+                                    DNSSDService dnssService = (DNSSDRegistration) firstBinding.c;
+                                    if (dnssService != null) {
+                                        dnssService.stop();
+                                        // Clearing c means a later run finds nothing left to stop.
+                                        firstBinding.c = null;
+                                    }
+                                } finally {
+                                    firstLock.unlock();
                                 }
-                                firstLock.unlock();
                             } catch (Throwable th3) {
                             }
                         }
@@ -78,12 +81,15 @@ public final class XileCastServiceShutdownRunnable implements Runnable {
                         if (secondBinding != null) {
                             ReentrantLock secondLock = (ReentrantLock) secondBinding.b;
                             secondLock.lock();
-                            DNSSDService dnssService2 = (DNSSDRegistration) secondBinding.c;
-                            if (dnssService2 != null) {
-                                dnssService2.stop();
-                                secondBinding.c = null;
+                            try {
+                                DNSSDService dnssService2 = (DNSSDRegistration) secondBinding.c;
+                                if (dnssService2 != null) {
+                                    dnssService2.stop();
+                                    secondBinding.c = null;
+                                }
+                            } finally {
+                                secondLock.unlock();
                             }
-                            secondLock.unlock();
                         }
                     } catch (Throwable th4) {
                     }
