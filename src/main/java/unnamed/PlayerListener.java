@@ -1,10 +1,10 @@
 package unnamed;
 
 import com.hd.player.cicada.CicadaMediaPlayer;
-import com.renvovan.player.CicadaPlayer;
-import com.renvovan.player.bean.ErrorInfo;
-import com.renvovan.player.bean.InfoBean;
-import com.renvovan.player.bean.InfoCode;
+import com.cicada.player.CicadaPlayer;
+import com.cicada.player.bean.ErrorInfo;
+import com.cicada.player.bean.InfoBean;
+import com.cicada.player.bean.InfoCode;
 
 /**
  * Turns a CicadaPlayer's events into the ijk-style events and fields of the CicadaMediaPlayer that

@@ -5,9 +5,9 @@ import android.net.Uri;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 
-import com.renvovan.player.CicadaPlayer;
-import com.renvovan.player.CicadaPlayerFactory;
-import com.renvovan.player.nativeclass.PlayerConfig;
+import com.cicada.player.CicadaPlayer;
+import com.cicada.player.CicadaPlayerFactory;
+import com.cicada.player.nativeclass.PlayerConfig;
 
 import java.io.FileDescriptor;
 import java.util.Map;

@@ -1,5 +1,5 @@
-// Stand-in for CicadaPlayer's factory (com.renvovan.player, not served): builds the MediaPlayer-backed CicadaPlayer.
-package com.renvovan.player;
+// Stand-in for CicadaPlayer's factory (com.cicada.player, not served): builds the MediaPlayer-backed CicadaPlayer.
+package com.cicada.player;
 
 import android.content.Context;
 

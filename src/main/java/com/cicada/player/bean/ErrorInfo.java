@@ -1,4 +1,4 @@
-package com.renvovan.player.bean;
+package com.cicada.player.bean;
 
 /**
  * Holds one player error. Every field starts null, and toString prints null for any field left

@@ -1,5 +1,5 @@
-// Stand-in for CicadaPlayer's InfoBean (com.renvovan.player, not served): one info event and its value.
-package com.renvovan.player.bean;
+// Stand-in for CicadaPlayer's InfoBean (com.cicada.player, not served): one info event and its value.
+package com.cicada.player.bean;
 
 public class InfoBean {
     private final InfoCode code;

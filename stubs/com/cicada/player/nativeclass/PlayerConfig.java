@@ -1,5 +1,5 @@
-// Stand-in for CicadaPlayer's PlayerConfig (com.renvovan.player, not served): the settings the player reads at prepare.
-package com.renvovan.player.nativeclass;
+// Stand-in for CicadaPlayer's PlayerConfig (com.cicada.player, not served): the settings the player reads at prepare.
+package com.cicada.player.nativeclass;
 
 public class PlayerConfig {
     private String[] customHeaders;

@@ -1,6 +1,6 @@
-// Stand-in for CicadaPlayer (Alibaba's open-source player, repackaged as com.renvovan.player; not served, and its
+// Stand-in for CicadaPlayer (Alibaba's open-source player, com.cicada.player; not served, and its
 // native engine can't be had): the same calls and listeners, played through android.media.MediaPlayer.
-package com.renvovan.player;
+package com.cicada.player;
 
 import android.content.Context;
 import android.media.MediaPlayer;
@@ -11,11 +11,11 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
 
-import com.renvovan.player.bean.ErrorCode;
-import com.renvovan.player.bean.ErrorInfo;
-import com.renvovan.player.bean.InfoBean;
-import com.renvovan.player.bean.InfoCode;
-import com.renvovan.player.nativeclass.PlayerConfig;
+import com.cicada.player.bean.ErrorCode;
+import com.cicada.player.bean.ErrorInfo;
+import com.cicada.player.bean.InfoBean;
+import com.cicada.player.bean.InfoCode;
+import com.cicada.player.nativeclass.PlayerConfig;
 
 import java.util.HashMap;
 import java.util.Map;
