@@ -1,6 +1,6 @@
 package unnamed;
 
-import ixsavo.rval.RvalVerticalGridView;
+import unics.rval.RvalVerticalGridView;
 
 /** The scroll helper bound to one grid; kind picks its role. */
 public final class GridScrollHelper {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import ixsavo.rval.RvalVerticalGridView;
+import unics.rval.RvalVerticalGridView;
 
 public final class ScrollSyncState {
 

@@ -1,4 +1,4 @@
-package ixsavo.okmultistate
+package unics.okmultistate
 
 import unnamed.ErrorViewHolder
 

@@ -1,6 +1,6 @@
-// Stand-in for the vertical grid view of the TV list library packaged as ixsavo.rval (not served): a leanback
+// Stand-in for the vertical grid view of the TV list library packaged as unics.rval (not served): a leanback
 // VerticalGridView; callers only name the type.
-package ixsavo.rval;
+package unics.rval;
 
 import android.content.Context;
 import androidx.leanback.widget.VerticalGridView;
