@@ -1121,7 +1121,7 @@ public class HiSightSession extends StateMachine {
                     HiSightLog.debug(TAG, "packet recv time threshold " + recentTimeThreshold);
                     // If no packets arrived within the threshold, event 4013 with -1 is raised and
                     // a keep-alive is tried. If the keep-alive fails, RTSP is torn down.
-                    if (mediaManager.isRecentlyReceiving(recentTimeThreshold)) {
+                    if (mediaManager.isReceivingStalled(recentTimeThreshold)) {
                         if (callback != null) {
                             callback.onEventUpdate(sessionId, 4013, device, "", -1);
                         }

@@ -765,7 +765,7 @@ public class MediaManager {
      * missing receiver counts as time 0. Receiver times must be on the SystemClock.uptimeMillis()
      * clock.
      */
-    public boolean isRecentlyReceiving(long timeThreshold) {
+    public boolean isReceivingStalled(long timeThreshold) {
         long videoLastRecvPacketTime = videoReceiver != null ? videoReceiver.getLastRecvTime() : 0;
         long audioLastRecvPacketTime = audioReceiver != null ? audioReceiver.getLastRecvTime() : 0;
         long time = Math.max(videoLastRecvPacketTime, audioLastRecvPacketTime);
