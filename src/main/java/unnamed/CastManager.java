@@ -353,12 +353,12 @@ public abstract class CastManager {
             }
             Object stateResult;
             try {
-                stateResult = Result.constructor_impl(CastManager2.INSTANCE.retryState);
+                stateResult = Result.constructor_impl(CastManager2.INSTANCE.engineStates);
             } catch (Throwable e) {
                 stateResult = ResultUtils.failure(e);
             }
-            // If retryState cannot be read, state is null and the check does nothing.
-            RetryState2 state = (RetryState2) (Result.isFailure_impl(stateResult) ? null : stateResult);
+            // If engineStates cannot be read, state is null and the check does nothing.
+            EngineStates state = (EngineStates) (Result.isFailure_impl(stateResult) ? null : stateResult);
             if (state != null) {
                 int airplayState = state.airplayState;
                 boolean dlnaUp = false;

@@ -18,7 +18,7 @@ import java.util.Map;
 public final class CastManager2 {
     public final TaskExecutor executor;
     public final ObjectPool objectPool;
-    public final RetryState2 retryState;
+    public final EngineStates engineStates;
     public final ButlerController registry;
     public Application application;
     public static final CastManager2 INSTANCE = new CastManager2();
@@ -85,12 +85,12 @@ public final class CastManager2 {
                 z2 = false;
             }
             // Succeeds if a renderer that is switched on accepted the host
-            RetryState2 retryState2 = this.retryState;
+            EngineStates states = this.engineStates;
             // For example, media render on with its call throwing and fenvinia off gives false.
-            if (retryState2.mediaRenderEnabled == 1 && z) {
+            if (states.mediaRenderEnabled == 1 && z) {
                 z3 = true;
             }
-            if (retryState2.fenviniaEnabled == 1 && z2) {
+            if (states.fenviniaEnabled == 1 && z2) {
                 z3 = true;
             }
             return z3;
@@ -100,7 +100,7 @@ public final class CastManager2 {
     }
 
     public CastManager2() {
-        this.retryState = new RetryState2();
+        this.engineStates = new EngineStates();
         this.registry = new ButlerController();
         this.objectPool = new ObjectPool(13);
         this.executor = new TaskExecutor(6);

@@ -51,7 +51,7 @@ public final class CastReceiver extends BroadcastReceiver {
                     VideoActivity activity = (VideoActivity) o;
                     if (intent != null) {
                         String action = intent.getAction();
-                        RetryState mediaInfo = activity.mediaInfo;
+                        DlnaMediaItem mediaInfo = activity.mediaInfo;
                         // Without media info, any non-null intent finishes the activity. With
                         // media info, only a matching retry or stop-retry intent acts.
                         if (mediaInfo != null) {
@@ -87,7 +87,7 @@ public final class CastReceiver extends BroadcastReceiver {
                     com.fenvinia.video.VideoActivity activity = (com.fenvinia.video.VideoActivity) o;
                     if (intent != null) {
                         String action = intent.getAction();
-                        RetryState3 mediaInfo = activity.mediaInfo;
+                        AirPlayMediaItem mediaInfo = activity.mediaInfo;
                         if (mediaInfo != null) {
                             if (!activity.retryEnabled) {
                                 return;

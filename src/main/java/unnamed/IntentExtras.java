@@ -9,7 +9,7 @@ public final class IntentExtras {
     private IntentExtras() {
     }
 
-    public static void putMedia(Intent intent, RetryState media) {
+    public static void putMedia(Intent intent, DlnaMediaItem media) {
         intent.putExtra(MEDIA, media);
     }
 }

@@ -128,7 +128,7 @@ public final class MusicControlPanel implements android.view.View.OnClickListene
      * Resets both time labels to zero and the seeker to 0 of 100; the reset is skipped while the
      * user drags, so the thumb is not pulled away mid-gesture. A null info throws.
      */
-    public void bindMediaInfo(RetryState info) {
+    public void bindMediaInfo(DlnaMediaItem info) {
         String curTime = KClassProvider.formatTime(0L);
         tvCurTime.setText(curTime);
         String totalTime = KClassProvider.formatTime(0L);
@@ -147,7 +147,7 @@ public final class MusicControlPanel implements android.view.View.OnClickListene
      * Same reset as bindMediaInfo, but formatted with DurationFormatter for the other metadata
      * type.
      */
-    public void bindDlnaInfo(RetryState3 info) {
+    public void bindDlnaInfo(AirPlayMediaItem info) {
         String curTime = DurationFormatter.formatDuration(0L);
         tvCurTime.setText(curTime);
         String totalTime = DurationFormatter.formatDuration(0L);

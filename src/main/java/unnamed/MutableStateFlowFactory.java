@@ -42,8 +42,8 @@ public final class MutableStateFlowFactory {
     }
 
     /** The DLNA item that IntentExtras.putMedia put in the intent, or null. */
-    public static RetryState fromIntent(android.content.Intent intent) {
-        return (RetryState) intent.getSerializableExtra(IntentExtras.MEDIA);
+    public static DlnaMediaItem fromIntent(android.content.Intent intent) {
+        return (DlnaMediaItem) intent.getSerializableExtra(IntentExtras.MEDIA);
     }
 
     /** A state flow holding {@code initial} at first. */

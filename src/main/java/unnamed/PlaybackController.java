@@ -10,7 +10,7 @@ public final class PlaybackController implements MediaPlayer.OnPreparedListener,
         MediaPlayer.OnErrorListener {
     public final MediaPlayer mediaPlayer = new MediaPlayer();
     public int state;
-    public RetryState mediaInfo;
+    public DlnaMediaItem mediaInfo;
     public TrackListener listener;
 
     /** kind 0 is the only one the screens build. */

@@ -29,9 +29,9 @@ public final class RenderActionHandler implements PlatinumReflection.ActionRefle
     public final MediaRenderService service;
     // 1: audio, 2: video, 3: image, -1: nothing pending
     public int pendingType;
-    public RetryState audioInfo;
-    public RetryState videoInfo;
-    public RetryState imageInfo;
+    public DlnaMediaItem audioInfo;
+    public DlnaMediaItem videoInfo;
+    public DlnaMediaItem imageInfo;
 
     public RenderActionHandler(MediaRenderService service) {
         this.pendingType = -1;
@@ -88,7 +88,7 @@ public final class RenderActionHandler implements PlatinumReflection.ActionRefle
                     metadata = "<DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\"><item id=\"UNKNOWN\" parentID=\"-1\" restricted=\"1\"><upnp:genre>Unknown</upnp:genre><upnp:storageMedium>UNKNOWN</upnp:storageMedium><upnp:writeStatus>UNKNOWN</upnp:writeStatus><upnp:class>object.item.videoItem.movie</upnp:class><dc:title>UNKNOWN</dc:title></item></DIDL-Lite>";
                 }
 
-                RetryState mediaInfo = new RetryState();
+                DlnaMediaItem mediaInfo = new DlnaMediaItem();
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 // Metadata comes from the network; DIDL-Lite needs no DTD, so refuse doctype declarations
                 try {
@@ -101,7 +101,7 @@ public final class RenderActionHandler implements PlatinumReflection.ActionRefle
                     metadata = metadata.replace("&", "&amp;");
                 }
 
-                // A parse failure leaves the fields at RetryState's defaults, and the URI is still
+                // A parse failure leaves the fields at DlnaMediaItem's defaults, and the URI is still
                 // stored below.
                 try {
                     DocumentBuilder builder = factory.newDocumentBuilder();
@@ -194,7 +194,7 @@ public final class RenderActionHandler implements PlatinumReflection.ActionRefle
             int type = this.pendingType;
             Handler messageHandler;
             Intent intent;
-            RetryState info;
+            DlnaMediaItem info;
             if (type != 1) {
                 if (type != 2) {
                     if (type == 3 && this.imageInfo != null) {

@@ -23,20 +23,20 @@ public final class RenderController {
         this.context = context;
     }
 
-    public void openMusic(RetryState3 info) {
+    public void openMusic(AirPlayMediaItem info) {
         open(MusicActivity.class, info);
     }
 
-    public void openImage(RetryState3 info) {
+    public void openImage(AirPlayMediaItem info) {
         open(ImageActivity.class, info);
     }
 
-    public void openVideo(RetryState3 info) {
+    public void openVideo(AirPlayMediaItem info) {
         open(VideoActivity.class, info);
     }
 
     /** A mirroring stream: the mirror screen shows it, or takes it as a new source while it is open. */
-    public void openStream(RetryState3 info) {
+    public void openStream(AirPlayMediaItem info) {
         if (MirrorActivity.active) {
             BroadcastSender.getInstance(context).sendBroadcast(new Intent("add.source").putExtra("param", info.url));
         } else {
@@ -53,7 +53,7 @@ public final class RenderController {
         BroadcastSender.getInstance(context).sendBroadcast(intent);
     }
 
-    private void open(Class<?> screen, RetryState3 info) {
+    private void open(Class<?> screen, AirPlayMediaItem info) {
         Intent intent = new Intent(context, screen);
         intent.putExtra("param_metadata_url", info.url);
         // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP, as the service is no activity

@@ -6,7 +6,7 @@ import com.melnotor.mediarender.service.MediaRenderService;
 /**
  * Runs the DLNA renderer engine under friendlyName and udn until quit is set (and the thread
  * notified). Each wake, reload() or a notify after paused is cleared, restarts it under the current name and
- * UDN. While paused it is not started. retryState.dlnaState is 1 while the engine runs.
+ * UDN. While paused it is not started. engineStates.dlnaState is 1 while the engine runs.
  */
 public final class RenderThread extends Thread {
     public final MediaRenderService service;
@@ -30,7 +30,7 @@ public final class RenderThread extends Thread {
         synchronized (this) {
             while (!quit) {
                 if (!paused) {
-                    CastManager2.INSTANCE.retryState.dlnaState = PlatinumJniProxy.startMediaRender(friendlyName, udn) == 0 ? 1 : 0;
+                    CastManager2.INSTANCE.engineStates.dlnaState = PlatinumJniProxy.startMediaRender(friendlyName, udn) == 0 ? 1 : 0;
                 }
                 if (!quit) {
                     try {
@@ -40,7 +40,7 @@ public final class RenderThread extends Thread {
                     }
                 }
                 PlatinumJniProxy.stopMediaRender();
-                CastManager2.INSTANCE.retryState.dlnaState = 0;
+                CastManager2.INSTANCE.engineStates.dlnaState = 0;
             }
         }
     }

@@ -229,16 +229,16 @@ public final class ServiceMessageHandler extends Handler {
                         String str;
                         switch (message.what) {
                             case 1:
-                                controller.openMusic((RetryState3) message.obj);
+                                controller.openMusic((AirPlayMediaItem) message.obj);
                                 break;
                             case 2:
-                                controller.openImage((RetryState3) message.obj);
+                                controller.openImage((AirPlayMediaItem) message.obj);
                                 break;
                             case 3:
-                                controller.openVideo((RetryState3) message.obj);
+                                controller.openVideo((AirPlayMediaItem) message.obj);
                                 break;
                             case 4:
-                                controller.openStream((RetryState3) message.obj);
+                                controller.openStream((AirPlayMediaItem) message.obj);
                                 break;
                             case 5:
                                 // arg1 carries the stop type that is put into the broadcast.
@@ -290,7 +290,7 @@ public final class ServiceMessageHandler extends Handler {
                 }
                 return;
             default:
-                // Same catch-all as kind 7. message.obj must be a RetryState for what 1 to 3.
+                // Same catch-all as kind 7. message.obj must be a DlnaMediaItem for what 1 to 3.
                 try {
                     RenderActionHandler dmrCenter = (RenderActionHandler) this.target.get();
                     if (dmrCenter != null) {
@@ -299,7 +299,7 @@ public final class ServiceMessageHandler extends Handler {
                             case 1:
                                 // Each open case writes the container into its intent with
                                 // IntentExtras.putMedia before starting the activity.
-                                RetryState dLNAContainer = (RetryState) message.obj;
+                                DlnaMediaItem dLNAContainer = (DlnaMediaItem) message.obj;
                                 Objects.toString(dLNAContainer);
                                 DebugLog2.debug();
                                 Intent intent3 = new Intent();
@@ -310,7 +310,7 @@ public final class ServiceMessageHandler extends Handler {
                                 context2.startActivity(intent3);
                                 break;
                             case 2:
-                                RetryState dLNAContainer2 = (RetryState) message.obj;
+                                DlnaMediaItem dLNAContainer2 = (DlnaMediaItem) message.obj;
                                 Objects.toString(dLNAContainer2);
                                 DebugLog2.debug();
                                 Intent imgIntent = new Intent();
@@ -320,7 +320,7 @@ public final class ServiceMessageHandler extends Handler {
                                 context2.startActivity(imgIntent);
                                 break;
                             case 3:
-                                RetryState dLNAContainer3 = (RetryState) message.obj;
+                                DlnaMediaItem dLNAContainer3 = (DlnaMediaItem) message.obj;
                                 Objects.toString(dLNAContainer3);
                                 DebugLog2.debug();
                                 Intent intent4 = new Intent();

@@ -20,7 +20,7 @@ public class RenderActionHandlerRulesTest {
         RenderActionHandler handler = new RenderActionHandler(Robolectric.buildService(MediaRenderService.class).get());
         handler.setMediaUri("http://h/a", "<DIDL-Lite><item><upnp:class>object.item.audioItem.musicTrack</upnp:class><dc:title>"
                 + "A & B</dc:title><upnp:album>Al</upnp:album><dc:creator>Cr</dc:creator><upnp:albumArtURI>c</upnp:albumArtURI></item></DIDL-Lite>");
-        RetryState a = handler.audioInfo;
+        DlnaMediaItem a = handler.audioInfo;
         assertEquals("A & B|Al|Cr|c", a.title + "|" + a.album + "|" + a.artist + "|" + a.albumArtUri);
         handler.setMediaUri("http://h/v", "0"); // no metadata: an unknown video
         assertEquals("UNKNOWN", handler.videoInfo.title);

@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 import fi.iki.elonen.NanoHTTPD;
 import unnamed.BroadcastSender;
 import unnamed.RenderController;
-import unnamed.RetryState3;
+import unnamed.AirPlayMediaItem;
 
 public final class PlatinumJniProxy extends NanoHTTPD {
     public static volatile String enabledHost;
@@ -127,7 +127,7 @@ public final class PlatinumJniProxy extends NanoHTTPD {
     }
 
     private void open(int what, String url) {
-        RetryState3 info = new RetryState3();
+        AirPlayMediaItem info = new AirPlayMediaItem();
         info.url = url;
         controller.handler.obtainMessage(what, info).sendToTarget();
     }

@@ -22,12 +22,12 @@ import unnamed.IconCacheTask;
 import unnamed.ImageLayoutHolder;
 import unnamed.MessageHandler;
 import unnamed.RemoteMediaListener;
-import unnamed.RetryState3;
+import unnamed.AirPlayMediaItem;
 import unnamed.UiRunnable;
 
 public class ImageActivity extends Activity implements RemoteMediaListener {
     public ControlHub presenter;
-    public RetryState3 metadata = new RetryState3();
+    public AirPlayMediaItem metadata = new AirPlayMediaItem();
     public ImageLayoutHolder viewHolder;
     public int screenWidth = 0;
     public int screenHeight = 0;
@@ -71,7 +71,7 @@ public class ImageActivity extends Activity implements RemoteMediaListener {
     public final void loadUrlFromIntent(Intent intent) {
         messageHandler.removeMessages(2);
         if (intent != null) {
-            final RetryState3 metadata = new RetryState3();
+            final AirPlayMediaItem metadata = new AirPlayMediaItem();
             String url = intent.getStringExtra("param_metadata_url");
             // A missing extra becomes "", so the contains() call below cannot hit null.
             if (url == null) url = "";

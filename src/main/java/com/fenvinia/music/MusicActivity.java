@@ -11,8 +11,8 @@ import unnamed.ControlHub;
 import unnamed.MessageHandler;
 import unnamed.MusicControlPanel;
 import unnamed.PlaybackController;
-import unnamed.RetryState3;
-import unnamed.RetryState;
+import unnamed.AirPlayMediaItem;
+import unnamed.DlnaMediaItem;
 import unnamed.TrackListener;
 
 /**
@@ -62,10 +62,10 @@ public class MusicActivity extends Activity implements TrackListener {
             finish();
             return;
         }
-        RetryState3 info = new RetryState3();
+        AirPlayMediaItem info = new AirPlayMediaItem();
         info.url = url;
         controlPanel.bindDlnaInfo(info);
-        player.mediaInfo = new RetryState();
+        player.mediaInfo = new DlnaMediaItem();
         player.mediaInfo.url = url;
         player.prepare();
     }

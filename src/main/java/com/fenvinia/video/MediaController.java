@@ -32,7 +32,7 @@ import unnamed.UiHandler;
 import unnamed.MutableStateFlowFactory;
 import unnamed.PlayControlPanel;
 import unnamed.PlaybackOptions;
-import unnamed.RetryState3;
+import unnamed.AirPlayMediaItem;
 import unnamed.ScaleRunnable;
 import unnamed.SwitchRunnable;
 import unnamed.TabBinding;
@@ -78,7 +78,7 @@ public class MediaController extends FrameLayout {
     public float touchDownY;
 
 
-    public RetryState3 mediaInfo;
+    public AirPlayMediaItem mediaInfo;
     public TabData currentMenu;
     public int speedIndex = 0;
     public int playerModeIndex = 0;
@@ -425,7 +425,7 @@ public class MediaController extends FrameLayout {
         playPresenter.playPauseButton.setBackgroundResource(playing ? R.drawable.ic_pause : R.drawable.ic_play);
     }
 
-    public void setMediaInfo(RetryState3 info) {
+    public void setMediaInfo(AirPlayMediaItem info) {
         mediaInfo = info;
     }
 

@@ -25,7 +25,7 @@ import unnamed.PlaybackEventListener;
 import unnamed.PlaybackOptions;
 import unnamed.PlayControlPanel;
 import unnamed.PlayerPrefs;
-import unnamed.RetryState3;
+import unnamed.AirPlayMediaItem;
 import unnamed.SwitchRunnable;
 import unnamed.TabData;
 import unnamed.TabOption;
@@ -35,7 +35,7 @@ import unnamed.UiHandler;
 
 /**
  * 视频播放 Activity。</br>
- * 从 Intent 接收媒体地址构造 {@link RetryState3}，交给 {@link IjkVideoView} 播放。</br>
+ * 从 Intent 接收媒体地址构造 {@link AirPlayMediaItem}，交给 {@link IjkVideoView} 播放。</br>
  * 相关协作者：
  * <ul>
  *   <li>{@link PlaybackEventListener} — 播放器事件回调</li>
@@ -59,7 +59,7 @@ public class VideoActivity extends BaseActivity {
 
     /* ============ 运行时状态 ============ */
 
-    public RetryState3 mediaInfo;
+    public AirPlayMediaItem mediaInfo;
     public ControlHub playbackReporter;
     public CastReceiver retryReceiver;
     public int retryCount;
@@ -174,7 +174,7 @@ public class VideoActivity extends BaseActivity {
         }
 
         retryEnabled = false;
-        RetryState3 info = new RetryState3();
+        AirPlayMediaItem info = new AirPlayMediaItem();
         String url = launchIntent.getStringExtra("param_metadata_url");
         info.url = url == null ? "" : url;
         mediaInfo = info;
@@ -193,7 +193,7 @@ public class VideoActivity extends BaseActivity {
             return;
         }
         retryEnabled = false;
-        RetryState3 info = new RetryState3();
+        AirPlayMediaItem info = new AirPlayMediaItem();
         String url = intent.getStringExtra("param_metadata_url");
         info.url = url == null ? "" : url;
         mediaInfo = info;

@@ -14,7 +14,7 @@ import com.sydavex.cast.secret.R;
 import unnamed.BroadcastSender;
 import unnamed.MessageHandler;
 import unnamed.MutableStateFlowFactory;
-import unnamed.RetryState;
+import unnamed.DlnaMediaItem;
 
 /**
  * Shows the DLNA picture its intent carries until the controller stops it (MessageHandler kind
@@ -48,7 +48,7 @@ public class ImageActivity extends Activity {
     }
 
     private void show(Intent intent) {
-        RetryState info = MutableStateFlowFactory.fromIntent(intent);
+        DlnaMediaItem info = MutableStateFlowFactory.fromIntent(intent);
         if (info == null) {
             finish();
             return;

@@ -12,7 +12,7 @@ import unnamed.MusicControlPanel;
 import unnamed.MutableStateFlowFactory;
 import unnamed.PlaybackController;
 import unnamed.RenderPositionState;
-import unnamed.RetryState;
+import unnamed.DlnaMediaItem;
 import unnamed.TrackListener;
 
 /**
@@ -57,7 +57,7 @@ public class MusicActivity extends Activity implements TrackListener {
     }
 
     private void load(Intent intent) {
-        RetryState info = MutableStateFlowFactory.fromIntent(intent);
+        DlnaMediaItem info = MutableStateFlowFactory.fromIntent(intent);
         if (info == null) {
             finish();
             return;

@@ -93,7 +93,7 @@ public class MediaRenderService extends Service {
 
     @Override
     public final void onDestroy() {
-        CastManager2.INSTANCE.retryState.dlnaState = 0;
+        CastManager2.INSTANCE.engineStates.dlnaState = 0;
         renderer.friendlyName = "";
         renderer.udn = "";
         if (renderer.isAlive()) {

@@ -27,7 +27,7 @@ import java.util.Locale;
 import unnamed.ChoiceOption;
 import unnamed.DebugLog2;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
-import unnamed.RetryState;
+import unnamed.DlnaMediaItem;
 import unnamed.OptionsPanel;
 import unnamed.ControllerUpdateListener;
 import unnamed.MenuHolder;
@@ -74,7 +74,7 @@ public class MediaController extends FrameLayout {
 
     public boolean controlsVisible = false;
     public OptionGroup currentItem;
-    public RetryState mediaInfo;
+    public DlnaMediaItem mediaInfo;
     public int modeIndex;
     public int optionIndex;
     public int scaleIndex;
@@ -157,7 +157,7 @@ public class MediaController extends FrameLayout {
     }
 
     // 设置媒体信息
-    public void setMediaInfo(RetryState info) {
+    public void setMediaInfo(DlnaMediaItem info) {
         this.mediaInfo = info;
     }
 

@@ -19,7 +19,7 @@ import unnamed.ChoiceOption;
 import unnamed.DebugLog2;
 import unnamed.PlaybackCallback;
 import unnamed.ComponentHolder;
-import unnamed.RetryState;
+import unnamed.DlnaMediaItem;
 import unnamed.ControlHub;
 import unnamed.MenuHolder;
 import unnamed.XmlUtil;
@@ -55,7 +55,7 @@ public class VideoActivity extends BaseActivity {
 
     public static final int DEFAULT_MODE = 0;
 
-    public RetryState mediaInfo;
+    public DlnaMediaItem mediaInfo;
     public CastReceiver retryReceiver;
     public final SwitchRunnable switchRunnable = new SwitchRunnable(20, this);
     public final UiHandler handler = new UiHandler(this, 2);
@@ -441,9 +441,9 @@ public class VideoActivity extends BaseActivity {
         }
         activity.retryEnabled = true;
         String url = null;
-        RetryState retryState = activity.mediaInfo;
-        if (retryState != null) {
-            url = retryState.url;
+        DlnaMediaItem mediaItem = activity.mediaInfo;
+        if (mediaItem != null) {
+            url = mediaItem.url;
         }
         ComponentHolder.instance.reportError(errorCode, url);
     }

@@ -90,7 +90,7 @@ public final class XileCastService extends Service {
         unregisterReceiver(networkReceiver);
         unregisterReceiver(airplayReceiver);
         j.submit(new XileCastServiceShutdownRunnable(this));
-        CastManager2.INSTANCE.retryState.airplayState = 0;
+        CastManager2.INSTANCE.engineStates.airplayState = 0;
         j.shutdown();
         super.onDestroy();
     }

@@ -21,7 +21,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 import unnamed.CastManager2;
 import unnamed.IntentExtras;
 import unnamed.RenderActionHandlerTest;
-import unnamed.RetryState;
+import unnamed.DlnaMediaItem;
 
 /** The decoder setting picks the video view's player; in auto mode a system-player error retries with Cicada. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +41,7 @@ public class IjkVideoViewTest {
     @Test
     public void autoModeRetriesASystemPlayerErrorWithCicada() {
         CastManager2.INSTANCE.init(RuntimeEnvironment.getApplication(), "TV");
-        RetryState media = new RetryState();
+        DlnaMediaItem media = new DlnaMediaItem();
         media.url = "http://127.0.0.1:9/broken.mp4";
         ShadowMediaPlayer.addException(DataSource.toDataSource(media.url), new IOException("unsupported"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class);

@@ -154,7 +154,7 @@ public class DaemonServiceTest {
         CastManager2.INSTANCE.init(host.app, "TV");
         CastManager.activeSessions.set(0);
         CastManager.currentHost = "192.168.1.50";
-        CastManager2.INSTANCE.retryState.airplayState = 0;
+        CastManager2.INSTANCE.engineStates.airplayState = 0;
         CastManager.lastRestartMillis = 0L;
         CastManager.healthCheck();
         long first = CastManager.lastRestartMillis;

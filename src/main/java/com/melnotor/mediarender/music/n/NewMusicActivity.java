@@ -27,14 +27,14 @@ import com.bumptech.glide.request.RequestOptions;
 import unnamed.MutableStateFlowFactory;
 import unnamed.NewMusicPlaybackListener;
 import unnamed.PlaybackController;
-import unnamed.RetryState;
+import unnamed.DlnaMediaItem;
 import unnamed.TimeoutHandler;
 import unnamed.VideoPreparedListener;
 
 public class NewMusicActivity extends BaseMusicActivity {
     public static final int INITIAL_STATE = 0;
     public ControlHub timer;
-    public RetryState mediaInfo;
+    public DlnaMediaItem mediaInfo;
     public PlaybackController player;
     // ==================== widget ====================
     public NewMusicFragment musicFragment;

@@ -6,7 +6,7 @@ import java.io.Serializable;
  * A DLNA item: what RenderActionHandler reads from SetAVTransportURI's DIDL-Lite and the URI. It
  * travels to the screens inside their intent (IntentExtras.putMedia).
  */
-public final class RetryState implements Serializable {
+public final class DlnaMediaItem implements Serializable {
     public String objectClass = "";
     public String title = "";
     public String album = "";

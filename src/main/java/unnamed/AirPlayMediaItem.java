@@ -1,7 +1,7 @@
 package unnamed;
 
 /** An AirPlay item that RenderController hands to the screens. */
-public final class RetryState3 {
+public final class AirPlayMediaItem {
     public String url = "";
     public String title = "";
     public String album = "";
