@@ -18,15 +18,15 @@ import kotlinx.coroutines.launch
  *   [events] the one-shot events (a [RetryEvent] reloads the navigation items);
  * - a renderer's wiring ([first]: media render, [second]: fenvinia): [application], [component], [handler],
  *   and its players' error report, which opens the error screen with the failed URL to retry;
- * - a service's two DNS-SD registrations ([c], [d]); a solver's variable pool ([variables], by id);
+ * - a service's two DNS-SD registrations ([airplayRegistration], [raopRegistration]); a solver's variable pool ([variables], by id);
  *   a paged list's last emitted [state].
  */
 class ComponentHolder() {
     @JvmField var application: Application? = null
     @JvmField var component: Any? = null
     @JvmField var handler: Any? = null
-    @JvmField var c: Any? = null
-    @JvmField var d: Any? = null
+    @JvmField var airplayRegistration: Any? = null
+    @JvmField var raopRegistration: Any? = null
     @JvmField var variables: Any? = null
     @JvmField var state: Any? = null
     val events = MutableSharedFlow<Any>()

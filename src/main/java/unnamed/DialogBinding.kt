@@ -8,11 +8,11 @@ import java.util.concurrent.locks.ReentrantLock
 
 /**
  * Builds a runtime-permission request on an activity and tells a [PermissionCallback] its outcome; without an
- * activity, one of a XileCastService's DNS-SD registration slots: [c] the registration, read and set under [b].
+ * activity, one of a XileCastService's DNS-SD registration slots: [registration], read and set under [lock].
  */
 class DialogBinding(private val activity: FragmentActivity?) {
-    @JvmField val b = ReentrantLock()
-    @JvmField var c: Any? = null
+    @JvmField val lock = ReentrantLock()
+    @JvmField var registration: Any? = null
     private val permissions = ArrayList<String>()
 
     constructor() : this(null)

@@ -9,8 +9,8 @@ import com.sydavex.cast.sdk.XileCastService;
 
 /**
  * A XileCastService's start of the AirPlay receiver, on its executor (XileCastServiceShutdownRunnable submits it
- * on reg.airplay). 0 advertises the receiver through DNS-SD: AirPlay (_airplay._tcp) in slot h.c and its audio
- * (_raop._tcp) in h.d, each replacing the slot's earlier registration under the slot's lock. 1 is for a service
+ * on reg.airplay). 0 advertises the receiver through DNS-SD: AirPlay (_airplay._tcp) in slot registrations.airplayRegistration and its audio
+ * (_raop._tcp) in registrations.raopRegistration, each replacing the slot's earlier registration under the slot's lock. 1 is for a service
  * with a ButlerController, whose sides the release closes; the service in this build has none, so it does nothing.
  */
 public final class ServiceTask implements Runnable, RegisterListener {
@@ -30,30 +30,30 @@ public final class ServiceTask implements Runnable, RegisterListener {
         String name = PlayerPrefs.instance.getName();
         TXTRecord txt = new TXTRecord();
         txt.set("model", "AppleTV3,2");
-        register((DialogBinding) service.h.c, name, "_airplay._tcp", txt);
-        register((DialogBinding) service.h.d, name, "_raop._tcp", txt);
+        register((DialogBinding) service.registrations.airplayRegistration, name, "_airplay._tcp", txt);
+        register((DialogBinding) service.registrations.raopRegistration, name, "_raop._tcp", txt);
     }
 
     private void register(DialogBinding slot, String name, String type, TXTRecord txt) {
-        slot.b.lock();
+        slot.lock.lock();
         try {
-            if (slot.c != null) {
-                ((DNSSDRegistration) slot.c).stop();
+            if (slot.registration != null) {
+                ((DNSSDRegistration) slot.registration).stop();
             }
-            slot.c = new DNSSDEmbedded(service).register(0, 0, name, type, null, null, 7000, txt, this);
+            slot.registration = new DNSSDEmbedded(service).register(0, 0, name, type, null, null, 7000, txt, this);
         } finally {
-            slot.b.unlock();
+            slot.lock.unlock();
         }
     }
 
     @Override
     public void serviceRegistered(DNSSDRegistration registration, int flags, String serviceName, String regType, String domain) {
-        CastManager2.INSTANCE.retryState.airplayState = 1;
+        CastManager2.INSTANCE.engineStates.airplayState = 1;
     }
 
     // the health check sees the receiver down and restarts the engines, which registers again
     @Override
     public void operationFailed(DNSSDService service, int errorCode) {
-        CastManager2.INSTANCE.retryState.airplayState = 0;
+        CastManager2.INSTANCE.engineStates.airplayState = 0;
     }
 }

@@ -3,11 +3,11 @@ package unnamed;
 import java.io.Closeable;
 import java.io.IOException;
 
-/** One side of a XileCastService's ButlerController (a ControllerBinding): b is what it keeps open, b() closes it. */
+/** One side of a XileCastService's ButlerController (a ControllerBinding): resource is what it keeps open, close() closes it. */
 public class TextureHolder {
-    public Closeable b;
+    public Closeable resource;
 
-    public final void b() throws IOException {
-        if (b != null) b.close();
+    public final void close() throws IOException {
+        if (resource != null) resource.close();
     }
 }

@@ -35,39 +35,39 @@ public final class XileCastServiceShutdownRunnable implements Runnable {
         switch (mode) {
             case 0:
                 int i = XileCastService.serviceState;
-                ButlerController butlerController = this.service.i;
+                ButlerController butlerController = this.service.butlerController;
                 if (butlerController != null) {
                     // The view holder has its own try, so the state holder is still released if
                     // the view fails; any throw is swallowed.
                     try {
                         TextureHolder textureHolder = (TextureHolder) butlerController.view;
                         try {
-                            textureHolder.b();
-                            textureHolder.b = null;
+                            textureHolder.close();
+                            textureHolder.resource = null;
                         } catch (Throwable th) {
                         }
                         TextureHolder textureHolder2 = (TextureHolder) butlerController.state;
-                        textureHolder2.b();
-                        textureHolder2.b = null;
+                        textureHolder2.close();
+                        textureHolder2.resource = null;
                     } catch (Throwable th2) {
                     }
                 }
-                ComponentHolder componentHolder = this.service.h;
+                ComponentHolder componentHolder = this.service.registrations;
                 if (componentHolder != null) {
                     try {
-                        DialogBinding firstBinding = (DialogBinding) componentHolder.c;
+                        DialogBinding firstBinding = (DialogBinding) componentHolder.airplayRegistration;
                         if (firstBinding != null) {
                             try {
                                 // The registration field is read, stopped and cleared while
                                 // holding the binding's lock.
-                                ReentrantLock firstLock = (ReentrantLock) firstBinding.b;
+                                ReentrantLock firstLock = firstBinding.lock;
                                 firstLock.lock();
                                 try {
-                                    DNSSDService dnssService = (DNSSDRegistration) firstBinding.c;
+                                    DNSSDService dnssService = (DNSSDRegistration) firstBinding.registration;
                                     if (dnssService != null) {
                                         dnssService.stop();
-                                        // Clearing c means a later run finds nothing left to stop.
-                                        firstBinding.c = null;
+                                        // Clearing the registration means a later run finds nothing left to stop.
+                                        firstBinding.registration = null;
                                     }
                                 } finally {
                                     firstLock.unlock();
@@ -77,15 +77,15 @@ public final class XileCastServiceShutdownRunnable implements Runnable {
                         }
                         // This registration has no try of its own; a throw here is caught by the
                         // outer catch.
-                        DialogBinding secondBinding = (DialogBinding) componentHolder.d;
+                        DialogBinding secondBinding = (DialogBinding) componentHolder.raopRegistration;
                         if (secondBinding != null) {
-                            ReentrantLock secondLock = (ReentrantLock) secondBinding.b;
+                            ReentrantLock secondLock = secondBinding.lock;
                             secondLock.lock();
                             try {
-                                DNSSDService dnssService2 = (DNSSDRegistration) secondBinding.c;
+                                DNSSDService dnssService2 = (DNSSDRegistration) secondBinding.registration;
                                 if (dnssService2 != null) {
                                     dnssService2.stop();
-                                    secondBinding.c = null;
+                                    secondBinding.registration = null;
                                 }
                             } finally {
                                 secondLock.unlock();
@@ -97,10 +97,10 @@ public final class XileCastServiceShutdownRunnable implements Runnable {
                 }
                 return;
             default:
-                ExecutorService executorService = this.service.j;
-                // Task 0 is always submitted first; task 1 is added only when service.i is set.
+                ExecutorService executorService = this.service.executor;
+                // Task 0 is always submitted first; task 1 is added only when service.butlerController is set.
                 executorService.submit(new ServiceTask(this.service, 0));
-                if (this.service.i != null) {
+                if (this.service.butlerController != null) {
                     executorService.submit(new ServiceTask(this.service, 1));
                     return;
                 }

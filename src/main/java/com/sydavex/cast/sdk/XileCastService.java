@@ -34,11 +34,11 @@ public final class XileCastService extends Service {
     public static int serviceState;
 
     public final Handler handler = new Handler(Looper.getMainLooper());
-    public final ExecutorService j = Executors.newSingleThreadExecutor();
-    // the AirPlay advertisement's two DNS-SD registrations (c: _airplay._tcp, d: _raop._tcp), each behind its lock
-    public final ComponentHolder h = new ComponentHolder();
+    public final ExecutorService executor = Executors.newSingleThreadExecutor();
+    // the AirPlay advertisement's two DNS-SD registrations (airplayRegistration: _airplay._tcp, raopRegistration: _raop._tcp), each behind its lock
+    public final ComponentHolder registrations = new ComponentHolder();
     // none in this build: the AirPlay engine (com.fenvinia MediaRenderService) runs the receiver itself
-    public ButlerController i;
+    public ButlerController butlerController;
     public boolean networkConnected;
     public long lastReconnectTime;
     private CastReceiver networkReceiver;
@@ -53,8 +53,8 @@ public final class XileCastService extends Service {
             startForeground(1, new Notification.Builder(this, "cast")
                     .setSmallIcon(android.R.drawable.stat_sys_upload).build());
         }
-        h.c = new DialogBinding();
-        h.d = new DialogBinding();
+        registrations.airplayRegistration = new DialogBinding();
+        registrations.raopRegistration = new DialogBinding();
         networkReceiver = new CastReceiver(this, 3);
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         airplayReceiver = new CastReceiver(this, 2);
@@ -89,9 +89,9 @@ public final class XileCastService extends Service {
         serviceState = 0;
         unregisterReceiver(networkReceiver);
         unregisterReceiver(airplayReceiver);
-        j.submit(new XileCastServiceShutdownRunnable(this));
+        executor.submit(new XileCastServiceShutdownRunnable(this));
         CastManager2.INSTANCE.engineStates.airplayState = 0;
-        j.shutdown();
+        executor.shutdown();
         super.onDestroy();
     }
 
