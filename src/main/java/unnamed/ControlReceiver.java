@@ -172,7 +172,7 @@ extends BroadcastReceiver {
                             sources.remove(param);
                             IjkVideoView view = (IjkVideoView)views.get(index);
                             views.size();
-                            view.setVisibility(0);
+                            view.setVisibility(View.VISIBLE);
                             view.stopPlayback();
                             view.releasePlayer(true);
                             activity.container.removeView(view);
@@ -224,7 +224,7 @@ extends BroadcastReceiver {
                             }
                             IjkVideoView view = (IjkVideoView)views.get(0);
                             views.size();
-                            view.setVisibility(0);
+                            view.setVisibility(View.VISIBLE);
                             view.stopPlayback();
                             view.releasePlayer(true);
                             activity.container.removeView((View)views.get(0));

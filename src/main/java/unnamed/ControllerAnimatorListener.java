@@ -28,18 +28,18 @@ public final class ControllerAnimatorListener extends AnimatorListenerAdapter {
                 view.setAlpha(0.0f);
                 // The outgoing view becomes INVISIBLE, keeping its space. The incoming view is
                 // forced to full opacity even if the animation was cancelled.
-                view.setVisibility(4);
+                view.setVisibility(View.INVISIBLE);
                 this.controller.optionsGridView.setAlpha(1.0f);
                 return;
             case 1:
                 View view2 = this.controller.optionsGridView;
                 view2.setAlpha(0.0f);
-                view2.setVisibility(4);
+                view2.setVisibility(View.INVISIBLE);
                 this.controller.playLayout.setAlpha(1.0f);
                 return;
             default:
-                this.controller.controllerLayout.setVisibility(4);
-                this.controller.setVisibility(4);
+                this.controller.controllerLayout.setVisibility(View.INVISIBLE);
+                this.controller.setVisibility(View.INVISIBLE);
                 return;
         }
     }
@@ -52,12 +52,12 @@ public final class ControllerAnimatorListener extends AnimatorListenerAdapter {
                 view.setAlpha(0.0f);
                 // The incoming view starts transparent but VISIBLE so the animation can fade it
                 // in.
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
                 return;
             case 1:
                 View view2 = this.controller.playLayout;
                 view2.setAlpha(0.0f);
-                view2.setVisibility(0);
+                view2.setVisibility(View.VISIBLE);
                 return;
             default:
                 super.onAnimationStart(animator);

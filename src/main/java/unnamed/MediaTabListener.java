@@ -26,9 +26,8 @@ public final class MediaTabListener implements ItemViewCallback, TabClickListene
         if (viewHolder instanceof TabViewHolder) {
             TabViewHolder tabViewHolder = (TabViewHolder) viewHolder;
             if (z) {
-                // 8 is View.GONE, so the focused tab hides its indicator and takes the focused
-                // colour.
-                tabViewHolder.indicator.setVisibility(8);
+                // The focused tab hides its indicator and takes the focused colour.
+                tabViewHolder.indicator.setVisibility(View.GONE);
                 tabViewHolder.titleText.setTextColor(tabAdapter.focusedColor);
                 int selectedPosition = tabAdapter.selectedPosition;
                 // Moving to another tab resets the old selected tab's view before the position is
@@ -79,8 +78,8 @@ public final class MediaTabListener implements ItemViewCallback, TabClickListene
             String.format("%s clickTab: %s, pos: %d", "NewMediaController", label, Integer.valueOf(i));
             AppContext.debug();
             mediaController.scheduleHide();
-            // 0 is View.VISIBLE; z records whether the options grid is already shown.
-            if (mediaController.optionsGridView.getVisibility() == 0) {
+            // z records whether the options grid is already shown.
+            if (mediaController.optionsGridView.getVisibility() == View.VISIBLE) {
                 z = true;
             } else {
                 z = false;
@@ -137,7 +136,7 @@ public final class MediaTabListener implements ItemViewCallback, TabClickListene
         } else if (i == 3) {
             TabBinding tabBinding = mediaController.optionsPresenter;
             // Focus moves only when the options view is visible and the list has children.
-            if (((View) tabBinding.contentView).getVisibility() == 0 && tabBinding.list.getChildCount() > 0) {
+            if (((View) tabBinding.contentView).getVisibility() == View.VISIBLE && tabBinding.list.getChildCount() > 0) {
                 tabBinding.list.requestFocus();
                 ((MediaController) tabBinding.host).updateFocusedPresenter(tabBinding);
             }

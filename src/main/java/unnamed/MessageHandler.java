@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
+import android.view.View;
 
 import androidx.leanback.app.PlaybackFragment;
 import androidx.leanback.app.PlaybackSupportFragment;
@@ -167,9 +168,8 @@ public final class MessageHandler extends Handler {
               }
             } else {
               MusicControlPanel panel = musicActivity.controlPanel;
-              // 0 is View.VISIBLE. Speed is measured only while the loading or prepare panel is
-              // shown.
-              if (panel.loadingPanel.getVisibility() == 0 || panel.preparePanel.getVisibility() == 0) {
+              // Speed is measured only while the loading or prepare panel is shown.
+              if (panel.loadingPanel.getVisibility() == View.VISIBLE || panel.preparePanel.getVisibility() == View.VISIBLE) {
                 long now = System.currentTimeMillis();
                 long totalRxBytes = TrafficStats.getTotalRxBytes();
                 long elapsed = now - ArgumentProcessor.lastTime;
@@ -259,7 +259,7 @@ public final class MessageHandler extends Handler {
               }
             } else {
               MusicControlPanel panel = musicActivity.controlPanel;
-              if (panel.loadingPanel.getVisibility() == 0 || panel.preparePanel.getVisibility() == 0) {
+              if (panel.loadingPanel.getVisibility() == View.VISIBLE || panel.preparePanel.getVisibility() == View.VISIBLE) {
                 long now = System.currentTimeMillis();
                 long totalRxBytes = TrafficStats.getTotalRxBytes();
                 long elapsed = now - AppContext.lastTime;

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.os.Handler;
+import android.view.View;
 
 import com.melnotor.mediarender.music.n.NewMusicActivity;
 import com.melnotor.mediarender.music.n.NewMusicFragment;
@@ -117,10 +118,9 @@ public final class NewMusicPlaybackListener implements PlaybackControlListener, 
         ControlHub.sendPlayingState(activityX, "PLAYING");
         new StringBuilder().append(TAG2).append(" hideLoading");
         DebugLog2.print();
-        // Starting playback cancels pending message 3 and hides the loading layout (8 is
-        // View.GONE).
+        // Starting playback cancels pending message 3 and hides the loading layout.
         activityX.handler.removeMessages(3);
-        activityX.loadingLayout.setVisibility(8);
+        activityX.loadingLayout.setVisibility(View.GONE);
         NewMusicFragment musicFragment = activityX.musicFragment;
         if (musicFragment != null) {
             musicFragment.setPlaying(true);

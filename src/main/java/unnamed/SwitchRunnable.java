@@ -95,7 +95,7 @@ public final class SwitchRunnable implements Runnable {
                 if (!castPlusPlayActivity.isFinishing()) {
                     TipOverlay componentHolder = castPlusPlayActivity.getBinding();
                     if (componentHolder != null) {
-                        componentHolder.hintText.setVisibility(8);
+                        componentHolder.hintText.setVisibility(android.view.View.GONE);
                         break;
                     }
                 }
@@ -234,7 +234,7 @@ public final class SwitchRunnable implements Runnable {
             case 6:
                 FocusSweepGlowOverlayView focusSweepGlowOverlayView = (FocusSweepGlowOverlayView) obj;
                 if (!focusSweepGlowOverlayView.active) {
-                    focusSweepGlowOverlayView.setVisibility(8);
+                    focusSweepGlowOverlayView.setVisibility(android.view.View.GONE);
                 }
                 return;
             case 7:
@@ -322,7 +322,7 @@ public final class SwitchRunnable implements Runnable {
                 mediaController.applyOptionsProgress(0.0f);
                 mediaController.tabsGridView.setSelectedPosition(0);
                 mediaController.optionsGridView.setSelectedPosition(0);
-                mediaController.playLayout.setVisibility(0);
+                mediaController.playLayout.setVisibility(android.view.View.VISIBLE);
                 MenuHolder menuHolder = mediaController.playPresenter;
                 menuHolder.seekView.requestFocus();
                 ((MediaController) menuHolder.controller).onPanelFocused(menuHolder);
@@ -335,7 +335,7 @@ public final class SwitchRunnable implements Runnable {
                 mediaController2.applyProgress(0.0f);
                 mediaController2.tabsGridView.setSelectedPosition(0);
                 mediaController2.optionsGridView.setSelectedPosition(0);
-                mediaController2.playLayout.setVisibility(0);
+                mediaController2.playLayout.setVisibility(android.view.View.VISIBLE);
                 PlayControlPanel playControlPanel = mediaController2.playPresenter;
                 playControlPanel.seekView.requestFocus();
                 ((com.fenvinia.video.MediaController) playControlPanel.host).updateFocusedPresenter(playControlPanel);
@@ -435,13 +435,13 @@ public final class SwitchRunnable implements Runnable {
                                 videoActivity.updateTouchBoostTipPosition(true);
                                 videoActivity.touchBoostTip.setTextSize(2, 28.0f);
                                 videoActivity.touchBoostTip.setText(R.string.touch_boost_tip);
-                                videoActivity.touchBoostTip.setVisibility(0);
+                                videoActivity.touchBoostTip.setVisibility(android.view.View.VISIBLE);
                             }
                         } catch (java.lang.Throwable unused4) {
                             videoActivity.speedChanged = false;
                             android.widget.TextView textView = videoActivity.touchBoostTip;
                             if (textView != null) {
-                                textView.setVisibility(8);
+                                textView.setVisibility(android.view.View.GONE);
                                 break;
                             }
                         }
@@ -465,13 +465,13 @@ public final class SwitchRunnable implements Runnable {
                                 videoActivity2.updateTipPosition(true);
                                 videoActivity2.touchBoostTip.setTextSize(2, 28.0f);
                                 videoActivity2.touchBoostTip.setText(R.string.touch_boost_tip);
-                                videoActivity2.touchBoostTip.setVisibility(0);
+                                videoActivity2.touchBoostTip.setVisibility(android.view.View.VISIBLE);
                             }
                         } catch (java.lang.Throwable unused5) {
                             videoActivity2.speedChanged = false;
                             android.widget.TextView textView2 = videoActivity2.touchBoostTip;
                             if (textView2 != null) {
-                                textView2.setVisibility(8);
+                                textView2.setVisibility(android.view.View.GONE);
                                 break;
                             }
                         }

@@ -448,9 +448,9 @@ public class VideoActivity extends BaseActivity {
         new StringBuilder().append(tag).append(" hideLoading");
         AppContext.log();
         // Cancels the 30 s message started by showLoading, so it arrives only if loading is still
-        // showing. 8 is View.GONE.
+        // showing.
         timeoutHandler.removeMessages(3);
-        loadingLayout.setVisibility(8);
+        loadingLayout.setVisibility(View.GONE);
     }
 
     public final void handleError(VideoActivity host, int errorCode) {

@@ -111,7 +111,7 @@ public final class FocusSweepGlowOverlayView extends View {
         // Needed so onDraw runs for this plain View; it starts GONE until a focus target is
         // accepted.
         setWillNotDraw(false);
-        setVisibility(8);
+        setVisibility(View.GONE);
     }
 
     /**
@@ -158,7 +158,7 @@ public final class FocusSweepGlowOverlayView extends View {
             this.staticBorder = false;
             this.animateIn = false;
             // While suppressed the overlay hides at once, with no fade.
-            setVisibility(8);
+            setVisibility(View.GONE);
             setAlpha(0.0f);
             return;
         }
@@ -175,7 +175,7 @@ public final class FocusSweepGlowOverlayView extends View {
         // Any ancestor that is not VISIBLE or is nearly transparent counts as hidden, so the
         // outline fades out.
         while (view2 != null) {
-            if (view2.getVisibility() != 0 || view2.getAlpha() < 0.01f) {
+            if (view2.getVisibility() != View.VISIBLE || view2.getAlpha() < 0.01f) {
                 this.active = false;
                 this.focusedView = null;
                 this.staticBorder = false;
@@ -290,7 +290,7 @@ public final class FocusSweepGlowOverlayView extends View {
         if (isInMotion(view)) {
             this.animateIn = true;
             setAlpha(0.0f);
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             postOnAnimation(this.hideRunnable);
             return;
         }
@@ -299,13 +299,13 @@ public final class FocusSweepGlowOverlayView extends View {
         if (updateTargetBounds(view)) {
             this.animateIn = false;
             setAlpha(1.0f);
-            setVisibility(0);
+            setVisibility(View.VISIBLE);
             invalidate();
             return;
         }
         this.animateIn = true;
         setAlpha(0.0f);
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         postOnAnimation(this.hideRunnable);
     }
 
@@ -497,7 +497,7 @@ public final class FocusSweepGlowOverlayView extends View {
         this.sweepAnimator.start();
         if (FocusSweepConfig.suppressed) {
             setAlpha(0.0f);
-            setVisibility(8);
+            setVisibility(View.GONE);
         }
     }
 
