@@ -125,7 +125,7 @@ public final class AppForegroundTracker implements Application.ActivityLifecycle
                 EmptyToken.sequenceNumber = currentTimeMillis;
                 Context applicationContext2 = applicationContext.getApplicationContext();
                 Intent homeIntent = new Intent(applicationContext2, HomeActivity.class);
-                homeIntent.addFlags(805502976);
+                homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 // The extra marks this launch of HomeActivity as coming from this path.
                 homeIntent.putExtra("extra_from_cast_end", true);
                 // From API 29 the platform restricts activity starts from the background. There,

@@ -41,7 +41,7 @@ public final class RenderController {
             BroadcastSender.getInstance(context).sendBroadcast(new Intent("add.source").putExtra("param", info.url));
         } else {
             // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP, as the service is no activity
-            context.startActivity(new Intent(context, MirrorActivity.class).putExtra("param", info.url).setFlags(805306368));
+            context.startActivity(new Intent(context, MirrorActivity.class).putExtra("param", info.url).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         }
     }
 
@@ -57,7 +57,7 @@ public final class RenderController {
         Intent intent = new Intent(context, screen);
         intent.putExtra("param_metadata_url", info.url);
         // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_SINGLE_TOP, as the service is no activity
-        intent.setFlags(805306368);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(intent);
     }
 }

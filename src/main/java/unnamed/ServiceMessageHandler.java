@@ -259,10 +259,9 @@ public final class ServiceMessageHandler extends Handler {
                                     Intent intent2 = new Intent();
                                     intent2.setClass(context, NewMusicActivity.class);
                                     intent2.putExtra("get_param_metadata", str2);
-                                    // 805306368 is FLAG_ACTIVITY_NEW_TASK |
-                                    // FLAG_ACTIVITY_SINGLE_TOP. NEW_TASK is required to start an
-                                    // activity from a context that is not an Activity.
-                                    intent2.setFlags(805306368);
+                                    // NEW_TASK is required to start an activity from a context
+                                    // that is not an Activity.
+                                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                     context.startActivity(intent2);
                                     controller.musicStarted = true;
                                 }
@@ -306,7 +305,7 @@ public final class ServiceMessageHandler extends Handler {
                                 intent3.setClass(context2, com.melnotor.mediarender.music.n.NewMusicActivity.class);
                                 IntentExtras.putMedia(intent3, dLNAContainer);
                                 // Same flags as in kind 7: new task plus single top.
-                                intent3.setFlags(805306368);
+                                intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 context2.startActivity(intent3);
                                 break;
                             case 2:
@@ -316,7 +315,7 @@ public final class ServiceMessageHandler extends Handler {
                                 Intent imgIntent = new Intent();
                                 imgIntent.setClass(context2, ImageActivity.class);
                                 IntentExtras.putMedia(imgIntent, dLNAContainer2);
-                                imgIntent.setFlags(805306368);
+                                imgIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 context2.startActivity(imgIntent);
                                 break;
                             case 3:
@@ -326,7 +325,7 @@ public final class ServiceMessageHandler extends Handler {
                                 Intent intent4 = new Intent();
                                 intent4.setClass(context2, VideoActivity.class);
                                 IntentExtras.putMedia(intent4, dLNAContainer3);
-                                intent4.setFlags(805306368);
+                                intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 context2.startActivity(intent4);
                                 break;
                             case 4:

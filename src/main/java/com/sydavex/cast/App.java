@@ -359,7 +359,7 @@ public final class App extends Application {
       if (!(context instanceof Activity)) {
          // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from a non-Activity
          // context.
-         intent.addFlags(268435456);
+         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       }
 
       context.startActivity(intent);

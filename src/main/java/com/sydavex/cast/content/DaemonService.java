@@ -1,6 +1,7 @@
 package com.sydavex.cast.content;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
@@ -89,12 +90,11 @@ public final class DaemonService extends Service {
          return 2;
       }
 
-      NotificationCompat.Builder builder = AndroidCompat.createChannelBuilder(this, "cast_receiver", R.string.cast_receiver_title, 2);
+      NotificationCompat.Builder builder = AndroidCompat.createChannelBuilder(this, "cast_receiver", R.string.cast_receiver_title, NotificationManager.IMPORTANCE_LOW);
       builder.setContentTitle(this.getString(R.string.cast_receiver_title));
-      // The request code reuses the notification id 4101. Flag 805306368 is FLAG_ACTIVITY_NEW_TASK
-      // | FLAG_ACTIVITY_SINGLE_TOP, and 201326592 is FLAG_UPDATE_CURRENT | FLAG_IMMUTABLE.
+      // The request code reuses the notification id 4101.
       PendingIntent contentIntent = PendingIntent.getActivity(this, 4101,
-              (new Intent(this, HomeActivity.class)).addFlags(805306368), 201326592);
+              (new Intent(this, HomeActivity.class)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
       contentIntent.getClass();
       builder.setContentIntent(contentIntent);
       builder.setOngoing(true);
