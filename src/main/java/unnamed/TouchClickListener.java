@@ -21,14 +21,13 @@ public final class TouchClickListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        // Action 0 is ACTION_DOWN; the press position is kept for comparison with the release,
-        // which is action 1 (ACTION_UP).
-        if (event.getAction() == 0) {
+        // The press position is kept for comparison with the release.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             this.downX = event.getX();
             this.downY = event.getY();
         }
         // only a release within 50px of the press counts as a click
-        if (event.getAction() != 1 || Math.abs(this.downX - event.getX()) >= 50.0f || Math.abs(this.downY - event.getY()) >= 50.0f) {
+        if (event.getAction() != MotionEvent.ACTION_UP || Math.abs(this.downX - event.getX()) >= 50.0f || Math.abs(this.downY - event.getY()) >= 50.0f) {
             return false;
         }
         TabClickListener listener = this.owner.listener;

@@ -269,7 +269,7 @@ public class VideoActivity extends BaseActivity {
             int action = event.getAction();
             // The first press of DPAD left or right, ignoring repeats, opens the controls and
             // passes the same press on to the seek view.
-            if (action == 0 && event.getRepeatCount() == 0 && (keyCode == 21 || keyCode == 22)) {
+            if (action == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0 && (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
                 MediaController mediaController = this.mediaController;
                 mediaController.show();
                 mediaController.playLayout.setVisibility(View.VISIBLE);
@@ -277,10 +277,10 @@ public class VideoActivity extends BaseActivity {
                 menuHolder.seekView.requestFocus();
                 ((MediaController) menuHolder.controller).onPanelFocused(menuHolder);
                 if (menuHolder.seekView != null) {
-                    if (event.getAction() == 0) {
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         return menuHolder.seekView.onKeyDown(event.getKeyCode(), event);
                     }
-                    if (event.getAction() == 1) {
+                    if (event.getAction() == KeyEvent.ACTION_UP) {
                         return menuHolder.seekView.onKeyUp(event.getKeyCode(), event);
                     }
                 }
@@ -288,8 +288,8 @@ public class VideoActivity extends BaseActivity {
             }
             // Center and enter toggle playback on key up. Down opens the options row, and up or
             // menu just shows the controls.
-            if (action == 1) {
-                if (keyCode == 23 || keyCode == 66) {
+            if (action == KeyEvent.ACTION_UP) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                     IjkVideoView target = this.videoView;
                     if (target != null) {
                         if (target.getCurrentState() == 3) {
@@ -301,11 +301,11 @@ public class VideoActivity extends BaseActivity {
                     this.mediaController.show();
                     return true;
                 }
-                if (keyCode == 20) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                     this.mediaController.showMenu();
                     return true;
                 }
-                if (keyCode == 19 || keyCode == 82) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_MENU) {
                     this.mediaController.show();
                     return true;
                 }

@@ -231,14 +231,13 @@ class HomeActivity : BaseActivity() {
     }
 
     /**
-     * Key codes follow KeyEvent: 4 is BACK, 19..23 are the D-pad directions and center, 66 is
-     * ENTER; action 1 is ACTION_UP. While the tip overlay is up, only BACK is intercepted: the
-     * down event is eaten and the up event runs backAction, so the handler fires once per press.
+     * While the tip overlay is up, only BACK is intercepted: the down event is eaten and the up
+     * event runs backAction, so the handler fires once per press.
      */
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         if (tipDialog != null) {
-            if (event.keyCode != 4) return super.dispatchKeyEvent(event)
-            if (event.action == 1) {
+            if (event.keyCode != KeyEvent.KEYCODE_BACK) return super.dispatchKeyEvent(event)
+            if (event.action == KeyEvent.ACTION_UP) {
                 backAction?.invoke()
                 return true
             }
@@ -247,9 +246,9 @@ class HomeActivity : BaseActivity() {
 
         if (overlayView != null) {
             // The overlay swallows back, D-pad and enter keys
-            if (event.keyCode == 4 || event.keyCode in 19..23 || event.keyCode == 66) {
-                if (event.keyCode == 4) {
-                    if (event.action == 1) {
+            if (event.keyCode == KeyEvent.KEYCODE_BACK || event.keyCode in KeyEvent.KEYCODE_DPAD_UP..KeyEvent.KEYCODE_DPAD_CENTER || event.keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (event.keyCode == KeyEvent.KEYCODE_BACK) {
+                    if (event.action == KeyEvent.ACTION_UP) {
                         onBackPressed()
                         return true
                     }
@@ -268,9 +267,9 @@ class HomeActivity : BaseActivity() {
     }
 
     override fun dispatchTouchEvent(event: MotionEvent): Boolean {
-        // actionMasked 0 is ACTION_DOWN. Each touch shows the hint and restarts the 3500 ms hide
-        // timer, so it hides 3.5 s after the last touch rather than the first.
-        if (event.actionMasked == 0 && tipDialog != null) {
+        // Each touch shows the hint and restarts the 3500 ms hide timer, so it hides 3.5 s after
+        // the last touch rather than the first.
+        if (event.actionMasked == MotionEvent.ACTION_DOWN && tipDialog != null) {
             val textView = tipDialog!!.hintText
             textView.visibility = View.VISIBLE
             textView.removeCallbacks(hideOverlayTask)
