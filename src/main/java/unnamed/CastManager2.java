@@ -34,7 +34,7 @@ public final class CastManager2 {
     public final void init(Context context, String deviceName) {
         Application app = (Application) context.getApplicationContext();
         this.application = app;
-        SharedPreferences preferences = app.getSharedPreferences("cast_setting", 0);
+        SharedPreferences preferences = app.getSharedPreferences("cast_setting", Context.MODE_PRIVATE);
         PlayerPrefs prefs = PlayerPrefs.instance;
         prefs.preferences = preferences;
         prefs.setName(deviceName);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Application;
+import android.content.Context;
 import android.os.Build;
 import android.util.SparseArray;
 
@@ -59,8 +60,8 @@ public final class CastSessionViewModel extends AndroidViewModelBase {
       CastController controller = StateUi.controller;
       App app = App.instance;
       // Defaults to enabled. hasPreference records whether a value was ever stored.
-      boolean featureEnabled = AppContext.get().getSharedPreferences("xile_cast_remote_session", 0).getBoolean("feature_enabled", true);
-      boolean hasPreference = AppContext.get().getSharedPreferences("xile_cast_remote_session", 0).contains("feature_enabled");
+      boolean featureEnabled = AppContext.get().getSharedPreferences("xile_cast_remote_session", Context.MODE_PRIVATE).getBoolean("feature_enabled", true);
+      boolean hasPreference = AppContext.get().getSharedPreferences("xile_cast_remote_session", Context.MODE_PRIVATE).contains("feature_enabled");
       this.featureState = MutableStateFlowFactory.create(new FeatureUiState(featureEnabled, false, null, hasPreference));
       this.featureStateAlias = this.featureState;
       this.permissionState = MutableStateFlowFactory.create(new PermissionState(false, null, false, 7));
@@ -233,10 +234,10 @@ public final class CastSessionViewModel extends AndroidViewModelBase {
       App app = App.instance;
       // Computed before the write below. It is 0 only when a stored value already equals the new
       // one, so the controller is told only about real changes.
-      int changed = AppContext.get().getSharedPreferences("xile_cast_remote_session", 0).contains("feature_enabled")
-            && AppContext.get().getSharedPreferences("xile_cast_remote_session", 0).getBoolean("feature_enabled", true) == featureEnabled
+      int changed = AppContext.get().getSharedPreferences("xile_cast_remote_session", Context.MODE_PRIVATE).contains("feature_enabled")
+            && AppContext.get().getSharedPreferences("xile_cast_remote_session", Context.MODE_PRIVATE).getBoolean("feature_enabled", true) == featureEnabled
             ? 0 : 1;
-      AppContext.get().getSharedPreferences("xile_cast_remote_session", 0).edit().putBoolean("feature_enabled", featureEnabled).apply();
+      AppContext.get().getSharedPreferences("xile_cast_remote_session", Context.MODE_PRIVATE).edit().putBoolean("feature_enabled", featureEnabled).apply();
       if (changed != 0) {
          StateUi.controller.setEnabled(featureEnabled);
       }

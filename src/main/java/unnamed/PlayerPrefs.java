@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -15,7 +16,7 @@ public final class PlayerPrefs {
     public SharedPreferences preferences;
 
     public PlayerPrefs(App app) {
-        SharedPreferences sharedPreferences = app.getSharedPreferences("xile_cast_prefs", 0);
+        SharedPreferences sharedPreferences = app.getSharedPreferences("xile_cast_prefs", Context.MODE_PRIVATE);
         try {
             // MMKV is used when it is available; if it returns null or throws, the plain
             // SharedPreferences file of the same name is used.

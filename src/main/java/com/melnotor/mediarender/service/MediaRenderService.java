@@ -1,6 +1,7 @@
 package com.melnotor.mediarender.service;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -38,7 +39,7 @@ public class MediaRenderService extends Service {
     public final void startEngine(boolean wake) {
         String friendlyName = PlayerPrefs.instance.getName();
         // The device UDN is generated once and kept in preferences
-        SharedPreferences preferences = getSharedPreferences("dmr-uuid", 0);
+        SharedPreferences preferences = getSharedPreferences("dmr-uuid", Context.MODE_PRIVATE);
         String udn = preferences.getString("UUID", null);
         // Null only on the first run. The new UDN is saved with apply(), which writes
         // asynchronously, so every later start reports the same device id.
