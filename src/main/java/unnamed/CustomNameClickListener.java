@@ -3,10 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.EditText;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydavex.cast.secret.R;
@@ -38,11 +35,11 @@ public final class CustomNameClickListener implements View.OnClickListener {
                 if (mBinding != null) {
                     // The input method service is taken from the text field's own context, and the
                     // keyboard is shown for that field with no flags.
-                    Object systemService = ((EditText) mBinding.nameInput).getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    Object systemService = mBinding.nameInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     InputMethodManager inputMethodManager = (InputMethodManager) systemService;
                     DeviceNameDialogBinding mBinding2 = this.dialog.binding;
                     if (mBinding2 != null) {
-                        inputMethodManager.showSoftInput((EditText) mBinding2.nameInput, 0);
+                        inputMethodManager.showSoftInput(mBinding2.nameInput, 0);
                         return;
                     } else {
                         // A missing binding always ends in throw null, so every branch needs the
@@ -62,7 +59,7 @@ public final class CustomNameClickListener implements View.OnClickListener {
                 DeviceNameDialogBinding mBinding3 = customDeviceNameDialog.binding;
                 if (mBinding3 != null) {
                     // The empty check applies to the trimmed text, not to the raw field text.
-                    String name = StringsKt.trim((CharSequence) ((EditText) mBinding3.nameInput).getText().toString()).toString();
+                    String name = StringsKt.trim((CharSequence) mBinding3.nameInput.getText().toString()).toString();
                     // An empty name shows name_empty_tip and leaves the dialog open; nothing is
                     // stored.
                     if (name != null && name.length() != 0) {
@@ -81,7 +78,7 @@ public final class CustomNameClickListener implements View.OnClickListener {
                                 throw null;
                             }
                             // Rebind the grid so it shows the new name; a null adapter is skipped.
-                            RecyclerView.Adapter<?> adapter = ((VerticalGridView) componentHolder.gridView).getAdapter();
+                            RecyclerView.Adapter<?> adapter = componentHolder.gridView.getAdapter();
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
                             }
@@ -92,11 +89,11 @@ public final class CustomNameClickListener implements View.OnClickListener {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            ((VerticalGridView) componentHolder2.gridView).post(new SwitchRunnable(17, setDeviceNameDialog));
+                            componentHolder2.gridView.post(new SwitchRunnable(17, setDeviceNameDialog));
                         }
                         DeviceNameDialogBinding mBinding4 = customDeviceNameDialog.binding;
                         if (mBinding4 != null) {
-                            Context context = ((ConstraintLayout) mBinding4.root).getContext();
+                            Context context = mBinding4.root.getContext();
                             UiRunner.showToast(context, context.getString(R.string.name_success_tip));
                             customDeviceNameDialog.dismiss();
                             return;
@@ -106,7 +103,7 @@ public final class CustomNameClickListener implements View.OnClickListener {
                     }
                     DeviceNameDialogBinding mBinding5 = customDeviceNameDialog.binding;
                     if (mBinding5 != null) {
-                        Context context2 = ((ConstraintLayout) mBinding5.root).getContext();
+                        Context context2 = mBinding5.root.getContext();
                         UiRunner.showToast(context2, context2.getString(R.string.name_empty_tip));
                         return;
                     }

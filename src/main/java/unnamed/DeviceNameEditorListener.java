@@ -22,7 +22,7 @@ public final class DeviceNameEditorListener implements TextView.OnEditorActionLi
         // IME "done" action confirms the dialog
         if (i == 6) {
             DeviceNameDialogBinding binding = this.dialog.binding;
-            ((TextView) binding.confirmButton).performClick();
+            binding.confirmButton.performClick();
             z = true;
         }
         return z;

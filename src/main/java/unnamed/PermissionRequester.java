@@ -60,7 +60,7 @@ public final class PermissionRequester {
                 if (((SharedPreferences) prefs.getValue()).getBoolean("asked_local_network", false)
                         && !NetworkUtils2.canAskAgain(activity)) {
                     DialogBuilder b = new DialogBuilder(activity);
-                    DialogParams params = (DialogParams) b.params;
+                    DialogParams params = b.params;
                     Context context = params.context;
                     params.title = context.getText(R.string.cast_local_network_title);
                     params.message = context.getText(R.string.cast_local_network_message);

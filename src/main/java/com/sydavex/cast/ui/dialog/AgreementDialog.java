@@ -188,10 +188,10 @@ public final class AgreementDialog extends DialogFragment {
                                                             // the content empty. Otherwise the loading frame is
                                                             // hidden and the text shown.
                                                             if (introduceText == null || LogUtil.isBlank(introduceText)) {
-                                                                ((LoadingView) binding.loadingView).startLoading();
+                                                                binding.loadingView.startLoading();
                                                             } else {
-                                                                ((FrameLayout) binding.loadingFrame).setVisibility(View.GONE);
-                                                                LoadingView loadingView = (LoadingView) binding.loadingView;
+                                                                binding.loadingFrame.setVisibility(View.GONE);
+                                                                LoadingView loadingView = binding.loadingView;
                                                                 // The icon animation is cleared before the loading
                                                                 // view is hidden.
                                                                 loadingView.loadingIcon.clearAnimation();
@@ -199,36 +199,36 @@ public final class AgreementDialog extends DialogFragment {
                                                                 binding.contentText.setText(introduceText);
                                                             }
 
-                                                            ((FocusActionTextView) binding.userAgreementButton)
+                                                            binding.userAgreementButton
                                                                     .setOnKeyListener(new KeyNavListener(0));
-                                                            ((FocusActionTextView) binding.privacyButton)
+                                                            binding.privacyButton
                                                                     .setOnKeyListener(new KeyNavListener(1));
                                                             // One touch listener instance is shared by all four
                                                             // buttons.
                                                             FocusTouchListener t = new FocusTouchListener(1);
                                                             Iterator iterator = ListUtils.listOf(new FocusActionTextView[]{
-                                                                    (FocusActionTextView) binding.userAgreementButton,
-                                                                    (FocusActionTextView) binding.privacyButton,
-                                                                    (FocusActionTextView) binding.agreeButton,
-                                                                    (FocusActionTextView) binding.notAgreeButton}).iterator();
+                                                                    binding.userAgreementButton,
+                                                                    binding.privacyButton,
+                                                                    binding.agreeButton,
+                                                                    binding.notAgreeButton}).iterator();
                                                             while (iterator.hasNext()) {
                                                                 ((FocusActionTextView) iterator.next()).setOnTouchListener(t);
                                                             }
 
                                                             // 设置按钮点击事件
-                                                            ((FocusActionTextView) binding.userAgreementButton)
+                                                            binding.userAgreementButton
                                                                     .setOnClickListener(new AgreementClickListener(this, 0));
 
-                                                            ((FocusActionTextView) binding.privacyButton)
+                                                            binding.privacyButton
                                                                     .setOnClickListener(new AgreementClickListener(this, 1));
 
-                                                            ((FocusActionTextView) binding.agreeButton)
+                                                            binding.agreeButton
                                                                     .setOnClickListener(new AgreementClickListener(this, 2));
 
-                                                            ((FocusActionTextView) binding.notAgreeButton)
+                                                            binding.notAgreeButton
                                                                     .setOnClickListener(new AgreementClickListener(this, 3));
 
-                                                            return (ConstraintLayout) binding.root;
+                                                            return binding.root;
                                                         }
                                                     }
                                                 }
@@ -261,8 +261,8 @@ public final class AgreementDialog extends DialogFragment {
         // The agree button takes focus only once the text has loaded, that is, when the loading
         // frame is gone. While loading, focus is left as it is. The dialog's window attaches the view
         // after onResume, so the request waits for that.
-        if (((FrameLayout) binding.loadingFrame).getVisibility() == View.GONE) {
-            ((FocusActionTextView) binding.agreeButton).post(() -> ((FocusActionTextView) binding.agreeButton).requestFocus());
+        if (binding.loadingFrame.getVisibility() == View.GONE) {
+            binding.agreeButton.post(() -> binding.agreeButton.requestFocus());
         }
 
     }

@@ -54,7 +54,7 @@ public final class CastDetectQrDialog extends DialogFragment {
 
         dialog.setCanceledOnTouchOutside(true);
         dialog.setOnShowListener(new DialogShowListener(this, 0));
-        return (Dialog) dialog;
+        return dialog;
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class CastDetectQrDialog extends DialogFragment {
         inflater.getClass();
         View view = inflater.inflate(R.layout.dialog_mini_program_tutorial, container, false);
         view.getClass();
-        return (View) view;
+        return view;
     }
 
     @Override

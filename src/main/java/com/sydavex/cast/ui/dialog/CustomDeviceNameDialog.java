@@ -77,26 +77,26 @@ public final class CustomDeviceNameDialog extends DialogFragment {
                         // Filters are installed after setText, so a saved name is shown as stored;
                         // only later edits pass the character and length filters.
                         if (savedName == null) savedName = "";
-                        ((EditText) binding.nameInput).setText(savedName);
+                        binding.nameInput.setText(savedName);
 
                         // 设置光标位置
-                        ((EditText) binding.nameInput).setSelection(savedName.length());
+                        binding.nameInput.setSelection(savedName.length());
 
-                        ((EditText) binding.nameInput).setFilters(new InputFilter[]{
+                        binding.nameInput.setFilters(new InputFilter[]{
                                 new CharacterFilter(),
-                                new MaxLengthInputFilter(Objects.requireNonNull(((ConstraintLayout) binding.root).getContext()), maxLength)
+                                new MaxLengthInputFilter(Objects.requireNonNull(binding.root.getContext()), maxLength)
                         });
 
                         // 设置输入监听器和点击事件
-                        ((EditText) binding.nameInput).setOnEditorActionListener(new DeviceNameEditorListener(this));
+                        binding.nameInput.setOnEditorActionListener(new DeviceNameEditorListener(this));
 
-                        ((EditText) binding.nameInput).setOnClickListener(new CustomNameClickListener(this, 0));
+                        binding.nameInput.setOnClickListener(new CustomNameClickListener(this, 0));
 
-                        ((TextView) binding.cancelButton).setOnClickListener(new CustomNameClickListener(this, 1));
+                        binding.cancelButton.setOnClickListener(new CustomNameClickListener(this, 1));
 
-                        ((TextView) binding.confirmButton).setOnClickListener(new CustomNameClickListener(this, 2));
+                        binding.confirmButton.setOnClickListener(new CustomNameClickListener(this, 2));
 
-                        return (ConstraintLayout) binding.root;
+                        return binding.root;
                     }
                 }
             }

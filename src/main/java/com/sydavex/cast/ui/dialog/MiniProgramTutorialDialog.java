@@ -54,7 +54,7 @@ public final class MiniProgramTutorialDialog extends DialogFragment {
         // Touching outside the content cancels the dialog.
         dialog.setCanceledOnTouchOutside(true);
         dialog.setOnShowListener(new DialogShowListener(this, 1));
-        return (Dialog) dialog;
+        return dialog;
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class MiniProgramTutorialDialog extends DialogFragment {
         inflater.getClass();
         View view = inflater.inflate(R.layout.dialog_mini_program_tutorial, container, false);
         view.getClass();
-        return (View) view;
+        return view;
     }
 
     @Override

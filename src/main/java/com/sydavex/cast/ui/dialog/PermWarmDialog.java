@@ -77,8 +77,8 @@ public final class PermWarmDialog extends DialogFragment {
                             if ((TextView) ViewBindings.findChildViewById(view, R.id.title) != null) {
                                 this.binding = new PermWarmBinding((FrameLayout) view, cancel, setting);
                                 setting.setOnClickListener(new PermWarmClickListener(this, 0));
-                                ((TextView) this.binding.cancel).setOnClickListener(new PermWarmClickListener(this, 1));
-                                FrameLayout root = (FrameLayout) this.binding.root;
+                                this.binding.cancel.setOnClickListener(new PermWarmClickListener(this, 1));
+                                FrameLayout root = this.binding.root;
                                 return root;
                             }
                         }

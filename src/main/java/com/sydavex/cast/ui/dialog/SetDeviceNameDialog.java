@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.leanback.widget.VerticalGridView;
@@ -45,21 +44,21 @@ public final class SetDeviceNameDialog extends DialogFragment {
         DialogGridListBinding binding = DialogGridListBinding.inflate(inflater);
         this.binding = binding;
 
-        Context context = ((LinearLayout) binding.root).getContext();
-        ((VerticalGridView) binding.gridView).setVerticalSpacing(CoroutineBuilders.dpToPx(context, 24f));
-        RecyclerView.LayoutManager manager = ((VerticalGridView) binding.gridView).getLayoutManager();
+        Context context = binding.root.getContext();
+        binding.gridView.setVerticalSpacing(CoroutineBuilders.dpToPx(context, 24f));
+        RecyclerView.LayoutManager manager = binding.gridView.getLayoutManager();
         if (manager != null) {
             manager.setAutoMeasureEnabled(true);
         }
 
-        VerticalGridView gridView = (VerticalGridView) binding.gridView;
+        VerticalGridView gridView = binding.gridView;
         ItemBinder binder = new ItemBinder(R.layout.item_set_device_name);
         binder.onItemClickListener = new ItemClickListener(5, this);
         ItemBinder.bind(binder, new ClickHandler(3, this));
         binder.focusObserver = new ItemFocusListener(1);
         ArgumentProcessor.setupAdapter(gridView, binder);
 
-        ItemAdapter adapter = ArgumentProcessor.getAdapter((VerticalGridView) binding.gridView);
+        ItemAdapter adapter = ArgumentProcessor.getAdapter(binding.gridView);
         // Array order is display order. Each entry pairs a string resource with a view id.
         SetNameItem[] items = {
                 new SetNameItem(R.string.device_name_default, R.id.id_device_name_default),
@@ -72,7 +71,7 @@ public final class SetDeviceNameDialog extends DialogFragment {
         // The fixed array is copied into a new ArrayList before being handed to the adapter.
         ItemAdapter.setItems(adapter, new ArrayList<>(new ArrayBackedList(0, items)));
 
-        return (LinearLayout) binding.root;
+        return binding.root;
     }
 
     /** 只把传入的条目设为激活状态，其余子项取消激活 */
@@ -80,7 +79,7 @@ public final class SetDeviceNameDialog extends DialogFragment {
         // Requires binding to be set, so only after onCreateView. Only the grid's current children
         // are visited. Children are compared with equals, so a view not among them deactivates
         // every child.
-        ViewGroup grid = (VerticalGridView) this.binding.gridView;
+        ViewGroup grid = this.binding.gridView;
         for (int i = 0; i < grid.getChildCount(); i++) {
             View child = grid.getChildAt(i);
             if (child == null) {

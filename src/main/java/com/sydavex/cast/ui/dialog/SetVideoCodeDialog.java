@@ -6,8 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.leanback.widget.VerticalGridView;
@@ -46,16 +44,16 @@ public final class SetVideoCodeDialog extends DialogFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         DialogGridListBinding binding = DialogGridListBinding.inflate(inflater);
         this.binding = binding;
-        ((TextView) binding.titleView).setText(getString(R.string.set_video_code_title));
+        binding.titleView.setText(getString(R.string.set_video_code_title));
 
-        Context context = ((LinearLayout) binding.root).getContext();
-        ((VerticalGridView) binding.gridView).setVerticalSpacing(CoroutineBuilders.dpToPx(context, 24f));
-        RecyclerView.LayoutManager manager = ((VerticalGridView) binding.gridView).getLayoutManager();
+        Context context = binding.root.getContext();
+        binding.gridView.setVerticalSpacing(CoroutineBuilders.dpToPx(context, 24f));
+        RecyclerView.LayoutManager manager = binding.gridView.getLayoutManager();
         if (manager != null) {
             manager.setAutoMeasureEnabled(true);
         }
 
-        VerticalGridView gridView = (VerticalGridView) binding.gridView;
+        VerticalGridView gridView = binding.gridView;
         // Reuses the device name row layout for each codec entry.
         ItemBinder binder = new ItemBinder(R.layout.item_set_device_name);
         binder.onItemClickListener = new EditorAction(9);
@@ -73,9 +71,9 @@ public final class SetVideoCodeDialog extends DialogFragment {
                 String name = (String) entry.getValue();
                 items.add(new VideoCodeItem(name, id));
             }
-            ItemAdapter.setItems(ArgumentProcessor.getAdapter((VerticalGridView) binding.gridView), items);
+            ItemAdapter.setItems(ArgumentProcessor.getAdapter(binding.gridView), items);
         }
-        return (LinearLayout) binding.root;
+        return binding.root;
     }
 
     @Override

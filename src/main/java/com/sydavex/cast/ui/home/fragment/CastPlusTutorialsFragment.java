@@ -123,7 +123,7 @@ public final class CastPlusTutorialsFragment extends TutorialsFragment {
         super.initView(view, savedInstanceState);
         TutorialsBinding binding = TutorialsBinding.bind(view);
         LayoutInflater layoutInflater = getLayoutInflater();
-        LinearLayout container = (LinearLayout) binding.content.root;
+        LinearLayout container = binding.content.root;
         // Inflated with attachToRoot false so it can be checked before being added to the
         // tutorials content container.
         View castView = layoutInflater.inflate(R.layout.tutorials_cast_plus_layout, container, false);
