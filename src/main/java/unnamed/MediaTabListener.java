@@ -136,9 +136,9 @@ public final class MediaTabListener implements ItemViewCallback, TabClickListene
         } else if (i == 3) {
             TabBinding tabBinding = mediaController.optionsPresenter;
             // Focus moves only when the options view is visible and the list has children.
-            if (((View) tabBinding.contentView).getVisibility() == View.VISIBLE && tabBinding.list.getChildCount() > 0) {
+            if (tabBinding.contentView.getVisibility() == View.VISIBLE && tabBinding.list.getChildCount() > 0) {
                 tabBinding.list.requestFocus();
-                ((MediaController) tabBinding.host).updateFocusedPresenter(tabBinding);
+                tabBinding.host.updateFocusedPresenter(tabBinding);
             }
         }
     }

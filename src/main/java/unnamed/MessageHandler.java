@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.TrafficStats;
 import android.os.Handler;
@@ -19,7 +17,6 @@ import com.sydavex.cast.secret.R;
 import com.melnotor.mediarender.image.ImageActivity;
 import com.melnotor.mediarender.music.MusicActivity;
 
-import java.util.ArrayList;
 import java.util.Locale;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
@@ -77,24 +74,24 @@ public final class MessageHandler extends Handler {
           while (true) {
             PendingBroadcast[] receivers;
             synchronized (sender.receivers) {
-              int receiversSize = ((ArrayList)sender.pendingBroadcasts).size();
+              int receiversSize = sender.pendingBroadcasts.size();
               // The loop ends only when a round finds the pending list empty.
               if (receiversSize <= 0) {
                 break;
               }
               receivers = new PendingBroadcast[receiversSize];
-              ((ArrayList)sender.pendingBroadcasts).toArray(receivers);
-              ((ArrayList)sender.pendingBroadcasts).clear();
+              sender.pendingBroadcasts.toArray(receivers);
+              sender.pendingBroadcasts.clear();
             }
 
             for (PendingBroadcast receiver : receivers) {
-              int count = ((ArrayList)receiver.receivers).size();
+              int count = receiver.receivers.size();
               for (int j = 0; j < count; ++j) {
-                ReceiverEntry broadcastReceiver = (ReceiverEntry)((ArrayList)receiver.receivers).get(j);
+                ReceiverEntry broadcastReceiver = receiver.receivers.get(j);
                 // Receivers flagged removed are skipped even though they are still in the batch's
                 // list.
                 if (!broadcastReceiver.removed) {
-                  broadcastReceiver.receiver.onReceive((Context)sender.context, (Intent)receiver.intent);
+                  broadcastReceiver.receiver.onReceive(sender.context, receiver.intent);
                 }
               }
             }

@@ -333,7 +333,7 @@ public abstract class NetworkUtils {
         if (coroutineContext == EmptyCoroutineContext.INSTANCE) {
             return contextElement;
         }
-        return (CoroutineContext) coroutineContext.fold(contextElement, new ContextFolder(1));
+        return coroutineContext.fold(contextElement, new ContextFolder(1));
     }
 
     public static final String readText(Reader reader) throws IOException {

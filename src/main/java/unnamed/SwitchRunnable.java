@@ -338,7 +338,7 @@ public final class SwitchRunnable implements Runnable {
                 mediaController2.playLayout.setVisibility(android.view.View.VISIBLE);
                 PlayControlPanel playControlPanel = mediaController2.playPresenter;
                 playControlPanel.seekView.requestFocus();
-                ((com.fenvinia.video.MediaController) playControlPanel.host).updateFocusedPresenter(playControlPanel);
+                playControlPanel.host.updateFocusedPresenter(playControlPanel);
                 return;
             case 14:
                 ((androidx.activity.ComponentDialog) obj).cancel();
@@ -365,14 +365,14 @@ public final class SwitchRunnable implements Runnable {
                 SetDeviceNameDialog setDeviceNameDialog = (SetDeviceNameDialog) obj;
                 DialogGridListBinding componentHolder2 = setDeviceNameDialog.binding;
                 if (componentHolder2 != null) {
-                    androidx.recyclerview.widget.RecyclerView.Adapter<?> adapter = ((androidx.leanback.widget.VerticalGridView) componentHolder2.gridView).getAdapter();
+                    androidx.recyclerview.widget.RecyclerView.Adapter<?> adapter = componentHolder2.gridView.getAdapter();
                     int itemCount = (adapter != null ? adapter.getItemCount() : 0) - 2;
                     if (itemCount < 0) {
                         itemCount = 0;
                     }
                     DialogGridListBinding componentHolder3 = setDeviceNameDialog.binding;
                     if (componentHolder3 != null) {
-                        androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager = ((androidx.leanback.widget.VerticalGridView) componentHolder3.gridView).getLayoutManager();
+                        androidx.recyclerview.widget.RecyclerView.LayoutManager layoutManager = componentHolder3.gridView.getLayoutManager();
                         android.view.View s2 = layoutManager != null ? layoutManager.findViewByPosition(itemCount) : null;
                         if (s2 != null) {
                             setDeviceNameDialog.setActivatedItem(s2);

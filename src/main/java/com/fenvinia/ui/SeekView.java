@@ -161,7 +161,7 @@ public class SeekView extends View implements OnFocusChangeListener {
 
 			OnSeekListener listener = seekListener;
 			if (listener != null) {
-				PlayControlPanel panel = (PlayControlPanel) ((PlayerSeekListener)listener).panel;
+				PlayControlPanel panel = ((PlayerSeekListener)listener).panel;
 				((MediaController) panel.controller).show();
 				panel.seeking = true;
 			}
@@ -198,7 +198,7 @@ public class SeekView extends View implements OnFocusChangeListener {
 
 			OnSeekListener listener = seekListener;
 			if (listener != null) {
-				PlayControlPanel panel = (PlayControlPanel) ((PlayerSeekListener)listener).panel;
+				PlayControlPanel panel = ((PlayerSeekListener)listener).panel;
 				((MediaController) panel.controller).show();
 				panel.seeking = true;
 			}
@@ -425,7 +425,7 @@ public class SeekView extends View implements OnFocusChangeListener {
 			{
 				OnSeekListener listener = seekListener;
 				if  (listener != null) {
-					PlayControlPanel panel = (PlayControlPanel) ((PlayerSeekListener)listener).panel;
+					PlayControlPanel panel = ((PlayerSeekListener)listener).panel;
 					MediaController controller = (MediaController) panel.controller;
 					controller.show();
 					panel.seeking = false;

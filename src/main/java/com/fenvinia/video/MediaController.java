@@ -302,7 +302,7 @@ public class MediaController extends FrameLayout {
         showAnimator.start();
         // Focus moves to the tab grid only when it is visible and has children. Otherwise focus
         // stays where it is.
-        if (((View) tabsPresenter.contentView).getVisibility() == VISIBLE
+        if (tabsPresenter.contentView.getVisibility() == VISIBLE
                 && tabsPresenter.gridView.getChildCount() > 0) {
             tabsPresenter.gridView.requestFocus();
             ((MediaController) tabsPresenter.controller).updateFocusedPresenter(tabsPresenter);
@@ -349,7 +349,7 @@ public class MediaController extends FrameLayout {
         showAnimator.cancel();
         hideAnimator.start();
         playPresenter.seekView.requestFocus();
-        ((MediaController) playPresenter.host).updateFocusedPresenter(playPresenter);
+        playPresenter.host.updateFocusedPresenter(playPresenter);
     }
 
     /**

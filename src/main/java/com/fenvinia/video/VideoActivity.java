@@ -266,7 +266,7 @@ public class VideoActivity extends BaseActivity {
             mediaController.playLayout.setVisibility(View.VISIBLE);
             PlayControlPanel playPresenter = mediaController.playPresenter;
             playPresenter.seekView.requestFocus();
-            ((MediaController) playPresenter.host).updateFocusedPresenter(playPresenter);
+            playPresenter.host.updateFocusedPresenter(playPresenter);
             if (playPresenter.seekView != null) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     return playPresenter.seekView.onKeyDown(event.getKeyCode(), event);

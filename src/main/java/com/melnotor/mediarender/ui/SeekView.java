@@ -122,7 +122,7 @@ public class SeekView extends View implements View.OnFocusChangeListener {
             this.progress = newProgress;
             this.invalidate();
             if (this.seekListener != null) {
-                MenuHolder state = (MenuHolder) ((ControllerSeekListener) this.seekListener).state;
+                MenuHolder state = ((ControllerSeekListener) this.seekListener).state;
                 ((MediaController) state.controller).show();
                 state.seeking = true;
             }
@@ -149,7 +149,7 @@ public class SeekView extends View implements View.OnFocusChangeListener {
             this.progress = newProgress;
             this.invalidate();
             if (this.seekListener != null) {
-                MenuHolder state = (MenuHolder) ((ControllerSeekListener) this.seekListener).state;
+                MenuHolder state = ((ControllerSeekListener) this.seekListener).state;
                 ((MediaController) state.controller).show();
                 state.seeking = true;
             }
@@ -286,7 +286,7 @@ public class SeekView extends View implements View.OnFocusChangeListener {
                 // Otherwise the key goes to super.
                 if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
                     if (this.seekListener != null) {
-                        MenuHolder state = (MenuHolder) ((ControllerSeekListener) this.seekListener).state;
+                        MenuHolder state = ((ControllerSeekListener) this.seekListener).state;
                         MediaController mediaController = (MediaController) state.controller;
                         mediaController.show();
                         state.seeking = false;

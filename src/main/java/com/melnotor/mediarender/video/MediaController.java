@@ -262,7 +262,7 @@ public class MediaController extends FrameLayout {
         this.hideAnimator.cancel();
         this.showAnimator.start();
         TabsPanel presenter = this.tabsPresenter;
-        if (((View) presenter.contentView).getVisibility() == View.VISIBLE) {
+        if (presenter.contentView.getVisibility() == View.VISIBLE) {
             if (presenter.gridView.getChildCount() <= 0) return;
             presenter.gridView.requestFocus();
             ((MediaController) presenter.controller).onPanelFocused(presenter);
