@@ -35,8 +35,7 @@ public final class CustomNameClickListener implements View.OnClickListener {
                 if (mBinding != null) {
                     // The input method service is taken from the text field's own context, and the
                     // keyboard is shown for that field with no flags.
-                    Object systemService = mBinding.nameInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                    InputMethodManager inputMethodManager = (InputMethodManager) systemService;
+                    InputMethodManager inputMethodManager = (InputMethodManager) mBinding.nameInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     DeviceNameDialogBinding mBinding2 = this.dialog.binding;
                     if (mBinding2 != null) {
                         inputMethodManager.showSoftInput(mBinding2.nameInput, 0);

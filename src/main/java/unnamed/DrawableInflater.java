@@ -56,16 +56,14 @@ public final class DrawableInflater {
             case 2:
                 try {
                     Resources resources = context.getResources();
-                    AnimatedVectorDrawableCompat drawable3 = AnimatedVectorDrawableCompat.createFromXmlInner(context, resources, xmlResourceParser, attributeSet, theme);
-                    return drawable3;
+                    return AnimatedVectorDrawableCompat.createFromXmlInner(context, resources, xmlResourceParser, attributeSet, theme);
                 } catch (Exception e4) {
                     return null;
                 }
             default:
                 try {
                     Resources resources = context.getResources();
-                    VectorDrawableCompat drawable4 = VectorDrawableCompat.createFromXmlInner(resources, xmlResourceParser, attributeSet, theme);
-                    return drawable4;
+                    return VectorDrawableCompat.createFromXmlInner(resources, xmlResourceParser, attributeSet, theme);
                 } catch (Exception e5) {
                     return null;
                 }

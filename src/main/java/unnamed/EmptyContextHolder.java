@@ -4,8 +4,7 @@ public final class EmptyContextHolder extends EmptyContextBase {
     public static final EmptyContextHolder INSTANCE;
 
     static {
-        EmptyContextHolder emptyContextHolder = new EmptyContextHolder();
-        INSTANCE = emptyContextHolder;
+        INSTANCE = new EmptyContextHolder();
     }
 
     @Override

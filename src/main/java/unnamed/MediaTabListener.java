@@ -104,8 +104,7 @@ public final class MediaTabListener implements ItemViewCallback, TabClickListene
                 if (tabAdapter.selectedPosition != i && tabAdapter.selectedPosition >= 0) {
                     Presenter.ViewHolder holder = tabAdapter.findHolder(tabAdapter.selectedPosition);
                     if (holder instanceof TabViewHolder) {
-                        TabViewHolder TabViewHolder2 = (TabViewHolder) holder;
-                        tabAdapter.resetTab(TabViewHolder2);
+                        tabAdapter.resetTab((TabViewHolder) holder);
                     }
                 }
                 tabAdapter.selectedPosition = i;

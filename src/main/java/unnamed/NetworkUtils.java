@@ -343,8 +343,7 @@ public abstract class NetworkUtils {
         for (int read = reader.read(buffer); read >= 0; read = reader.read(buffer)) {
             stringWriter.write(buffer, 0, read);
         }
-        String stringWriter2 = stringWriter.toString();
-        return stringWriter2;
+        return stringWriter.toString();
     }
 
     /**

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import com.sydavex.cast.App;
 import com.sydavex.cast.data.model.HomeTab;
@@ -221,8 +220,7 @@ public final class ServiceLocator implements Function0<Object> {
         bytes.getClass();
         byte[] digest = instance.digest(bytes);
         digest.getClass();
-        final SharedPreferences sp2 = applicationContext.getSharedPreferences(ArraysKt.joinToString(digest, "", "", "", -1, "...", new HexEncoder(6)), 0);
-        return sp2;
+        return applicationContext.getSharedPreferences(ArraysKt.joinToString(digest, "", "", "", -1, "...", new HexEncoder(6)), 0);
     }
   }
 

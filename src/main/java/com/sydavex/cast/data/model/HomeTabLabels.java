@@ -99,8 +99,7 @@ public final class HomeTabLabels {
     }
 
     static {
-        HomeTabLabels homeTabLabels = new HomeTabLabels();
-        INSTANCE = homeTabLabels;
+        INSTANCE = new HomeTabLabels();
         // Starts empty so lookups work before the first update().
         overrides = EmptyMap.INSTANCE;
     }

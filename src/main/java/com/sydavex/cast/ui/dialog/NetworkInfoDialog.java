@@ -288,8 +288,7 @@ public final class NetworkInfoDialog extends DialogFragment {
                                    @Nullable ViewGroup container,
                                    @Nullable Bundle savedInstanceState) {
         // Inflated with attachToRoot false; the fragment framework attaches the returned view.
-        View v = inflater.inflate(R.layout.dialog_network_info, container, false);
-        return v;
+        return inflater.inflate(R.layout.dialog_network_info, container, false);
     }
 
     @Override

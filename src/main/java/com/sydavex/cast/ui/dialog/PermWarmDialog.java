@@ -78,8 +78,7 @@ public final class PermWarmDialog extends DialogFragment {
                                 this.binding = new PermWarmBinding((FrameLayout) view, cancel, setting);
                                 setting.setOnClickListener(new PermWarmClickListener(this, 0));
                                 this.binding.cancel.setOnClickListener(new PermWarmClickListener(this, 1));
-                                FrameLayout root = this.binding.root;
-                                return root;
+                                return this.binding.root;
                             }
                         }
                     }

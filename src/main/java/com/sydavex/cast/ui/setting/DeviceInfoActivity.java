@@ -42,8 +42,7 @@ public final class DeviceInfoActivity extends BaseActivity {
 
         // "activity" is the ActivityManager service name; totalMem is the physical RAM the system
         // reports.
-        Object systemService = getSystemService("activity");
-        ActivityManager am = (ActivityManager) systemService;
+        ActivityManager am = (ActivityManager) getSystemService("activity");
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
         long totalRam = mi.totalMem;

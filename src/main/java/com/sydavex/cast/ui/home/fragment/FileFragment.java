@@ -35,8 +35,7 @@ public final class FileFragment extends BaseHomeFragment {
      * Null before onCreateView succeeds and after onDestroyView.
      */
     private FragmentHomeFileBinding getBinding() {
-        FragmentHomeFileBinding res = this._binding;
-        return res;
+        return this._binding;
     }
 
 
@@ -113,8 +112,7 @@ public final class FileFragment extends BaseHomeFragment {
             // The binding is built from the root alone. The children above only serve as the
             // presence check.
             this._binding = new FragmentHomeFileBinding((ConstraintLayout) root);
-            ConstraintLayout root2 = getBinding().root;
-            return root2;
+            return getBinding().root;
         }
         String missingId = root.getResources().getResourceName(id);
         Logger2.error("Missing required view with ID: ".concat(missingId));
