@@ -36,7 +36,7 @@ public final class CastHelper {
 
 	public static Job deviceJob;
 	public static Job restartJob;
-	public static final ConfigStore scope;
+	public static final AppScope scope;
 	public static final MutableEventFlow events;
 	public static final ReadOnlyEventFlow stateHolder;
 	public static final MutableValueFlow deviceNameState;
@@ -45,7 +45,7 @@ public final class CastHelper {
 
 	static {
 		final CastHelper helper = new CastHelper();
-		scope = new ConfigStore();
+		scope = new AppScope();
 		// Holds at most 2 pending network states; when full, the oldest is dropped.
 		events = AppContext.createEventFlow(2, BufferOverflow.DROP_OLDEST);
 		// shares the network events flow, replaying the last value; sharing starts with the first
@@ -126,7 +126,7 @@ public final class CastHelper {
 	 */
 	public static void onNetworkStateChanged(final int i) {
 		final boolean emitted = CastHelper.events.offer(i);
-		final ConfigStore scope = CastHelper.scope;
+		final AppScope scope = CastHelper.scope;
 		if (!emitted)
 			CoroutineBuilders.launch(scope, null, null, new EventEmitTask(i, null),
 					3);

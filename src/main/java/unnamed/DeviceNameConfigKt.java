@@ -11,7 +11,7 @@ public final class DeviceNameConfigKt {
     }
 
     /** The app's config store (CastHelper's scope). */
-    public static final ConfigStore config = CastHelper.scope;
+    public static final AppScope config = CastHelper.scope;
 
     /** Location was refused: the device name shown is recomputed, as on the home screen's resume. */
     public static void onPermissionDenied() {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PermissionCheckerApi23 extends Headers {
+public class PermissionCheckerApi23 extends PermissionCheckerBase {
     public PermissionCheckerApi23() {
         super(23);
     }

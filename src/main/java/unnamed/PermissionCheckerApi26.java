@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PermissionCheckerApi26 extends Headers {
+public class PermissionCheckerApi26 extends PermissionCheckerBase {
     public PermissionCheckerApi26() {
         super(26);
     }

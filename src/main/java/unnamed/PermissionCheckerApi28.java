@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PermissionCheckerApi28 extends Headers {
+public class PermissionCheckerApi28 extends PermissionCheckerBase {
     public PermissionCheckerApi28() {
         super(28);
     }

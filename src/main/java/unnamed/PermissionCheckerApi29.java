@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PermissionCheckerApi29 extends Headers {
+public class PermissionCheckerApi29 extends PermissionCheckerBase {
     public PermissionCheckerApi29() {
         super(29);
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PermissionCheckerApi30 extends Headers {
+public class PermissionCheckerApi30 extends PermissionCheckerBase {
     public PermissionCheckerApi30() {
         super(30);
     }

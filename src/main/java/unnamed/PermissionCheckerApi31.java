@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PermissionCheckerApi31 extends Headers {
+public class PermissionCheckerApi31 extends PermissionCheckerBase {
     public PermissionCheckerApi31() {
         super(31);
     }

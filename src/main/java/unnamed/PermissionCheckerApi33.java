@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PermissionCheckerApi33 extends Headers {
+public class PermissionCheckerApi33 extends PermissionCheckerBase {
     public PermissionCheckerApi33() {
         super(33);
     }

@@ -58,7 +58,7 @@ public final class PermissionRequester {
 
                 // asked before: offer the system settings instead of the permission prompt
                 if (((SharedPreferences) prefs.getValue()).getBoolean("asked_local_network", false)
-                        && !NetworkUtils2.canAskAgain(activity)) {
+                        && !LocalNetworkPermission.canAskAgain(activity)) {
                     DialogBuilder b = new DialogBuilder(activity);
                     DialogParams params = b.params;
                     Context context = params.context;

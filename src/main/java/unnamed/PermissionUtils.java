@@ -8,7 +8,7 @@ import java.util.Iterator;
 
 public abstract class PermissionUtils {
 
-    public static Headers impl;
+    public static PermissionCheckerBase impl;
 
     // Picks the permission checker matching the running platform version.
     static {
@@ -21,7 +21,7 @@ public abstract class PermissionUtils {
         else if (Build.VERSION.SDK_INT >= 28) impl = new PermissionCheckerApi28();
         else if (CoroutineBuilders.isAtLeastApi26()) impl = new PermissionCheckerApi26();
         else if (Build.VERSION.SDK_INT >= 23) impl = new PermissionCheckerApi23();
-        else impl = new Headers(27);
+        else impl = new PermissionCheckerBase(27);
 
     }
 

@@ -59,7 +59,7 @@ object ProxyController {
     /** Tells the proxy's waiters that their time is up (StartupTask phase 9). */
     val timeouts = MutableSharedFlow<TimeoutSignal>(extraBufferCapacity = 1)
 
-    val registry: ConfigStore2 = ConfigStore2
+    val registry: ProxyController = ProxyController
 
     /** Told of upload progress by the servers started through ServerStartLambda. */
     var listener: ProgressListener? = null

@@ -57,7 +57,7 @@ public final class RenderActionHandler implements PlatinumReflection.ActionRefle
         if (!PlayerPrefs.instance.isHostEnabled()) {
             DebugLog2.log();
         } else {
-            RenderListener callback = CallbackRegistry.INSTANCE.callback;
+            RenderListener callback = RenderListenerHolder.INSTANCE.callback;
             if (callback != null) {
                 try {
                     CastManager2 castManager = CastManager2.INSTANCE;
@@ -186,7 +186,7 @@ public final class RenderActionHandler implements PlatinumReflection.ActionRefle
         if (!PlayerPrefs.instance.isHostEnabled()) {
             DebugLog2.log();
         } else {
-            RenderListener callback = CallbackRegistry.INSTANCE.callback;
+            RenderListener callback = RenderListenerHolder.INSTANCE.callback;
             if (callback != null && CastManager2.INSTANCE.cache != null) {
                 RenderListener.notifyPlay(1);
             }
@@ -264,7 +264,7 @@ public final class RenderActionHandler implements PlatinumReflection.ActionRefle
 
         RenderListener callback;
         try {
-            callback = CallbackRegistry.INSTANCE.callback;
+            callback = RenderListenerHolder.INSTANCE.callback;
         } catch (Throwable error) {
             StringBuilder message = new StringBuilder();
             message.append("onRenderStop listener error: ");

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Told of the DLNA renderer's actions; type 1 is the DLNA renderer. The notify helpers reach the
- * listener registered in CallbackRegistry; callers check that there is one.
+ * listener registered in RenderListenerHolder; callers check that there is one.
  */
 public interface RenderListener {
     void onMediaSet(int type);
@@ -12,14 +12,14 @@ public interface RenderListener {
     void onStop(int type);
 
     static void notifyMediaSet(int type) {
-        CallbackRegistry.INSTANCE.callback.onMediaSet(type);
+        RenderListenerHolder.INSTANCE.callback.onMediaSet(type);
     }
 
     static void notifyPlay(int type) {
-        CallbackRegistry.INSTANCE.callback.onPlay(type);
+        RenderListenerHolder.INSTANCE.callback.onPlay(type);
     }
 
     static void notifyStop(int type) {
-        CallbackRegistry.INSTANCE.callback.onStop(type);
+        RenderListenerHolder.INSTANCE.callback.onStop(type);
     }
 }

@@ -5,9 +5,9 @@ package unnamed
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-/** [ConfigStore2.hasLocalNetworkAccess] 的续体。 */
+/** [ProxyController.hasLocalNetworkAccess] 的续体。 */
 class SuspendResultWrapper(
-    val owner: ConfigStore2,
+    val owner: ProxyController,
     impl: ContinuationImpl?
 ) : ContinuationImpl(impl) {
 

@@ -102,10 +102,10 @@ internal suspend fun refreshSessionState(state: CastSessionViewModel) {
     val sessionState = state.sessionState
     try {
         // A failed file-server start is ignored, and the session fetch still runs.
-        runCatching { ConfigStore2.ensureStarted() }
+        runCatching { ProxyController.ensureStarted() }
         val code = runCatching { DebugLog2.getLanIp(state.application) }.getOrNull()
         // A port of zero or less is passed on as null.
-        val count = ConfigStore2.portFlow.value.takeIf { it > 0 }
+        val count = ProxyController.portFlow.value.takeIf { it > 0 }
         val sessionAM: CastSessionAM = StartupTask(2).run() as CastSessionAM
         sessionState.value = CastSessionState(sessionAM, false, 13)
         CastSessionViewModel.startDiscovery(state, code, count, 0)

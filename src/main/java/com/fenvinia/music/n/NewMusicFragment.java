@@ -31,7 +31,7 @@ import unnamed.LyricAdapter;
 import unnamed.LyricItem;
 import unnamed.RotateTask;
 import unnamed.ScrollRunnable;
-import unnamed.ServicePair;
+import unnamed.SongInfo;
 import unnamed.UpdateCallback;
 import unnamed.XmlUtil;
 
@@ -113,7 +113,7 @@ public class NewMusicFragment extends Fragment {
         // a lyric line.
         if (!TextUtils.equals(lastMetadata, metadata)) {
             lastMetadata = metadata;
-            ServicePair pair;
+            SongInfo pair;
             if (TextUtils.isEmpty(metadata)) {
                 pair = null;
             } else {
@@ -130,30 +130,30 @@ public class NewMusicFragment extends Fragment {
                         // used. With an em dash the name comes first: "Song — Band" gives name
                         // "Song", artist "Band".
                         String[] parts = track.split(" — ", -1);
-                        pair = new ServicePair(parts[0], parts[1], title);
+                        pair = new SongInfo(parts[0], parts[1], title);
                     } else if (track.contains("--")) {
                         String[] parts = track.split("--", -1);
                         // Here the order is reversed: "Band--Song" gives name "Song", artist
                         // "Band".
-                        pair = new ServicePair(parts[1], parts[0], title);
+                        pair = new SongInfo(parts[1], parts[0], title);
                     } else if (track.contains(" - ")) {
                         String[] parts = track.split(" - ", -1);
-                        pair = new ServicePair(parts[1], parts[0], title);
+                        pair = new SongInfo(parts[1], parts[0], title);
                     } else if (track.contains("/")) {
                         int lastSlashIndex = track.lastIndexOf("/");
                         // A trailing slash after at least one character leaves no name, so the
                         // title is used as the name and the whole tag as the artist.
                         if (lastSlashIndex + 1 >= track.length() && lastSlashIndex + 1 > 1) {
-                            pair = new ServicePair(title, track, title);
+                            pair = new SongInfo(title, track, title);
                         } else {
-                            pair = new ServicePair(track.substring(lastSlashIndex + 1), track.substring(0, lastSlashIndex), title);
+                            pair = new SongInfo(track.substring(lastSlashIndex + 1), track.substring(0, lastSlashIndex), title);
                         }
                     } else {
-                        pair = new ServicePair(title, track, title);
+                        pair = new SongInfo(title, track, title);
                     }
                 } else {
                     // Without an artist tag the name comes from dc:title and the artist is null.
-                    pair = new ServicePair(title, null, title);
+                    pair = new SongInfo(title, null, title);
                 }
             }
             if (pair == null) {

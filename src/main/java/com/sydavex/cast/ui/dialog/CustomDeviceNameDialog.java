@@ -19,7 +19,7 @@ import java.util.Objects;
 
 import unnamed.AppGlobals;
 import unnamed.CharacterFilter;
-import unnamed.ConfigStore;
+import unnamed.AppScope;
 import unnamed.CustomNameClickListener;
 import unnamed.DeviceNameConfigKt;
 import unnamed.DeviceNameDialogBinding;
@@ -68,7 +68,7 @@ public final class CustomDeviceNameDialog extends DialogFragment {
                         binding = new DeviceNameDialogBinding((ConstraintLayout) view, edtContent, tvCancel, tvSure);
 
                         // 加载保存的自定义名称
-                        ConfigStore config = DeviceNameConfigKt.config;
+                        AppScope config = DeviceNameConfigKt.config;
                         PlayerPrefs settings = AppGlobals.settings;
                         SharedPreferences preferences = settings.preferences;
                         // Defaults to an empty string when nothing is saved. The check below also

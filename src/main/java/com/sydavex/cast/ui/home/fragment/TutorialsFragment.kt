@@ -20,7 +20,7 @@ import unnamed.CastSessionViewModel as HomeViewModel
 import unnamed.TutorialsBinding
 import unnamed.adapter
 import unnamed.bindAdapter
-import unnamed.configStore
+import unnamed.appScope
 import unnamed.dpToPx
 import unnamed.fill
 import unnamed.tutorialStates
@@ -78,7 +78,7 @@ open class TutorialsFragment : BaseHomeFragment(R.layout.fragment_home_tutorials
         val binding = TutorialsBinding.bind(origin)
 
         // Throws if the config store has no tutorial state for this tab.
-        val tabState = configStore.tutorialStates.value[tabData]!!
+        val tabState = appScope.tutorialStates.value[tabData]!!
 
         binding.content.run {
             outScene.text = origin.resources.getString(tabState.titleRes)

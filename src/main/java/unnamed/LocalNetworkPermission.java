@@ -5,8 +5,8 @@ import android.app.Activity;
 import androidx.core.app.ActivityCompat;
 
 /** Local network permission state. */
-public final class NetworkUtils2 {
-    private NetworkUtils2() {
+public final class LocalNetworkPermission {
+    private LocalNetworkPermission() {
     }
 
     /** False once the user chose not to be asked for local network access again. */

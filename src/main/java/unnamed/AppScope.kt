@@ -6,6 +6,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 
 /** The app-wide coroutine scope (CastHelper.scope): one failing child cancels no other; runs on the main thread unless told otherwise. */
-class ConfigStore : CoroutineScope {
+class AppScope : CoroutineScope {
     override val coroutineContext: CoroutineContext = SupervisorJob() + Dispatchers.Main
 }

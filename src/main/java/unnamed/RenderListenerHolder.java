@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Holds the listener that a user of the renderer registers for its events; none until set. */
-public final class CallbackRegistry {
-    public static final CallbackRegistry INSTANCE = new CallbackRegistry();
+public final class RenderListenerHolder {
+    public static final RenderListenerHolder INSTANCE = new RenderListenerHolder();
     public volatile RenderListener callback;
 }

@@ -8,10 +8,10 @@ import androidx.core.content.ContextCompat;
 /**
  * Permission checker for the platform level it was made for (kind); PermissionUtils picks one.
  */
-public class Headers {
+public class PermissionCheckerBase {
     public final int kind;
 
-    public Headers(int kind) {
+    public PermissionCheckerBase(int kind) {
         this.kind = kind;
     }
 
