@@ -116,13 +116,13 @@ public final class AppForegroundTracker implements Application.ActivityLifecycle
                 applicationContext.getClass();
                 long currentTimeMillis = System.currentTimeMillis();
                 // Return to the home screen at most once every two seconds
-                if (currentTimeMillis - EmptyToken.sequenceNumber < 2000) {
+                if (currentTimeMillis - EmptyToken.lastHomeBroughtForwardMillis < 2000) {
                     return;
                 }
                 // The timestamp is stored only when going home proceeds. For example, a previous
                 // trigger at 9000 ms followed by one at 10000 ms is skipped, while one at 11500 ms
                 // proceeds.
-                EmptyToken.sequenceNumber = currentTimeMillis;
+                EmptyToken.lastHomeBroughtForwardMillis = currentTimeMillis;
                 Context applicationContext2 = applicationContext.getApplicationContext();
                 Intent homeIntent = new Intent(applicationContext2, HomeActivity.class);
                 homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION);

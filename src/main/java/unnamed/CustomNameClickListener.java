@@ -70,7 +70,7 @@ public final class CustomNameClickListener implements View.OnClickListener {
                             // CastHelper.
                             PlayerPrefs.putString(AppGlobals.settings, "device_name_custom", name);
                             CastHelper.changeDeviceName(R.id.id_device_name_custom, name);
-                            SetDeviceNameDialog setDeviceNameDialog = (SetDeviceNameDialog) deviceNameHolder.b;
+                            SetDeviceNameDialog setDeviceNameDialog = (SetDeviceNameDialog) deviceNameHolder.owner;
                             DialogGridListBinding componentHolder = setDeviceNameDialog.binding;
                             if (componentHolder == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -13,7 +13,7 @@ public final class EmptyToken {
     }
 
     /** When AppForegroundTracker last brought the home screen forward (ms), so it does so at most once every two seconds. */
-    public static volatile long sequenceNumber;
+    public static volatile long lastHomeBroughtForwardMillis;
 
     /** Moves the app's task to the front. */
     public static void sendToForeground(android.content.Context context) {
