@@ -592,12 +592,6 @@ public class MediaManager {
     public void release() {
         HiSightLog.debug(TAG, "release in");
         stop();
-        synchronized (lock) {
-            if (videoDecoder != null) {
-                videoDecoder.releaseMediaCodec();
-                videoDecoder = null;
-            }
-        }
         if (avSyncCallbackManager != null) {
             avSyncCallbackManager.release();
             avSyncCallbackManager = null;
