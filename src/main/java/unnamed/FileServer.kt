@@ -106,7 +106,6 @@ class FileServer(hostname: String?, val port: Int, context: Context = AppContext
         }
         // Files of this request; a refused request takes them all back, so nothing of it stays.
         val saved = ArrayList<File>()
-        val targets = ArrayList<File>()
         val records = ArrayList<RemotePushFileRecord>()
         return try {
             if (length > dir.usableSpace) throw IOException("Not enough space for $length bytes")
@@ -117,11 +116,12 @@ class FileServer(hostname: String?, val port: Int, context: Context = AppContext
                 val name = item.name?.let { File(it.replace('\\', '/')).name }?.takeIf { it.trim('.').isNotEmpty() } ?: continue
                 val file = File(dir, name)
                 // Written aside first, so a file already received under this name stays until the request is taken.
-                val part = File.createTempFile("push", ".part", dir).also { saved += it; targets += file }
+                val part = File.createTempFile("push", ".part", dir).also { saved += it }
                 item.openStream().use { input -> part.outputStream().use { input.copyTo(it) } }
                 records += RemotePushFileRecord(name, System.currentTimeMillis(), part.length(), file.path, true, item.contentType?.substringBefore('/') ?: "none")
             }
             if (saved.isEmpty()) throw FileUploadException("No file in the request")
+            val targets = records.map { File(it.path) }
             targets.firstOrNull { it.isDirectory }?.let { throw IOException("Could not save ${it.name}") }
             saved.forEachIndexed { i, part -> if (!part.renameTo(targets[i])) throw IOException("Could not save ${targets[i].name}") }
             // Listed as received; a name sent again replaces its older record.
