@@ -62,7 +62,11 @@ public final class OptionsPanel extends ControlPanel {
         switch (PlayerOptions.groups.indexOf(group)) {
             case 0:
                 controller.modeIndex = position;
-                controller.videoView.setSpeed((Float) option.value);
+                // A speed the player can't take (the system player below API 23) leaves it at 1.0.
+                try {
+                    controller.videoView.setSpeed((Float) option.value);
+                } catch (UnsupportedOperationException ignored) {
+                }
                 break;
             case 1:
                 controller.scaleIndex = position;

@@ -65,7 +65,11 @@ public final class TabBinding extends ControlPanel {
         switch (PlaybackOptions.optionGroups.indexOf(tab)) {
             case 0:
                 controller.speedIndex = position;
-                controller.player.setSpeed((Float) option.value);
+                // A speed the player can't take (the system player below API 23) leaves it at 1.0.
+                try {
+                    controller.player.setSpeed((Float) option.value);
+                } catch (UnsupportedOperationException ignored) {
+                }
                 break;
             case 1:
                 controller.scaleIndex = position;

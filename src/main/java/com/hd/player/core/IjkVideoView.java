@@ -685,10 +685,14 @@ public class IjkVideoView
             // The wanted speed is read before getSpeed(), because getSpeed() overwrites the speed
             // field with what the player reports; reading it afterwards would always compare
             // equal.
+            // A speed the player can't take (the system player below API 23) leaves it at 1.0.
             float wantedSpeed = speed;
             float currentSpeed = getSpeed();
             if (wantedSpeed != currentSpeed) {
-                this.setSpeed(wantedSpeed);
+                try {
+                    this.setSpeed(wantedSpeed);
+                } catch (UnsupportedOperationException ignored) {
+                }
             }
         }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import com.hd.player.cicada.CicadaMediaPlayer;
 import com.melnotor.mediarender.video.VideoActivity;
 import java.io.IOException;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import tv.danmaku.ijk.media.player.AndroidMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 import unnamed.CastManager2;
@@ -36,6 +38,29 @@ public class IjkVideoViewTest {
         assertTrue(view.createPlayer() instanceof CicadaMediaPlayer);
         view.playerType = 2;
         assertTrue(view.createPlayer() instanceof IjkMediaPlayer);
+    }
+
+    /** Below API 23 the system player plays a speed kept from an earlier player at 1.0. */
+    @Test
+    public void startOnAnOldSystemPlayerPlaysAtNormalSpeed() throws IOException {
+        IjkVideoView view = new IjkVideoView(RuntimeEnvironment.getApplication());
+        Uri uri = Uri.parse("http://127.0.0.1:9/speed.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        AndroidMediaPlayer player = new AndroidMediaPlayer();
+        player.setDataSource(RuntimeEnvironment.getApplication(), uri);
+        player.getInternalMediaPlayer().prepare();
+        view.mediaPlayer = player;
+        view.currentState = 2;
+        view.speed = 1.5f;
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            view.start();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertTrue(view.isPlaying());
+        assertEquals(1.0f, view.speed, 0f);
     }
 
     @Test
