@@ -271,11 +271,11 @@ public final class MusicControlPanel implements android.view.View.OnClickListene
      */
     public final void setPlayingState(boolean isPlaying) {
         if (isPlaying) {
-            btnPlay.setVisibility(View.VISIBLE);
-            btnPause.setVisibility(View.INVISIBLE);
-        } else {
             btnPlay.setVisibility(View.INVISIBLE);
             btnPause.setVisibility(View.VISIBLE);
+        } else {
+            btnPlay.setVisibility(View.VISIBLE);
+            btnPause.setVisibility(View.INVISIBLE);
         }
     }
 

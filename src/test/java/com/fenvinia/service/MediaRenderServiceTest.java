@@ -15,6 +15,7 @@ import android.view.View;
 import com.fenvinia.image.ImageActivity;
 import com.fenvinia.mirror.MirrorActivity;
 import com.fenvinia.mirror.media.IjkVideoView;
+import com.fenvinia.music.MusicActivity;
 import com.fenvinia.ui.SeekView;
 import com.fenvinia.video.MediaController;
 import com.fenvinia.music.n.NewMusicActivity;
@@ -38,11 +39,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import unnamed.AirPlayMediaItem;
 import unnamed.BroadcastSender;
 import unnamed.CastManager2;
+import unnamed.MusicControlPanel;
 import unnamed.PlaybackOptions;
 import unnamed.PlayerPrefs;
 import unnamed.RenderActionHandlerTest;
+import unnamed.RenderController;
 import unnamed.TabViewHolder;
 
 /** The AirPlay-style receiver as a phone on this machine drives it: its engine hands each request to the app. */
@@ -213,6 +217,22 @@ public class MediaRenderServiceTest {
         startReceiver("com.fenvinia.restart.engine");
         until(again::isFinishing);
         assertTrue(again.exitRequested);
+    }
+
+    /** The song screen offers pause while its song plays, and play once it is paused. */
+    @Test
+    public void theSongScreenOffersPauseWhilePlaying() {
+        host = new Host();
+        AirPlayMediaItem song = new AirPlayMediaItem();
+        song.url = "http://127.0.0.1:9/song.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song.url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        new RenderController(host.app).openMusic(song);
+        until(() -> host.current() instanceof MusicActivity && ((MusicActivity) host.current()).player.state == 1);
+        MusicControlPanel panel = ((MusicActivity) host.current()).controlPanel;
+        assertEquals(View.VISIBLE, panel.btnPause.getVisibility());
+        panel.btnPause.performClick();
+        assertEquals(View.VISIBLE, panel.btnPlay.getVisibility());
+        assertEquals(View.INVISIBLE, panel.btnPause.getVisibility());
     }
 
     /** The player's seek bar, which has no end label, draws its time at the end of the video. */
