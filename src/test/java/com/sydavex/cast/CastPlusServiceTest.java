@@ -112,8 +112,12 @@ public class CastPlusServiceTest {
             // OPTIONS, the sink's GET_PARAMETER, the phone's parameters, the SETUP trigger, and the sink's SETUP
             // answered with the media and control ports.
             phone.announce(key);
+            // A request not under the key is dropped: the answer that comes is the keyed one's (CSeq 3).
+            phone.key = null;
             phone.request("OPTIONS", "");
-            phone.expect("RTSP/1.0 200 OK", null);
+            phone.key = key;
+            phone.request("OPTIONS", "");
+            assertTrue(phone.expect("RTSP/1.0 200 OK", null).contains("CSeq: 3"));
             phone.expect("GET_PARAMETER", "");
             phone.request("SET_PARAMETER", "his_version: 1.1\r\nhis_video_formats: width 1280; height 720; codecs 1; fps 30;\r\n");
             phone.expect("RTSP/1.0 200 OK", null);

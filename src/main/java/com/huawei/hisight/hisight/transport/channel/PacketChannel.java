@@ -112,8 +112,12 @@ public class PacketChannel {
             in.readFully(data);
             if (algorithmId != 0 && sessionKey != null) {
                 byte[] plain = AlgorithmInfo.decrypt(algorithmId, data, sessionKey, decryptCipher);
-                // The source answers the algorithm offer in clear; anything else must decrypt.
-                data = plain.length > 0 ? plain : data;
+                // The source answers the algorithm offer in clear, before the algorithm is set; from
+                // then on a packet that doesn't decrypt under the session key is dropped.
+                if (plain.length == 0) {
+                    continue;
+                }
+                data = plain;
             }
             listener.onData(data);
         }
