@@ -386,13 +386,16 @@ public class NearFieldManagerImpl {
         }
         capabilityIndexes.remove(moduleName);
         String serviceType = serviceTypes.get(moduleName);
+        // A type's bit is cleared only once no other module publishes it.
         if (!serviceType.equals("castPlus")) {
             if (!serviceType.equals("")) {
                 return false;
             }
-            capabilities[0] ^= bitOf(5);
-        } else {
-            capabilities[0] ^= bitOf(3);
+            if (!capabilityIndexes.containsValue(5)) {
+                capabilities[0] &= ~bitOf(5);
+            }
+        } else if (!capabilityIndexes.containsValue(3)) {
+            capabilities[0] &= ~bitOf(3);
         }
         serviceTypes.remove(moduleName);
         updateCapability(1, capabilities);
