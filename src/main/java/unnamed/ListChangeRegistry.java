@@ -13,13 +13,13 @@ public final class ListChangeRegistry extends CallbackRegistry {
     }
 
     public static ListChanges acquire(int startIndex, int itemCount) {
-        // Reuses a pooled ListChanges when one is available and otherwise allocates one; only start is set
-        // here.
+        // Reuses a pooled ListChanges when one is available and otherwise allocates one.
         ListChanges ret = (ListChanges)POOL.acquire();
         if (ret == null) {
             ret = new ListChanges();
         }
         ret.start = startIndex;
+        ret.count = itemCount;
         return ret;
     }
 
